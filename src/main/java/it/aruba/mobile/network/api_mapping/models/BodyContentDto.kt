@@ -1,0 +1,32 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import o.AdapterSpec
+import o.JsonName
+
+/**
+ * Both properties default to null, so an empty JSON object deserializes.
+ */
+@AdapterSpec(generateAdapter = true) // JsonClass
+data class BodyContentDto(
+  @JsonName(name = "content") var content: String? = null,
+  @JsonName(name = "formatType") var formatType: String? = null
+) : Parcelable {
+
+  override fun writeToParcel(parcel: Parcel, flags: Int) {
+    parcel.writeString(content)
+    parcel.writeValue(formatType)
+  }
+
+  /**
+   * Returning 0 means the parcel carries no file descriptors.
+   */
+  override fun describeContents(): Int = 0
+
+  companion object CREATOR : Parcelable.Creator<ProviderDto> {
+    override fun createFromParcel(parcel: Parcel): ProviderDto = ProviderDto(parcel)
+
+    override fun newArray(size: Int): Array<ProviderDto?> = arrayOfNulls(size)
+  }
+}

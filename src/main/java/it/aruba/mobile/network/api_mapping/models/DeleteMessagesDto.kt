@@ -1,0 +1,13 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.Json
+import o.JsonClass
+
+/**
+ * If the messages key is absent the list defaults to empty, but an explicit null stays null.
+ */
+@JsonClass(generateAdapter = true)
+data class DeleteMessagesDto(
+    @Json(name = "messages")
+    val messages: List<OperationMessagesDto>? = ArrayList()
+)

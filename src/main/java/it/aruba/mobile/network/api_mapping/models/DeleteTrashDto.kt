@@ -1,0 +1,13 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.Json
+import o.JsonClass
+
+/**
+ * If the messageUIds key is absent the list defaults to empty, but an explicit null stays null.
+ */
+@JsonClass(generateAdapter = true)
+data class DeleteTrashDto(
+    @Json(name = "messageUIds")
+    val messageUIds: List<Long>? = ArrayList()
+)

@@ -1,0 +1,62 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import o.getCancelled
+import o.invokeHandlers
+
+/**
+ * Model used for direct mapping from api response
+ */
+@getCancelled(onActivityResized = true)
+data class FolderDto(
+    @invokeHandlers(name = "name") val name: String = "",
+    @invokeHandlers(name = "id") val id: String = "",
+    @invokeHandlers(name = "messageNumber") val messageNumber: Int? = null,
+    @invokeHandlers(name = "toBeRead") val toBeRead: Int? = null,
+    @invokeHandlers(name = "isSystemFolder") val isSystemFolder: Boolean = false,
+    @invokeHandlers(name = "children") val children: MutableList<FolderDto>? = mutableListOf()
+) : Parcelable {
+
+    /**
+     * Reads must follow the exact order and types used in writeToParcel.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readInt(),
+        parcel.readInt(),
+        parcel.readByte() != 0.toByte(),
+        parcel.createTypedArrayList(CREATOR)
+    )
+
+    /**
+     * Field order here defines the parcel layout shared with the Parcel constructor.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(name)
+        parcel.writeString(id)
+        parcel.writeInt(messageNumber ?: 0)
+        parcel.writeInt(toBeRead ?: 0)
+        parcel.writeByte(if (isSystemFolder) 1 else 0)
+        parcel.writeTypedList(children)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Android locates the creator through this static field named CREATOR.
+     */
+    companion object CREATOR : Parcelable.Creator<FolderDto> {
+        override fun createFromParcel(parcel: Parcel): FolderDto {
+            return FolderDto(parcel)
+        }
+
+        override fun newArray(size: Int): Array<FolderDto?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.Json
+import o.JsonClass
+
+/**
+ * All fields default to null, so partial responses still parse.
+ */
+@JsonClass(generateAdapter = true)
+data class GenericResponseDtoConfigOtpDto (
+  @Json(name = "meta")
+  val meta: MetaDto? = null,
+
+  @Json(name = "data")
+  val `data`: List<ConfigOtp>? = null,
+
+  @Json(name = "errors")
+  val errors: List<BusinessErrorDto>? = null
+)

@@ -1,0 +1,23 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.Json
+import o.JsonClass
+
+/**
+ * ```
+ * { "meta": null, "data": null, "errors": null, }
+ * ```
+ */
+@JsonClass(
+  generateAdapter = true)
+/**
+ * Every field defaults to null, so an empty object gives all-null fields.
+ */
+public data class GenericResponseDtoFolderTreeDto(
+  @Json(name = "meta")
+  public val meta: MetaDto? = null,
+  @Json(name = "data")
+  public val `data`: FolderTreeDto? = null,
+  @Json(name = "errors")
+  public val errors: List<BusinessErrorDto>? = null,
+)

@@ -1,0 +1,17 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.Json
+import o.JsonClass
+
+/**
+ * Every field defaults to null, so a partial response still parses.
+ */
+@JsonClass(generateAdapter = true)
+data class GenericResponseDtoMultiuserStatisticsDto(
+    @Json(name = "meta")
+    val meta: MetaDto? = null,
+    @Json(name = "data")
+    val `data`: MultiuserStatistics? = null,
+    @Json(name = "errors")
+    val errors: List<BusinessErrorDto>? = null,
+)

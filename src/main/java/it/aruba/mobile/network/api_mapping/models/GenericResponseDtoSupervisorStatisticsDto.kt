@@ -1,0 +1,17 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Every field defaults to null, so any key may be absent.
+ */
+@JsonClass(generateAdapter = true)
+public data class GenericResponseDtoSupervisorStatisticsDto(
+    @Json(name = "meta")
+    val meta: MetaDto? = null,
+    @Json(name = "data")
+    val `data`: SupervisorStatistics? = null,
+    @Json(name = "errors")
+    val errors: List<BusinessErrorDto>? = null,
+)

@@ -1,0 +1,124 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import java.lang.reflect.Constructor
+
+import o.JsonAdapter
+import o.JsonReader
+import o.JsonWriter
+import o.Moshi
+import o.Types
+import o.Util
+
+/**
+ * Reads and writes GenericResponseDtoUserPendingTrxDto, mapping JSON key "data" to pendingData.
+ */
+class GenericResponseDtoUserPendingTrxDtoJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<GenericResponseDtoUserPendingTrxDto>() {
+    /**
+     * Index order here must match the when branches below: meta=0, data=1, errors=2.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("meta", "data", "errors")
+
+    private val nullableMetaDtoAdapter: JsonAdapter<MetaDto?> = moshi.adapter<MetaDto?>(MetaDto::class.java, emptySet(),
+        "meta")
+
+    private val nullablePendingDatasAdapter: JsonAdapter<PendingDatas?> =
+        moshi.adapter<PendingDatas?>(PendingDatas::class.java, emptySet(), "pendingData")
+
+    private val nullableListOfBusinessErrorDtoAdapter: JsonAdapter<List<BusinessErrorDto>?> =
+        moshi.adapter<List<BusinessErrorDto>?>(Types.newParameterizedType(List::class.java, BusinessErrorDto::class.java),
+            emptySet(), "errors")
+
+    /**
+     * Cached reflective lookup; a concurrent first use only repeats the lookup and stores an equal
+     * constructor.
+     */
+    @Volatile
+    private var constructorRef: Constructor<GenericResponseDtoUserPendingTrxDto>? = null
+
+    /**
+     * Capacity 57 is 21 + 35 + 1, the lengths of the three appended parts.
+     */
+    override fun toString(): String = buildString(57) {
+            append("GeneratedJsonAdapter(").append("GenericResponseDtoUserPendingTrxDto").append(')')
+        }
+
+    override fun fromJson(reader: JsonReader): GenericResponseDtoUserPendingTrxDto {
+        var meta: MetaDto? = null
+        var pendingData: PendingDatas? = null
+        var errors: List<BusinessErrorDto>? = null
+        // Bit i starts set and is cleared once property i is read, even when its JSON value is
+        // null.
+        var mask0 = -1
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> {
+                    meta = nullableMetaDtoAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffffe.toInt()
+                }
+                1 -> {
+                    pendingData = nullablePendingDatasAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffffd.toInt()
+                }
+                2 -> {
+                    errors = nullableListOfBusinessErrorDtoAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffffb.toInt()
+                }
+                -1 -> {
+                    // Unknown keys are skipped along with their values, so extra fields never fail
+                    // parsing.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        // Every property was read: use the primary constructor, otherwise the defaults constructor with the mask
+        if (mask0 == 0xfffffff8.toInt()) {
+            return GenericResponseDtoUserPendingTrxDto(
+                meta = meta,
+                pendingData = pendingData,
+                errors = errors,
+            )
+        } else {
+            // Example: only "data" present leaves mask 0xfffffffd; set bits 0 and 2 make the
+            // constructor use the defaults for meta and errors.
+            val localConstructor = constructorRef ?:
+                GenericResponseDtoUserPendingTrxDto::class.java.getDeclaredConstructor(
+                    MetaDto::class.java,
+                    PendingDatas::class.java,
+                    List::class.java,
+                    Int::class.javaPrimitiveType,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER,
+                ).also { constructorRef = it }
+            // The trailing null fills the marker parameter that only selects the defaults
+            // constructor.
+            return localConstructor.newInstance(
+                meta,
+                pendingData,
+                errors,
+                mask0,
+                null,
+            )
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value_: GenericResponseDtoUserPendingTrxDto?) {
+        // A null instance is rejected; nullable values need nullSafe().
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        // All three keys are written in this order; null properties appear or drop out according
+        // to the writer's null setting.
+        writer.name("meta")
+        nullableMetaDtoAdapter.toJson(writer, value_.meta)
+        writer.name("data")
+        nullablePendingDatasAdapter.toJson(writer, value_.pendingData)
+        writer.name("errors")
+        nullableListOfBusinessErrorDtoAdapter.toJson(writer, value_.errors)
+        writer.endObject()
+    }
+}

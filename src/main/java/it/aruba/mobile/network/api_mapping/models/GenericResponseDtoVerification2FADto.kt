@@ -1,0 +1,17 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.Json
+import o.JsonClass
+
+/**
+ * Every property defaults to null, so an empty object parses.
+ */
+@JsonClass(generateAdapter = true)
+data class GenericResponseDtoVerification2FADto(
+    @Json(name = "meta")
+    val meta: MetaDto? = null,
+    @Json(name = "data")
+    val otpConfData: OtpConfData? = null,
+    @Json(name = "errors")
+    val errors: List<BusinessErrorDto>? = null
+)

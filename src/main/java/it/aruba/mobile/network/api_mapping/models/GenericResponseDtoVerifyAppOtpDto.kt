@@ -1,0 +1,15 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.Json
+import o.JsonClass
+
+/**
+ * Both properties default to null; this response carries no "data" key.
+ */
+@JsonClass(generateAdapter = true)
+data class GenericResponseDtoVerifyAppOtpDto(
+    @Json(name = "meta")
+    val meta: MetaDto? = null,
+    @Json(name = "errors")
+    val errors: List<BusinessErrorDto>? = null
+)

@@ -1,0 +1,13 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.Json
+import o.JsonClass
+
+/**
+ * A missing "content" key leaves content null, not an empty list.
+ */
+@JsonClass(generateAdapter = true)
+public data class InfoQuota(
+    @Json(name = "content")
+    public val content: List<InfoQuotaContent>? = null,
+)

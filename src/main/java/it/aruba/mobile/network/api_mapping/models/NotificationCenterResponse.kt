@@ -1,0 +1,15 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.Json
+import o.JsonClass
+
+/**
+ * errors defaults to null when its key is absent; data has no default.
+ */
+@JsonClass(generateAdapter = true)
+data class NotificationCenterResponse(
+    @Json(name = "data")
+    var data: List<DataNotificationCenterResponse>?,
+    @Json(name="errors")
+    val errors: List<BusinessErrorDto>? = null,
+)

@@ -1,0 +1,11 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.JsonClass
+
+/**
+ * An absent or null resultParam makes parsing throw.
+ */
+@JsonClass(generateAdapter = true)
+data class ResultParam(
+    val resultParam: List<KeyValue>
+)

@@ -1,0 +1,15 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.Json
+import o.JsonClass
+
+/**
+ * Absent keys keep the empty-string defaults; an explicit JSON null stays null.
+ */
+@JsonClass(generateAdapter = true)
+data class SenderDto(
+    @Json(name = "email")
+    var email: String? = "",
+    @Json(name = "name")
+    var name: String? = ""
+)

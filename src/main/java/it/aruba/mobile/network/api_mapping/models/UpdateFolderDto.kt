@@ -1,0 +1,13 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.Json
+import o.JsonClass
+
+/**
+ * destinationPath defaults to null, so an empty JSON object parses.
+ */
+@JsonClass(generateAdapter = true)
+data class UpdateFolderDto(
+        @Json(name = "destinationPath")
+        val destinationPath: String? = null,
+)

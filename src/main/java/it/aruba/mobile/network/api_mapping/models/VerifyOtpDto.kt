@@ -1,0 +1,12 @@
+package it.aruba.mobile.network.api_mapping.models
+
+import o.JsonClass
+
+/**
+ * JSON keys match the property names. success cannot be null, but remainingAttempts can.
+ */
+@JsonClass(generateAdapter = true)
+data class VerifyOtpDto(
+    val success: Boolean,
+    val remainingAttempts: Int?,
+)

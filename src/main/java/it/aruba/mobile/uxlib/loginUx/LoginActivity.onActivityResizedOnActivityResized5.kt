@@ -1,0 +1,10 @@
+package it.aruba.mobile.uxlib.loginUx
+
+import o.accessgetNCollectors
+
+/**
+ * Passes false to accessgetNCollectors for this activity.
+ */
+internal fun LoginActivity.disableCollectorsFromResizeNested() {
+    accessgetNCollectors.onActivityResized(this, false)
+}

@@ -1,0 +1,52 @@
+package it.aruba.pec.helperslide
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import it.aruba.pec.helperslide.entity.EntitySlide
+import it.aruba.pec.helperslide.utility.Utils
+
+import o.getChildFragmentManager
+import o.getSerializerProvider
+
+class MyViewPagerAdapter(private val context: Context, private val layouts: IntArray) : getSerializerProvider() {
+
+    private lateinit var entitySlide: EntitySlide
+
+    companion object {
+        private const val TAG = "MyViewPagerAdapter"
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val layoutInflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        // Not attached here because addView below attaches it, and a view can have only one
+        // parent.
+        var view = layoutInflater.inflate(layouts[position], container, false)
+        val title: TextView = view.findViewById(R.id.title)
+        // Slide data is numbered from 1, so page 0 reads slide 1. The field is overwritten on
+        // every call and holds only the most recently built page's data.
+        entitySlide = Utils.retrieveSlideData(context, position+1)
+        title.text = getChildFragmentManager.acE_(entitySlide.titolo, 63)
+        val descriptor: TextView = view.findViewById(R.id.descriptor)
+        descriptor.text = getChildFragmentManager.acE_(entitySlide.descrizione, 63)
+        container.addView(view)
+        return view
+    }
+
+    override fun getCount(): Int {
+        return layouts.size
+    }
+
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        // The page key is the inflated view itself, so identity is the match.
+        return view === `object`
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        var view = `object` as View
+        container.removeView(view)
+    }
+}

@@ -1,0 +1,255 @@
+package it.aruba.pec.mobile.https.retrofit.clients
+
+import android.content.Context
+
+import it.aruba.pec.mobile.R
+import it.aruba.pec.mobile.activity.auth2fa.model.Contact2FA
+import it.aruba.pec.mobile.activity.auth2fa.model.Verification2FA
+
+import java.util.HashMap
+import java.util.concurrent.TimeUnit
+
+import o.`ListenerHolder$ListenerKey`
+import o._createGenerator
+import o.canUnparcelSafely
+import o.getProcessor
+import o.isChimera
+import o.of
+import o.onStopCallOnce
+import o.unregisterOnMeasurementEventListener
+import o.usesClientTelemetry
+import o.zacf
+import o.`zzfi$zzc`
+import o.`zzfi$zze$zzb`
+import o.`zzfi$zzf$zza`
+import o.`zzfi$zzf$zzb`
+import o.`zzfi$zzh$zza`
+import o.`zzfi$zzj$zzb`
+import o.`zzfi$zzk`
+import o.`zzfi$zzk$zza`
+import o.zzx
+
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import okhttp3.logging.HttpLoggingInterceptor
+
+class RetrofitClient(private val context: Context) {
+
+    interface ApiService {
+
+        @`zzfi$zzk$zza`(onNavigationEvent = "/apigateway/api/v1/strongauth/activationcode/verification")
+        fun postActVerification(@`zzfi$zzk`(extraCallbackWithResult = "Authorization") token: String, @`zzfi$zzf$zza` request: HashMap<String, String>): unregisterOnMeasurementEventListener<Verification2FA>
+
+        @`zzfi$zzk$zza`(onNavigationEvent = "/apigateway/api/v1/contact/2fa")
+        fun postContact2FA(@`zzfi$zzk`(extraCallbackWithResult = "Authorization") token: String, @`zzfi$zzf$zza` request: HashMap<String, Any>): unregisterOnMeasurementEventListener<ResponseBody>
+
+        @`zzfi$zzk$zza`(onNavigationEvent = "/apigateway/api/v1/strongauth/extendedauth/verification")
+        fun post2FAVerification(@`zzfi$zzf$zza` request: HashMap<String, Any>): unregisterOnMeasurementEventListener<ResponseBody>
+
+        @`zzfi$zzh$zza`(extraCallback = "/apigateway/api/v1/contact/2fa")
+        @`zzfi$zzj$zzb`(onNavigationEvent = arrayOf("Content-Type: application/json"))
+        fun getContact2FA(@`zzfi$zzk`(extraCallbackWithResult = "Authorization") token: String): unregisterOnMeasurementEventListener<Contact2FA>
+
+        @`zzfi$zzk$zza`(onNavigationEvent = "/apigateway/api/v1/strongauth/management")
+        fun postManagement(@`zzfi$zzk`(extraCallbackWithResult = "Authorization") token: String, @`zzfi$zzf$zza` request: HashMap<String, Any>): unregisterOnMeasurementEventListener<ResponseBody>
+    }
+
+
+
+    /**
+     * The exception message is the status code as a decimal string, so code 404 gives the message
+     * "404".
+     */
+    class NetworkException(val code: Int) : Exception(code.toString())
+
+    private val apiService: ApiService get() = apiServiceDelegate.value
+
+    fun getContact2FA(): Contact2FA? {
+
+        isChimera.extraCallbackWithResult.ICustomTabsCallback("RetrofitClient", "contact2FA(): inside", context)
+
+        val jws: String? = zzx(context).ICustomTabsCallback()
+
+        isChimera.extraCallbackWithResult.ICustomTabsCallback("RetrofitClient", "contact2FA(): token present: ${jws != null}", context)
+
+        // call the api only when a token is available
+        return if (jws != null) {
+            isChimera.extraCallbackWithResult.ICustomTabsCallback("RetrofitClient", "contact2FA(): token != null", context)
+
+            val dateCheckedCall = apiService.getContact2FA(jws)
+
+            try {
+                isChimera.extraCallbackWithResult.ICustomTabsCallback("RetrofitClient", "contact2FA(): genericNetworkCall(): starting...", context)
+
+                val response = genericNetworkCall(dateCheckedCall)
+                response
+            } catch (e: Exception) {
+                // The original error is kept as the cause, and the message names the endpoint so
+                // reported failures can be told apart.
+                `ListenerHolder$ListenerKey`.onMessageChannelReady(Exception("apiError_getContact2FA", e))
+                isChimera.extraCallbackWithResult.onNavigationEvent("RetrofitClient", "ERROR: ${e.message}", context)
+                null
+            }
+
+        } else null
+    }
+
+    /**
+     * The token comes from the caller here, while getContact2FA and postManagement read it from
+     * zzx(context).
+     */
+    fun postActVerification(token: String, request: HashMap<String, String>): Verification2FA? {
+
+        val call = apiService.postActVerification(token, request)
+        return try {
+            val response = genericNetworkCall(call)
+            response
+        } catch (e: Exception) {
+            `ListenerHolder$ListenerKey`.onMessageChannelReady(Exception("apiError_postActVerification", e))
+            null
+        }
+    }
+
+    /**
+     * No Authorization header is sent for this endpoint, unlike the other calls.
+     */
+    fun post2FAVerification(request: HashMap<String, Any>): Int {
+
+        val call = apiService.post2FAVerification(request)
+        return try {
+            val response = genericNetworkCall(call)
+            // genericNetworkCall throws instead of returning a null body, so reaching this line
+            // means the call succeeded and yields 200. Any failure yields 0.
+            if (response != null) 200 else 0
+        } catch (e: Exception) {
+            `ListenerHolder$ListenerKey`.onMessageChannelReady(Exception("apiError_post2FAVerification", e))
+            0
+        }
+    }
+
+    fun postManagement(request: HashMap<String, Any>): Int {
+        // Without a stored token the request is never sent and the result is 0, the same value as
+        // a failed call.
+        val token: String? = zzx(context).ICustomTabsCallback()
+        token?.let {
+            val call = apiService.postManagement(token, request)
+            return try {
+                val response = genericNetworkCall(call)
+                if (response != null) 200 else 0
+            } catch (e: Exception) {
+                `ListenerHolder$ListenerKey`.onMessageChannelReady(Exception("apiError_postManagement", e))
+                0
+            }
+        }
+        return 0
+    }
+
+    /**
+     * Returns true only when the call produced a body. Failures are reported under a label that
+     * depends on deactivate.
+     */
+    fun postContact2FA(token: String, request: HashMap<String, Any>, deactivate: Boolean): Boolean {
+
+        val call = apiService.postContact2FA(token, request)
+        try {
+            genericNetworkCall(call)
+        } catch (e: Exception) {
+
+            if (deactivate) {
+                `ListenerHolder$ListenerKey`.onMessageChannelReady(Exception("apiError_deactivate2FA", e))
+            } else {
+                `ListenerHolder$ListenerKey`.onMessageChannelReady(Exception("apiError_postContact2FA", e))
+            }
+            // When deactivating, an HTTP 400 from the server counts as success and returns true;
+            // any other failure, including a missing body, returns false.
+            return if (deactivate) {
+                when (e) {
+                    is NetworkException -> e.code == 400
+                    else -> false
+                }
+            } else false
+        }
+        return true
+    }
+
+    @Throws(Exception::class)
+    private fun <T> genericNetworkCall(call: unregisterOnMeasurementEventListener<T>): T? {
+        try {
+
+            isChimera.extraCallbackWithResult.ICustomTabsCallback("RetrofitClient", "genericNetworkCall(): starting call...", context)
+
+            val response: `zzfi$zzc`<T> = call.onNavigationEvent()
+
+            // A non-success status always ends in NetworkException carrying the status code,
+            // whether or not an error body exists. The error body is read only so it can be
+            // logged.
+            if (response.onMessageChannelReady()) {
+                isChimera.extraCallbackWithResult.ICustomTabsCallback("RetrofitClient", "genericNetworkCall(): result is successful", context)
+
+                // A successful response with no body throws a plain Exception rather than
+                // NetworkException, so callers treat it like any other failure.
+                return (response.onNavigationEvent() ?: kotlin.run {
+                    isChimera.extraCallbackWithResult.onNavigationEvent("RetrofitClient", "genericNetworkCall(): body == null", context)
+                    throw Exception()
+                }).also {
+                    isChimera.extraCallbackWithResult.ICustomTabsCallback("RetrofitClient", "genericNetworkCall(): body: $it", context)
+                }
+            } else {
+                val statusCode = response.extraCallback()
+                val erorroStream = response.ICustomTabsCallback()?.byteStream()
+
+                erorroStream?.let {
+                    val jsonNode: getProcessor = _createGenerator().readTree(erorroStream)
+                    isChimera.extraCallbackWithResult.onNavigationEvent("RetrofitClient", "Code: $statusCode Error: $jsonNode", context)
+                    throw  NetworkException(statusCode)
+                }
+                isChimera.extraCallbackWithResult.onNavigationEvent("RetrofitClient", "Code: $statusCode erorroStream is null", context)
+                throw  NetworkException(statusCode)
+            }
+        } catch (networkException: NetworkException) {
+            // The message is never null here because NetworkException passes its code as text to
+            // Exception, e.g. 400 becomes "400".
+            isChimera.extraCallbackWithResult.onNavigationEvent("RetrofitClient", networkException.message!!, context)
+            throw  networkException
+        } catch (e: Exception) {
+            isChimera.extraCallbackWithResult.onNavigationEvent("RetrofitClient", e.message.orEmpty(), context)
+            throw  e
+        }
+    }
+
+    /**
+     * Created on first use of apiService, not at construction. The getter reads this property only
+     * when called, so declaring it after the getter is harmless.
+     */
+    private val apiServiceDelegate = zacf.extraCallbackWithResult(object : canUnparcelSafely<ApiService>(0), usesClientTelemetry<ApiService> {
+        override fun invoke(): ApiService {
+            val okHttpClient: OkHttpClient
+
+            val httpLoggingInterceptor = HttpLoggingInterceptor()
+            httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
+
+            val builder = OkHttpClient.Builder()
+            of.extraCallback.extraCallbackWithResult(context, builder.addInterceptor(httpLoggingInterceptor))
+
+            // Connect and write time out after 20 seconds and read after 30, so one call can block
+            // for roughly a minute at most.
+            okHttpClient = OkHttpClient.Builder()
+                    .connectTimeout(20, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .build()
+
+            val retrofit = `zzfi$zze$zzb`.extraCallbackWithResult()
+                    .ICustomTabsCallback(okHttpClient)
+                    .extraCallbackWithResult(context.getString(R.string.BASE_URL_SA_WS))
+                    .extraCallbackWithResult(`zzfi$zzf$zzb`.ICustomTabsCallback())
+                    .extraCallbackWithResult(onStopCallOnce())
+                    .extraCallbackWithResult()
+
+            return retrofit.ICustomTabsCallback(ApiService::class.java)
+
+        }
+    })
+
+    companion object
+}

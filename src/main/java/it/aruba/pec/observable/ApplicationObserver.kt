@@ -1,0 +1,126 @@
+package it.aruba.pec.observable
+
+import android.app.KeyguardManager
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import it.aruba.pec.mobile.activity.Folder
+import it.aruba.pec.mobile.activity.MessageDetails
+import it.aruba.pec.mobile.activity.SendMessage
+import it.aruba.pec.mobile.activity.splash.SplashActivity
+import it.aruba.pec.mobile.entity.Account
+import it.aruba.pec.utils.AccountManager
+import it.aruba.pec.utils.ActivityChecker
+import it.aruba.pec.utils.Utils.getBoolean
+import it.aruba.pec.utils.Utils.getString
+import it.aruba.pec.utils.Utils.isSecuritySystemActivated
+import it.aruba.pec.utils.Utils.log
+import it.aruba.pec.utils.Utils.putBoolean
+
+/**
+ * On each ON_START, decides whether to send the local "security" or "no.security" broadcast;
+ * ON_STOP does nothing.
+ */
+class ApplicationObserver(private val context: Context) : LifecycleObserver {
+
+    private val tag = ApplicationObserver::class.java.simpleName
+    private lateinit var keyguardManager: KeyguardManager
+
+    // app moved to foreground
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onForeground() {
+
+        log(tag, "onForeground()...", context)
+
+        if (canSendBroadcast()) {
+            log(tag, "onForeground(): canSendBroadcast: true", context)
+            // keyguardManager is only assigned in this branch, so reading it before the first
+            // start that passes canSendBroadcast() throws.
+            keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+            var securityEnabled = getBoolean("securityEnabled")
+            val securitySystemActivated = isSecuritySystemActivated(keyguardManager)
+            log(tag, "onForeground(): securitySystemActivated: $securitySystemActivated", context)
+
+            val result = getString("RESULT")
+            val showingSecurity = getBoolean("showingSecurity")
+            val canceled = getBoolean("it.aruba.intent.security.canceled")
+
+            log(tag, "onForeground(): RESULT: $result", context)
+            // A security prompt is only wanted when the stored RESULT contains RESULT_RESET or
+            // RESULT_CANCELED.
+            val showSecurity = result.contains("RESULT_RESET") || result.contains("RESULT_CANCELED")
+            // The stored flag is overridden to false when the system check fails, so a stored true
+            // alone never leads to the security broadcast.
+            if (!securitySystemActivated) {
+                securityEnabled = securitySystemActivated
+            }
+            log(tag, "onForeground(): requestCanceled: $canceled", context)
+            log(tag, "onForeground(): showSecurity: $showSecurity", context)
+            log(tag, "onForeground(): securityEnabled: $securityEnabled", context)
+            val lastLoggedUser: Account? = AccountManager.instance.lastLoggedUser
+            log(tag, "onForeground(): lastLoggedUser: $lastLoggedUser", context)
+
+            if (lastLoggedUser != null) {
+                if (!securityEnabled) {
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("it.aruba.broadcast.action.no.security"))
+                    log(tag, "onForeground(): sendEDBroadcast(BROADCAST_ACTION_NO_SECURITY)", context)
+                }
+
+                // If security is enabled but a prompt is already showing or was canceled, neither
+                // branch matches and no broadcast is sent on this start.
+                if (securityEnabled && securitySystemActivated && showSecurity && !showingSecurity && !canceled) {
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("it.aruba.broadcast.action.security"))
+                    log(tag, "onForeground(): sendEDBroadcast(BROADCAST_ACTION_SECURITY)", context)
+
+                } else if (securityEnabled && securitySystemActivated && !showSecurity && !showingSecurity && !canceled) {
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("it.aruba.broadcast.action.no.security"))
+                }
+            } else {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("it.aruba.broadcast.action.no.security"))
+                log(tag, "onForeground(): lastLoggedUser==null && sendEDBroadcast(BROADCAST_ACTION_NO_SECURITY)", context)
+            }
+        } else {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("it.aruba.broadcast.action.no.security"))
+            log(tag, "onForeground(): sendEDBroadcast(BROADCAST_ACTION_NO_SECURITY)", context)
+        }
+        log(tag, "onForeground(): dopo if else", context)
+        // Cleared after every start, whichever branch ran, so "allegato" affects only the next
+        // canSendBroadcast() check.
+        putBoolean("allegato", false)
+    }
+
+    // app moved to background
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onBackground() {
+    }
+
+    /**
+     * Any running Folder always gives false. Otherwise true when the splash is running, or when
+     * exactly one of MessageDetails and SendMessage is running and "allegato" is false.
+     */
+    fun canSendBroadcast(): Boolean {
+        val allegato = getBoolean("allegato")
+        log(tag, "onForeground(): allegato: $allegato", context)
+
+        log(tag, "onForeground(): Splash.instance: ${SplashActivity.instance}," +
+                " MessageDetails.instance: ${MessageDetails.instance}, Folder.instance: ${Folder.instance}", context)
+        val splashIsRunning = ActivityChecker.isRunning(SplashActivity.instance)
+        log(tag, "onForeground(): splashIsRunning: $splashIsRunning",context)
+        val folderIsRunning = ActivityChecker.isRunning(Folder.instance)
+        log(tag, "onForeground(): folderIsRunning: $folderIsRunning", context)
+        val messageDetailIsRunning = ActivityChecker.isRunning(MessageDetails.instance)
+        log(tag, "onForeground(): messageDetailIsRunning: $messageDetailIsRunning",context)
+        val sendMessageIsRunning = ActivityChecker.isRunning(SendMessage.instance)
+        log(tag, "onForeground(): sendMessageIsRunning: $sendMessageIsRunning",context)
+
+        val condition1 = splashIsRunning && !folderIsRunning
+        val condition2 = messageDetailIsRunning && !sendMessageIsRunning && !folderIsRunning && !allegato
+        val condition3 = sendMessageIsRunning && !messageDetailIsRunning && !folderIsRunning && !allegato
+
+        return condition1 || condition2 || condition3
+    }
+
+}
