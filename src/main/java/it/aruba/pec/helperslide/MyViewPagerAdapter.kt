@@ -9,10 +9,10 @@ import android.widget.TextView
 import it.aruba.pec.helperslide.entity.EntitySlide
 import it.aruba.pec.helperslide.utility.Utils
 
-import o.getChildFragmentManager
-import o.getSerializerProvider
+import androidx.core.text.HtmlCompat
+import androidx.viewpager.widget.PagerAdapter
 
-class MyViewPagerAdapter(private val context: Context, private val layouts: IntArray) : getSerializerProvider() {
+class MyViewPagerAdapter(private val context: Context, private val layouts: IntArray) : PagerAdapter() {
 
     private lateinit var entitySlide: EntitySlide
 
@@ -29,9 +29,9 @@ class MyViewPagerAdapter(private val context: Context, private val layouts: IntA
         // Slide data is numbered from 1, so page 0 reads slide 1. The field is overwritten on
         // every call and holds only the most recently built page's data.
         entitySlide = Utils.retrieveSlideData(context, position+1)
-        title.text = getChildFragmentManager.acE_(entitySlide.titolo, 63)
+        title.text = HtmlCompat.fromHtml(entitySlide.titolo, 63)
         val descriptor: TextView = view.findViewById(R.id.descriptor)
-        descriptor.text = getChildFragmentManager.acE_(entitySlide.descrizione, 63)
+        descriptor.text = HtmlCompat.fromHtml(entitySlide.descrizione, 63)
         container.addView(view)
         return view
     }

@@ -10,12 +10,12 @@ import android.widget.LinearLayout
 
 import it.aruba.pec.helperslide.databinding.LayoutForBottomNavigatorBinding
 
-import o.lambdainit2androidxfragmentappFragmentActivity
-import o.onMenuItemSelected
-import o.readerForListOf
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.viewpager.widget.ViewPager
 
 @SuppressLint("SetTextI18n")
-class PagerActivity : onMenuItemSelected() {
+class PagerActivity : AppCompatActivity() {
 
     private lateinit var layouts: IntArray
     private lateinit var binding: LayoutForBottomNavigatorBinding
@@ -59,11 +59,7 @@ class PagerActivity : onMenuItemSelected() {
         val myViewPagerAdapter = MyViewPagerAdapter(this, layouts)
         binding.viewPager.adapter = myViewPagerAdapter
         val viewPager = binding.viewPager
-        // The listener list may not exist yet, so it is created before the first add.
-        if (viewPager.onRelationshipValidationResult == null) {
-            viewPager.onRelationshipValidationResult = ArrayList()
-        }
-        viewPager.onRelationshipValidationResult.add(viewPagerPageChangeListener)
+        viewPager.addOnPageChangeListener(viewPagerPageChangeListener)
         binding.btnSkip.setOnClickListener {
             launchHomeScreen()
         }
@@ -107,7 +103,7 @@ class PagerActivity : onMenuItemSelected() {
     }
 
 
-    var viewPagerPageChangeListener:  readerForListOf.onPostMessage = object :  readerForListOf.onPostMessage {
+    var viewPagerPageChangeListener:  ViewPager.OnPageChangeListener = object :  ViewPager.OnPageChangeListener {
         override fun onPageScrolled(
             position: Int,
             positionOffset: Float,
@@ -133,7 +129,7 @@ class PagerActivity : onMenuItemSelected() {
     }
 
     private fun getItem(i: Int): Int {
-        return binding.viewPager.extraCallbackWithResult + i
+        return binding.viewPager.currentItem + i
     }
 
     /**
@@ -144,10 +140,10 @@ class PagerActivity : onMenuItemSelected() {
     }
 
     private fun changeStatusBarColor() {
-        this.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWN_STATUS_BAR_BACKGROUND)
+        this.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         this.window.statusBarColor = this.getColor(R.color.backgroundSlide)
         if (!this.resources.getBoolean(R.bool.isInDarkMode)) {
-            lambdainit2androidxfragmentappFragmentActivity(this.window, this.window.decorView).onActivityLayout(true)
+            WindowInsetsControllerCompat(this.window, this.window.decorView).isAppearanceLightStatusBars = true
         }
     }
 }
