@@ -2,16 +2,16 @@ package it.aruba.mobile.network.api_mapping.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.AdapterSpec
-import o.JsonName
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Both properties default to null, so an empty JSON object deserializes.
  */
-@AdapterSpec(generateAdapter = true) // JsonClass
+@JsonClass(generateAdapter = true) // JsonClass
 data class BodyContentDto(
-  @JsonName(name = "content") var content: String? = null,
-  @JsonName(name = "formatType") var formatType: String? = null
+  @Json(name = "content") var content: String? = null,
+  @Json(name = "formatType") var formatType: String? = null
 ) : Parcelable {
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -1,14 +1,14 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.AdapterSpec
-import o.JsonName
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Every property defaults to null, so any subset of keys is accepted.
  */
-@AdapterSpec(generateAdapter = true) // JsonClass
+@JsonClass(generateAdapter = true) // JsonClass
 data class BusinessErrorDto(
-  @JsonName(name = "code") val code: String? = null,
-  @JsonName(name = "message") val message: String? = null,
-  @JsonName(name = "detailedMessage") val detailedMessage: String? = null
+  @Json(name = "code") val code: String? = null,
+  @Json(name = "message") val message: String? = null,
+  @Json(name = "detailedMessage") val detailedMessage: String? = null
 )

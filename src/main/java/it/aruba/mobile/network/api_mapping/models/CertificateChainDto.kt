@@ -3,8 +3,8 @@ package it.aruba.mobile.network.api_mapping.models
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * [CertificateChainDto]를 위한 모델.
@@ -19,17 +19,17 @@ import o.invokeHandlers
  * @property serialNumber 시리얼번호
  * @property issued 모델
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class CertificateChainDto(
-    @invokeHandlers(name = "fullReleasedBy") val fullReleasedBy: String? = null,
-    @invokeHandlers(name = "rootName") val rootName: String? = null,
-    @invokeHandlers(name = "companyName") val companyName: String? = null,
-    @invokeHandlers(name = "releasedTo") val releasedTo: String? = null,
-    @invokeHandlers(name = "releasedBy") val releasedBy: String? = null,
-    @invokeHandlers(name = "validFrom") val validFrom: Long? = null,
-    @invokeHandlers(name = "validUntil") val validUntil: Long? = null,
-    @invokeHandlers(name = "serialNumber") val serialNumber: String? = null,
-    @invokeHandlers(name = "issued") val issued: CertificateChainDto? = null
+    @Json(name = "fullReleasedBy") val fullReleasedBy: String? = null,
+    @Json(name = "rootName") val rootName: String? = null,
+    @Json(name = "companyName") val companyName: String? = null,
+    @Json(name = "releasedTo") val releasedTo: String? = null,
+    @Json(name = "releasedBy") val releasedBy: String? = null,
+    @Json(name = "validFrom") val validFrom: Long? = null,
+    @Json(name = "validUntil") val validUntil: Long? = null,
+    @Json(name = "serialNumber") val serialNumber: String? = null,
+    @Json(name = "issued") val issued: CertificateChainDto? = null
 ) : Parcelable {
 
     /**

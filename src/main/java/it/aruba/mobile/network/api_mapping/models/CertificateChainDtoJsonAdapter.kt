@@ -1,21 +1,20 @@
 package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 class CertificateChainDtoJsonAdapter(
-    moshi: toState,
-) : getHandled<CertificateChainDto>() {
+    moshi: Moshi,
+) : JsonAdapter<CertificateChainDto>() {
     /**
      * Each name's position in this list is the index that the when in fromJson matches on.
      * Reordering the list without renumbering those branches swaps fields.
      */
-    private val options = makeHandled.extraCallback.onActivityLayout(
+    private val options = JsonReader.Options.of(
         "fullReleasedBy", "rootName", "companyName", "releasedTo", "releasedBy", "validFrom",
         "validUntil", "serialNumber", "issued",
     )
@@ -24,18 +23,18 @@ class CertificateChainDtoJsonAdapter(
      * One instance serves all six String properties, although it is created with the name of the
      * first one only.
      */
-    private val nullableStringAdapter = moshi.ICustomTabsCallback<String?>(
-        String::class.java, NoOpEncoder.INSTANCE,
+    private val nullableStringAdapter = moshi.adapter<String?>(
+        String::class.java, emptySet(),
         "fullReleasedBy",
     )
 
-    private val nullableLongAdapter = moshi.ICustomTabsCallback<Long?>(
-        Long::class.javaObjectType, NoOpEncoder.INSTANCE,
+    private val nullableLongAdapter = moshi.adapter<Long?>(
+        Long::class.javaObjectType, emptySet(),
         "validFrom",
     )
 
-    private val nullableCertificateChainDtoAdapter = moshi.ICustomTabsCallback<CertificateChainDto?>(
-        CertificateChainDto::class.java, NoOpEncoder.INSTANCE, "issued",
+    private val nullableCertificateChainDtoAdapter = moshi.adapter<CertificateChainDto?>(
+        CertificateChainDto::class.java, emptySet(), "issued",
     )
 
     /**
@@ -54,7 +53,7 @@ class CertificateChainDtoJsonAdapter(
         append("GeneratedJsonAdapter(").append("CertificateChainDto").append(')')
     }
 
-    override fun fromJson(reader: makeHandled): CertificateChainDto {
+    override fun fromJson(reader: JsonReader): CertificateChainDto {
         var fullReleasedBy: String? = null
         var rootName: String? = null
         var companyName: String? = null
@@ -68,14 +67,14 @@ class CertificateChainDtoJsonAdapter(
         // fullReleasedBy up to 0x100 for issued, so a bit still set means that name never
         // appeared.
         var mask = -1
-        reader.extraCallback()
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Names not in options come here. No variable is assigned and mask stays
                     // unchanged.
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     fullReleasedBy = nullableStringAdapter.fromJson(reader)
@@ -115,7 +114,7 @@ class CertificateChainDtoJsonAdapter(
                 }
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // All nine properties were present, so the primary constructor can be used directly.
         return if (mask == 0xfffffe00.toInt()) {
             @Suppress("UNCHECKED_CAST")
@@ -138,7 +137,7 @@ class CertificateChainDtoJsonAdapter(
                 String::class.java, String::class.java, String::class.java, String::class.java,
                 String::class.java, Long::class.javaObjectType, Long::class.javaObjectType,
                 String::class.java, CertificateChainDto::class.java, Int::class.javaPrimitiveType,
-                getCoroutineName.extraCallbackWithResult,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             ).also { this.constructorRef = it }
             // Arguments must follow the parameter types above: the nine properties, then mask,
             // then null for the trailing parameter.
@@ -158,30 +157,30 @@ class CertificateChainDtoJsonAdapter(
         }
     }
 
-    override fun toJson(writer: CopyableThreadContextElement, value: CertificateChainDto?) {
+    override fun toJson(writer: JsonWriter, value: CertificateChainDto?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("fullReleasedBy")
+        writer.beginObject()
+        writer.name("fullReleasedBy")
         nullableStringAdapter.toJson(writer, value.fullReleasedBy)
-        writer.extraCallbackWithResult("rootName")
+        writer.name("rootName")
         nullableStringAdapter.toJson(writer, value.rootName)
-        writer.extraCallbackWithResult("companyName")
+        writer.name("companyName")
         nullableStringAdapter.toJson(writer, value.companyName)
-        writer.extraCallbackWithResult("releasedTo")
+        writer.name("releasedTo")
         nullableStringAdapter.toJson(writer, value.releasedTo)
-        writer.extraCallbackWithResult("releasedBy")
+        writer.name("releasedBy")
         nullableStringAdapter.toJson(writer, value.releasedBy)
-        writer.extraCallbackWithResult("validFrom")
+        writer.name("validFrom")
         nullableLongAdapter.toJson(writer, value.validFrom)
-        writer.extraCallbackWithResult("validUntil")
+        writer.name("validUntil")
         nullableLongAdapter.toJson(writer, value.validUntil)
-        writer.extraCallbackWithResult("serialNumber")
+        writer.name("serialNumber")
         nullableStringAdapter.toJson(writer, value.serialNumber)
-        writer.extraCallbackWithResult("issued")
+        writer.name("issued")
         nullableCertificateChainDtoAdapter.toJson(writer, value.issued)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

@@ -2,22 +2,21 @@ package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
 
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 class CertificateManagerDetailDtoJsonAdapter(
-    moshi: toState,
-) : getHandled<CertificateManagerDetailDto>() {
+    moshi: Moshi,
+) : JsonAdapter<CertificateManagerDetailDto>() {
     /**
      * The position of each name here is the index the when in fromJson matches on, so reordering
      * this list means renumbering those branches and their mask bits.
      */
-    private val options: makeHandled.extraCallback =
-        makeHandled.extraCallback.onActivityLayout(
+    private val options: JsonReader.Options =
+        JsonReader.Options.of(
             "companyName",
             "legalRepresentative",
             "registeredOffice",
@@ -29,23 +28,23 @@ class CertificateManagerDetailDtoJsonAdapter(
      * All four string fields share this one adapter, so they are all read and written the same
      * way.
      */
-    private val nullableStringAdapter: getHandled<String?> =
-        moshi.ICustomTabsCallback(
+    private val nullableStringAdapter: JsonAdapter<String?> =
+        moshi.adapter(
             String::class.java,
-            NoOpEncoder,
+            emptySet(),
             "companyName",
         )
 
-    private val nullableLongAdapter: getHandled<Long?> =
-        moshi.ICustomTabsCallback(
+    private val nullableLongAdapter: JsonAdapter<Long?> =
+        moshi.adapter(
             Long::class.javaObjectType,
-            NoOpEncoder,
+            emptySet(),
             "certificationDate",
         )
 
     override fun toString(): String = buildString(49) { append("GeneratedJsonAdapter("); append("CertificateManagerDetailDto").append(')') }
 
-    override fun fromJson(reader: makeHandled): CertificateManagerDetailDto {
+    override fun fromJson(reader: JsonReader): CertificateManagerDetailDto {
         var companyName: String? = null
         var legalRepresentative: String? = null
         var registeredOffice: String? = null
@@ -54,12 +53,12 @@ class CertificateManagerDetailDtoJsonAdapter(
         // Starts with every bit set. Each key that is read clears its own bit, even when its value
         // is null, so a set bit means the key never appeared.
         var mask = -1
-        reader.extraCallback()
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -88,7 +87,7 @@ class CertificateManagerDetailDtoJsonAdapter(
                 }
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // 0xFFFFFFE0 is -1 with the low five bits cleared, so this holds only when all five keys
         // were present. With only companyName and certificationDate present, mask is 0xFFFFFFEE,
         // so the reflective path below is taken.
@@ -112,7 +111,7 @@ class CertificateManagerDetailDtoJsonAdapter(
                         String::class.java,
                         Long::class.javaObjectType,
                         Int::class.javaPrimitiveType,
-                        getCoroutineName.extraCallbackWithResult,
+                        Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also { this.constructorRef = it }
             localConstructor.newInstance(
                 companyName,
@@ -127,24 +126,24 @@ class CertificateManagerDetailDtoJsonAdapter(
     }
 
     override fun toJson(
-        writer: CopyableThreadContextElement,
+        writer: JsonWriter,
         value: CertificateManagerDetailDto?,
     ) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("companyName")
+        writer.beginObject()
+        writer.name("companyName")
         nullableStringAdapter.toJson(writer, value.companyName)
-        writer.extraCallbackWithResult("legalRepresentative")
+        writer.name("legalRepresentative")
         nullableStringAdapter.toJson(writer, value.legalRepresentative)
-        writer.extraCallbackWithResult("registeredOffice")
+        writer.name("registeredOffice")
         nullableStringAdapter.toJson(writer, value.registeredOffice)
-        writer.extraCallbackWithResult("internetAddress")
+        writer.name("internetAddress")
         nullableStringAdapter.toJson(writer, value.internetAddress)
-        writer.extraCallbackWithResult("certificationDate")
+        writer.name("certificationDate")
         nullableLongAdapter.toJson(writer, value.certificationDate)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 
     /**

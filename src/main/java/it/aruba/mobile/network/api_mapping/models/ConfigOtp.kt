@@ -1,11 +1,11 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
+import com.squareup.moshi.JsonClass
 
 /**
  * operationType and otpSize have no default, so both must be supplied.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class ConfigOtp(
     val operationType: String,
     val otpSize: Int,

@@ -1,74 +1,73 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 class ConfigOtpJsonAdapter(
-    moshi: toState,
-) : getHandled<ConfigOtp>() {
+    moshi: Moshi,
+) : JsonAdapter<ConfigOtp>() {
     /**
      * The position of each name here is the index the when in fromJson matches on.
      */
-    private val options: makeHandled.extraCallback =
-        makeHandled.extraCallback.onActivityLayout(
+    private val options: JsonReader.Options =
+        JsonReader.Options.of(
             "operationType",
             "otpSize",
             "minimumCreationInterval",
             "otpRegExp",
         )
 
-    private val stringAdapter: getHandled<String> =
-        moshi.ICustomTabsCallback(
+    private val stringAdapter: JsonAdapter<String> =
+        moshi.adapter(
             String::class.java,
-            NoOpEncoder,
+            emptySet(),
             "operationType",
         )
 
-    private val intAdapter: getHandled<Int> =
-        moshi.ICustomTabsCallback(Int::class.javaPrimitiveType, NoOpEncoder, "otpSize")
+    private val intAdapter: JsonAdapter<Int> =
+        moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "otpSize")
 
-    private val nullableIntAdapter: getHandled<Int?> =
-        moshi.ICustomTabsCallback(
+    private val nullableIntAdapter: JsonAdapter<Int?> =
+        moshi.adapter(
             Int::class.javaObjectType,
-            NoOpEncoder,
+            emptySet(),
             "minimumCreationInterval",
         )
 
-    private val nullableStringAdapter: getHandled<String?> =
-        moshi.ICustomTabsCallback(
+    private val nullableStringAdapter: JsonAdapter<String?> =
+        moshi.adapter(
             String::class.java,
-            NoOpEncoder,
+            emptySet(),
             "otpRegExp",
         )
 
     override fun toString(): String = buildString(31) { append("GeneratedJsonAdapter("); append("ConfigOtp").append(')') }
 
-    override fun fromJson(reader: makeHandled): ConfigOtp {
+    override fun fromJson(reader: JsonReader): ConfigOtp {
         var operationType: String? = null
         var otpSize: Int? = null
         var minimumCreationInterval: Int? = null
         var otpRegExp: String? = null
-        reader.extraCallback()
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // A required key that is present but holds null fails here, naming the field,
                 // rather than later in the constructor check.
                 0 -> {
                     operationType = stringAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout("operationType", "operationType", reader)
+                        ?: throw Util.unexpectedNull("operationType", "operationType", reader)
                 }
 
                 1 -> otpSize =
-                    intAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout(
+                    intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "otpSize", "otpSize", reader
                     )
 
@@ -78,16 +77,16 @@ class ConfigOtpJsonAdapter(
                 3 -> otpRegExp = nullableStringAdapter.fromJson(reader)
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // Required keys that never appeared are reported here. The checks run in parameter order,
         // so operationType is reported before otpSize.
         return ConfigOtp(
-            operationType = operationType ?: throw getCoroutineName.ICustomTabsCallback(
+            operationType = operationType ?: throw Util.missingProperty(
                 "operationType",
                 "operationType",
                 reader
             ),
-            otpSize = otpSize ?: throw getCoroutineName.ICustomTabsCallback(
+            otpSize = otpSize ?: throw Util.missingProperty(
                 "otpSize",
                 "otpSize",
                 reader
@@ -98,7 +97,7 @@ class ConfigOtpJsonAdapter(
     }
 
     override fun toJson(
-        writer: CopyableThreadContextElement,
+        writer: JsonWriter,
         value: ConfigOtp?,
     ) {
         // Passing a null value is rejected rather than written. A null-tolerant wrapper has to be
@@ -106,15 +105,15 @@ class ConfigOtpJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("operationType")
+        writer.beginObject()
+        writer.name("operationType")
         stringAdapter.toJson(writer, value.operationType)
-        writer.extraCallbackWithResult("otpSize")
+        writer.name("otpSize")
         intAdapter.toJson(writer, value.otpSize)
-        writer.extraCallbackWithResult("minimumCreationInterval")
+        writer.name("minimumCreationInterval")
         nullableIntAdapter.toJson(writer, value.minimumCreationInterval)
-        writer.extraCallbackWithResult("otpRegExp")
+        writer.name("otpRegExp")
         nullableStringAdapter.toJson(writer, value.otpRegExp)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

@@ -3,14 +3,13 @@ package it.aruba.mobile.network.api_mapping.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import o.getCancelled
-import o.getMaxNumPictureInPictureActions
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class Contact(
-    @invokeHandlers(name = "email") val email: String,
-    @invokeHandlers(name = "name") val name: String,
+    @Json(name = "email") val email: String,
+    @Json(name = "name") val name: String,
 ) : Parcelable {
     /**
      * Reads in the same order writeToParcel writes, email then name. A null string read back
@@ -45,7 +44,7 @@ data class Contact(
             name: String?,
         ): Contact {
             // Falls back to the e-mail address when no usable name is given
-            val displayName = if (name == null || getMaxNumPictureInPictureActions.onActivityLayout(name)) email else name
+            val displayName = if (name == null || name.isBlank()) email else name
             return Contact(email, displayName)
         }
     }

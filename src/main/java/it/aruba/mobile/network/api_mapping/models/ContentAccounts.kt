@@ -1,12 +1,12 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * creationTs defaults to an empty string when it is not supplied.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class ContentAccounts(
-    @invokeHandlers(name = "creationTs") val creationTs: String = "",
+    @Json(name = "creationTs") val creationTs: String = "",
 )

@@ -2,20 +2,19 @@ package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
 
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 @Suppress("UNCHECKED_CAST","unused","DEPRECATION")
-class ContentAccountsJsonAdapter(moshi: toState) : getHandled<ContentAccounts>() {
+class ContentAccountsJsonAdapter(moshi: Moshi) : JsonAdapter<ContentAccounts>() {
     /**
      * The index order here fixes the branch numbers below, so "creationTs" is branch 0.
      */
-    private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout("creationTs")
-    private val stringAdapter: getHandled<String> = moshi.ICustomTabsCallback(String::class.java, NoOpEncoder, "creationTs")
+    private val options: JsonReader.Options = JsonReader.Options.of("creationTs")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "creationTs")
 
     /**
      * This caches the reflective lookup. Threads racing here each store an equivalent constructor,
@@ -24,26 +23,26 @@ class ContentAccountsJsonAdapter(moshi: toState) : getHandled<ContentAccounts>()
     @Volatile
     private var constructorRef: Constructor<ContentAccounts>? = null
     override fun toString(): String = "GeneratedJsonAdapter(${"ContentAccounts"})"
-    override fun fromJson(reader: makeHandled): ContentAccounts? {
+    override fun fromJson(reader: JsonReader): ContentAccounts? {
         var creationTs: String? = null
         // Bit 0 stays set while creationTs has not been read. -1 starts with every bit set.
         var mask0 = -1
-        reader.extraCallback()
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A JSON null for creationTs throws instead of being stored, because the field
                     // type is non-null String.
-                    creationTs = stringAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("creationTs", "creationTs", reader)
+                    creationTs = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("creationTs", "creationTs", reader)
                     mask0 = 0x1.inv()
                 }
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // Missing fields fall back to their defaults through the synthetic constructor.
         return if (mask0 == 0x1.inv()) {
             // This branch is reached only after creationTs was read, so the !! cannot fail.
@@ -55,7 +54,7 @@ class ContentAccountsJsonAdapter(moshi: toState) : getHandled<ContentAccounts>()
                 ContentAccounts::class.java.getDeclaredConstructor(
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    getCoroutineName.extraCallbackWithResult
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             // Each set bit in mask0 selects that parameter's default. The trailing null fills the
             // extra last parameter.
@@ -67,13 +66,13 @@ class ContentAccountsJsonAdapter(moshi: toState) : getHandled<ContentAccounts>()
         }
     }
 
-    override fun toJson(writer: CopyableThreadContextElement, value_: ContentAccounts?) {
+    override fun toJson(writer: JsonWriter, value_: ContentAccounts?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("creationTs")
+        writer.beginObject()
+        writer.name("creationTs")
         stringAdapter.toJson(writer, value_.creationTs)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

@@ -1,15 +1,15 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Both fields default to empty strings, so an absent key yields "" rather than null.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class ContentHolders (
-    @invokeHandlers(name = "email")
+    @Json(name = "email")
     val email: String="",
-    @invokeHandlers(name = "telefono")
+    @Json(name = "telefono")
     val telefono: String=""
 )

@@ -1,13 +1,13 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * destinationPath defaults to null, so absent and explicit-null JSON give equal objects.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class CreateFolderDto(
-    @invokeHandlers(name = "destinationPath")
+    @Json(name = "destinationPath")
     val destinationPath: String? = null
 )

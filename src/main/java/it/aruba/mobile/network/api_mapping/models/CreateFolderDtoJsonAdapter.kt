@@ -2,17 +2,16 @@ package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
 
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 @Suppress("UNCHECKED_CAST","unused","DEPRECATION")
-class CreateFolderDtoJsonAdapter(moshi: toState) : getHandled<CreateFolderDto>() {
-    private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout("destinationPath")
-    private val nullableStringAdapter: getHandled<String?> = moshi.ICustomTabsCallback(String::class.java, NoOpEncoder, "destinationPath")
+class CreateFolderDtoJsonAdapter(moshi: Moshi) : JsonAdapter<CreateFolderDto>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("destinationPath")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "destinationPath")
 
     /**
      * This caches the reflective lookup. A racing thread at worst repeats it and stores an
@@ -21,15 +20,15 @@ class CreateFolderDtoJsonAdapter(moshi: toState) : getHandled<CreateFolderDto>()
     @Volatile
     private var constructorRef: Constructor<CreateFolderDto>? = null
     override fun toString(): String = "GeneratedJsonAdapter(${"CreateFolderDto"})"
-    override fun fromJson(reader: makeHandled): CreateFolderDto? {
+    override fun fromJson(reader: JsonReader): CreateFolderDto? {
         var destinationPath: String? = null
         var mask0 = -1
-        reader.extraCallback()
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // There is no null check here. A JSON null is kept and still clears bit 0,
@@ -40,7 +39,7 @@ class CreateFolderDtoJsonAdapter(moshi: toState) : getHandled<CreateFolderDto>()
                 }
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // Missing fields fall back to their defaults through the synthetic constructor.
         return if (mask0 == 0x1.inv()) {
             // Both branches give a null destinationPath when the key is missing. The reflective
@@ -53,7 +52,7 @@ class CreateFolderDtoJsonAdapter(moshi: toState) : getHandled<CreateFolderDto>()
                 CreateFolderDto::class.java.getDeclaredConstructor(
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    getCoroutineName.extraCallbackWithResult
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             localConstructor.newInstance(
                 destinationPath,
@@ -63,14 +62,14 @@ class CreateFolderDtoJsonAdapter(moshi: toState) : getHandled<CreateFolderDto>()
         }
     }
 
-    override fun toJson(writer: CopyableThreadContextElement, value_: CreateFolderDto?) {
+    override fun toJson(writer: JsonWriter, value_: CreateFolderDto?) {
         // A null value throws instead of being written as JSON null.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("destinationPath")
+        writer.beginObject()
+        writer.name("destinationPath")
         nullableStringAdapter.toJson(writer, value_.destinationPath)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

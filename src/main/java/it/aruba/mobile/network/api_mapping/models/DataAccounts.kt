@@ -1,13 +1,13 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * content stays null when the key is absent, which is distinct from an empty list.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class DataAccounts(
-    @invokeHandlers(name = "content")
+    @Json(name = "content")
     val content: List<ContentAccounts>? = null
 )

@@ -2,35 +2,34 @@ package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
 
-import o.CopyableThreadContextElement
-import o.CopyableThrowable
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 @Suppress("UNCHECKED_CAST","unused","DEPRECATION")
-class DataAccountsJsonAdapter(moshi: toState) : getHandled<DataAccounts>() {
-    private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout("content")
+class DataAccountsJsonAdapter(moshi: Moshi) : JsonAdapter<DataAccounts>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("content")
     /**
      * The adapter is requested for List with element type ContentAccounts, not for a raw List.
      */
-    private val nullableListOfContentAccountsAdapter: getHandled<List<ContentAccounts>?> = moshi.ICustomTabsCallback(
-        CopyableThrowable.onActivityLayout(List::class.java, ContentAccounts::class.java), NoOpEncoder, "content")
+    private val nullableListOfContentAccountsAdapter: JsonAdapter<List<ContentAccounts>?> = moshi.adapter(
+        Types.newParameterizedType(List::class.java, ContentAccounts::class.java), emptySet(), "content")
 
     @Volatile
     private var constructorRef: Constructor<DataAccounts>? = null
     override fun toString(): String = "GeneratedJsonAdapter(${"DataAccounts"})"
-    override fun fromJson(reader: makeHandled): DataAccounts? {
+    override fun fromJson(reader: JsonReader): DataAccounts? {
         var content: List<ContentAccounts>? = null
         var mask0 = -1
-        reader.extraCallback()
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A JSON null is accepted here. It leaves content null but still clears bit 0,
@@ -40,7 +39,7 @@ class DataAccountsJsonAdapter(moshi: toState) : getHandled<DataAccounts>() {
                 }
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // Missing fields fall back to their defaults through the synthetic constructor.
         return if (mask0 == 0x1.inv()) {
             DataAccounts(
@@ -53,7 +52,7 @@ class DataAccountsJsonAdapter(moshi: toState) : getHandled<DataAccounts>() {
                 DataAccounts::class.java.getDeclaredConstructor(
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    getCoroutineName.extraCallbackWithResult
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             // Only reached when "content" never appeared. mask0 is then -1, so content takes its
             // declared default.
@@ -65,13 +64,13 @@ class DataAccountsJsonAdapter(moshi: toState) : getHandled<DataAccounts>() {
         }
     }
 
-    override fun toJson(writer: CopyableThreadContextElement, value_: DataAccounts?) {
+    override fun toJson(writer: JsonWriter, value_: DataAccounts?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("content")
+        writer.beginObject()
+        writer.name("content")
         nullableListOfContentAccountsAdapter.toJson(writer, value_.content)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

@@ -1,13 +1,13 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * content defaults to null, so a response without the key gives null rather than an empty list.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class DataHolders(
-    @invokeHandlers(name = "content")
+    @Json(name = "content")
     val content: List<ContentHolders>? = null
 )

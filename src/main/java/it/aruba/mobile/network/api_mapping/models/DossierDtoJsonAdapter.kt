@@ -2,29 +2,28 @@ package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
 
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * Parses and writes DossierDto; one nullable and one non-null adapter per property, reused on
  * every call.
  */
-class DossierDtoJsonAdapter(moshi: toState) : getHandled<DossierDto>() {
+class DossierDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DossierDto>() {
     /**
      * The position of each name here is the index matched in fromJson's when branches, so
      * reordering the list needs the branches reordered too.
      */
-    private val options = makeHandled.extraCallback.onActivityLayout("dossierCreationResult", "dossierIdsId", "redirectToIDS")
+    private val options = JsonReader.Options.of("dossierCreationResult", "dossierIdsId", "redirectToIDS")
 
-    private val nullableBooleanAdapter = moshi.ICustomTabsCallback<Boolean?>(Boolean::class.javaObjectType, NoOpEncoder, "dossierCreationResult")
+    private val nullableBooleanAdapter = moshi.adapter<Boolean?>(Boolean::class.javaObjectType, emptySet(), "dossierCreationResult")
 
-    private val nullableLongAdapter = moshi.ICustomTabsCallback<Long?>(Long::class.javaObjectType, NoOpEncoder, "dossierIdsId")
+    private val nullableLongAdapter = moshi.adapter<Long?>(Long::class.javaObjectType, emptySet(), "dossierIdsId")
 
-    private val stringAdapter = moshi.ICustomTabsCallback<String>(String::class.java, NoOpEncoder, "redirectToIDS")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "redirectToIDS")
 
     @Volatile
     private var constructorRef: Constructor<DossierDto>? = null
@@ -36,15 +35,15 @@ class DossierDtoJsonAdapter(moshi: toState) : getHandled<DossierDto>() {
         append("GeneratedJsonAdapter(").append("DossierDto").append(')')
     }
 
-    override fun fromJson(reader: makeHandled): DossierDto? {
+    override fun fromJson(reader: JsonReader): DossierDto? {
         var dossierCreationResult: Boolean? = null
         var dossierIdsId: Long? = null
         var redirectToIDS: String? = null
         // -1 has every bit set; bit 2 (value 4) is cleared once redirectToIDS has been read.
         var mask0 = -1
-        reader.extraCallback()
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     dossierCreationResult = nullableBooleanAdapter.fromJson(reader)
                 }
@@ -54,16 +53,16 @@ class DossierDtoJsonAdapter(moshi: toState) : getHandled<DossierDto>() {
                 2 -> {
                     // A JSON null for redirectToIDS throws here instead of being stored, because
                     // the property is a non-null String.
-                    redirectToIDS = stringAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("redirectToIDS", "redirectToIDS", reader)
+                    redirectToIDS = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("redirectToIDS", "redirectToIDS", reader)
                     mask0 = 0xfffffffb.toInt()
                 }
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // 0xfffffffb equals -1 with bit 2 cleared, meaning redirectToIDS was present and the plain
         // constructor can take it.
         return if (mask0 == 0xfffffffb.toInt()) {
@@ -74,7 +73,7 @@ class DossierDtoJsonAdapter(moshi: toState) : getHandled<DossierDto>() {
             // argument must follow the declared parameter order exactly.
             val localConstructor: Constructor<DossierDto> = constructorRef ?:
                     DossierDto::class.java.getDeclaredConstructor(
-                    Boolean::class.javaObjectType, Long::class.javaObjectType, String::class.java, Int::class.javaPrimitiveType, getCoroutineName.extraCallbackWithResult
+                    Boolean::class.javaObjectType, Long::class.javaObjectType, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { constructorRef = it }
             localConstructor.newInstance(
                 dossierCreationResult,
@@ -89,17 +88,17 @@ class DossierDtoJsonAdapter(moshi: toState) : getHandled<DossierDto>() {
     /**
      * A null value throws here; callers needing null output must wrap the adapter.
      */
-    override fun toJson(writer: CopyableThreadContextElement, value: DossierDto?) {
+    override fun toJson(writer: JsonWriter, value: DossierDto?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("dossierCreationResult")
+        writer.beginObject()
+        writer.name("dossierCreationResult")
         nullableBooleanAdapter.toJson(writer, value.dossierCreationResult)
-        writer.extraCallbackWithResult("dossierIdsId")
+        writer.name("dossierIdsId")
         nullableLongAdapter.toJson(writer, value.dossierIdsId)
-        writer.extraCallbackWithResult("redirectToIDS")
+        writer.name("redirectToIDS")
         stringAdapter.toJson(writer, value.redirectToIDS)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

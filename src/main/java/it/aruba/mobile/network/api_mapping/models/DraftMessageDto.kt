@@ -1,12 +1,12 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * messageUId defaults to null, so an empty object still builds.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class DraftMessageDto(
-    @invokeHandlers(name = "messageUId") val messageUId: Long? = null,
+    @Json(name = "messageUId") val messageUId: Long? = null,
 )

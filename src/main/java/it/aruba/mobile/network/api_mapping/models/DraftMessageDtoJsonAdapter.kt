@@ -2,20 +2,19 @@ package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
 
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * Parses and writes DraftMessageDto with a single nullable Long field.
  */
-class DraftMessageDtoJsonAdapter(moshi: toState) : getHandled<DraftMessageDto>() {
-    private val options = makeHandled.extraCallback.onActivityLayout("messageUId")
+class DraftMessageDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DraftMessageDto>() {
+    private val options = JsonReader.Options.of("messageUId")
 
-    private val nullableLongAdapter = moshi.ICustomTabsCallback<Long?>(Long::class.javaObjectType, NoOpEncoder, "messageUId")
+    private val nullableLongAdapter = moshi.adapter<Long?>(Long::class.javaObjectType, emptySet(), "messageUId")
 
     /**
      * Two threads may both look the constructor up; either result is stored and works.
@@ -30,24 +29,24 @@ class DraftMessageDtoJsonAdapter(moshi: toState) : getHandled<DraftMessageDto>()
         append("GeneratedJsonAdapter(").append("DraftMessageDto").append(')')
     }
 
-    override fun fromJson(reader: makeHandled): DraftMessageDto? {
+    override fun fromJson(reader: JsonReader): DraftMessageDto? {
         var messageUId: Long? = null
         var mask0 = -1
-        reader.extraCallback()
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     messageUId = nullableLongAdapter.fromJson(reader)
                     // Clears bit 0 (value 1); an explicit JSON null still counts as present.
                     mask0 = 0xfffffffe.toInt()
                 }
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // Only when messageUId was absent does mask0 stay -1 and the default-filling constructor
         // run.
         return if (mask0 == 0xfffffffe.toInt()) {
@@ -56,7 +55,7 @@ class DraftMessageDtoJsonAdapter(moshi: toState) : getHandled<DraftMessageDto>()
         } else {
             val localConstructor: Constructor<DraftMessageDto> = constructorRef ?:
                     DraftMessageDto::class.java.getDeclaredConstructor(
-                    Long::class.javaObjectType, Int::class.javaPrimitiveType, getCoroutineName.extraCallbackWithResult
+                    Long::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { constructorRef = it }
             localConstructor.newInstance(
                 messageUId,
@@ -66,13 +65,13 @@ class DraftMessageDtoJsonAdapter(moshi: toState) : getHandled<DraftMessageDto>()
         }
     }
 
-    override fun toJson(writer: CopyableThreadContextElement, value: DraftMessageDto?) {
+    override fun toJson(writer: JsonWriter, value: DraftMessageDto?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("messageUId")
+        writer.beginObject()
+        writer.name("messageUId")
         nullableLongAdapter.toJson(writer, value.messageUId)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

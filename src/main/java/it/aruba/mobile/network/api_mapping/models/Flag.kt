@@ -1,13 +1,13 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Both properties default to null, so either key may be missing.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class Flag(
-    @invokeHandlers(name = "name") var name: String? = null,
-    @invokeHandlers(name = "value") var value: Boolean? = null,
+    @Json(name = "name") var name: String? = null,
+    @Json(name = "value") var value: Boolean? = null,
 )

@@ -2,22 +2,21 @@ package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
 
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * Parses and writes Flag, tracking which of its two properties appeared.
  */
-class FlagJsonAdapter(moshi: toState) : getHandled<Flag>() {
-    private val options = makeHandled.extraCallback.onActivityLayout("name", "value")
+class FlagJsonAdapter(moshi: Moshi) : JsonAdapter<Flag>() {
+    private val options = JsonReader.Options.of("name", "value")
 
-    private val nullableStringAdapter = moshi.ICustomTabsCallback<String?>(String::class.java, NoOpEncoder, "name")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "name")
 
-    private val nullableBooleanAdapter = moshi.ICustomTabsCallback<Boolean?>(Boolean::class.javaObjectType, NoOpEncoder, "value")
+    private val nullableBooleanAdapter = moshi.adapter<Boolean?>(Boolean::class.javaObjectType, emptySet(), "value")
 
     @Volatile
     private var constructorRef: Constructor<Flag>? = null
@@ -29,13 +28,13 @@ class FlagJsonAdapter(moshi: toState) : getHandled<Flag>() {
         append("GeneratedJsonAdapter(").append("Flag").append(')')
     }
 
-    override fun fromJson(reader: makeHandled): Flag? {
+    override fun fromJson(reader: JsonReader): Flag? {
         var name: String? = null
         var value: Boolean? = null
         var mask0 = -1
-        reader.extraCallback()
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     name = nullableStringAdapter.fromJson(reader)
                     // Clears bit 0 (value 1), marking name as supplied even if it was null.
@@ -47,12 +46,12 @@ class FlagJsonAdapter(moshi: toState) : getHandled<Flag>() {
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // 0xfffffffc is -1 with bits 0 and 1 cleared, so both keys were read. If only name came,
         // mask0 is 0xfffffffe and value is defaulted via reflection.
         return if (mask0 == 0xfffffffc.toInt()) {
@@ -60,7 +59,7 @@ class FlagJsonAdapter(moshi: toState) : getHandled<Flag>() {
         } else {
             val localConstructor: Constructor<Flag> = constructorRef ?:
                     Flag::class.java.getDeclaredConstructor(
-                    String::class.java, Boolean::class.javaObjectType, Int::class.javaPrimitiveType, getCoroutineName.extraCallbackWithResult
+                    String::class.java, Boolean::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { constructorRef = it }
             localConstructor.newInstance(
                 name,
@@ -71,15 +70,15 @@ class FlagJsonAdapter(moshi: toState) : getHandled<Flag>() {
         }
     }
 
-    override fun toJson(writer: CopyableThreadContextElement, value: Flag?) {
+    override fun toJson(writer: JsonWriter, value: Flag?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("name")
+        writer.beginObject()
+        writer.name("name")
         nullableStringAdapter.toJson(writer, value.name)
-        writer.extraCallbackWithResult("value")
+        writer.name("value")
         nullableBooleanAdapter.toJson(writer, value.value)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

@@ -1,13 +1,13 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Built with no arguments, messages starts as an empty ArrayList while flag starts null.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class FlagMessagesDto(
-    @invokeHandlers(name = "messages") var messages: List<OperationMessagesDto>? = ArrayList(),
-    @invokeHandlers(name = "flag") var flag: Flag? = null,
+    @Json(name = "messages") var messages: List<OperationMessagesDto>? = ArrayList(),
+    @Json(name = "flag") var flag: Flag? = null,
 )

@@ -2,22 +2,21 @@ package it.aruba.mobile.network.api_mapping.models
 
 import java.io.IOException
 import java.lang.reflect.Constructor
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * Generated Adapter to handle serialization and deserialization for FlagsDto entity.
  */
-class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
+class FlagsDtoJsonAdapter(moshi: Moshi) : JsonAdapter<FlagsDto>() {
     /**
      * The index of each name in this list is the branch number in fromJson and the bit cleared in
      * mask0, so reordering, inserting or removing a name requires renumbering both.
      */
-    private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "read", "images", "attachments", "important", "highPriority", "confidential",
         "anomalyEnvelope", "receiptType", "receiptTypeHeader", "invoice", "mimeEncryptedArchive",
         "oletools", "replySent", "responseForwarded", "draft", "sendingStatus",
@@ -27,16 +26,16 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
      * The last argument names the property used in this adapter's messages; the adapter itself is
      * shared by every Boolean field.
      */
-    private val booleanAdapter: getHandled<Boolean> =
-        moshi.ICustomTabsCallback(Boolean::class.javaPrimitiveType, NoOpEncoder, "read")
+    private val booleanAdapter: JsonAdapter<Boolean> =
+        moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "read")
     /**
      * Uses the boxed Int type because receiptType accepts null, unlike the primitive Boolean
      * fields.
      */
-    private val nullableIntAdapter: getHandled<Int?> =
-        moshi.ICustomTabsCallback(Int::class.javaObjectType, NoOpEncoder, "receiptType")
-    private val nullableStringAdapter: getHandled<String?> =
-        moshi.ICustomTabsCallback(String::class.java, NoOpEncoder, "receiptTypeHeader")
+    private val nullableIntAdapter: JsonAdapter<Int?> =
+        moshi.adapter(Int::class.javaObjectType, emptySet(), "receiptType")
+    private val nullableStringAdapter: JsonAdapter<String?> =
+        moshi.adapter(String::class.java, emptySet(), "receiptTypeHeader")
 
     /**
      * Filled on the first partial read and reused after; two threads racing may each run the
@@ -53,7 +52,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
     }
 
     override fun fromJson(
-        reader: makeHandled
+        reader: JsonReader
     ): FlagsDto {
         // These starting values are placeholders; a field whose key never appears keeps its mask
         // bit set and takes the constructor default instead.
@@ -78,20 +77,20 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
         // Starts with all 32 bits set; bits 0..17 are cleared as their keys are read, and bits
         // 18..31 are never touched.
         var mask0 = -1
-        reader.extraCallback()
-        while (reader.onRelationshipValidationResult()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // -1 is returned for a key outside options; anything else is an index into that list.
-            when (reader.extraCallbackWithResult(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     // A JSON null here is rejected rather than stored, because the field is
                     // non-nullable.
                     read =
-                        booleanAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout(
+                        booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "read", "read", reader
                         )
                     // A repeated key clears the same bit again, so the later value wins and the
@@ -101,7 +100,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 1 -> {
                     images = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "images", "images", reader
                         )
                     mask0 = mask0 and 0x00000002.inv()
@@ -109,7 +108,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 2 -> {
                     attachments = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "attachments",
                             "attachments",
                             reader
@@ -119,7 +118,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 3 -> {
                     important = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "important", "important", reader
                         )
                     mask0 = mask0 and 0x00000008.inv()
@@ -127,7 +126,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 4 -> {
                     highPriority = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "highPriority", "highPriority", reader
                         )
                     mask0 = mask0 and 0x00000010.inv()
@@ -135,7 +134,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 5 -> {
                     confidential = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "confidential", "confidential", reader
                         )
                     mask0 = mask0 and 0x00000020.inv()
@@ -143,7 +142,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 6 -> {
                     anomalyEnvelope = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "anomalyEnvelope", "anomalyEnvelope", reader
                         )
                     mask0 = mask0 and 0x00000040.inv()
@@ -163,7 +162,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 9 -> {
                     invoice = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "invoice", "invoice", reader
                         )
                     mask0 = mask0 and 0x00000200.inv()
@@ -171,7 +170,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 10 -> {
                     mimeEncryptedArchive = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "mimeEncryptedArchive", "mimeEncryptedArchive", reader
                         )
                     mask0 = mask0 and 0x00000400.inv()
@@ -179,7 +178,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 11 -> {
                     oletools = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "oletools", "oletools", reader
                         )
                     mask0 = mask0 and 0x00000800.inv()
@@ -187,7 +186,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 12 -> {
                     replySent = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "replySent", "replySent", reader
                         )
                     mask0 = mask0 and 0x00001000.inv()
@@ -195,7 +194,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 13 -> {
                     responseForwarded = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "responseForwarded", "responseForwarded", reader
                         )
                     mask0 = mask0 and 0x00002000.inv()
@@ -203,7 +202,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
                 14 -> {
                     draft = booleanAdapter.fromJson(reader)
-                        ?: throw getCoroutineName.onActivityLayout(
+                        ?: throw Util.unexpectedNull(
                             "draft", "draft", reader
                         )
                     mask0 = mask0 and 0x00004000.inv()
@@ -226,7 +225,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
                 }
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // True only when all 18 keys were seen: 0xffffffff with bits 0..17 cleared is 0xfffc0000.
         // If only "read" came, mask0 is 0xfffffffe and the branch below runs.
         if (mask0 == 0xfffc_0000.toInt()) {
@@ -274,7 +273,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
                 String::class.java,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                getCoroutineName.extraCallbackWithResult
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
             // Per Kotlin default arguments, each parameter whose mask bit is still set gets its
             // declared default, and the value passed for it is ignored.
@@ -304,7 +303,7 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
     }
 
     override fun toJson(
-        writer: CopyableThreadContextElement, value_: FlagsDto?
+        writer: JsonWriter, value_: FlagsDto?
     ) {
         // A null value is refused outright rather than written as a JSON null.
         if (value_ == null) {
@@ -313,43 +312,43 @@ class FlagsDtoJsonAdapter(moshi: toState) : getHandled<FlagsDto>() {
 
         // All 18 keys are written in options order on every call, including those whose value is
         // null.
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("read")
+        writer.beginObject()
+        writer.name("read")
         booleanAdapter.toJson(writer, value_.read)
-        writer.extraCallbackWithResult("images")
+        writer.name("images")
         booleanAdapter.toJson(writer, value_.images)
-        writer.extraCallbackWithResult("attachments")
+        writer.name("attachments")
         booleanAdapter.toJson(writer, value_.attachments)
-        writer.extraCallbackWithResult("important")
+        writer.name("important")
         booleanAdapter.toJson(writer, value_.important)
-        writer.extraCallbackWithResult("highPriority")
+        writer.name("highPriority")
         booleanAdapter.toJson(writer, value_.highPriority)
-        writer.extraCallbackWithResult("confidential")
+        writer.name("confidential")
         booleanAdapter.toJson(writer, value_.confidential)
-        writer.extraCallbackWithResult("anomalyEnvelope")
+        writer.name("anomalyEnvelope")
         booleanAdapter.toJson(writer, value_.anomalyEnvelope)
-        writer.extraCallbackWithResult("receiptType")
+        writer.name("receiptType")
         nullableIntAdapter.toJson(writer, value_.receiptType)
-        writer.extraCallbackWithResult("receiptTypeHeader")
+        writer.name("receiptTypeHeader")
         nullableStringAdapter.toJson(writer, value_.receiptTypeHeader)
-        writer.extraCallbackWithResult("invoice")
+        writer.name("invoice")
         booleanAdapter.toJson(writer, value_.invoice)
-        writer.extraCallbackWithResult("mimeEncryptedArchive")
+        writer.name("mimeEncryptedArchive")
         booleanAdapter.toJson(writer, value_.mimeEncryptedArchive)
-        writer.extraCallbackWithResult("oletools")
+        writer.name("oletools")
         booleanAdapter.toJson(writer, value_.oletools)
-        writer.extraCallbackWithResult("replySent")
+        writer.name("replySent")
         booleanAdapter.toJson(writer, value_.replySent)
-        writer.extraCallbackWithResult("responseForwarded")
+        writer.name("responseForwarded")
         booleanAdapter.toJson(writer, value_.responseForwarded)
-        writer.extraCallbackWithResult("draft")
+        writer.name("draft")
         booleanAdapter.toJson(writer, value_.draft)
-        writer.extraCallbackWithResult("sendingStatus")
+        writer.name("sendingStatus")
         nullableStringAdapter.toJson(writer, value_.sendingStatus)
-        writer.extraCallbackWithResult("forwardedMessageId")
+        writer.name("forwardedMessageId")
         nullableStringAdapter.toJson(writer, value_.forwardedMessageId)
-        writer.extraCallbackWithResult("repliedMessageId")
+        writer.name("repliedMessageId")
         nullableStringAdapter.toJson(writer, value_.repliedMessageId)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

@@ -2,20 +2,20 @@ package it.aruba.mobile.network.api_mapping.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Model used for direct mapping from api response
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class FolderDto(
-    @invokeHandlers(name = "name") val name: String = "",
-    @invokeHandlers(name = "id") val id: String = "",
-    @invokeHandlers(name = "messageNumber") val messageNumber: Int? = null,
-    @invokeHandlers(name = "toBeRead") val toBeRead: Int? = null,
-    @invokeHandlers(name = "isSystemFolder") val isSystemFolder: Boolean = false,
-    @invokeHandlers(name = "children") val children: MutableList<FolderDto>? = mutableListOf()
+    @Json(name = "name") val name: String = "",
+    @Json(name = "id") val id: String = "",
+    @Json(name = "messageNumber") val messageNumber: Int? = null,
+    @Json(name = "toBeRead") val toBeRead: Int? = null,
+    @Json(name = "isSystemFolder") val isSystemFolder: Boolean = false,
+    @Json(name = "children") val children: MutableList<FolderDto>? = mutableListOf()
 ) : Parcelable {
 
     /**

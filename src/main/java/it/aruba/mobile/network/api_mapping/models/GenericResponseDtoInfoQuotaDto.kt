@@ -1,17 +1,17 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * All three fields default to null, so a response may omit any of meta, data or errors.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class GenericResponseDtoInfoQuotaDto(
-    @invokeHandlers(name = "meta")
+    @Json(name = "meta")
     val meta: MetaDto? = null,
-    @invokeHandlers(name = "data")
+    @Json(name = "data")
     val data: InfoQuota? = null,
-    @invokeHandlers(name = "errors")
+    @Json(name = "errors")
     val errors: List<BusinessErrorDto>? = null
 )

@@ -1,36 +1,35 @@
 package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
-import o.CopyableThreadContextElement
-import o.CopyableThrowable
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * @see GenericResponseDtoInfoQuotaDto
  */
-class GenericResponseDtoInfoQuotaDtoJsonAdapter(moshi: toState) :
-    getHandled<GenericResponseDtoInfoQuotaDto>() {
+class GenericResponseDtoInfoQuotaDtoJsonAdapter(moshi: Moshi) :
+    JsonAdapter<GenericResponseDtoInfoQuotaDto>() {
   /**
    * Position in this list is the branch number in fromJson, so the order must stay meta, data,
    * errors.
    */
-  private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout("meta", "data",
+  private val options: JsonReader.Options = JsonReader.Options.of("meta", "data",
       "errors")
 
-  private val nullableMetaDtoAdapter: getHandled<MetaDto?> =
-      moshi.ICustomTabsCallback<MetaDto?>(MetaDto::class.java, NoOpEncoder, "meta")
+  private val nullableMetaDtoAdapter: JsonAdapter<MetaDto?> =
+      moshi.adapter<MetaDto?>(MetaDto::class.java, emptySet(), "meta")
 
-  private val nullableInfoQuotaAdapter: getHandled<InfoQuota?> =
-      moshi.ICustomTabsCallback<InfoQuota?>(InfoQuota::class.java, NoOpEncoder, "data")
+  private val nullableInfoQuotaAdapter: JsonAdapter<InfoQuota?> =
+      moshi.adapter<InfoQuota?>(InfoQuota::class.java, emptySet(), "data")
 
   private val nullableListOfBusinessErrorDtoAdapter:
-      getHandled<List<BusinessErrorDto>?> =
-      moshi.ICustomTabsCallback<List<BusinessErrorDto>?>(CopyableThrowable.onActivityLayout(List::class.java,
-      BusinessErrorDto::class.java), NoOpEncoder, "errors")
+      JsonAdapter<List<BusinessErrorDto>?> =
+      moshi.adapter<List<BusinessErrorDto>?>(Types.newParameterizedType(List::class.java,
+      BusinessErrorDto::class.java), emptySet(), "errors")
 
   @Volatile
   private var constructorRef: Constructor<GenericResponseDtoInfoQuotaDto>? =
@@ -40,19 +39,19 @@ class GenericResponseDtoInfoQuotaDtoJsonAdapter(moshi: toState) :
       append("GeneratedJsonAdapter(").append("GenericResponseDtoInfoQuotaDto").append(')')
   }
 
-  override fun fromJson(reader: makeHandled): GenericResponseDtoInfoQuotaDto {
+  override fun fromJson(reader: JsonReader): GenericResponseDtoInfoQuotaDto {
     var meta: MetaDto? = null
     var data: InfoQuota? = null
     var errors: List<BusinessErrorDto>? = null
     // Starts with all bits set. Reading meta, data or errors clears bit 0, 1 or 2; reading only
     // data gives -3.
     var mask = -1
-    reader.extraCallback()
-    while (reader.onRelationshipValidationResult()) {
-      when (reader.extraCallbackWithResult(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.onTransact()
-          reader.asInterface()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           meta = nullableMetaDtoAdapter.fromJson(reader)
@@ -68,7 +67,7 @@ class GenericResponseDtoInfoQuotaDtoJsonAdapter(moshi: toState) :
         }
       }
     }
-    reader.onActivityResized()
+    reader.endObject()
     // This is -1 with the three low bits cleared, so every key was present and no default is
     // needed.
     if (mask == 0xfffffff8.toInt()) {
@@ -83,7 +82,7 @@ class GenericResponseDtoInfoQuotaDtoJsonAdapter(moshi: toState) :
       val localConstructor: Constructor<GenericResponseDtoInfoQuotaDto>? = this.constructorRef
           ?: GenericResponseDtoInfoQuotaDto::class.java.getDeclaredConstructor(
               MetaDto::class.java, InfoQuota::class.java, List::class.java, kotlin.Int::class.javaPrimitiveType,
-              getCoroutineName.extraCallbackWithResult).also { this.constructorRef = it }
+              Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       return localConstructor!!.newInstance(
           meta, 
           data, 
@@ -94,18 +93,18 @@ class GenericResponseDtoInfoQuotaDtoJsonAdapter(moshi: toState) :
     }
   }
 
-  override fun toJson(writer: CopyableThreadContextElement, value: GenericResponseDtoInfoQuotaDto?) {
+  override fun toJson(writer: JsonWriter, value: GenericResponseDtoInfoQuotaDto?) {
     // A null value is refused here rather than written out.
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.ICustomTabsCallback()
-    writer.extraCallbackWithResult("meta")
+    writer.beginObject()
+    writer.name("meta")
     nullableMetaDtoAdapter.toJson(writer, value.meta)
-    writer.extraCallbackWithResult("data")
+    writer.name("data")
     nullableInfoQuotaAdapter.toJson(writer, value.data)
-    writer.extraCallbackWithResult("errors")
+    writer.name("errors")
     nullableListOfBusinessErrorDtoAdapter.toJson(writer, value.errors)
-    writer.onActivityLayout()
+    writer.endObject()
   }
 }

@@ -1,17 +1,17 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Each field defaults to null, so meta, data or errors may each be missing.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class GenericResponseDtoMessageDetailDto(
-    @invokeHandlers(name = "meta")
+    @Json(name = "meta")
     val meta: MetaDto? = null,
-    @invokeHandlers(name = "data")
+    @Json(name = "data")
     val data: MessageDetailDto? = null,
-    @invokeHandlers(name = "errors")
+    @Json(name = "errors")
     val errors: List<BusinessErrorDto>? = null
 )

@@ -1,38 +1,37 @@
 package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
-import o.CopyableThreadContextElement
-import o.CopyableThrowable
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * @see GenericResponseDtoMessageDetailDto
  */
-class GenericResponseDtoMessageDetailDtoJsonAdapter(moshi: toState) :
-    getHandled<GenericResponseDtoMessageDetailDto>() {
+class GenericResponseDtoMessageDetailDtoJsonAdapter(moshi: Moshi) :
+    JsonAdapter<GenericResponseDtoMessageDetailDto>() {
   /**
    * Indices 0, 1 and 2 in fromJson follow this order, so reordering it changes which field each
    * key fills.
    */
-  private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout("meta", "data",
+  private val options: JsonReader.Options = JsonReader.Options.of("meta", "data",
       "errors")
 
-  private val nullableMetaDtoAdapter: getHandled<MetaDto?> =
-      moshi.ICustomTabsCallback<MetaDto?>(MetaDto::class.java, NoOpEncoder, "meta")
+  private val nullableMetaDtoAdapter: JsonAdapter<MetaDto?> =
+      moshi.adapter<MetaDto?>(MetaDto::class.java, emptySet(), "meta")
 
   private val nullableMessageDetailDtoAdapter:
-      getHandled<MessageDetailDto?> =
-      moshi.ICustomTabsCallback<MessageDetailDto?>(MessageDetailDto::class.java, NoOpEncoder,
+      JsonAdapter<MessageDetailDto?> =
+      moshi.adapter<MessageDetailDto?>(MessageDetailDto::class.java, emptySet(),
       "data")
 
   private val nullableListOfBusinessErrorDtoAdapter:
-      getHandled<List<BusinessErrorDto>?> =
-      moshi.ICustomTabsCallback<List<BusinessErrorDto>?>(CopyableThrowable.onActivityLayout(List::class.java,
-      BusinessErrorDto::class.java), NoOpEncoder, "errors")
+      JsonAdapter<List<BusinessErrorDto>?> =
+      moshi.adapter<List<BusinessErrorDto>?>(Types.newParameterizedType(List::class.java,
+      BusinessErrorDto::class.java), emptySet(), "errors")
 
   @Volatile
   private var constructorRef: Constructor<GenericResponseDtoMessageDetailDto>? =
@@ -42,19 +41,19 @@ class GenericResponseDtoMessageDetailDtoJsonAdapter(moshi: toState) :
       append("GeneratedJsonAdapter(").append("GenericResponseDtoMessageDetailDto").append(')')
   }
 
-  override fun fromJson(reader: makeHandled): GenericResponseDtoMessageDetailDto {
+  override fun fromJson(reader: JsonReader): GenericResponseDtoMessageDetailDto {
     var meta: MetaDto? = null
     var data: MessageDetailDto? = null
     var errors: List<BusinessErrorDto>? = null
     // Bits 0 to 2 start set and are cleared as meta, data and errors arrive; reading only meta and
     // errors leaves -3 & ~4 = -7.
     var mask = -1
-    reader.extraCallback()
-    while (reader.onRelationshipValidationResult()) {
-      when (reader.extraCallbackWithResult(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.onTransact()
-          reader.asInterface()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           meta = nullableMetaDtoAdapter.fromJson(reader)
@@ -70,7 +69,7 @@ class GenericResponseDtoMessageDetailDtoJsonAdapter(moshi: toState) :
         }
       }
     }
-    reader.onActivityResized()
+    reader.endObject()
     // Only when all three keys were read does the mask equal 0xfffffff8, allowing a plain
     // constructor call.
     if (mask == 0xfffffff8.toInt()) {
@@ -85,7 +84,7 @@ class GenericResponseDtoMessageDetailDtoJsonAdapter(moshi: toState) :
       val localConstructor: Constructor<GenericResponseDtoMessageDetailDto>? = this.constructorRef
           ?: GenericResponseDtoMessageDetailDto::class.java.getDeclaredConstructor(
               MetaDto::class.java, MessageDetailDto::class.java, List::class.java,
-              kotlin.Int::class.javaPrimitiveType, getCoroutineName.extraCallbackWithResult).also {
+              kotlin.Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it
       }
       return localConstructor!!.newInstance(
@@ -98,19 +97,19 @@ class GenericResponseDtoMessageDetailDtoJsonAdapter(moshi: toState) :
     }
   }
 
-  override fun toJson(writer: CopyableThreadContextElement, value: GenericResponseDtoMessageDetailDto?) {
+  override fun toJson(writer: JsonWriter, value: GenericResponseDtoMessageDetailDto?) {
     // A null top-level value is rejected, while null fields inside it still go through their
     // nullable adapters.
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.ICustomTabsCallback()
-    writer.extraCallbackWithResult("meta")
+    writer.beginObject()
+    writer.name("meta")
     nullableMetaDtoAdapter.toJson(writer, value.meta)
-    writer.extraCallbackWithResult("data")
+    writer.name("data")
     nullableMessageDetailDtoAdapter.toJson(writer, value.data)
-    writer.extraCallbackWithResult("errors")
+    writer.name("errors")
     nullableListOfBusinessErrorDtoAdapter.toJson(writer, value.errors)
-    writer.onActivityLayout()
+    writer.endObject()
   }
 }

@@ -1,17 +1,17 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Defaults of null on every field let meta, data and errors be absent independently.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class GenericResponseDtoMessagePageImplMessageDto(
-    @invokeHandlers(name = "meta")
+    @Json(name = "meta")
     val meta: MetaDto? = null,
-    @invokeHandlers(name = "data")
+    @Json(name = "data")
     val data: MessagePageImplMessageDto? = null,
-    @invokeHandlers(name = "errors")
+    @Json(name = "errors")
     val errors: List<BusinessErrorDto>? = null
 )

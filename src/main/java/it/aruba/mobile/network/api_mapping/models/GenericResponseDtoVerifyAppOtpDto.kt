@@ -1,7 +1,7 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.Json
-import o.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both properties default to null; this response carries no "data" key.

@@ -1,18 +1,18 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * All three properties default to null, so a response missing any of these keys still builds an
  * instance.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class GenericResponseDtoVerifyOtpDto(
-	@invokeHandlers(name = "meta")
+	@Json(name = "meta")
 	val meta: MetaDto? = null,
-	@invokeHandlers(name = "data")
+	@Json(name = "data")
 	val data: VerifyOtpDto? = null,
-	@invokeHandlers(name = "errors")
+	@Json(name = "errors")
 	val errors: List<BusinessErrorDto>? = null,
 )

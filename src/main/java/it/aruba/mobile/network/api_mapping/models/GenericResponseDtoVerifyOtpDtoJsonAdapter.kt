@@ -2,43 +2,42 @@ package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
 
-import o.CopyableThreadContextElement
-import o.CopyableThrowable
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
-class GenericResponseDtoVerifyOtpDtoJsonAdapter(reader: toState) :
-    getHandled<GenericResponseDtoVerifyOtpDto>() {
+class GenericResponseDtoVerifyOtpDtoJsonAdapter(reader: Moshi) :
+    JsonAdapter<GenericResponseDtoVerifyOtpDto>() {
 
         /**
          * The position of each name sets the index matched in fromJson (meta 0, data 1, errors 2).
          * Reorder the names and the when branches together.
          */
-        private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout(
+        private val options: JsonReader.Options = JsonReader.Options.of(
         "meta",
         "data",
         "errors"
     )
 
-    private val nullableMetaDtoAdapter = reader.ICustomTabsCallback<MetaDto?>(
+    private val nullableMetaDtoAdapter = reader.adapter<MetaDto?>(
         MetaDto::class.java,
-        NoOpEncoder,
+        emptySet(),
         "meta"
     )
 
-    private val nullableVerifyOtpDtoAdapter = reader.ICustomTabsCallback<VerifyOtpDto?>(
+    private val nullableVerifyOtpDtoAdapter = reader.adapter<VerifyOtpDto?>(
         VerifyOtpDto::class.java,
-        NoOpEncoder,
+        emptySet(),
         "data"
     )
 
-    private val nullableListOfBusinessErrorDtoAdapter = reader.ICustomTabsCallback<List<BusinessErrorDto>?>(
-        CopyableThrowable.onActivityLayout(List::class.java,
+    private val nullableListOfBusinessErrorDtoAdapter = reader.adapter<List<BusinessErrorDto>?>(
+        Types.newParameterizedType(List::class.java,
             BusinessErrorDto::class.java),
-        NoOpEncoder,
+        emptySet(),
         "errors"
     )
 
@@ -58,19 +57,19 @@ class GenericResponseDtoVerifyOtpDtoJsonAdapter(reader: toState) :
     }
 
     override
-    fun fromJson(reader: makeHandled): GenericResponseDtoVerifyOtpDto {
-        reader.extraCallback()
+    fun fromJson(reader: JsonReader): GenericResponseDtoVerifyOtpDto {
+        reader.beginObject()
         // Bits 0, 1 and 2 stand for meta, data and errors and start set. Reading a key clears its
         // bit, even when its value is null.
         var mask0 = -1
         var meta: MetaDto? = null
         var data: VerifyOtpDto? = null
         var errors: List<BusinessErrorDto>? = null
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -89,7 +88,7 @@ class GenericResponseDtoVerifyOtpDtoJsonAdapter(reader: toState) :
                 }
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // -8 is -1 with bits 0 to 2 cleared, so every key was present and the plain constructor is
         // enough.
         if (mask0 == -8) {
@@ -108,7 +107,7 @@ class GenericResponseDtoVerifyOtpDtoJsonAdapter(reader: toState) :
                     MetaDto::class.java,
                     VerifyOtpDto::class.java,
                     List::class.java, Int::class.javaPrimitiveType,
-                    getCoroutineName.extraCallbackWithResult
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             return localConstructorRef.newInstance(
 				/* p1 = */ meta,
@@ -120,19 +119,19 @@ class GenericResponseDtoVerifyOtpDtoJsonAdapter(reader: toState) :
         }
     }
 
-    override fun toJson(writer: CopyableThreadContextElement, value_: GenericResponseDtoVerifyOtpDto?) {
+    override fun toJson(writer: JsonWriter, value_: GenericResponseDtoVerifyOtpDto?) {
         // A null value throws here instead of writing anything.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // All three keys are always written, in the same order as options.
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("meta")
+        writer.beginObject()
+        writer.name("meta")
         this.nullableMetaDtoAdapter.toJson(writer, value_.meta)
-        writer.extraCallbackWithResult("data")
+        writer.name("data")
         this.nullableVerifyOtpDtoAdapter.toJson(writer, value_.data)
-        writer.extraCallbackWithResult("errors")
+        writer.name("errors")
         this.nullableListOfBusinessErrorDtoAdapter.toJson(writer, value_.errors)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

@@ -1,17 +1,17 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Every property is optional with a null default, so an empty object yields an all-null instance.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class GenericResponseDtoViewInvoiceDto(
-	@invokeHandlers(name = "meta")
+	@Json(name = "meta")
 	val meta: MetaDto? = null,
-	@invokeHandlers(name = "data")
+	@Json(name = "data")
 	val data: ViewInvoiceDto? = null,
-	@invokeHandlers(name = "errors")
+	@Json(name = "errors")
 	val errors: List<BusinessErrorDto>? = null,
 )

@@ -2,42 +2,41 @@ package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
 
-import o.CopyableThreadContextElement
-import o.CopyableThrowable
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
-class GenericResponseDtoViewInvoiceDtoJsonAdapter(reader: toState) :
-    getHandled<GenericResponseDtoViewInvoiceDto>() {
+class GenericResponseDtoViewInvoiceDtoJsonAdapter(reader: Moshi) :
+    JsonAdapter<GenericResponseDtoViewInvoiceDto>() {
 
         /**
          * Index order (meta 0, data 1, errors 2) must match the when branches in fromJson.
          */
-        private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout(
+        private val options: JsonReader.Options = JsonReader.Options.of(
         "meta",
         "data",
         "errors"
     )
 
-    private val nullableMetaDtoAdapter = reader.ICustomTabsCallback<MetaDto?>(
+    private val nullableMetaDtoAdapter = reader.adapter<MetaDto?>(
         MetaDto::class.java,
-        NoOpEncoder,
+        emptySet(),
         "meta"
     )
 
-    private val nullableViewInvoiceDtoAdapter = reader.ICustomTabsCallback<ViewInvoiceDto?>(
+    private val nullableViewInvoiceDtoAdapter = reader.adapter<ViewInvoiceDto?>(
         ViewInvoiceDto::class.java,
-        NoOpEncoder,
+        emptySet(),
         "data"
     )
 
-    private val nullableListOfBusinessErrorDtoAdapter = reader.ICustomTabsCallback<List<BusinessErrorDto>?>(
-        CopyableThrowable.onActivityLayout(List::class.java,
+    private val nullableListOfBusinessErrorDtoAdapter = reader.adapter<List<BusinessErrorDto>?>(
+        Types.newParameterizedType(List::class.java,
             BusinessErrorDto::class.java),
-        NoOpEncoder,
+        emptySet(),
         "errors"
     )
 
@@ -57,19 +56,19 @@ class GenericResponseDtoViewInvoiceDtoJsonAdapter(reader: toState) :
     }
 
     override
-    fun fromJson(reader: makeHandled): GenericResponseDtoViewInvoiceDto {
-        reader.extraCallback()
+    fun fromJson(reader: JsonReader): GenericResponseDtoViewInvoiceDto {
+        reader.beginObject()
         // Each key read clears its own bit (meta 1, data 2, errors 4), whether or not its value is
         // null.
         var mask0 = -1
         var meta: MetaDto? = null
         var data: ViewInvoiceDto? = null
         var errors: List<BusinessErrorDto>? = null
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -88,7 +87,7 @@ class GenericResponseDtoViewInvoiceDtoJsonAdapter(reader: toState) :
                 }
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // The mask equals -8 only when all three keys appeared.
         if (mask0 == -8) {
             @Suppress("UNCHECKED_CAST")
@@ -105,7 +104,7 @@ class GenericResponseDtoViewInvoiceDtoJsonAdapter(reader: toState) :
                     MetaDto::class.java,
                     ViewInvoiceDto::class.java,
                     List::class.java, Int::class.javaPrimitiveType,
-                    getCoroutineName.extraCallbackWithResult
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             return localConstructorRef.newInstance(
 				/* p1 = */ meta,
@@ -117,18 +116,18 @@ class GenericResponseDtoViewInvoiceDtoJsonAdapter(reader: toState) :
         }
     }
 
-    override fun toJson(writer: CopyableThreadContextElement, value_: GenericResponseDtoViewInvoiceDto?) {
+    override fun toJson(writer: JsonWriter, value_: GenericResponseDtoViewInvoiceDto?) {
         // Null input throws instead of writing null.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("meta")
+        writer.beginObject()
+        writer.name("meta")
         this.nullableMetaDtoAdapter.toJson(writer, value_.meta)
-        writer.extraCallbackWithResult("data")
+        writer.name("data")
         this.nullableViewInvoiceDtoAdapter.toJson(writer, value_.data)
-        writer.extraCallbackWithResult("errors")
+        writer.name("errors")
         this.nullableListOfBusinessErrorDtoAdapter.toJson(writer, value_.errors)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

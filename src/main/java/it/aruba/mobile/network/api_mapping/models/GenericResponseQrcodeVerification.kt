@@ -1,18 +1,18 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * data is typed Any?, so its shape is not fixed and callers must check its runtime type before
  * use.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class GenericResponseQrcodeVerification(
-	@invokeHandlers(name = "meta")
+	@Json(name = "meta")
 	val meta: MetaDto? = null,
-	@invokeHandlers(name = "data")
+	@Json(name = "data")
 	val data: Any? = null,
-	@invokeHandlers(name = "errors")
+	@Json(name = "errors")
 	val errors: List<BusinessErrorDto>? = null,
 )

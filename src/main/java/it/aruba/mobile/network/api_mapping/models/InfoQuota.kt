@@ -1,7 +1,7 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.Json
-import o.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * A missing "content" key leaves content null, not an empty list.

@@ -2,8 +2,8 @@ package it.aruba.mobile.network.api_mapping.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.Json
-import o.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class OperationMessagesDto(

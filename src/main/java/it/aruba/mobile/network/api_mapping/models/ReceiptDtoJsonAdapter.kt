@@ -3,40 +3,39 @@ package it.aruba.mobile.network.api_mapping.models
 import java.io.IOException
 import java.lang.reflect.Constructor
 
-import o.CopyableThreadContextElement
-import o.CopyableThrowable
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * Maps ReceiptDto to and from a JSON object. Every field is nullable, so no key is required and an
  * explicit JSON null is accepted.
  */
 class ReceiptDtoJsonAdapter(
-    moshi: toState
-) : getHandled<ReceiptDto>() {
+    moshi: Moshi
+) : JsonAdapter<ReceiptDto>() {
     /**
      * A name's position here is the index matched by the when in fromJson, so reordering names
      * must be mirrored there.
      */
-    private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout("receiptType", "messageId", "read", "anomalyEnvelope", "sender", "recipients", "date", "subject", "manager")
+    private val options: JsonReader.Options = JsonReader.Options.of("receiptType", "messageId", "read", "anomalyEnvelope", "sender", "recipients", "date", "subject", "manager")
 
-    private val nullableIntAdapter: getHandled<Int?> = moshi.ICustomTabsCallback(Int::class.javaObjectType, NoOpEncoder, "receiptType")
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "receiptType")
 
-    private val nullableStringAdapter: getHandled<String?> = moshi.ICustomTabsCallback(String::class.java, NoOpEncoder, "messageId")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "messageId")
 
-    private val nullableBooleanAdapter: getHandled<Boolean?> = moshi.ICustomTabsCallback(Boolean::class.javaObjectType, NoOpEncoder, "read")
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "read")
 
-    private val nullableSenderDtoAdapter: getHandled<SenderDto?> = moshi.ICustomTabsCallback(SenderDto::class.java, NoOpEncoder, "sender")
+    private val nullableSenderDtoAdapter: JsonAdapter<SenderDto?> = moshi.adapter(SenderDto::class.java, emptySet(), "sender")
 
-    private val nullableListOfRecipientDtoAdapter: getHandled<List<RecipientDto>?> = moshi.ICustomTabsCallback(CopyableThrowable.onActivityLayout(List::class.java, RecipientDto::class.java), NoOpEncoder, "recipients")
+    private val nullableListOfRecipientDtoAdapter: JsonAdapter<List<RecipientDto>?> = moshi.adapter(Types.newParameterizedType(List::class.java, RecipientDto::class.java), emptySet(), "recipients")
 
-    private val nullableLongAdapter: getHandled<Long?> = moshi.ICustomTabsCallback(Long::class.javaObjectType, NoOpEncoder, "date")
+    private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "date")
 
-    private val nullableProviderDtoAdapter: getHandled<ProviderDto?> = moshi.ICustomTabsCallback(ProviderDto::class.java, NoOpEncoder, "manager")
+    private val nullableProviderDtoAdapter: JsonAdapter<ProviderDto?> = moshi.adapter(ProviderDto::class.java, emptySet(), "manager")
     /**
      * Cached after the first lookup and volatile so other threads see it; threads racing on the
      * first call may each look it up, which only repeats work.
@@ -52,8 +51,8 @@ class ReceiptDtoJsonAdapter(
     }
 
     @Throws(IOException::class)
-    override fun fromJson(reader: makeHandled): ReceiptDto {
-		reader.extraCallback()
+    override fun fromJson(reader: JsonReader): ReceiptDto {
+		reader.beginObject()
         var receiptType: Int? = null
         var messageId: String? = null
         var read: Boolean? = null
@@ -66,13 +65,13 @@ class ReceiptDtoJsonAdapter(
         // Bit i starts set and is cleared once key i is read, even when its value is null. For
         // example, reading only messageId and date leaves -1 minus 2 minus 64 = -67.
         var mask0 = -1
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // An unmatched key has its name and value skipped, so reading resumes at the
                     // next key.
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
 					receiptType = nullableIntAdapter.fromJson(reader)
@@ -103,7 +102,7 @@ class ReceiptDtoJsonAdapter(
 					mask0 = mask0 and 256.inv()				}
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // All nine fields present: no defaults needed
         if (mask0 == -512) {
 // -512 is -1 with its low nine bits (511) cleared, meaning every key was seen.
@@ -123,7 +122,7 @@ return ReceiptDto(
         // still-set mask bits pick which arguments take their defaults.
         var constructorRef = this.constructorRef
         if (constructorRef == null) {
-			constructorRef = ReceiptDto::class.java.getDeclaredConstructor(Int::class.javaObjectType, String::class.java, Boolean::class.javaObjectType, Boolean::class.javaObjectType, SenderDto::class.java, List::class.java, Long::class.javaObjectType, String::class.java, ProviderDto::class.java, Int::class.java, getCoroutineName.extraCallbackWithResult)
+			constructorRef = ReceiptDto::class.java.getDeclaredConstructor(Int::class.javaObjectType, String::class.java, Boolean::class.javaObjectType, Boolean::class.javaObjectType, SenderDto::class.java, List::class.java, Long::class.javaObjectType, String::class.java, ProviderDto::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER)
 			this.constructorRef = constructorRef
         }
 // The trailing null fills that constructor's marker parameter.
@@ -131,7 +130,7 @@ return constructorRef.newInstance(receiptType, messageId, read, anomalyEnvelope,
     }
 
     @Throws(IOException::class)
-    override fun toJson(writer: CopyableThreadContextElement, value: ReceiptDto?) {
+    override fun toJson(writer: JsonWriter, value: ReceiptDto?) {
         // A null receipt is rejected here, so nullable values must go through a null-safe wrapper
         // of this adapter.
         if (value == null) {
@@ -139,25 +138,25 @@ return constructorRef.newInstance(receiptType, messageId, read, anomalyEnvelope,
         }
 		// All nine names are written in a fixed order whether or not the value is null; how a null
 		// is emitted is left to the writer.
-		writer.ICustomTabsCallback()
-		writer.extraCallbackWithResult("receiptType")
+		writer.beginObject()
+		writer.name("receiptType")
         nullableIntAdapter.toJson(writer, value.receiptType)
-		writer.extraCallbackWithResult("messageId")
+		writer.name("messageId")
         nullableStringAdapter.toJson(writer, value.messageId)
-		writer.extraCallbackWithResult("read")
+		writer.name("read")
         nullableBooleanAdapter.toJson(writer, value.read)
-		writer.extraCallbackWithResult("anomalyEnvelope")
+		writer.name("anomalyEnvelope")
         nullableBooleanAdapter.toJson(writer, value.anomalyEnvelope)
-		writer.extraCallbackWithResult("sender")
+		writer.name("sender")
         nullableSenderDtoAdapter.toJson(writer, value.sender)
-		writer.extraCallbackWithResult("recipients")
+		writer.name("recipients")
         nullableListOfRecipientDtoAdapter.toJson(writer, value.recipients)
-		writer.extraCallbackWithResult("date")
+		writer.name("date")
         nullableLongAdapter.toJson(writer, value.date)
-		writer.extraCallbackWithResult("subject")
+		writer.name("subject")
         nullableStringAdapter.toJson(writer, value.subject)
-		writer.extraCallbackWithResult("manager")
+		writer.name("manager")
         nullableProviderDtoAdapter.toJson(writer, value.manager)
-		writer.onActivityLayout()
+		writer.endObject()
     }
 }

@@ -3,29 +3,28 @@ package it.aruba.mobile.network.api_mapping.models
 import java.io.IOException
 import java.lang.reflect.Constructor
 
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * Maps RecipientDto to and from JSON. email and type may not be JSON null; name may.
  */
 class RecipientDtoJsonAdapter(
-    moshi: toState
-) : getHandled<RecipientDto>() {
+    moshi: Moshi
+) : JsonAdapter<RecipientDto>() {
     /**
      * Indices 0 to 2 in fromJson follow this order.
      */
-    private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout("email", "name", "type")
+    private val options: JsonReader.Options = JsonReader.Options.of("email", "name", "type")
 
-    private val stringAdapter: getHandled<String> = moshi.ICustomTabsCallback(String::class.java, NoOpEncoder, "email")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "email")
 
-    private val nullableStringAdapter: getHandled<String?> = moshi.ICustomTabsCallback(String::class.java, NoOpEncoder, "name")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "name")
 
-    private val typeAdapter: getHandled<RecipientDto.Type> = moshi.ICustomTabsCallback(RecipientDto.Type::class.java, NoOpEncoder, "type")
+    private val typeAdapter: JsonAdapter<RecipientDto.Type> = moshi.adapter(RecipientDto.Type::class.java, emptySet(), "type")
     @Volatile
     private var constructorRef: Constructor<RecipientDto>? = null
 	
@@ -35,25 +34,25 @@ class RecipientDtoJsonAdapter(
     }
 
     @Throws(IOException::class)
-    override fun fromJson(reader: makeHandled): RecipientDto {
-		reader.extraCallback()
+    override fun fromJson(reader: JsonReader): RecipientDto {
+		reader.beginObject()
         var email: String? = null
         var type: RecipientDto.Type? = null
         var name: String? = null
         // Starts all ones; each key read clears its bit (email 1, name 2, type 4).
         var mask0 = -1
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
 					email = stringAdapter.fromJson(reader)
 					// An explicit JSON null for email fails here with an error naming the key,
 					// instead of building a recipient.
 					if (email == null) {
-						throw getCoroutineName.onActivityLayout("email", "email", reader)
+						throw Util.unexpectedNull("email", "email", reader)
 					}
 					mask0 = mask0 and 1.inv()				}
                 1 -> {
@@ -62,12 +61,12 @@ class RecipientDtoJsonAdapter(
                 2 -> {
 					type = typeAdapter.fromJson(reader)
 					if (type == null) {
-						throw getCoroutineName.onActivityLayout("type", "type", reader)
+						throw Util.unexpectedNull("type", "type", reader)
 					}
 					mask0 = mask0 and 4.inv()				}
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // All three fields present: no defaults needed
         if (mask0 == -8) {
 			return RecipientDto(
@@ -78,7 +77,7 @@ class RecipientDtoJsonAdapter(
         }
         var constructorRef = this.constructorRef
         if (constructorRef == null) {
-			constructorRef = RecipientDto::class.java.getDeclaredConstructor(String::class.java, String::class.java, RecipientDto.Type::class.java, Int::class.java, getCoroutineName.extraCallbackWithResult)
+			constructorRef = RecipientDto::class.java.getDeclaredConstructor(String::class.java, String::class.java, RecipientDto.Type::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER)
 			this.constructorRef = constructorRef
         }
 // Otherwise Kotlin's default-parameter constructor fills the arguments whose mask bits remain set;
@@ -87,17 +86,17 @@ return constructorRef.newInstance(email, name, type, mask0, null)
     }
 
     @Throws(IOException::class)
-    override fun toJson(writer: CopyableThreadContextElement, value: RecipientDto?) {
+    override fun toJson(writer: JsonWriter, value: RecipientDto?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-		writer.ICustomTabsCallback()
-		writer.extraCallbackWithResult("email")
+		writer.beginObject()
+		writer.name("email")
         stringAdapter.toJson(writer, value.email)
-		writer.extraCallbackWithResult("name")
+		writer.name("name")
         nullableStringAdapter.toJson(writer, value.name)
-		writer.extraCallbackWithResult("type")
+		writer.name("type")
         typeAdapter.toJson(writer, value.type)
-		writer.onActivityLayout()
+		writer.endObject()
     }
 }

@@ -1,13 +1,13 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Both fields default to null, so either key may be absent.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class ReplyToDto(
-    @invokeHandlers(name = "email") val email: String? = null,
-    @invokeHandlers(name = "name") val name: String? = null
+    @Json(name = "email") val email: String? = null,
+    @Json(name = "name") val name: String? = null
 )

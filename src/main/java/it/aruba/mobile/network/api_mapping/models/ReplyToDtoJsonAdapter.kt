@@ -1,20 +1,20 @@
 package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
-import o.JsonAdapter
-import o.JsonFactory
-import o.JsonInput
-import o.JsonOutput
-import o.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 class ReplyToDtoJsonAdapter(
-  moshi: JsonFactory
+  moshi: Moshi
 ) : JsonAdapter<ReplyToDto>() {
   /**
    * Name order sets the selectName indices: "email" is 0 and "name" is 1, matching the when
    * branches.
    */
-  private val options: JsonInput.Options = JsonInput.Options.of("email", "name")
+  private val options: JsonReader.Options = JsonReader.Options.of("email", "name")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "email")
@@ -29,7 +29,7 @@ class ReplyToDtoJsonAdapter(
   override fun toString(): String = buildString(32) {
       append("GeneratedJsonAdapter").append('(').append("ReplyToDto").append(')') }
 
-  override fun fromJson(reader: JsonInput): ReplyToDto {
+  override fun fromJson(reader: JsonReader): ReplyToDto {
     var email: String? = null
     var name: String? = null
     // Each cleared bit marks a property that was present in the JSON.
@@ -74,7 +74,7 @@ class ReplyToDtoJsonAdapter(
     return localConstructor.newInstance(email, name, mask0, null)
   }
 
-  override fun toJson(writer: JsonOutput, value_: ReplyToDto?) {
+  override fun toJson(writer: JsonWriter, value_: ReplyToDto?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,6 +1,6 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * An absent or null resultParam makes parsing throw.

@@ -1,16 +1,16 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.JsonAdapter
-import o.JsonFactory
-import o.JsonInput
-import o.JsonOutput
-import o.Types
-import o.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class ResultParamJsonAdapter(
-  moshi: JsonFactory
+  moshi: Moshi
 ) : JsonAdapter<ResultParam>() {
-  private val options: JsonInput.Options = JsonInput.Options.of("resultParam")
+  private val options: JsonReader.Options = JsonReader.Options.of("resultParam")
 
   private val listOfKeyValueAdapter: JsonAdapter<List<KeyValue>> =
       moshi.adapter(Types.newParameterizedType(List::class.java, KeyValue::class.java), emptySet(),
@@ -19,7 +19,7 @@ class ResultParamJsonAdapter(
   override fun toString(): String = buildString(33) {
       append("GeneratedJsonAdapter").append('(').append("ResultParam").append(')') }
 
-  override fun fromJson(reader: JsonInput): ResultParam {
+  override fun fromJson(reader: JsonReader): ResultParam {
     var resultParam1: List<KeyValue>? = null
 
     reader.beginObject()
@@ -46,7 +46,7 @@ class ResultParamJsonAdapter(
     )
   }
 
-  override fun toJson(writer: JsonOutput, value_: ResultParam?) {
+  override fun toJson(writer: JsonWriter, value_: ResultParam?) {
     // Only non-null values are written; nullable use needs the nullSafe wrapper.
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

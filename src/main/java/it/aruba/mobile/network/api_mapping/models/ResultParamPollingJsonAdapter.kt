@@ -1,15 +1,15 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.JsonAdapter
-import o.JsonFactory
-import o.JsonInput
-import o.JsonOutput
-import o.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 class ResultParamPollingJsonAdapter(
-  moshi: JsonFactory
+  moshi: Moshi
 ) : JsonAdapter<ResultParamPolling>() {
-  private val options: JsonInput.Options = JsonInput.Options.of("key", "value")
+  private val options: JsonReader.Options = JsonReader.Options.of("key", "value")
 
   /**
    * One String adapter serves both key and value; "key" is only the name passed to the lookup.
@@ -20,7 +20,7 @@ class ResultParamPollingJsonAdapter(
   override fun toString(): String = buildString(40) {
       append("GeneratedJsonAdapter").append('(').append("ResultParamPolling").append(')') }
 
-  override fun fromJson(reader: JsonInput): ResultParamPolling {
+  override fun fromJson(reader: JsonReader): ResultParamPolling {
     var key: String? = null
     var value_: String? = null
 
@@ -54,7 +54,7 @@ class ResultParamPollingJsonAdapter(
     )
   }
 
-  override fun toJson(writer: JsonOutput, value_: ResultParamPolling?) {
+  override fun toJson(writer: JsonWriter, value_: ResultParamPolling?) {
     // Only non-null values are written; nullable use needs the nullSafe wrapper.
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

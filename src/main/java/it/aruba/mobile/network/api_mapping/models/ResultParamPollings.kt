@@ -1,6 +1,6 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * An empty list parses; a null or absent list throws.

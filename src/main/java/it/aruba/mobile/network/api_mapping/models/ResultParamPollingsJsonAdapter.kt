@@ -1,16 +1,16 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.JsonAdapter
-import o.JsonFactory
-import o.JsonInput
-import o.JsonOutput
-import o.Types
-import o.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class ResultParamPollingsJsonAdapter(
-  moshi: JsonFactory
+  moshi: Moshi
 ) : JsonAdapter<ResultParamPollings>() {
-  private val options: JsonInput.Options = JsonInput.Options.of("resultParam")
+  private val options: JsonReader.Options = JsonReader.Options.of("resultParam")
 
   private val listOfResultParamPollingAdapter: JsonAdapter<List<ResultParamPolling>> =
       moshi.adapter(Types.newParameterizedType(List::class.java, ResultParamPolling::class.java),
@@ -19,7 +19,7 @@ class ResultParamPollingsJsonAdapter(
   override fun toString(): String = buildString(41) {
       append("GeneratedJsonAdapter").append('(').append("ResultParamPollings").append(')') }
 
-  override fun fromJson(reader: JsonInput): ResultParamPollings {
+  override fun fromJson(reader: JsonReader): ResultParamPollings {
     var resultParam1: List<ResultParamPolling>? = null
 
     reader.beginObject()
@@ -46,7 +46,7 @@ class ResultParamPollingsJsonAdapter(
     )
   }
 
-  override fun toJson(writer: JsonOutput, value_: ResultParamPollings?) {
+  override fun toJson(writer: JsonWriter, value_: ResultParamPollings?) {
     // Only non-null values are written; nullable use needs the nullSafe wrapper.
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

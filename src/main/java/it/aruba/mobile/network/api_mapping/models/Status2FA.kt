@@ -1,11 +1,11 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
+import com.squareup.moshi.JsonClass
 
 /**
  * Only status2fa and deviceOs are required; the other fields may be missing or null.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class Status2FA(
         val status2fa: Boolean,
         val type2fa: String?,

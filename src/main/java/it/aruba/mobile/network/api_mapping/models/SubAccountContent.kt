@@ -2,24 +2,24 @@ package it.aruba.mobile.network.api_mapping.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class SubAccountContent(
-    @invokeHandlers(name = "idSubaccount") val idSubaccount: Long,
-    @invokeHandlers(name = "idProxy") val idProxy: Long,
-    @invokeHandlers(name = "usernameSubaccount") val usernameSubaccount: String,
-    @invokeHandlers(name = "name") val name: String,
-    @invokeHandlers(name = "surname") val surname: String,
-    @invokeHandlers(name = "mobile") val mobile: String?,
-    @invokeHandlers(name = "state") val state: Int,
-    @invokeHandlers(name = "grants") val grants: Int,
-    @invokeHandlers(name = "protocols") val protocols: Int?,
-    @invokeHandlers(name = "notes") val notes: String?,
-    @invokeHandlers(name = "proxyAcceptanceDate") val proxyAcceptanceDate: String?,
-    @invokeHandlers(name = "proxySentDate") val proxySentDate: String,
-    @invokeHandlers(name = "proxyLastModifyStateDate") val proxyLastModifyStateDate: String?
+    @Json(name = "idSubaccount") val idSubaccount: Long,
+    @Json(name = "idProxy") val idProxy: Long,
+    @Json(name = "usernameSubaccount") val usernameSubaccount: String,
+    @Json(name = "name") val name: String,
+    @Json(name = "surname") val surname: String,
+    @Json(name = "mobile") val mobile: String?,
+    @Json(name = "state") val state: Int,
+    @Json(name = "grants") val grants: Int,
+    @Json(name = "protocols") val protocols: Int?,
+    @Json(name = "notes") val notes: String?,
+    @Json(name = "proxyAcceptanceDate") val proxyAcceptanceDate: String?,
+    @Json(name = "proxySentDate") val proxySentDate: String,
+    @Json(name = "proxyLastModifyStateDate") val proxyLastModifyStateDate: String?
 ): Parcelable {
   /**
    * Parcel reads are positional, so this order must match writeToParcel field for field.

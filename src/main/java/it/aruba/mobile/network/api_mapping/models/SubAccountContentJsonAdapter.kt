@@ -1,11 +1,10 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.JsonAdapter
-import o.JsonReader
-import o.JsonWriter
-import o.Moshi
-import o.NoOpEncoder
-import o.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class SubAccountContentJsonAdapter(
     moshi: Moshi,
@@ -26,28 +25,28 @@ class SubAccountContentJsonAdapter(
     private val longAdapter: JsonAdapter<Long> =
         moshi.adapter(
             Long::class.java,
-            NoOpEncoder,
+            emptySet(),
             "idSubaccount",
         )
 
     private val stringAdapter: JsonAdapter<String> =
         moshi.adapter(
             String::class.java,
-            NoOpEncoder,
+            emptySet(),
             "usernameSubaccount",
         )
 
     private val nullableStringAdapter: JsonAdapter<String?> =
         moshi.adapter(
             String::class.java,
-            NoOpEncoder,
+            emptySet(),
             "mobile",
         )
 
     private val intAdapter: JsonAdapter<Int> =
         moshi.adapter(
             Int::class.java,
-            NoOpEncoder,
+            emptySet(),
             "state",
         )
 
@@ -58,7 +57,7 @@ class SubAccountContentJsonAdapter(
     private val nullableIntAdapter: JsonAdapter<Int?> =
         moshi.adapter(
             Int::class.javaObjectType,
-            NoOpEncoder,
+            emptySet(),
             "protocols",
         )
 

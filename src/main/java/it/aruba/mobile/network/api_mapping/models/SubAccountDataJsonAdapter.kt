@@ -1,12 +1,11 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.JsonAdapter
-import o.JsonReader
-import o.JsonWriter
-import o.Moshi
-import o.NoOpEncoder
-import o.Types
-import o.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class SubAccountDataJsonAdapter(
     moshi: Moshi,
@@ -27,14 +26,14 @@ class SubAccountDataJsonAdapter(
                 List::class.java,
                 SubAccountContent::class.java,
             ),
-            NoOpEncoder,
+            emptySet(),
             "content",
         )
 
     private val pageableAdapter: JsonAdapter<Pageable> =
         moshi.adapter(
             Pageable::class.java,
-            NoOpEncoder,
+            emptySet(),
             "pageable",
         )
 

@@ -1,7 +1,7 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.Json
-import o.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is a var with a default, so an instance can be built with no arguments and filled

@@ -1,21 +1,20 @@
 package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 class SubAccountDtoJsonAdapter(
-    moshi: toState,
-) : getHandled<SubAccountDto>() {
+    moshi: Moshi,
+) : JsonAdapter<SubAccountDto>() {
     /**
      * This order fixes the indices matched in fromJson: idProxy is 0 and protocols is 6.
      * Reordering one side without the other assigns values to the wrong fields.
      */
-    private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "idProxy",
         "proxyAcceptedDate",
         "proxyStatus",
@@ -25,19 +24,19 @@ class SubAccountDtoJsonAdapter(
         "protocols",
     )
 
-    private val longAdapter: getHandled<Long> = moshi.ICustomTabsCallback(
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(
         Long::class.javaPrimitiveType!!,
-        NoOpEncoder.INSTANCE, "idProxy",
+        emptySet(), "idProxy",
     )
 
-    private val intAdapter: getHandled<Int> = moshi.ICustomTabsCallback(
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(
         Int::class.javaPrimitiveType!!,
-        NoOpEncoder.INSTANCE, "proxyStatus",
+        emptySet(), "proxyStatus",
     )
 
-    private val stringAdapter: getHandled<String> = moshi.ICustomTabsCallback(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
-        NoOpEncoder.INSTANCE, "name",
+        emptySet(), "name",
     )
 
     /**
@@ -48,8 +47,8 @@ class SubAccountDtoJsonAdapter(
         append("GeneratedJsonAdapter(").append("SubAccountDto").append(')')
     }
 
-    override fun fromJson(reader: makeHandled): SubAccountDto {
-        reader.extraCallback()
+    override fun fromJson(reader: JsonReader): SubAccountDto {
+        reader.beginObject()
 
         // These are placeholders. The primitive slots need non-null values to pass into the
         // reflective constructor, and a slot is ignored there while its mask bit stays set.
@@ -63,17 +62,17 @@ class SubAccountDtoJsonAdapter(
         // All bits start set, and reading property n clears bit n (idProxy is bit 0, protocols is
         // bit 6). A repeated key overwrites the earlier value and leaves its bit cleared.
         var mask = -1
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     // An explicit JSON null throws here instead of counting as absent. Only a
                     // missing key leaves the bit set.
-                    idProxy = longAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout(
+                    idProxy = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "idProxy",
                         "idProxy",
                         reader,
@@ -82,7 +81,7 @@ class SubAccountDtoJsonAdapter(
                 }
 
                 1 -> {
-                    proxyAcceptedDate = longAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout(
+                    proxyAcceptedDate = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "proxyAcceptedDate",
                         "proxyAcceptedDate",
                         reader,
@@ -91,7 +90,7 @@ class SubAccountDtoJsonAdapter(
                 }
 
                 2 -> {
-                    proxyStatus = intAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout(
+                    proxyStatus = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "proxyStatus",
                         "proxyStatus",
                         reader,
@@ -100,7 +99,7 @@ class SubAccountDtoJsonAdapter(
                 }
 
                 3 -> {
-                    grants = intAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout(
+                    grants = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "grants",
                         "grants",
                         reader,
@@ -109,7 +108,7 @@ class SubAccountDtoJsonAdapter(
                 }
 
                 4 -> {
-                    name = stringAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout(
+                    name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "name",
                         "name",
                         reader,
@@ -118,7 +117,7 @@ class SubAccountDtoJsonAdapter(
                 }
 
                 5 -> {
-                    surname = stringAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout(
+                    surname = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "surname",
                         "surname",
                         reader,
@@ -127,7 +126,7 @@ class SubAccountDtoJsonAdapter(
                 }
 
                 6 -> {
-                    protocols = intAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout(
+                    protocols = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "protocols",
                         "protocols",
                         reader,
@@ -137,7 +136,7 @@ class SubAccountDtoJsonAdapter(
             }
         }
 
-        reader.onActivityResized()
+        reader.endObject()
         // Every property was read, so the primary constructor can be used directly.
         if (mask == 0xffffff80.toInt()) {
             return SubAccountDto(
@@ -164,7 +163,7 @@ class SubAccountDtoJsonAdapter(
                 String::class.java,
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                getCoroutineName.extraCallbackWithResult,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             ).also { this.constructorRef = it }
         return localConstructor.newInstance(
             idProxy,
@@ -179,27 +178,27 @@ class SubAccountDtoJsonAdapter(
         )
     }
 
-    override fun toJson(writer: CopyableThreadContextElement, value: SubAccountDto?) {
+    override fun toJson(writer: JsonWriter, value: SubAccountDto?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // All seven keys are always written, in the same order as options.
-        writer.ICustomTabsCallback()
-        writer.extraCallbackWithResult("idProxy")
+        writer.beginObject()
+        writer.name("idProxy")
         longAdapter.toJson(writer, value.idProxy)
-        writer.extraCallbackWithResult("proxyAcceptedDate")
+        writer.name("proxyAcceptedDate")
         longAdapter.toJson(writer, value.proxyAcceptedDate)
-        writer.extraCallbackWithResult("proxyStatus")
+        writer.name("proxyStatus")
         intAdapter.toJson(writer, value.proxyStatus)
-        writer.extraCallbackWithResult("grants")
+        writer.name("grants")
         intAdapter.toJson(writer, value.grants)
-        writer.extraCallbackWithResult("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.extraCallbackWithResult("surname")
+        writer.name("surname")
         stringAdapter.toJson(writer, value.surname)
-        writer.extraCallbackWithResult("protocols")
+        writer.name("protocols")
         intAdapter.toJson(writer, value.protocols)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 
     @Volatile

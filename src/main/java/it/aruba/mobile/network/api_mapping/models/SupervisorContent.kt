@@ -2,24 +2,24 @@ package it.aruba.mobile.network.api_mapping.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class SupervisorContent(
-    @invokeHandlers(name = "businessName") val businessName: String?,
-    @invokeHandlers(name = "grants") val grants: Int,
-    @invokeHandlers(name = "idProxy") val idProxy: Long,
-    @invokeHandlers(name = "idPu") val idPu: Long,
-    @invokeHandlers(name = "idSupervisor") val idSupervisor: Long,
-    @invokeHandlers(name = "lastModifyDate") val lastModifyDate: String,
-    @invokeHandlers(name = "name") val name: String?,
-    @invokeHandlers(name = "notes") val notes: String?,
-    @invokeHandlers(name = "proxyAcceptanceDate") val proxyAcceptanceDate: String?,
-    @invokeHandlers(name = "proxySentDate") val proxySentDate: String?,
-    @invokeHandlers(name = "state") val state: Int,
-    @invokeHandlers(name = "surname") val surname: String?,
-    @invokeHandlers(name = "usernamePu") val usernamePu: String
+    @Json(name = "businessName") val businessName: String?,
+    @Json(name = "grants") val grants: Int,
+    @Json(name = "idProxy") val idProxy: Long,
+    @Json(name = "idPu") val idPu: Long,
+    @Json(name = "idSupervisor") val idSupervisor: Long,
+    @Json(name = "lastModifyDate") val lastModifyDate: String,
+    @Json(name = "name") val name: String?,
+    @Json(name = "notes") val notes: String?,
+    @Json(name = "proxyAcceptanceDate") val proxyAcceptanceDate: String?,
+    @Json(name = "proxySentDate") val proxySentDate: String?,
+    @Json(name = "state") val state: Int,
+    @Json(name = "surname") val surname: String?,
+    @Json(name = "usernamePu") val usernamePu: String
 ) : Parcelable {
     /**
      * Reads must follow writeToParcel's order and types exactly. One mismatch shifts every later

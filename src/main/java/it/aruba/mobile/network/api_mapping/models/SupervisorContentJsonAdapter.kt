@@ -1,24 +1,23 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.CopyableThreadContextElement
-import o.NoOpEncoder
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * Every field declared non-null in SupervisorContent must be present and non-null in the JSON. The
  * nullable ones may be missing or null.
  */
 class SupervisorContentJsonAdapter(
-  moshi: toState
-) : getHandled<SupervisorContent>() {
+  moshi: Moshi
+) : JsonAdapter<SupervisorContent>() {
   /**
    * A name's position here is the index matched in fromJson, from businessName = 0 to usernamePu =
    * 12. Inserting or reordering a name shifts every later branch.
    */
-  private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout("businessName",
+  private val options: JsonReader.Options = JsonReader.Options.of("businessName",
       "grants", "idProxy", "idPu", "idSupervisor", "lastModifyDate", "name", "notes",
       "proxyAcceptanceDate", "proxySentDate", "state", "surname", "usernamePu")
 
@@ -26,26 +25,26 @@ class SupervisorContentJsonAdapter(
    * Shared by every optional text field: businessName, name, notes, proxyAcceptanceDate,
    * proxySentDate and surname.
    */
-  private val nullableStringAdapter: getHandled<String?> =
-      moshi.ICustomTabsCallback(String::class.java, NoOpEncoder.`INSTANCE`, "businessName")
+  private val nullableStringAdapter: JsonAdapter<String?> =
+      moshi.adapter(String::class.java, emptySet(), "businessName")
 
   /**
    * Shared by grants and state.
    */
-  private val intAdapter: getHandled<Int> = moshi.ICustomTabsCallback(Int::class.java,
-      NoOpEncoder.`INSTANCE`, "grants")
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java,
+      emptySet(), "grants")
 
   /**
    * Shared by idProxy, idPu and idSupervisor.
    */
-  private val longAdapter: getHandled<Long> = moshi.ICustomTabsCallback(Long::class.java,
-      NoOpEncoder.`INSTANCE`, "idProxy")
+  private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java,
+      emptySet(), "idProxy")
 
   /**
    * Used only for lastModifyDate and usernamePu, which must not be null.
    */
-  private val stringAdapter: getHandled<String> =
-      moshi.ICustomTabsCallback(String::class.java, NoOpEncoder.`INSTANCE`, "lastModifyDate")
+  private val stringAdapter: JsonAdapter<String> =
+      moshi.adapter(String::class.java, emptySet(), "lastModifyDate")
 
   /**
    * 39 is the exact length of the result: 21 for the prefix, 17 for the class name and 1 for the
@@ -59,7 +58,7 @@ class SupervisorContentJsonAdapter(
    * Every field starts as null, so a key that never appeared can be told apart from one that was
    * read.
    */
-  override fun fromJson(reader: makeHandled): SupervisorContent {
+  override fun fromJson(reader: JsonReader): SupervisorContent {
     var businessName: String? = null
     var grants: Int? = null
     var idProxy: Long? = null
@@ -73,28 +72,28 @@ class SupervisorContentJsonAdapter(
     var state: Int? = null
     var surname: String? = null
     var usernamePu: String? = null
-    reader.extraCallback()
+    reader.beginObject()
     // Keys may arrive in any order. A repeated key overwrites the earlier value, so the last one
     // wins.
-    while (reader.onRelationshipValidationResult()) {
-      when (reader.extraCallbackWithResult(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> businessName = nullableStringAdapter.fromJson(reader)
         // An explicit JSON null for a required field throws here, naming the field. A key that is
         // missing entirely is caught after the loop.
         1 -> grants =
-            intAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("grants", "grants",
+            intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("grants", "grants",
                 reader)
         2 -> idProxy =
-            longAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("idProxy",
+            longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("idProxy",
                 "idProxy", reader)
         3 ->
-          idPu = longAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("idPu",
+          idPu = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("idPu",
               "idPu", reader)
         4 -> idSupervisor =
-            longAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("idSupervisor",
+            longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("idSupervisor",
                 "idSupervisor", reader)
         5 -> lastModifyDate =
-            stringAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("lastModifyDate",
+            stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lastModifyDate",
                 "lastModifyDate", reader)
         // Optional fields accept an explicit null and stay null when the key is absent.
         6 -> name = nullableStringAdapter.fromJson(reader)
@@ -102,38 +101,38 @@ class SupervisorContentJsonAdapter(
         8 -> proxyAcceptanceDate = nullableStringAdapter.fromJson(reader)
         9 -> proxySentDate = nullableStringAdapter.fromJson(reader)
         10 -> state =
-            intAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("state", "state",
+            intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("state", "state",
                 reader)
         11 -> surname = nullableStringAdapter.fromJson(reader)
         12 -> usernamePu =
-            stringAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("usernamePu",
+            stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("usernamePu",
                 "usernamePu", reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.onTransact()
-          reader.asInterface()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.onActivityResized()
+    reader.endObject()
     // Any required field still null here never appeared in the object, so it throws with its name.
     return SupervisorContent(
       businessName = businessName,
-      grants = grants ?: throw getCoroutineName.ICustomTabsCallback("grants", "grants", reader),
-      idProxy = idProxy ?: throw getCoroutineName.ICustomTabsCallback("idProxy", "idProxy",
+      grants = grants ?: throw Util.missingProperty("grants", "grants", reader),
+      idProxy = idProxy ?: throw Util.missingProperty("idProxy", "idProxy",
           reader),
-      idPu = idPu ?: throw getCoroutineName.ICustomTabsCallback("idPu", "idPu", reader),
-      idSupervisor = idSupervisor ?: throw getCoroutineName.ICustomTabsCallback("idSupervisor",
+      idPu = idPu ?: throw Util.missingProperty("idPu", "idPu", reader),
+      idSupervisor = idSupervisor ?: throw Util.missingProperty("idSupervisor",
           "idSupervisor", reader),
-      lastModifyDate = lastModifyDate ?: throw getCoroutineName.ICustomTabsCallback("lastModifyDate",
+      lastModifyDate = lastModifyDate ?: throw Util.missingProperty("lastModifyDate",
           "lastModifyDate", reader),
       name = name,
       notes = notes,
       proxyAcceptanceDate = proxyAcceptanceDate,
       proxySentDate = proxySentDate,
-      state = state ?: throw getCoroutineName.ICustomTabsCallback("state", "state", reader),
+      state = state ?: throw Util.missingProperty("state", "state", reader),
       surname = surname,
-      usernamePu = usernamePu ?: throw getCoroutineName.ICustomTabsCallback("usernamePu",
+      usernamePu = usernamePu ?: throw Util.missingProperty("usernamePu",
           "usernamePu", reader)
     )
   }
@@ -142,38 +141,38 @@ class SupervisorContentJsonAdapter(
    * A null value is rejected rather than written. Every key is emitted in options order, and
    * optional fields reach their adapter even when null.
    */
-  override fun toJson(writer: CopyableThreadContextElement, value: SupervisorContent?) {
+  override fun toJson(writer: JsonWriter, value: SupervisorContent?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     // Opened here and closed by the final call after usernamePu.
-    writer.ICustomTabsCallback()
-    writer.extraCallbackWithResult("businessName")
+    writer.beginObject()
+    writer.name("businessName")
     nullableStringAdapter.toJson(writer, value.businessName)
-    writer.extraCallbackWithResult("grants")
+    writer.name("grants")
     intAdapter.toJson(writer, value.grants)
-    writer.extraCallbackWithResult("idProxy")
+    writer.name("idProxy")
     longAdapter.toJson(writer, value.idProxy)
-    writer.extraCallbackWithResult("idPu")
+    writer.name("idPu")
     longAdapter.toJson(writer, value.idPu)
-    writer.extraCallbackWithResult("idSupervisor")
+    writer.name("idSupervisor")
     longAdapter.toJson(writer, value.idSupervisor)
-    writer.extraCallbackWithResult("lastModifyDate")
+    writer.name("lastModifyDate")
     stringAdapter.toJson(writer, value.lastModifyDate)
-    writer.extraCallbackWithResult("name")
+    writer.name("name")
     nullableStringAdapter.toJson(writer, value.name)
-    writer.extraCallbackWithResult("notes")
+    writer.name("notes")
     nullableStringAdapter.toJson(writer, value.notes)
-    writer.extraCallbackWithResult("proxyAcceptanceDate")
+    writer.name("proxyAcceptanceDate")
     nullableStringAdapter.toJson(writer, value.proxyAcceptanceDate)
-    writer.extraCallbackWithResult("proxySentDate")
+    writer.name("proxySentDate")
     nullableStringAdapter.toJson(writer, value.proxySentDate)
-    writer.extraCallbackWithResult("state")
+    writer.name("state")
     intAdapter.toJson(writer, value.state)
-    writer.extraCallbackWithResult("surname")
+    writer.name("surname")
     nullableStringAdapter.toJson(writer, value.surname)
-    writer.extraCallbackWithResult("usernamePu")
+    writer.name("usernamePu")
     stringAdapter.toJson(writer, value.usernamePu)
-    writer.onActivityLayout()
+    writer.endObject()
   }
 }

@@ -1,21 +1,21 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * maxsupervisors is text, while the other counts are Int. All fields are required.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class SupervisorStatistics(
-  @invokeHandlers(name = "activesupervisors")
+  @Json(name = "activesupervisors")
   val activesupervisors: Int,
-  @invokeHandlers(name = "expiringDelegationMonths")
+  @Json(name = "expiringDelegationMonths")
   val expiringDelegationMonths: Int,
-  @invokeHandlers(name = "maxsupervisors")
+  @Json(name = "maxsupervisors")
   val maxsupervisors: String,
-  @invokeHandlers(name = "supervisableMailboxStatus")
+  @Json(name = "supervisableMailboxStatus")
   val supervisableMailboxStatus: Int,
-  @invokeHandlers(name = "supervisorsdata")
+  @Json(name = "supervisorsdata")
   val supervisorsdata: SupervisorsData
 )

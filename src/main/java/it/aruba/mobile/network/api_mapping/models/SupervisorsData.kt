@@ -1,15 +1,15 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Both fields are required. content may be an empty list but not null.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class SupervisorsData(
-  @invokeHandlers(name = "content")
+  @Json(name = "content")
   val content: List<SupervisorContent>,
-  @invokeHandlers(name = "pageable")
+  @Json(name = "pageable")
   val pageable: Pageable
 )

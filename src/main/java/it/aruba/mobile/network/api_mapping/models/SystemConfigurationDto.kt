@@ -1,7 +1,7 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.Json
-import o.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All five fields are required and non-null. A missing or null key fails parsing.

@@ -1,6 +1,6 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * JSON keys match the property names. success cannot be null, but remainingAttempts can.

@@ -1,13 +1,13 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * The null default lets a payload without "invoice" still be built.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 public data class ViewInvoiceDto (
-    @invokeHandlers(name = "invoice")
+    @Json(name = "invoice")
     val invoice: Invoice? = null,
 )

@@ -1,16 +1,16 @@
 package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
-import o.CopyableThreadContextElement
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * JSON adapter for [ViewInvoiceDto].
  */
-class ViewInvoiceDtoJsonAdapter(moshi: toState) : getHandled<ViewInvoiceDto>() {
+class ViewInvoiceDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ViewInvoiceDto>() {
 
   /**
    * The constructor is looked up once and then reused. Concurrent first calls may each look it up,
@@ -19,31 +19,31 @@ class ViewInvoiceDtoJsonAdapter(moshi: toState) : getHandled<ViewInvoiceDto>() {
   @Volatile
   private var constructorRef: Constructor<ViewInvoiceDto>? = null
 
-  private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout("invoice")
+  private val options: JsonReader.Options = JsonReader.Options.of("invoice")
 
-  private val nullableInvoiceAdapter: getHandled<Invoice?> =
-      moshi.ICustomTabsCallback(Invoice::class.java, emptySet(), "invoice")
+  private val nullableInvoiceAdapter: JsonAdapter<Invoice?> =
+      moshi.adapter(Invoice::class.java, emptySet(), "invoice")
 
   override fun toString(): String = buildString(36) { append("GeneratedJsonAdapter(ViewInvoiceDto)") }
 
-  override fun fromJson(jr: makeHandled): ViewInvoiceDto {
+  override fun fromJson(jr: JsonReader): ViewInvoiceDto {
 
     var invoice: Invoice? = null
     // Bit 0 is cleared once "invoice" has been read
     var mask = -1
 
-    jr.extraCallback()
-    while (jr.onRelationshipValidationResult()) {
-      when (jr.extraCallbackWithResult(options)) {
+    jr.beginObject()
+    while (jr.hasNext()) {
+      when (jr.selectName(options)) {
         0 -> {
           invoice = nullableInvoiceAdapter.fromJson(jr)
           // Worked number: -1 and ~1 gives -2, which equals 0x1.inv().
           mask = mask and 0x1.inv()
         }
-        -1 -> { jr.onTransact(); jr.asInterface() }
+        -1 -> { jr.skipName(); jr.skipValue() }
       }
     }
-    jr.onActivityResized()
+    jr.endObject()
     // Every field was read, so the primary constructor is called directly and reflection is
     // avoided.
     if (mask == 0x1.inv()) {
@@ -56,20 +56,20 @@ class ViewInvoiceDtoJsonAdapter(moshi: toState) : getHandled<ViewInvoiceDto>() {
         ?: ViewInvoiceDto::class.java.getDeclaredConstructor(
             Invoice::class.java,
             Int::class.javaPrimitiveType,
-            getCoroutineName.extraCallbackWithResult
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
     // If bit 0 is still set, the constructor applies the default null for invoice. The trailing
     // null fills the last parameter.
     return localConstructor.newInstance(invoice, mask, null)
   }
 
-  override fun toJson(jw: CopyableThreadContextElement, value: ViewInvoiceDto?) {
+  override fun toJson(jw: JsonWriter, value: ViewInvoiceDto?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    jw.ICustomTabsCallback()
-    jw.extraCallbackWithResult("invoice")
+    jw.beginObject()
+    jw.name("invoice")
     nullableInvoiceAdapter.toJson(jw, value.invoice)
-    jw.onActivityLayout()
+    jw.endObject()
   }
 }

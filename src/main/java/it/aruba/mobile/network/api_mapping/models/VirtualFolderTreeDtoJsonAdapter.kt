@@ -1,16 +1,16 @@
 package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
-import o.CopyableThreadContextElement
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * JSON adapter for [VirtualFolderTreeDto].
  */
-class VirtualFolderTreeDtoJsonAdapter(moshi: toState) : getHandled<VirtualFolderTreeDto>() {
+class VirtualFolderTreeDtoJsonAdapter(moshi: Moshi) : JsonAdapter<VirtualFolderTreeDto>() {
 
   /**
    * The constructor is looked up once and then reused. Concurrent first calls may each look it up,
@@ -22,31 +22,31 @@ class VirtualFolderTreeDtoJsonAdapter(moshi: toState) : getHandled<VirtualFolder
   /**
    * The FolderDto value is read from the JSON key "invoice".
    */
-  private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout("invoice")
+  private val options: JsonReader.Options = JsonReader.Options.of("invoice")
 
-  private val nullableFolderDtoAdapter: getHandled<FolderDto?> =
-      moshi.ICustomTabsCallback(FolderDto::class.java, emptySet(), "invoice")
+  private val nullableFolderDtoAdapter: JsonAdapter<FolderDto?> =
+      moshi.adapter(FolderDto::class.java, emptySet(), "invoice")
 
   override fun toString(): String = buildString(42) { append("GeneratedJsonAdapter(VirtualFolderTreeDto)") }
 
-  override fun fromJson(jr: makeHandled): VirtualFolderTreeDto {
+  override fun fromJson(jr: JsonReader): VirtualFolderTreeDto {
 
     var invoice: FolderDto? = null
     // Bit 0 is cleared once "invoice" has been read
     var mask = -1
 
-    jr.extraCallback()
-    while (jr.onRelationshipValidationResult()) {
-      when (jr.extraCallbackWithResult(options)) {
+    jr.beginObject()
+    while (jr.hasNext()) {
+      when (jr.selectName(options)) {
         0 -> {
           invoice = nullableFolderDtoAdapter.fromJson(jr)
           // Worked number: -1 and ~1 gives -2, the value checked after the loop.
           mask = mask and 0x1.inv()
         }
-        -1 -> { jr.onTransact(); jr.asInterface() }
+        -1 -> { jr.skipName(); jr.skipValue() }
       }
     }
-    jr.onActivityResized()
+    jr.endObject()
     // The key was present, so the primary constructor is called directly, even if its value was
     // null.
     if (mask == 0x1.inv()) {
@@ -59,19 +59,19 @@ class VirtualFolderTreeDtoJsonAdapter(moshi: toState) : getHandled<VirtualFolder
         ?: VirtualFolderTreeDto::class.java.getDeclaredConstructor(
             FolderDto::class.java,
             Int::class.javaPrimitiveType,
-            getCoroutineName.extraCallbackWithResult
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
     // An unread "invoice" leaves bit 0 set, so the constructor applies the default null.
     return localConstructor.newInstance(invoice, mask, null)
   }
 
-  override fun toJson(jw: CopyableThreadContextElement, value: VirtualFolderTreeDto?) {
+  override fun toJson(jw: JsonWriter, value: VirtualFolderTreeDto?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    jw.ICustomTabsCallback()
-    jw.extraCallbackWithResult("invoice")
+    jw.beginObject()
+    jw.name("invoice")
     nullableFolderDtoAdapter.toJson(jw, value.invoice)
-    jw.onActivityLayout()
+    jw.endObject()
   }
 }

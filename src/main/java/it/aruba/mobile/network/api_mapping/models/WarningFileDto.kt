@@ -1,13 +1,13 @@
 package it.aruba.mobile.network.api_mapping.models
 
-import o.getCancelled
-import o.invokeHandlers
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * The null default lets a payload without "filename" still be built.
  */
-@getCancelled(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 public data class WarningFileDto (
-    @invokeHandlers(name = "filename")
+    @Json(name = "filename")
     val filename: String? = null,
 )

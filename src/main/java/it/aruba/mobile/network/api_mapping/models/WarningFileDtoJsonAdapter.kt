@@ -1,16 +1,16 @@
 package it.aruba.mobile.network.api_mapping.models
 
 import java.lang.reflect.Constructor
-import o.CopyableThreadContextElement
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * JSON adapter for [WarningFileDto].
  */
-class WarningFileDtoJsonAdapter(moshi: toState) : getHandled<WarningFileDto>() {
+class WarningFileDtoJsonAdapter(moshi: Moshi) : JsonAdapter<WarningFileDto>() {
 
   /**
    * The constructor is looked up once and then reused. Concurrent first calls may each look it up,
@@ -19,31 +19,31 @@ class WarningFileDtoJsonAdapter(moshi: toState) : getHandled<WarningFileDto>() {
   @Volatile
   private var constructorRef: Constructor<WarningFileDto>? = null
 
-  private val options: makeHandled.extraCallback = makeHandled.extraCallback.onActivityLayout("filename")
+  private val options: JsonReader.Options = JsonReader.Options.of("filename")
 
-  private val nullableStringAdapter: getHandled<String?> =
-      moshi.ICustomTabsCallback(String::class.java, emptySet(), "filename")
+  private val nullableStringAdapter: JsonAdapter<String?> =
+      moshi.adapter(String::class.java, emptySet(), "filename")
 
   override fun toString(): String = buildString(36) { append("GeneratedJsonAdapter(WarningFileDto)") }
 
-  override fun fromJson(jr: makeHandled): WarningFileDto {
+  override fun fromJson(jr: JsonReader): WarningFileDto {
 
     var filename: String? = null
     // Bit 0 is cleared once "filename" has been read
     var mask = -1
 
-    jr.extraCallback()
-    while (jr.onRelationshipValidationResult()) {
-      when (jr.extraCallbackWithResult(options)) {
+    jr.beginObject()
+    while (jr.hasNext()) {
+      when (jr.selectName(options)) {
         0 -> {
           filename = nullableStringAdapter.fromJson(jr)
           // Worked number: -1 and ~1 gives -2, which equals 0x1.inv().
           mask = mask and 0x1.inv()
         }
-        -1 -> { jr.onTransact(); jr.asInterface() }
+        -1 -> { jr.skipName(); jr.skipValue() }
       }
     }
-    jr.onActivityResized()
+    jr.endObject()
     // Every field was read, so the primary constructor is called directly and reflection is
     // avoided.
     if (mask == 0x1.inv()) {
@@ -56,20 +56,20 @@ class WarningFileDtoJsonAdapter(moshi: toState) : getHandled<WarningFileDto>() {
         ?: WarningFileDto::class.java.getDeclaredConstructor(
             String::class.java,
             Int::class.javaPrimitiveType,
-            getCoroutineName.extraCallbackWithResult
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
     // If bit 0 is still set, the constructor applies the default null for filename. The trailing
     // null fills the last parameter.
     return localConstructor.newInstance(filename, mask, null)
   }
 
-  override fun toJson(jw: CopyableThreadContextElement, value: WarningFileDto?) {
+  override fun toJson(jw: JsonWriter, value: WarningFileDto?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    jw.ICustomTabsCallback()
-    jw.extraCallbackWithResult("filename")
+    jw.beginObject()
+    jw.name("filename")
     nullableStringAdapter.toJson(jw, value.filename)
-    jw.onActivityLayout()
+    jw.endObject()
   }
 }

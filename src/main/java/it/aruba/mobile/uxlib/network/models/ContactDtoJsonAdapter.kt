@@ -3,35 +3,35 @@ package it.aruba.mobile.uxlib.network.models
 import it.aruba.mobile.network.api_mapping.models.BusinessErrorDto
 import it.aruba.mobile.network.api_mapping.models.MetaDto
 import java.lang.reflect.Constructor
-import o.Adapter
-import o.Generics
-import o.Reader
-import o.Registry
-import o.Util
-import o.Writer
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Types
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
 
 /**
  * Reads and writes ContactDto as an object with keys "data", "errors" and "meta". Unknown keys are
  * skipped, and a repeated key keeps its last value.
  */
 public class ContactDtoJsonAdapter(
-    moshi: Registry
-) : Adapter<ContactDto>() {
+    moshi: Moshi
+) : JsonAdapter<ContactDto>() {
     /**
      * The indices 0, 1 and 2 returned by selectName follow this order, so the branches in fromJson
      * must keep it.
      */
-    private val options: Reader.Options = Reader.Options.of("data", "errors", "meta")
+    private val options: JsonReader.Options = JsonReader.Options.of("data", "errors", "meta")
 
-    private val nullableContactResponseDtoAdapter: Adapter<ContactResponseDto?> =
+    private val nullableContactResponseDtoAdapter: JsonAdapter<ContactResponseDto?> =
     moshi.adapter(ContactResponseDto::class.java, emptySet(), "data")
 
-    private val nullableListOfBusinessErrorDtoAdapter: Adapter<List<BusinessErrorDto>?>
+    private val nullableListOfBusinessErrorDtoAdapter: JsonAdapter<List<BusinessErrorDto>?>
             =
-    moshi.adapter(Generics.newParameterized(List::class.java,
+    moshi.adapter(Types.newParameterizedType(List::class.java,
             BusinessErrorDto::class.java), emptySet(), "errors")
 
-    private val nullableMetaDtoAdapter: Adapter<MetaDto?> = moshi.adapter(MetaDto::class.java,
+    private val nullableMetaDtoAdapter: JsonAdapter<MetaDto?> = moshi.adapter(MetaDto::class.java,
             emptySet(), "meta")
 
     @Volatile
@@ -41,7 +41,7 @@ public class ContactDtoJsonAdapter(
         append("GeneratedJsonAdapter(").append("ContactDto").append(')')
        }
 
-    override fun fromJson(reader: Reader): ContactDto {
+    override fun fromJson(reader: JsonReader): ContactDto {
         var data: ContactResponseDto? = null
         var errors: List<BusinessErrorDto>? = null
         var meta: MetaDto? = null
@@ -95,7 +95,7 @@ public class ContactDtoJsonAdapter(
         }
     }
 
-    override fun toJson(writer: Writer, value: ContactDto?) {
+    override fun toJson(writer: JsonWriter, value: ContactDto?) {
         // This adapter rejects a null value itself. Wrapping it with nullSafe() lets a null be
         // written as JSON null.
         if (value == null) {

@@ -1,25 +1,25 @@
 package it.aruba.mobile.uxlib.network.models
 
-import o.Generate
-import o.JsonName
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Every field is nullable, so a missing or null key gives null. Timestamps stay as raw strings.
  */
-@Generate(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public class ContactResponseDto(
-    @JsonName("accountCreationTs")
+    @Json(name = "accountCreationTs")
     val accountCreationTs: String?,
-    @JsonName("mail")
+    @Json(name = "mail")
     val mail: String?,
-    @JsonName("mailStatus")
+    @Json(name = "mailStatus")
     val mailStatus: String?,
-    @JsonName("otpMailSentTs")
+    @Json(name = "otpMailSentTs")
     val otpMailSentTs: String?,
-    @JsonName("mobile")
+    @Json(name = "mobile")
     val mobile: String?,
-    @JsonName("mobileStatus")
+    @Json(name = "mobileStatus")
     val mobileStatus: String?,
-    @JsonName("otpMobileSentTs")
+    @Json(name = "otpMobileSentTs")
     val otpMobileSentTs: String?
 )

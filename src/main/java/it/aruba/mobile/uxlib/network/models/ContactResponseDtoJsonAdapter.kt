@@ -1,29 +1,29 @@
 package it.aruba.mobile.uxlib.network.models
 
-import o.Adapter
-import o.Reader
-import o.Registry
-import o.Writer
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonWriter
 
 /**
  * All seven fields are optional strings. A missing key stays null, and a repeated key keeps its
  * last value.
  */
 public class ContactResponseDtoJsonAdapter(
-    moshi: Registry
-) : Adapter<ContactResponseDto>() {
+    moshi: Moshi
+) : JsonAdapter<ContactResponseDto>() {
     /**
      * The index of each name here is the branch number in fromJson, so reordering the names breaks
      * the mapping.
      */
-    private val options: Reader.Options = Reader.Options.of("accountCreationTs", 
+    private val options: JsonReader.Options = JsonReader.Options.of("accountCreationTs", 
             "mail", "mailStatus", "otpMailSentTs", "mobile", "mobileStatus", "otpMobileSentTs")
 
     /**
      * One adapter serves all seven fields. The name "accountCreationTs" is passed only as the
      * first field.
      */
-    private val nullableStringAdapter: Adapter<String?> = moshi.adapter(String::class.java,
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
             emptySet(), "accountCreationTs")
 
     /**
@@ -34,7 +34,7 @@ public class ContactResponseDtoJsonAdapter(
         append("GeneratedJsonAdapter(").append("ContactResponseDto").append(')')
        }
 
-    override fun fromJson(reader: Reader): ContactResponseDto {
+    override fun fromJson(reader: JsonReader): ContactResponseDto {
         var accountCreationTs: String? = null
         var mail: String? = null
         var mailStatus: String? = null
@@ -72,7 +72,7 @@ public class ContactResponseDtoJsonAdapter(
         )
     }
 
-    override fun toJson(writer: Writer, value: ContactResponseDto?) {
+    override fun toJson(writer: JsonWriter, value: ContactResponseDto?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -1,17 +1,17 @@
 package it.aruba.mobile.uxlib.network.models
 
-import o.Generate
-import o.JsonName
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Username and password must be present and non-null in JSON. Otp may be absent or null.
  */
-@Generate(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public data class CredentialUserDto(
-    @JsonName("username")
+    @Json(name = "username")
     public var username: String,
-    @JsonName("password")
+    @Json(name = "password")
     public var password: String,
-    @JsonName("otp")
+    @Json(name = "otp")
     public var otp: String?,
 )

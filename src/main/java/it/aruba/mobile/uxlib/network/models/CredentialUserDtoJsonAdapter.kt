@@ -1,27 +1,27 @@
 package it.aruba.mobile.uxlib.network.models
 
-import o.Adapter
-import o.Reader
-import o.Registry
-import o.Util
-import o.Writer
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
 
 /**
  * An explicit JSON null for username or password fails at once. A missing key fails only after the
  * whole object has been read.
  */
 public class CredentialUserDtoJsonAdapter(
-    moshi: Registry
-) : Adapter<CredentialUserDto>() {
-    private val options: Reader.Options = Reader.Options.of("username", "password", "otp")
+    moshi: Moshi
+) : JsonAdapter<CredentialUserDto>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("username", "password", "otp")
 
     /**
      * This adapter is non-null, so a JSON null has to be rejected by the checks in fromJson.
      */
-    private val stringAdapter: Adapter<String> = moshi.adapter(String::class.java, emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
             "username")
 
-    private val nullableStringAdapter: Adapter<String?> = moshi.adapter(String::class.java,
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
             emptySet(), "otp")
 
     /**
@@ -31,7 +31,7 @@ public class CredentialUserDtoJsonAdapter(
         append("GeneratedJsonAdapter(").append("CredentialUserDto").append(')')
        }
 
-    override fun fromJson(reader: Reader): CredentialUserDto {
+    override fun fromJson(reader: JsonReader): CredentialUserDto {
         var username: String? = null
         var password: String? = null
         var otp: String? = null
@@ -67,7 +67,7 @@ public class CredentialUserDtoJsonAdapter(
         )
     }
 
-    override fun toJson(writer: Writer, value: CredentialUserDto?) {
+    override fun toJson(writer: JsonWriter, value: CredentialUserDto?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -1,13 +1,13 @@
 package it.aruba.mobile.uxlib.network.models
 
-import o.getCancelled as JsonClass
-import o.invokeHandlers as Json
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * Only the four Booleans, username and usertype are required. A response that lacks any of them,
  * or sends null for one, fails to parse. Every other field may be absent or null.
  */
-@JsonClass(onActivityResized = true)
+@JsonClass(generateAdapter = true)
 data class DataInfoResponseDto(
     @Json(name = "alertChangePassword")
     val alertChangePassword: Boolean,

@@ -1,25 +1,25 @@
 package it.aruba.mobile.uxlib.network.models
 
-import o.CopyableThreadContextElement
-import o.CopyableThrowable as Types
-import o.getCoroutineName
-import o.getHandled
-import o.makeHandled
-import o.toState
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
 
 /**
  * Reads and writes DataInfoResponseDto one field at a time. The order of names in options must
  * match the index branches in fromJson.
  */
 class DataInfoResponseDtoJsonAdapter(
-    moshi: toState
-) : getHandled<DataInfoResponseDto>() {
+    moshi: Moshi
+) : JsonAdapter<DataInfoResponseDto>() {
     /**
      * A name's position in this list is the index matched in fromJson. Inserting, removing or
      * reordering a name shifts every branch after it.
      */
-    private val options: makeHandled.extraCallback =
-        makeHandled.extraCallback.onActivityLayout(
+    private val options: JsonReader.Options =
+        JsonReader.Options.of(
             "alertChangePassword",
             "alertDateChangePassword",
             "changeDatePassword",
@@ -35,22 +35,22 @@ class DataInfoResponseDtoJsonAdapter(
             "multiutenteGrantType",
             "multiutenteGrantTypeLabel")
 
-    private val booleanAdapter: getHandled<Boolean> =
-        moshi.ICustomTabsCallback(Boolean::class.javaPrimitiveType!!, emptySet(),
+    private val booleanAdapter: JsonAdapter<Boolean> =
+        moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(),
             "alertChangePassword")
 
-    private val nullableStringAdapter: getHandled<String?> =
-        moshi.ICustomTabsCallback(String::class.java, emptySet(), "alertDateChangePassword")
+    private val nullableStringAdapter: JsonAdapter<String?> =
+        moshi.adapter(String::class.java, emptySet(), "alertDateChangePassword")
 
-    private val nullableListOfStringAdapter: getHandled<List<String>?> =
-        moshi.ICustomTabsCallback(Types.onActivityLayout(List::class.java, String::class.java),
+    private val nullableListOfStringAdapter: JsonAdapter<List<String>?> =
+        moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java),
             emptySet(), "serviceRoles")
 
-    private val nullableIntAdapter: getHandled<Int?> =
-        moshi.ICustomTabsCallback(Int::class.javaObjectType, emptySet(), "status")
+    private val nullableIntAdapter: JsonAdapter<Int?> =
+        moshi.adapter(Int::class.javaObjectType, emptySet(), "status")
 
-    private val stringAdapter: getHandled<String> =
-        moshi.ICustomTabsCallback(String::class.java, emptySet(), "username")
+    private val stringAdapter: JsonAdapter<String> =
+        moshi.adapter(String::class.java, emptySet(), "username")
 
     /**
      * The capacity of 41 is the exact length of the result: "GeneratedJsonAdapter(" is 21
@@ -60,8 +60,8 @@ class DataInfoResponseDtoJsonAdapter(
         append("GeneratedJsonAdapter(").append("DataInfoResponseDto").append(')')
     }
 
-    override fun fromJson(reader: makeHandled): DataInfoResponseDto {
-        reader.extraCallback()
+    override fun fromJson(reader: JsonReader): DataInfoResponseDto {
+        reader.beginObject()
         var alertChangePassword: Boolean? = null
         var alertDateChangePassword: String? = null
         var changeDatePassword: String? = null
@@ -77,19 +77,19 @@ class DataInfoResponseDtoJsonAdapter(
         var multiutenteGrantType: Int? = null
         var multiutenteGrantTypeLabel: String? = null
         // A repeated key reassigns its variable, so the last occurrence wins.
-        while (reader.onRelationshipValidationResult()) {
-            when (reader.extraCallbackWithResult(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // An index of -1 means a name outside options. It is skipped with its value
                     // rather than rejected, so extra fields in the response do not break parsing.
-                    reader.onTransact()
-                    reader.asInterface()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // An explicit null for a required field throws here. A key that never appears is
                 // caught after the loop, with a different error.
                 0 -> alertChangePassword =
-                    booleanAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("alertChangePassword",
+                    booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("alertChangePassword",
                         "alertChangePassword", reader)
 
                 // For nullable fields, an absent key and an explicit null both leave null. The two
@@ -97,24 +97,24 @@ class DataInfoResponseDtoJsonAdapter(
                 1 -> alertDateChangePassword = nullableStringAdapter.fromJson(reader)
                 2 -> changeDatePassword = nullableStringAdapter.fromJson(reader)
                 3 -> changePassword =
-                    booleanAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("changePassword",
+                    booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("changePassword",
                         "changePassword", reader)
 
                 4 -> expireDatePassword = nullableStringAdapter.fromJson(reader)
                 5 -> expiredPassword =
-                    booleanAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("expiredPassword",
+                    booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("expiredPassword",
                         "expiredPassword", reader)
 
                 6 -> serviceRoles = nullableListOfStringAdapter.fromJson(reader)
                 7 -> showAlertChangePassword =
-                    booleanAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("showAlertChangePassword",
+                    booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("showAlertChangePassword",
                         "showAlertChangePassword", reader)
 
                 8 -> status = nullableIntAdapter.fromJson(reader)
-                9 -> username = stringAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("username",
+                9 -> username = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("username",
                     "username", reader)
 
-                10 -> usertype = stringAdapter.fromJson(reader) ?: throw getCoroutineName.onActivityLayout("usertype",
+                10 -> usertype = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("usertype",
                     "usertype", reader)
 
                 11 -> adminTypeId = nullableStringAdapter.fromJson(reader)
@@ -123,20 +123,20 @@ class DataInfoResponseDtoJsonAdapter(
                 else -> {}
             }
         }
-        reader.onActivityResized()
+        reader.endObject()
         // These checks run only after the whole object has been read. If several required fields
         // are missing, the first one in this order is the one reported.
-        if (alertChangePassword == null) throw getCoroutineName.ICustomTabsCallback("alertChangePassword", "alertChangePassword",
+        if (alertChangePassword == null) throw Util.missingProperty("alertChangePassword", "alertChangePassword",
             reader)
-        if (changePassword == null) throw getCoroutineName.ICustomTabsCallback("changePassword", "changePassword", reader)
-        if (expiredPassword == null) throw getCoroutineName.ICustomTabsCallback("expiredPassword", "expiredPassword",
+        if (changePassword == null) throw Util.missingProperty("changePassword", "changePassword", reader)
+        if (expiredPassword == null) throw Util.missingProperty("expiredPassword", "expiredPassword",
             reader)
         if (showAlertChangePassword == null) {
-            throw getCoroutineName.ICustomTabsCallback("showAlertChangePassword",
+            throw Util.missingProperty("showAlertChangePassword",
                 "showAlertChangePassword", reader)
         }
-        if (username == null) throw getCoroutineName.ICustomTabsCallback("username", "username", reader)
-        if (usertype == null) throw getCoroutineName.ICustomTabsCallback("usertype", "usertype", reader)
+        if (username == null) throw Util.missingProperty("username", "username", reader)
+        if (usertype == null) throw Util.missingProperty("usertype", "usertype", reader)
         return DataInfoResponseDto(
             alertChangePassword = alertChangePassword,
             alertDateChangePassword = alertDateChangePassword,
@@ -155,40 +155,40 @@ class DataInfoResponseDtoJsonAdapter(
         )
     }
 
-    override fun toJson(writer: CopyableThreadContextElement, value: DataInfoResponseDto?) {
+    override fun toJson(writer: JsonWriter, value: DataInfoResponseDto?) {
         // A null DTO is refused here instead of being written out as a JSON null.
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.ICustomTabsCallback()
+        writer.beginObject()
         // Every key is named in options order, nullable ones included. The output keeps that order
         // no matter how the object was built.
-        writer.extraCallbackWithResult("alertChangePassword")
+        writer.name("alertChangePassword")
         booleanAdapter.toJson(writer, value.alertChangePassword)
-        writer.extraCallbackWithResult("alertDateChangePassword")
+        writer.name("alertDateChangePassword")
         nullableStringAdapter.toJson(writer, value.alertDateChangePassword)
-        writer.extraCallbackWithResult("changeDatePassword")
+        writer.name("changeDatePassword")
         nullableStringAdapter.toJson(writer, value.changeDatePassword)
-        writer.extraCallbackWithResult("changePassword")
+        writer.name("changePassword")
         booleanAdapter.toJson(writer, value.changePassword)
-        writer.extraCallbackWithResult("expireDatePassword")
+        writer.name("expireDatePassword")
         nullableStringAdapter.toJson(writer, value.expireDatePassword)
-        writer.extraCallbackWithResult("expiredPassword")
+        writer.name("expiredPassword")
         booleanAdapter.toJson(writer, value.expiredPassword)
-        writer.extraCallbackWithResult("serviceRoles")
+        writer.name("serviceRoles")
         nullableListOfStringAdapter.toJson(writer, value.serviceRoles)
-        writer.extraCallbackWithResult("showAlertChangePassword")
+        writer.name("showAlertChangePassword")
         booleanAdapter.toJson(writer, value.showAlertChangePassword)
-        writer.extraCallbackWithResult("status")
+        writer.name("status")
         nullableIntAdapter.toJson(writer, value.status)
-        writer.extraCallbackWithResult("username")
+        writer.name("username")
         stringAdapter.toJson(writer, value.username)
-        writer.extraCallbackWithResult("usertype")
+        writer.name("usertype")
         stringAdapter.toJson(writer, value.usertype)
-        writer.extraCallbackWithResult("adminTypeId")
+        writer.name("adminTypeId")
         nullableStringAdapter.toJson(writer, value.adminTypeId)
-        writer.extraCallbackWithResult("multiutenteGrantType")
+        writer.name("multiutenteGrantType")
         nullableIntAdapter.toJson(writer, value.multiutenteGrantType)
-        writer.extraCallbackWithResult("multiutenteGrantTypeLabel")
+        writer.name("multiutenteGrantTypeLabel")
         nullableStringAdapter.toJson(writer, value.multiutenteGrantTypeLabel)
-        writer.onActivityLayout()
+        writer.endObject()
     }
 }

@@ -1,30 +1,30 @@
 package it.aruba.pec.mobile.https.retrofit.response
 
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 /**
  * The four Boolean flags are non-nullable, unlike every other field, so they always hold a value.
  * Date fields stay as raw strings and are not parsed here.
  */
 data class DataInfoResponse(
-    @field:MismatchedInputException(onMessageChannelReady = "alertChangePassword")
+    @field:SerializedName("alertChangePassword")
     val alertChangePassword: Boolean,
-    @field:MismatchedInputException(onMessageChannelReady = "alertDateChangePassword")
+    @field:SerializedName("alertDateChangePassword")
     val alertDateChangePassword: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "changeDatePassword")
+    @field:SerializedName("changeDatePassword")
     val changeDatePassword: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "changePassword")
+    @field:SerializedName("changePassword")
     val changePassword: Boolean,
-    @field:MismatchedInputException(onMessageChannelReady = "expireDatePassword")
+    @field:SerializedName("expireDatePassword")
     val expireDatePassword: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "expiredPassword")
+    @field:SerializedName("expiredPassword")
     val expiredPassword: Boolean,
-    @field:MismatchedInputException(onMessageChannelReady = "serviceRoles")
+    @field:SerializedName("serviceRoles")
     val serviceRoles: List<String>?,
-    @field:MismatchedInputException(onMessageChannelReady = "showAlertChangePassword")
+    @field:SerializedName("showAlertChangePassword")
     val showAlertChangePassword: Boolean,
-    @field:MismatchedInputException(onMessageChannelReady = "status")
+    @field:SerializedName("status")
     val status: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "username")
+    @field:SerializedName("username")
     val username: String?
 )

@@ -2,34 +2,34 @@ package it.aruba.pec.mobile.https.retrofit.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 data class DataNotificationCenterResponse(
-    @field:MismatchedInputException(onMessageChannelReady = "buttonLink")
+    @field:SerializedName("buttonLink")
     val buttonLink: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "buttonText")
+    @field:SerializedName("buttonText")
     val buttonText: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "categoryId")
+    @field:SerializedName("categoryId")
     val categoryId: Int?,
-    @field:MismatchedInputException(onMessageChannelReady = "cookieCode")
+    @field:SerializedName("cookieCode")
     val cookieCode: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "distributionsChannelId")
+    @field:SerializedName("distributionsChannelId")
     val distributionsChannelId: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "endDate")
+    @field:SerializedName("endDate")
     val endDate: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "languageCode")
+    @field:SerializedName("languageCode")
     val languageCode: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "message")
+    @field:SerializedName("message")
     val message: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "notes")
+    @field:SerializedName("notes")
     val notes: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "startDate")
+    @field:SerializedName("startDate")
     val startDate: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "title")
+    @field:SerializedName("title")
     val title: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "typeId")
+    @field:SerializedName("typeId")
     val typeId: Int?,
-    @field:MismatchedInputException(onMessageChannelReady = "visualizationPriority")
+    @field:SerializedName("visualizationPriority")
     val visualizationPriority: Int?
 ): Comparable<DataNotificationCenterResponse>, Parcelable {
 

@@ -1,15 +1,15 @@
 package it.aruba.pec.mobile.https.retrofit.response
 
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 /**
  * detailedMessage is typed Any?, so callers must check its runtime type.
  */
 data class Error(
-    @field:MismatchedInputException(onMessageChannelReady = "code")
+    @field:SerializedName("code")
     var code: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "detailedMessage")
+    @field:SerializedName("detailedMessage")
     var detailedMessage: Any?,
-    @field:MismatchedInputException(onMessageChannelReady = "message")
+    @field:SerializedName("message")
     var message: String?
 )

@@ -1,15 +1,15 @@
 package it.aruba.pec.mobile.https.retrofit.response
 
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are nullable; data is untyped Any?, unlike InfoResponse.
  */
 data class ErrorResponse(
-    @field:MismatchedInputException(onMessageChannelReady = "data")
+    @field:SerializedName("data")
     var data: Any?,
-    @field:MismatchedInputException(onMessageChannelReady = "errors")
+    @field:SerializedName("errors")
     var errors: List<Error>?,
-    @field:MismatchedInputException(onMessageChannelReady = "meta")
+    @field:SerializedName("meta")
     var meta: Meta?
 )

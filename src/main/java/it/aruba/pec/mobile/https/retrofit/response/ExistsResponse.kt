@@ -1,22 +1,22 @@
 package it.aruba.pec.mobile.https.retrofit.response
 
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 /**
  * The date fields are typed Any?, so callers must check their runtime type; both Boolean flags may
  * be null as well as false.
  */
 data class ExistsResponse(
-    @field:MismatchedInputException(onMessageChannelReady = "alertChangePassword")
+    @field:SerializedName("alertChangePassword")
     var alertChangePassword: Boolean?,
-    @field:MismatchedInputException(onMessageChannelReady = "alertDateChangePassword")
+    @field:SerializedName("alertDateChangePassword")
     var alertDateChangePassword: Any?,
-    @field:MismatchedInputException(onMessageChannelReady = "changeDatePassword")
+    @field:SerializedName("changeDatePassword")
     var changeDatePassword: Any?,
-    @field:MismatchedInputException(onMessageChannelReady = "changePassword")
+    @field:SerializedName("changePassword")
     var changePassword: Boolean?,
-    @field:MismatchedInputException(onMessageChannelReady = "expireDatePassword")
+    @field:SerializedName("expireDatePassword")
     var expireDatePassword: Any?,
-    @field:MismatchedInputException(onMessageChannelReady = "username")
+    @field:SerializedName("username")
     var username: String?
 )

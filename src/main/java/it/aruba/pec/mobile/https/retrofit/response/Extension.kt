@@ -1,10 +1,10 @@
 package it.aruba.pec.mobile.https.retrofit.response
 
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 data class Extension(
-    @field:MismatchedInputException(onMessageChannelReady = "extension")
+    @field:SerializedName("extension")
     val extension: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "mimetype")
+    @field:SerializedName("mimetype")
     val mimetype: String?
 )

@@ -1,15 +1,15 @@
 package it.aruba.pec.mobile.https.retrofit.response
 
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same three keys as ErrorResponse, but data is typed as DataInfoResponse.
  */
 data class InfoResponse(
-    @field:MismatchedInputException(onMessageChannelReady = "data")
+    @field:SerializedName("data")
     val data: DataInfoResponse?,
-    @field:MismatchedInputException(onMessageChannelReady = "errors")
+    @field:SerializedName("errors")
     val errors: List<Error>?,
-    @field:MismatchedInputException(onMessageChannelReady = "meta")
+    @field:SerializedName("meta")
     val meta: Meta?
 )

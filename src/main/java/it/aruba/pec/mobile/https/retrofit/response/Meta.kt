@@ -1,13 +1,13 @@
 package it.aruba.pec.mobile.https.retrofit.response
 
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same two fields as MetaX, but mutable vars instead of vals.
  */
 data class Meta(
-    @field:MismatchedInputException(onMessageChannelReady = "apiversion")
+    @field:SerializedName("apiversion")
     var apiversion: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "timestamp")
+    @field:SerializedName("timestamp")
     var timestamp: Long?
 )

@@ -1,13 +1,13 @@
 package it.aruba.pec.mobile.https.retrofit.response
 
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 /**
  * Read-only twin of Meta, used as the meta type in NotificationCenterResponse.
  */
 data class MetaX(
-    @field:MismatchedInputException(onMessageChannelReady = "apiversion")
+    @field:SerializedName("apiversion")
     val apiversion: String?,
-    @field:MismatchedInputException(onMessageChannelReady = "timestamp")
+    @field:SerializedName("timestamp")
     val timestamp: Long?
 )

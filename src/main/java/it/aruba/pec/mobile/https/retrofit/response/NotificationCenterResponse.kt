@@ -1,15 +1,15 @@
 package it.aruba.pec.mobile.https.retrofit.response
 
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 /**
  * data is a var, so the list can be reassigned; errors and meta stay read-only.
  */
 data class NotificationCenterResponse(
-    @field:MismatchedInputException(onMessageChannelReady = "data")
+    @field:SerializedName("data")
     var data: List<DataNotificationCenterResponse>?,
-    @field:MismatchedInputException(onMessageChannelReady = "errors")
+    @field:SerializedName("errors")
     val errors: List<Error>?,
-    @field:MismatchedInputException(onMessageChannelReady = "meta")
+    @field:SerializedName("meta")
     val meta: MetaX?
 )

@@ -2,7 +2,7 @@ package it.aruba.pec.mobile.https.retrofit.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field order here is also the constructor order that Creator calls positionally. username and
@@ -10,31 +10,31 @@ import o.MismatchedInputException
  */
 data class TokenResponse (
 
-    @field:MismatchedInputException(onMessageChannelReady = "status_code")
+    @field:SerializedName("status_code")
     var statusCode: Int,
 
-    @field:MismatchedInputException(onMessageChannelReady = "access_token")
+    @field:SerializedName("access_token")
     var authToken: String,
 
-    @field:MismatchedInputException(onMessageChannelReady = "expires_in")
+    @field:SerializedName("expires_in")
     var expiresIn: Int,
 
-    @field:MismatchedInputException(onMessageChannelReady = "refresh_expires_in")
+    @field:SerializedName("refresh_expires_in")
     var refreshExpiresIn: Int,
 
-    @field:MismatchedInputException(onMessageChannelReady = "refresh_token")
+    @field:SerializedName("refresh_token")
     var refreshToken: String,
 
-    @field:MismatchedInputException(onMessageChannelReady = "token_type")
+    @field:SerializedName("token_type")
     var tokenType: String,
 
-    @field:MismatchedInputException(onMessageChannelReady = "not-before-policy")
+    @field:SerializedName("not-before-policy")
     var notBeforePolicy: Double,
 
-    @field:MismatchedInputException(onMessageChannelReady = "session_state")
+    @field:SerializedName("session_state")
     var sessionState: String,
 
-    @field:MismatchedInputException(onMessageChannelReady = "scope")
+    @field:SerializedName("scope")
     var scope: String,
 
     var username: String,

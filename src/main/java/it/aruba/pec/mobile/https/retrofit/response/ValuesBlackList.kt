@@ -1,12 +1,12 @@
 package it.aruba.pec.mobile.https.retrofit.response
 
-import o.MismatchedInputException
+import com.google.gson.annotations.SerializedName
 
 /**
  * list is nullable, so callers must check it before iterating.
  */
 data class ValuesBlackList(
 
-    @field:MismatchedInputException(onMessageChannelReady = "list")
+    @field:SerializedName("list")
     var list: List<Extension>?
 )
