@@ -101,7 +101,7 @@ public class FolderDtoJsonAdapter(
         messageNumber = messageNumber,
         toBeRead = toBeRead,
         isSystemFolder = isSystemFolder as Boolean,
-        children = children
+        children = children?.toMutableList()
       )
     } else {
       // Otherwise the defaults constructor takes the mask. For example, reading only name and id

@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonClass
 
 /**
  * The pendingData property is bound to the JSON key "data".
+ * Every property defaults to null, so an empty object parses.
  */
 @JsonClass(generateAdapter = true)
 public data class GenericResponseDtoUserPendingTrxDto(
