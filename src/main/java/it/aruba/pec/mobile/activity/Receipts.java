@@ -15,6 +15,13 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.material.snackbar.Snackbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import it.aruba.pec.mobile.R;
@@ -45,17 +52,10 @@ import o.blockingConnect;
 import o.doExecute;
 import o.enableAutoManage;
 import o.enqueue;
-import o.getDefaultImpl;
 import o.getException;
 import o.getFragment;
-import o.hasNamespace;
-import o.isAtLeast;
 import o.isChimera;
-import o.onActivityDestroyed;
-import o.onActivityPreCreated;
-import o.onExtraCallback;
 import o.onTrimMemory;
-import o.onViewStateRestored;
 import o.setFailedResult;
 
 import org.json.JSONArray;
@@ -80,7 +80,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
 
     private int selectedCount;
 
-    private onExtraCallback actionMode;
+    private ActionMode actionMode;
 
     /**
      * getMessages turns any op other than UPDATE_OP, LOADMORE_OP and DELETEALL_OP into INIT_OP.
@@ -146,10 +146,10 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         setContentView(R.layout.receipts_layout_content);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getDefaultImpl supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.ICustomTabsCallback(true);
-            supportActionBar.onNavigationEvent(2131886770);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(2131886770);
         }
 
         requestManager = new ApiKey(this);
@@ -179,10 +179,10 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
 
         enqueue connectionBroadcastReceiver = new enqueue();
 
-        connectionManager = new isAtLeast(this, connectionBroadcastReceiver).ICustomTabsCallback(blockingConnect.class);
+        connectionManager = new ViewModelProvider(this, connectionBroadcastReceiver).get(blockingConnect.class);
 
         // The coordinator layout is made visible only when the connectivity check returns true.
-        connectionManager.onMessageChannelReady().onNavigationEvent(this, (onActivityDestroyed<Boolean>) aBoolean -> {
+        connectionManager.onMessageChannelReady().observe(this, (Observer<Boolean>) aBoolean -> {
             if (LifecycleActivity.onMessageChannelReady.extraCallback(Receipts.this, coordinatorLayout)) {
                 coordinatorLayout.setVisibility(View.VISIBLE);
             }
@@ -232,12 +232,12 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         filter.addAction("it.aruba.pec.mobile.refresh.refreshReceiptsList");
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "onCreate(): prima mBroadcastReceiver ", this);
 
-        // The receiver reloads only when the launching intent was started with refreshReceiptsList
-        // set to true. It uses the extras captured in onCreate.
+        // The receiver reloads when the broadcast carries refreshSearchedMessageFolderList set to
+        // true, as its senders put it. It reloads the message and folder of the launching extras.
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (extras != null && extras.getBoolean("refreshReceiptsList", false)) {
+                if (extras != null && intent.getBooleanExtra("refreshSearchedMessageFolderList", false)) {
                     isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "onCreate(): BroadcastReceiver.onReceive(): refreshSearchedMessageFolderList", Receipts.this);
                     getMessages((String) extras.get("msg-id"), (String) extras.get("folder"), 0);
                 }
@@ -246,7 +246,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
 
         // Registered here and unregistered in onDestroy. Any change to one side must keep the
         // pair.
-        onActivityPreCreated.onNavigationEvent(this).onMessageChannelReady(refreshReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter);
     }
 
     @Override
@@ -260,14 +260,14 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                 .findFragmentByTag("FolderFragmentTag");
         if (fragment != null) {
             getSupportFragmentManager()
-                    .onMessageChannelReady()
-                    .ICustomTabsCallback(fragment)
-                    .extraCallback();
+                    .beginTransaction()
+                    .remove(fragment)
+                    .commit();
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "onStop(): oldFragment removed!!",this);
         }
         if (refreshReceiver != null) {
-            onActivityPreCreated.onNavigationEvent(this)
-                    .ICustomTabsCallback(refreshReceiver);
+            LocalBroadcastManager.getInstance(this)
+                    .unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
         }
     }
@@ -401,13 +401,13 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
 
     public void visualizeMessages() {
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "visualizeMessages(): inside", this);
-        folderFragment.ICustomTabsCallback$Stub$Proxy();
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "visualizeMessages(): daServer, messageList.size(): " + messageList.size(), this);
 
         if (folderFragment == null) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "visualizeMessages(): fragment == null", this);
             initFolderFragment();
         }
+        folderFragment.ICustomTabsCallback$Stub$Proxy();
 
         folderFragment.ICustomTabsCallback(Receipts.this, messageList, 2, Folder.onPostMessage(), true);
         folderFragment.setDefaultImpl();
@@ -545,10 +545,10 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         if (getFragment.extraCallback(selectedMessages)) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts",  "onCreateActionMode(): READ_MESSAGE", this);
             // hide ACTION MODE READ ITEM
-            if(actionMode.onNavigationEvent().findItem(6) != null)
-                actionMode.onNavigationEvent().removeItem(6);
-            if(actionMode.onNavigationEvent().findItem(7) == null) {
-                actionMode.onNavigationEvent().add(Menu.NONE, 7, Menu.NONE,
+            if(actionMode.getMenu().findItem(6) != null)
+                actionMode.getMenu().removeItem(6);
+            if(actionMode.getMenu().findItem(7) == null) {
+                actionMode.getMenu().add(Menu.NONE, 7, Menu.NONE,
                                 "NOT_READ_MESSAGE")
                         .setIcon(R.drawable.not_read_selector)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -556,10 +556,10 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         } else {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts",  "onCreateActionMode(): NOT_READ_MESSAGE", this);
             // hide ACTION MODE NOT_READ ITEM
-            if(actionMode.onNavigationEvent().findItem(7) != null)
-                actionMode.onNavigationEvent().removeItem(7);
-            if(actionMode.onNavigationEvent().findItem(6) == null) {
-                actionMode.onNavigationEvent().add(Menu.NONE, 6, Menu.NONE,
+            if(actionMode.getMenu().findItem(7) != null)
+                actionMode.getMenu().removeItem(7);
+            if(actionMode.getMenu().findItem(6) == null) {
+                actionMode.getMenu().add(Menu.NONE, 6, Menu.NONE,
                                 "READ")
                         .setIcon(R.drawable.read_selector)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -581,9 +581,9 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         // The title uses the plural string above one selected message and the singular string
         // otherwise.
         if (selectedCount > 1) {
-            actionMode.onNavigationEvent(selectedCount + " " + getString(R.string.receipts_selected_messages));
+            actionMode.setTitle(selectedCount + " " + getString(R.string.receipts_selected_messages));
         } else {
-            actionMode.onNavigationEvent(selectedCount + " " + getString(R.string.receipts_selected_message));
+            actionMode.setTitle(selectedCount + " " + getString(R.string.receipts_selected_message));
         }
         rebuildActionModeMenu();
     }
@@ -600,12 +600,12 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
             rebuildActionModeMenu();
             if (selectedCount == 0) {
                 if (actionMode != null) {
-                    actionMode.ICustomTabsCallback();
+                    actionMode.finish();
                 }
             } else if (selectedCount > 1) {
-                actionMode.onNavigationEvent(selectedCount + " " + getString(R.string.receipts_selected_messages));
+                actionMode.setTitle(selectedCount + " " + getString(R.string.receipts_selected_messages));
             } else {
-                actionMode.onNavigationEvent(selectedCount + " " + getString(R.string.receipts_selected_message));
+                actionMode.setTitle(selectedCount + " " + getString(R.string.receipts_selected_message));
             }
         } else {
             selectedMessages.remove(message);
@@ -718,7 +718,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                     currentPage = 0;
 
                     if (actionMode != null) {
-                        actionMode.ICustomTabsCallback();
+                        actionMode.finish();
                     }
 
                     if (extras != null) {
@@ -855,7 +855,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                 selectedMessages = new ArrayList<>();
                 selectedCount = 0;
                 if (actionMode != null) {
-                    actionMode.ICustomTabsCallback();
+                    actionMode.finish();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -1000,7 +1000,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                 builder.setCancelable(false)
                         .setTitle(getString(R.string.receipts_network_error_dialog_title))
                         .setMessage(getString(R.string.insbox_error_message))
-                        .setIcon(onViewStateRestored.onNavigationEvent(Receipts.this, R.drawable.error_icon))
+                        .setIcon(ContextCompat.getDrawable(Receipts.this, R.drawable.error_icon))
                         .setPositiveButton(
                                 getString(R.string.settings_default_mail_box_ok_button),
                                 (dialog, id) -> {
@@ -1029,7 +1029,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         if (actionMode != null) {
             selectedMessages.clear();
             selectedCount = 0;
-            actionMode.ICustomTabsCallback();
+            actionMode.finish();
         }
     }
 
@@ -1173,8 +1173,6 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                 isChimera.extraCallbackWithResult.onNavigationEvent("Receipts", "deleteMessage(): NO CONNECTION: ", this);
                 connectionManager.onNavigationEvent();
             }
-
-            requestManager.ICustomTabsCallback(lastRequest, this, requestType, message.getRealUid());
         } catch (Exception e) {
             e.printStackTrace();
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
@@ -1199,7 +1197,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false).setTitle(getString(R.string.receipts_network_error_dialog_title))
                     .setMessage(getString(R.string.insbox_error_message))
-                    .setIcon(onViewStateRestored.onNavigationEvent(this, R.drawable.error_icon))
+                    .setIcon(ContextCompat.getDrawable(this, R.drawable.error_icon))
                     .setPositiveButton(
                             getString(R.string.settings_default_mail_box_ok_button),
                             (dialog, id) -> {
@@ -1231,13 +1229,13 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         // The snackbar text is plural for more than one moved message. The list is then reloaded
         // from the intent extras.
         if (messageIDs.size() > 1) {
-            hasNamespace.ICustomTabsCallback(findViewById(2131362422),
+            Snackbar.make(findViewById(2131362422),
                     String.format(getString(R.string.folder_messages_moved), targetFolderLabel),
-                    0).getDefaultImpl();
+                    0).show();
         } else {
-            hasNamespace.ICustomTabsCallback(findViewById(2131362422),
+            Snackbar.make(findViewById(2131362422),
                     String.format(getString(R.string.folder_message_moved), targetFolderLabel),
-                    0).getDefaultImpl();
+                    0).show();
         }
         currentOperation = UPDATE_OP;
         Bundle extras = getIntent().getExtras();
@@ -1367,7 +1365,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
      * "FolderFragmentTag".
      */
     public void initFolderFragment() {
-        getDefaultImpl ab = this.getSupportActionBar();
+        ActionBar ab = this.getSupportActionBar();
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "initFolderFragment(): ", this);
         if(findViewById(R.id.messages_container) != null) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "initFolderFragment(): tablet in modalità landscape", this);
@@ -1377,37 +1375,37 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
             folderFragment = new UnsupportedApiCallException();
             folderFragment.ICustomTabsCallback(tabletLayout);
             getSupportFragmentManager()
-                    .onMessageChannelReady()
-                    .extraCallback(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .extraCallback(R.id.fragment_container, folderFragment, "FolderFragmentTag")
-                    .extraCallback();
+                    .beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.fragment_container, folderFragment, "FolderFragmentTag")
+                    .commit();
             if (ab != null) {
-                ab.onPostMessage(false);
-                ab.ICustomTabsCallback(false);
+                ab.setHomeButtonEnabled(false);
+                ab.setDisplayHomeAsUpEnabled(false);
             }
         } else {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "initFolderFragment(): smartphone o tablet portrait", this);
             tabletLayout = false;
             if(ab != null) {
-                ab.onPostMessage(true);
+                ab.setHomeButtonEnabled(true);
             }
             folderFragment = null;
             folderFragment = new UnsupportedApiCallException();
             folderFragment.ICustomTabsCallback(tabletLayout);
             getSupportFragmentManager()
-                    .onMessageChannelReady()
-                    .extraCallback(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .extraCallback(R.id.fragment_container, folderFragment, "FolderFragmentTag")
-                    .extraCallback();
+                    .beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.fragment_container, folderFragment, "FolderFragmentTag")
+                    .commit();
         }
     }
 
-    public class SelectionActionModeCallback implements onExtraCallback.onNavigationEvent {
+    public class SelectionActionModeCallback implements ActionMode.Callback {
         private SelectionActionModeCallback() {
         }
 
         @Override
-        public boolean extraCallbackWithResult(onExtraCallback mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Action-mode menu ids are 10 for move and 2 for remove. Ids 6 and 7 are added by
             // rebuildActionModeMenu.
             menu.add(Menu.NONE, 10, Menu.NONE, "Move message")
@@ -1420,12 +1418,12 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         }
 
         @Override
-        public boolean ICustomTabsCallback(onExtraCallback mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return true;
         }
 
         @Override
-        public boolean ICustomTabsCallback(onExtraCallback mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts","onActionItemClicked(): inside",Receipts.this);
             switch (item.getItemId()) {
                 // remove
@@ -1438,7 +1436,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(Receipts.this);
                             builder.setCancelable(false)
-                                    .setIcon(onViewStateRestored.onNavigationEvent(Receipts.this, R.drawable.trash_black))
+                                    .setIcon(ContextCompat.getDrawable(Receipts.this, R.drawable.trash_black))
                                     .setTitle(getString(R.string.receipts_network_error_dialog_title))
                                     .setMessage(
                                             getString(selectedCount > 1 ? R.string.message_delete_selected_text
@@ -1449,7 +1447,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                                                 // Continue with delete operation
                                                 deleteMessages();
                                                 if (actionMode != null)
-                                                    actionMode.ICustomTabsCallback();
+                                                    actionMode.finish();
                                             })
                                     .setNegativeButton(
                                             R.string.insbox_alert_button_no,
@@ -1473,7 +1471,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                     } else {
                         deleteMessages();
                         if (actionMode != null)
-                            actionMode.ICustomTabsCallback();
+                            actionMode.finish();
                     }
                     break;
                 // move message
@@ -1574,7 +1572,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         }
 
         @Override
-        public void onNavigationEvent(onExtraCallback mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Ending the action mode unchecks every row, drops pending recycle updates and clears
             // actionMode. The next selection then starts a new mode.
             getFragment.ICustomTabsCallback$Stub = false;

@@ -20,6 +20,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.material.snackbar.Snackbar;
 
 import it.aruba.pec.mobile.R;
 import it.aruba.pec.mobile.activity.splash.SplashActivity;
@@ -49,18 +56,11 @@ import o.blockingConnect;
 import o.doExecute;
 import o.enableAutoManage;
 import o.enqueue;
-import o.getDefaultImpl;
 import o.getEndpointPackageName;
 import o.getException;
 import o.getFragment;
-import o.hasNamespace;
-import o.isAtLeast;
 import o.isChimera;
-import o.onActivityDestroyed;
-import o.onActivityPreCreated;
-import o.onExtraCallback;
 import o.onTrimMemory;
-import o.onViewStateRestored;
 import o.setFailedResult;
 
 import org.json.JSONArray;
@@ -94,7 +94,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
     private BroadcastReceiver mBroadcastReceiver;
     private ArrayList<Message> selectedMessages;
     private int selectedCount;
-    private onExtraCallback actionMode;
+    private ActionMode actionMode;
 
     public boolean allSelected = false;
     private View detail_container;
@@ -138,16 +138,16 @@ public class Search extends AppCompatActivity implements onTrimMemory,
 
         detail_container = findViewById(2131361810);
         loginResponse = new enqueue();
-        connectionErrorHandler = new isAtLeast(this,loginResponse)
-                .ICustomTabsCallback(blockingConnect.class);
+        connectionErrorHandler = new ViewModelProvider(this,loginResponse)
+                .get(blockingConnect.class);
 
-        onActivityDestroyed<Boolean> noConnectionObserver = connectionAvailable -> {
+        Observer<Boolean> noConnectionObserver = connectionAvailable -> {
             if (LifecycleActivity.onMessageChannelReady.extraCallback(this, detail_container)) {
                 detail_container.setVisibility(View.VISIBLE);
             }
         };
 
-        connectionErrorHandler.onMessageChannelReady().onNavigationEvent(this,
+        connectionErrorHandler.onMessageChannelReady().observe(this,
                 noConnectionObserver);
 
         final DisplayMetrics metrics = new DisplayMetrics();
@@ -169,6 +169,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         initFolderFragment();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("it.aruba.pec.mobile.messageNotRead.tablet.landscape");
+        intentFilter.addAction("it.aruba.pec.mobile.refresh.refreshSearchedMessageFolderList");
 
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "onCreate(): prima mBroadcastReceiver ", this);
 
@@ -188,7 +189,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                     }
 
                     if (args.containsKey("messageId")) {
-                        messageId = intent.getExtras().getInt("lastItemVisualized");
+                        messageId = intent.getExtras().getInt("messageId");
                         isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "BroadcastReceiver.onReceive(): messageId: " + messageId, Search.this);
                     }
 
@@ -199,8 +200,8 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                 }
             }
         };
-        onActivityPreCreated.onNavigationEvent(this)
-                .onMessageChannelReady(mBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(mBroadcastReceiver, intentFilter);
 
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "onCreate(): dopo mBroadcastReceiver ", this);
     }
@@ -210,13 +211,13 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         super.onDestroy();
         UnsupportedApiCallException oldFragment = (UnsupportedApiCallException) getSupportFragmentManager().findFragmentByTag("FolderFragmentTag");
         if (oldFragment != null){
-            getSupportFragmentManager().onMessageChannelReady()
-                    .ICustomTabsCallback(oldFragment).extraCallback();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(oldFragment).commit();
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "onStop(): oldFragment removed!!", this);
         }
         if (mBroadcastReceiver != null) {
-            onActivityPreCreated.onNavigationEvent(this)
-                    .ICustomTabsCallback(mBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this)
+                    .unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
         }
     }
@@ -267,10 +268,10 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             getEndpointPackageName emptyDetailction = new getEndpointPackageName();
             emptyDetailction.setArguments(args);
 
-            getSupportFragmentManager().onMessageChannelReady()
-                    .extraCallback(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .extraCallback(R.id.detail_container, emptyDetailction, "MessageDetailsFragmentTag")
-                    .extraCallback();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.detail_container, emptyDetailction, "MessageDetailsFragmentTag")
+                    .commit();
 
             folderFragment.setDefaultImpl();
         }
@@ -278,15 +279,14 @@ public class Search extends AppCompatActivity implements onTrimMemory,
 
     public void visualizeMessages(boolean daServer) {
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "visualizeMessages(): inside", this);
+        if (folderFragment == null) {
+            isChimera.extraCallbackWithResult.ICustomTabsCallback("Search","visualizeMessages(): fragment == null", this);
+            initFolderFragment();
+        }
         folderFragment.ICustomTabsCallback$Stub$Proxy();
 
         if (daServer) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "visualizeMessages(): daServer, messageList.size(): " + messageList.size(), this);
-
-            if (folderFragment == null) {
-                isChimera.extraCallbackWithResult.ICustomTabsCallback("Search","visualizeMessages(): fragment == null", this);
-                initFolderFragment();
-            }
 
             folderFragment.ICustomTabsCallback(this, messageList, 1, tabletLandscape, true);
             folderFragment.setDefaultImpl();
@@ -354,15 +354,15 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         }
         toolbar.setTitle("\"" + query + "\"");
 
-        getDefaultImpl actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ICustomTabsCallback(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     public void initFolderFragment() {
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "initFolderFragment(): " , this);
-        getDefaultImpl actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (findViewById(R.id.detail_container_fullscreen) != null) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "initFolderFragment(): tablet in modalità landscape", this);
 
@@ -372,30 +372,30 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             folderFragment = new UnsupportedApiCallException();
             folderFragment.ICustomTabsCallback(tabletLandscape);
 
-            getSupportFragmentManager().onMessageChannelReady()
-                    .extraCallback(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .extraCallback(R.id.master_container, folderFragment, "FolderFragmentTag")
-                    .extraCallback();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.master_container, folderFragment, "FolderFragmentTag")
+                    .commit();
 
             if (actionBar != null) {
-                actionBar.onPostMessage(false);
-                actionBar.ICustomTabsCallback(false);
+                actionBar.setHomeButtonEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "initFolderFragment(): smartphone o tablet portrait", this);
             tabletLandscape = false;
 
             if (actionBar != null) {
-                actionBar.onPostMessage(true);
+                actionBar.setHomeButtonEnabled(true);
             }
             folderFragment = null;
             folderFragment = new UnsupportedApiCallException();
             folderFragment.ICustomTabsCallback(tabletLandscape);
 
-            getSupportFragmentManager().onMessageChannelReady()
-                    .extraCallback(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .extraCallback(R.id.master_container, folderFragment, "FolderFragmentTag")
-                    .extraCallback();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.master_container, folderFragment, "FolderFragmentTag")
+                    .commit();
         }
     }
 
@@ -627,21 +627,21 @@ public class Search extends AppCompatActivity implements onTrimMemory,
     public void updateActionMode() {
         if (getFragment.extraCallback(selectedMessages)) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "onCreateActionMode(): READ_MESSAGE" , this);
-            if (actionMode.onNavigationEvent().findItem(6) != null) {
-                actionMode.onNavigationEvent().removeItem(6);
+            if (actionMode.getMenu().findItem(6) != null) {
+                actionMode.getMenu().removeItem(6);
             }
-            if (actionMode.onNavigationEvent().findItem(7) == null) {
-                actionMode.onNavigationEvent().add(0, 7, 0, "NOT_READ_MESSAGE")
+            if (actionMode.getMenu().findItem(7) == null) {
+                actionMode.getMenu().add(0, 7, 0, "NOT_READ_MESSAGE")
                         .setIcon(2131230978)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
         } else {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "onCreateActionMode(): NOT_READ_MESSAGE" , this);
-            if (actionMode.onNavigationEvent().findItem(7) != null) {
-                actionMode.onNavigationEvent().removeItem(7);
+            if (actionMode.getMenu().findItem(7) != null) {
+                actionMode.getMenu().removeItem(7);
             }
-            if (actionMode.onNavigationEvent().findItem(6) == null) {
-                actionMode.onNavigationEvent().add(0, 6, 0, "READ")
+            if (actionMode.getMenu().findItem(6) == null) {
+                actionMode.getMenu().add(0, 6, 0, "READ")
                         .setIcon(2131230979)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
@@ -663,9 +663,9 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         selectedMessages.add(m);
         selectedCount++;
         if (selectedCount > 1) {
-            actionMode.onNavigationEvent(selectedCount + " " + getString(2131886806));
+            actionMode.setTitle(selectedCount + " " + getString(2131886806));
         } else {
-            actionMode.onNavigationEvent(selectedCount + " " + getString(2131886691));
+            actionMode.setTitle(selectedCount + " " + getString(2131886691));
         }
         updateActionMode();
     }
@@ -677,12 +677,12 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             selectedCount--;
             updateActionMode();
             if (selectedCount == 0) {
-                if (actionMode != null) actionMode.ICustomTabsCallback();
+                if (actionMode != null) actionMode.finish();
             } else {
                 if (selectedCount > 1) {
-                    actionMode.onNavigationEvent(selectedCount + " " + getString(2131886806));
+                    actionMode.setTitle(selectedCount + " " + getString(2131886806));
                 } else {
-                    actionMode.onNavigationEvent(selectedCount + " " + getString(2131886691));
+                    actionMode.setTitle(selectedCount + " " + getString(2131886691));
                 }
             }
         } else {
@@ -822,7 +822,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                             .setCancelable(false)
                             .setTitle(getString(2131886235))
                             .setMessage(getString(2131886426))
-                            .setIcon(onViewStateRestored.onNavigationEvent(this, 2131230906))
+                            .setIcon(ContextCompat.getDrawable(this, 2131230906))
                             .setPositiveButton(2131886782, (dialog, which) -> finish())
                             .setNegativeButton(2131886085, (dialog, which) -> finish());
                     if (alertDialog != null && alertDialog.isShowing()) {
@@ -972,7 +972,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
                                 if (actionMode != null)
-                                    actionMode.ICustomTabsCallback();
+                                    actionMode.finish();
                                 currentOperation = 4;
                             }
                         }
@@ -1070,7 +1070,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         if (actionMode != null) {
             selectedMessages.clear();
             selectedCount = 0;
-            actionMode.ICustomTabsCallback();
+            actionMode.finish();
         }
     }
 
@@ -1143,13 +1143,13 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "onMessageMoved(): inside", this);
         clearSelectedMessages();
         if (receivers.size() > 1) {
-            hasNamespace.ICustomTabsCallback(findViewById(android.R.id.content),
+            Snackbar.make(findViewById(android.R.id.content),
                                                     String.format(getString(2131886606), response),
-                                                    Toast.LENGTH_SHORT).getDefaultImpl();
+                                                    Toast.LENGTH_SHORT).show();
         } else {
-            hasNamespace.ICustomTabsCallback(findViewById(android.R.id.content),
+            Snackbar.make(findViewById(android.R.id.content),
                                                     String.format(getString(2131886607), response),
-                                                    Toast.LENGTH_SHORT).getDefaultImpl();
+                                                    Toast.LENGTH_SHORT).show();
         }
         initSearch();
 
@@ -1305,7 +1305,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                 alertDialogBuilder
                         .setCancelable(false)
                         .setTitle(getString(2131886235))
-                        .setIcon(onViewStateRestored.onNavigationEvent(Search.this, 2131231141))
+                        .setIcon(ContextCompat.getDrawable(Search.this, 2131231141))
                         .setMessage(getString(selectedCount > 1 ? 2131886595 : 2131886596))
                         .setPositiveButton(2131886159, (dialog, which) -> {
                             deleteMessages();
@@ -1314,7 +1314,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                             // if this button is clicked, just close
                             // the dialog box and do nothing
                         })
-                        .setIcon(onViewStateRestored.onNavigationEvent(Search.this, 2131231141));
+                        .setIcon(ContextCompat.getDrawable(Search.this, 2131231141));
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -1349,11 +1349,11 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         return query;
     }
 
-    public class ActionModeCallback implements onExtraCallback.onNavigationEvent {
+    public class ActionModeCallback implements ActionMode.Callback {
 
         private ActionModeCallback() {}
 
-        @Override public void onNavigationEvent(onExtraCallback actionMode) {
+        @Override public void onDestroyActionMode(ActionMode actionMode) {
             getFragment.ICustomTabsCallback$Stub = false;
             enableAutoManage select = folderFragment.extraCallback();
             if (select != null) {
@@ -1377,17 +1377,17 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             }
         }
 
-        @Override public boolean ICustomTabsCallback(final onExtraCallback actionMode, Menu menu) {
+        @Override public boolean onPrepareActionMode(final ActionMode actionMode, Menu menu) {
             return true;
         }
 
-        @Override public boolean extraCallbackWithResult(final onExtraCallback actionMode, Menu menu) {
+        @Override public boolean onCreateActionMode(final ActionMode actionMode, Menu menu) {
             menu.add(0, 10, 0, "Move message").setIcon(2131230992).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             menu.add(0, 2, 1, "Remove").setIcon(android.R.drawable.ic_menu_delete).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             return true;
         }
 
-        @Override public boolean ICustomTabsCallback(onExtraCallback actionMode, MenuItem item) {
+        @Override public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
             switch (item.getItemId()) {
                 case 2:
                     setIsLoading(false);
@@ -1396,12 +1396,12 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Search.this);
                             alertDialogBuilder
                                     .setCancelable(false)
-                                    .setIcon(onViewStateRestored.onNavigationEvent(Search.this, 2131231141))
+                                    .setIcon(ContextCompat.getDrawable(Search.this, 2131231141))
                                     .setTitle(getString(2131886235))
                                     .setMessage(selectedCount > 1 ? getString(2131886595) : getString(2131886596))
                                     .setPositiveButton(2131886159, (dialog, which) -> {
                                         deleteMessages();
-                                        if (Search.this.actionMode != null) Search.this.actionMode.ICustomTabsCallback();
+                                        if (Search.this.actionMode != null) Search.this.actionMode.finish();
                                     })
                                     .setNegativeButton(2131886139, (dialog, which) -> {
                                         // if this button is clicked, just close
@@ -1422,7 +1422,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                         }
                     } else {
                         deleteMessages();
-                        if (Search.this.actionMode != null) Search.this.actionMode.ICustomTabsCallback();
+                        if (Search.this.actionMode != null) Search.this.actionMode.finish();
                     }
                     break;
                 case 6:

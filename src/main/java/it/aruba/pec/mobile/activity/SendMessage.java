@@ -43,6 +43,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.Unit;
 
 import it.aruba.pec.dexguard.SecurityCheckerException;
 import it.aruba.pec.mobile.R;
@@ -75,24 +82,18 @@ import o.asActivity;
 import o.blockingConnect;
 import o.buildCollectionSerializer;
 import o.buildMapEntrySerializer;
-import o.dismissAllowingStateLoss;
 import o.enqueue;
 import o.getCallbackOrNull;
-import o.getDefaultImpl;
 import o.getException;
 import o.getFragment;
 import o.getISO8601Format;
 import o.getResult;
-import o.getViewLifecycleOwner;
 import o.immediatePendingResult;
-import o.isAtLeast;
 import o.isChimera;
 import o.isMeasurementExplicitlyDisabled;
-import o.onActivityDestroyed;
 import o.onTrimMemory;
-import o.onViewStateRestored;
-import o.zacm;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SendMessage extends BasicActivity implements onTrimMemory {
@@ -352,17 +353,17 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 		progettiDaAllegare = new ArrayList<>();
 		fwdTempAtt = new ArrayList<>();
 
-		isAtLeast gac = new isAtLeast(this, new enqueue());
-		this.connectionChecker = gac.ICustomTabsCallback(blockingConnect.class);
+		ViewModelProvider gac = new ViewModelProvider(this, new enqueue());
+		this.connectionChecker = gac.get(blockingConnect.class);
 
-		onActivityDestroyed<Boolean> connectionObserver = connected -> {
+		Observer<Boolean> connectionObserver = connected -> {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 			if (connected && LifecycleActivity.onMessageChannelReady.extraCallback(SendMessage.this, blockingLayout)) {
 				blockingLayout.setVisibility(View.VISIBLE);
 			}
 		};
-		connectionChecker.onMessageChannelReady().onNavigationEvent(this, connectionObserver);
+		connectionChecker.onMessageChannelReady().observe(this, connectionObserver);
 
 		// VA DIETRO AL DESTINATARIO
 
@@ -407,11 +408,11 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 		//ACTION BAR
 		 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 	      setSupportActionBar(toolbar);
-	      getDefaultImpl actionBar = getSupportActionBar();
+	      ActionBar actionBar = getSupportActionBar();
 	      if (actionBar != null) {// enabling action bar app icon and behaving it as toggle button
-	          actionBar.ICustomTabsCallback(true);
-						actionBar.onMessageChannelReady(getString(R.string.message_send_action_bar_title));
-	          actionBar.extraCallback(new ColorDrawable(onViewStateRestored.extraCallbackWithResult(this, R.color.colorAccent)));
+	          actionBar.setDisplayHomeAsUpEnabled(true);
+						actionBar.setTitle(getString(R.string.message_send_action_bar_title));
+	          actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorAccent)));
 	      }
 	     
 	      if (messageType != null && messageType != MessageType.NEW) {
@@ -620,7 +621,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 					if (dialogLayout != null) {
 						dialogLayout.setLayoutParams(layoutParams);
 						TextView t = (TextView) dialogLayout.findViewById(R.id.mandatoryUpdateMessage);
-						Spanned sp = getViewLifecycleOwner.extraCallback(getString(R.string.android_version_mandatory_update), 0);
+						Spanned sp = HtmlCompat.fromHtml(getString(R.string.android_version_mandatory_update), 0);
 						t.setText(sp);
 
 						Class cls = SendMessage.class;
@@ -633,7 +634,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 							return dialogLayout;
 						}, () -> {
 							showShortcutToast();
-							return zacm.ICustomTabsCallback;
+							return Unit.INSTANCE;
 						});
 					}
 				}
@@ -756,7 +757,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 					}
 				}
 
-			} else if (onViewStateRestored.extraCallbackWithResult(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			} else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
 				// il permesso risulta già dato a runtime
 				isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "startPermissionStorageManagerListener(): PERMISSION_GRANTED", this);
@@ -846,7 +847,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 			} else {
 
                 /* Controllo se l'utente ha già chiesto per questo permesso in qual caso gli viene spiegato il perchè */
-				if (dismissAllowingStateLoss.ICustomTabsCallback(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 					isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "startPermissionStorageManagerListener(): PERMISSION_DENIED  and .shouldShowRequestPermissionRationale", this);
 
@@ -858,15 +859,15 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 								.setIcon(R.drawable.ic_permission)
 								.setPositiveButton(android.R.string.ok, (dialog, which) -> {
 									if (action == SendAction.FROM_APP) {
-										dismissAllowingStateLoss.extraCallback(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ALLEGA_DALLA_TUA_RICERCA);
+										ActivityCompat.requestPermissions(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ALLEGA_DALLA_TUA_RICERCA);
 									} else if (action == SendAction.OTHERS_SCHEME_FILE) {
-										dismissAllowingStateLoss.extraCallback(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, OTHERS_SCHEME_FILE);
+										ActivityCompat.requestPermissions(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, OTHERS_SCHEME_FILE);
 									} else if (action == SendAction.OTHERS_SCHEME_CONTENT) {
-										dismissAllowingStateLoss.extraCallback(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ALLEGA_DAL_TUO_DISPOSITIVO);
+										ActivityCompat.requestPermissions(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ALLEGA_DAL_TUO_DISPOSITIVO);
 									} else if (action == SendAction.SEND_WITH_ATTACHMENT || action == SendAction.SEND_WITH_ATTACHMENT_PREPARE) {
-										dismissAllowingStateLoss.extraCallback(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, INVIA_MESSAGGIO);
+										ActivityCompat.requestPermissions(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, INVIA_MESSAGGIO);
 									} else if (action == SendAction.DRAFT_WITH_ATTACHMENT) {
-										dismissAllowingStateLoss.extraCallback(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SAVE_DRAFT);
+										ActivityCompat.requestPermissions(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SAVE_DRAFT);
 									}
 								});
 
@@ -887,15 +888,15 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 					isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "startPermissionStorageManagerListener(): PERMISSION_DENIED  altrimenti", this);
 
 					if (action == SendAction.FROM_APP) {//invia da search
-						dismissAllowingStateLoss.extraCallback(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ALLEGA_DALLA_TUA_RICERCA);
+						ActivityCompat.requestPermissions(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ALLEGA_DALLA_TUA_RICERCA);
 					} else if (action == SendAction.OTHERS_SCHEME_FILE) {                    //invia da esterno FILE
-						dismissAllowingStateLoss.extraCallback(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, OTHERS_SCHEME_FILE);
+						ActivityCompat.requestPermissions(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, OTHERS_SCHEME_FILE);
 					} else if (action == SendAction.OTHERS_SCHEME_CONTENT) {                    //invia da esterno CONTENT
-						dismissAllowingStateLoss.extraCallback(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ALLEGA_DAL_TUO_DISPOSITIVO);
+						ActivityCompat.requestPermissions(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ALLEGA_DAL_TUO_DISPOSITIVO);
 					} else if (action == SendAction.SEND_WITH_ATTACHMENT_PREPARE || action == SendAction.SEND_WITH_ATTACHMENT) { //invia
-						dismissAllowingStateLoss.extraCallback(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, INVIA_MESSAGGIO);
+						ActivityCompat.requestPermissions(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, INVIA_MESSAGGIO);
 					} else if (action == SendAction.DRAFT_WITH_ATTACHMENT) { //salva
-						dismissAllowingStateLoss.extraCallback(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SAVE_DRAFT);
+						ActivityCompat.requestPermissions(SendMessage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SAVE_DRAFT);
 					}
 				}
 			}
@@ -1046,13 +1047,13 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 
         isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "startPermissionGetAccountManagerListener()", this);
 
-		if (onViewStateRestored.extraCallbackWithResult(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 			isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "startPermissionGetAccountManagerListener(): PERMISSION_GRANTED", this);
 		} else {
 
 			isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "startPermissionGetAccountManagerListener(): PERMISSION_DENIED  altrimenti", this);
 
-			dismissAllowingStateLoss.extraCallback(SendMessage.this, new String[]{Manifest.permission.READ_CONTACTS}, INSERT_CONTACT);
+			ActivityCompat.requestPermissions(SendMessage.this, new String[]{Manifest.permission.READ_CONTACTS}, INSERT_CONTACT);
 		}
 
     }
@@ -1060,7 +1061,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 	private void requestContactsForRecipients() {
 
 		if (!destinatariField.getText().toString().trim().isEmpty()) {
-			if (onViewStateRestored.extraCallbackWithResult(SendMessage.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
+			if (ContextCompat.checkSelfPermission(SendMessage.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
 				//Chiedi il permesso
 				requestContactsPermission();
 			}
@@ -1072,7 +1073,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 	private void requestContactsForCc() {
 
 		if (!ccsField.getText().toString().trim().isEmpty()) {
-			if (onViewStateRestored.extraCallbackWithResult(SendMessage.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
+			if (ContextCompat.checkSelfPermission(SendMessage.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
 				//Chiedi il permesso
 				requestContactsPermission();
 			}
@@ -1084,7 +1085,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 
 		LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1, 0.0F);
 		View separator = new View(this);
-		separator.setBackgroundColor(onViewStateRestored.extraCallbackWithResult(this, R.color.colorPrimary));
+		separator.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
 		separator.setLayoutParams(separatorParams);
 
 		LinearLayout attachmentRow = new LinearLayout(this);
@@ -1102,7 +1103,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 		if (attachmentView != null) {
 			((TextView) attachmentView.findViewById(R.id.attachmentName)).setText(attachment.getName());
 			((TextView) attachmentView.findViewById(R.id.attachmentSize)).setText(getFragment.ICustomTabsCallback(attachment.getSize()));
-			((ImageView) attachmentView.findViewById(R.id.attachmentIcon)).setImageDrawable(onViewStateRestored.onNavigationEvent(this, R.drawable.ic_attachment));
+			((ImageView) attachmentView.findViewById(R.id.attachmentIcon)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_attachment));
 
 			ImageButton removeButton = (ImageButton) attachmentView.findViewById(R.id.removeAttachment);
 			removeButton.setVisibility(View.VISIBLE);
@@ -2205,7 +2206,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
                                         AlertDialog.Builder dialog2 = new AlertDialog.Builder(SendMessage.this);
                                         dialog2.setCancelable(false);
                                         dialog2.setTitle(getString(R.string.message_send_succeeded));
-                                        dialog2.setIcon(onViewStateRestored.onNavigationEvent(SendMessage.this,R.drawable.ic_permission));
+                                        dialog2.setIcon(ContextCompat.getDrawable(SendMessage.this,R.drawable.ic_permission));
                                         dialog2.setMessage(getString(R.string.restore_message_box));
                                         dialog2.setPositiveButton(R.string.ok, (dialog1, which) -> {
 
@@ -2460,8 +2461,12 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
         /*Informo il sistema che devo effettuare una login*/
 		intent.putExtra("restartLogin", true);
 
-		if (IStatusCallback$Stub$zaa.asBinder(this)) {
-			intent.putExtra("fromAccountList", true);
+		try {
+			if (IStatusCallback$Stub$zaa.asBinder(this)) {
+				intent.putExtra("fromAccountList", true);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		startActivity(intent);
