@@ -11,9 +11,11 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.snackbar.Snackbar
 import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.cache.Cache
 import it.aruba.pec.mobile.folder.FolderClass
@@ -26,9 +28,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import o.ApiExceptionMapper
 import o.getFragment
-import o.hasNamespace
 import o.isChimera
-import o.onActivityPreCreated
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -87,28 +87,28 @@ class EditActivity : BasicActivity(), CoroutineScope {
                         R.string.folder_updated,
                         folderName!!
                     )
-                    res.getDefaultImpl()
+                    res.show()
                 }
                 "EDIT" -> {
                     val res = createFolderSnackbar(
                         R.string.folder_moved_to_another_position,
                         folderName!!
                     )
-                    res.getDefaultImpl()
+                    res.show()
                 }
                 "DELETE" -> {
                     val res = createFolderSnackbar(
                         R.string.folder_moved_to_trash,
                         folderName!!
                     )
-                    res.getDefaultImpl()
+                    res.show()
                 }
                 "ERASED" -> {
                     val res = createFolderSnackbar(
                         R.string.folder_deleted,
                         folderName!!
                     )
-                    res.getDefaultImpl()
+                    res.show()
                 }
             }
         }
@@ -169,8 +169,8 @@ class EditActivity : BasicActivity(), CoroutineScope {
 
             // The receiver listens only for "refreshFolders" and rebuilds the adapter from the
             // broadcast list.
-            val broadcastManager = onActivityPreCreated.onNavigationEvent(this)
-            broadcastManager.onMessageChannelReady(receiver, IntentFilter("refreshFolders"))
+            val broadcastManager = LocalBroadcastManager.getInstance(this)
+            broadcastManager.registerReceiver(receiver, IntentFilter("refreshFolders"))
 
             // the inbox path is only used by ArubaPec builds
             if ("ArubaPecMobileProdGms".contains("ArubaPec")) {
@@ -188,11 +188,11 @@ class EditActivity : BasicActivity(), CoroutineScope {
         isChimera.extraCallbackWithResult.ICustomTabsCallback("EditActivity", "onStop():", this)
     }
 
-    fun createFolderSnackbar(messageId: Int, folderName: String): hasNamespace {
+    fun createFolderSnackbar(messageId: Int, folderName: String): Snackbar {
         // The string resource is expected to hold one placeholder for the folder name.
         val text = String.format(getString(messageId), folderName)
         // 0 is Snackbar.LENGTH_LONG
-        return hasNamespace.ICustomTabsCallback(recyclerFolder, text, 0)
+        return Snackbar.make(recyclerFolder, text, 0)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -226,8 +226,8 @@ class EditActivity : BasicActivity(), CoroutineScope {
             job.cancel()
         }
 
-        val broadcastManager = onActivityPreCreated.onNavigationEvent(this)
-        broadcastManager.ICustomTabsCallback(receiver)
+        val broadcastManager = LocalBroadcastManager.getInstance(this)
+        broadcastManager.unregisterReceiver(receiver)
 
         folderList = null
         isChimera.extraCallbackWithResult.ICustomTabsCallback("EditActivity", "onStop(): null --> folderList", this)
@@ -324,7 +324,7 @@ class EditActivity : BasicActivity(), CoroutineScope {
         val intent = Intent("it.aruba.pec.mobile.refresh.folderList")
         intent.putExtra("folderList", true)
 
-        onActivityPreCreated.onNavigationEvent(this).onNavigationEvent(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
     @DrawableRes
@@ -347,10 +347,10 @@ class EditActivity : BasicActivity(), CoroutineScope {
 
     override fun onNavigationEvent() {
         setSupportActionBar(findViewById(R.id.toolbar_modify))
-        supportActionBar!!.`ICustomTabsCallback$Default`(true)
-        supportActionBar!!.ICustomTabsCallback(true)
-        supportActionBar!!.ICustomTabsCallback(R.drawable.ic_back)
-        supportActionBar!!.onMessageChannelReady(getString(R.string.label_folders_edit))
+        supportActionBar!!.setDisplayShowTitleEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_back)
+        supportActionBar!!.setTitle(getString(R.string.label_folders_edit))
     }
 
     companion object {

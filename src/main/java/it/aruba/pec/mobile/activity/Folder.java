@@ -41,16 +41,28 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import com.github.wnameless.json.flattener.JsonFlattener;
 import com.lorrovia.sdk.ubform.sdk.entity.FeedbackResult;
 
 import it.aruba.pec.mobile.R;
@@ -98,29 +110,16 @@ import o.blockingConnect;
 import o.buildMapEntrySerializer;
 import o.doExecute;
 import o.enableAutoManage;
-import o.enqueue;
 import o.getCallbackOrNull;
 import o.getClientKey;
-import o.getDefaultImpl;
 import o.getEndpointPackageName;
 import o.getException;
 import o.getFragment;
 import o.getSerializedName;
-import o.getSupportLoaderManager;
-import o.getViewLifecycleOwner;
-import o.hasNamespace;
-import o.isAtLeast;
 import o.isChimera;
-import o.isEnumImplType;
 import o.isSupport;
-import o.onActivityDestroyed;
 import o.onActivityPostCreated;
-import o.onActivityPreCreated;
-import o.onCreateDialog;
-import o.onExtraCallback;
 import o.onTrimMemory;
-import o.onViewStateRestored;
-import o.setDefaultImpl;
 import o.setFailedResult;
 import o.zam;
 import o.zaq;
@@ -151,7 +150,7 @@ import org.json.JSONObject;
  * Activity for a folder's messages. It handles results from the message detail (1000), account
  * management (1001) and request 125, and hosts the action mode for selected messages.
  */
-public class Folder extends BasicActivity implements onTrimMemory, NavigationView.extraCallback,
+public class Folder extends BasicActivity implements onTrimMemory, NavigationView.OnNavigationItemSelectedListener,
 		BaseImplementation, doExecute, getSerializedName {
 
     /**
@@ -298,7 +297,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
      */
 	private boolean ITrustedWebActivityService$Stub$Proxy;
 	private boolean IconCompatParcelizer;
-	private setDefaultImpl RemoteActionCompatParcelizer;
+	private ActionBarDrawerToggle RemoteActionCompatParcelizer;
 	private SearchManager ResultReceiver$1;
 	private SearchView ResultReceiver$MyRunnable;
 	private BroadcastReceiver access$001;
@@ -343,7 +342,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
     /**
      * Null means no multi-selection action mode is active.
      */
-	public onExtraCallback requestPostMessageChannelWithExtras = null;
+	public ActionMode requestPostMessageChannelWithExtras = null;
     /**
      * Progress dialog logged as folderListPd. Folder-list, message-list and error paths all
      * dismiss it, so it never outlives a response.
@@ -411,7 +410,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			ICustomTabsService$Stub$Proxy();
 		}
 		setContentView(R.layout.folder_layout);
-		this.run = new isAtLeast(this, new enqueue()).ICustomTabsCallback(blockingConnect.class);
+		this.run = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(blockingConnect.class);
 		// Non-null only when the activity is being recreated. In that case list, paging and dialog
 		// state are restored before the views are set up.
 		if (bundle != null) {
@@ -516,11 +515,11 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		this.ResultReceiver$1 = (SearchManager) getSystemService("search");
 		this.IResultReceiver$Stub = getLayoutInflater().inflate(R.layout.circletext, (ViewGroup) null);
 		this.onReceiveResult = new ApiKey(this);
-		getDefaultImpl supportActionBar = getSupportActionBar();
+		ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null) {
-			supportActionBar.ICustomTabsCallback$Default(false);
-			supportActionBar.extraCallbackWithResult(true);
-			supportActionBar.onNavigationEvent(true);
+			supportActionBar.setDisplayShowTitleEnabled(false);
+			supportActionBar.setDisplayShowHomeEnabled(true);
+			supportActionBar.setDisplayUseLogoEnabled(true);
 		}
 		getDefaultImpl = 0;
 		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -547,22 +546,22 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		this.postMessage = (DrawerLayout) findViewById(2131362122);
 		// The drawer is made visible only when the observed value is true and the check on the
 		// drawer layout also passes.
-		onActivityDestroyed<Boolean> observer = visible -> {
+		Observer<Boolean> observer = visible -> {
 			if (visible && LifecycleActivity.onMessageChannelReady.extraCallback(this, this.postMessage)) {
 				this.postMessage.setVisibility(0);
 			}
 		};
-		this.run.onMessageChannelReady().onNavigationEvent(this, observer);
-		this.RemoteActionCompatParcelizer = new setDefaultImpl(this, this.postMessage, this.warmup, 2131886405, 2131886404) {
+		this.run.onMessageChannelReady().observe(this, observer);
+		this.RemoteActionCompatParcelizer = new ActionBarDrawerToggle(this, this.postMessage, this.warmup, 2131886405, 2131886404) {
 
 			@Override
-			public void onMessageChannelReady(View view) {
+			public void onDrawerClosed(View view) {
 				isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onDrawerClosed():inside", Folder.this);
-				super.onMessageChannelReady(view);
+				super.onDrawerClosed(view);
 			}
 
 			@Override
-			public void extraCallback(View view) {
+			public void onDrawerOpened(View view) {
 				isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onDrawerOpened(): inside", Folder.this);
 				Folder.this.newSession();
 				// A pending folder-name refresh is applied the first time the drawer opens, and
@@ -572,11 +571,11 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 					folder.onNavigationEvent(folder.onExtraCallback.getFolderName(Folder.ICustomTabsCallback));
 					Folder.this.newArray = false;
 				}
-				super.extraCallback(view);
+				super.onDrawerOpened(view);
 			}
 		};
-		this.postMessage.onNavigationEvent(this.RemoteActionCompatParcelizer);
-		this.RemoteActionCompatParcelizer.extraCallbackWithResult();
+		this.postMessage.addDrawerListener(this.RemoteActionCompatParcelizer);
+		this.RemoteActionCompatParcelizer.syncState();
 		this.ICustomTabsService$Stub = (NavigationView) findViewById(2131362325);
 		this.ICustomTabsService$Stub.setNavigationItemSelectedListener(this);
 		// Drawer takes half the screen width in landscape and on tablets in portrait
@@ -590,7 +589,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			layoutParams2.width = (int) (((float) displayMetrics.widthPixels) * 0.5f);
 			this.ICustomTabsService$Stub.setLayoutParams(layoutParams2);
 		}
-		View headerView = this.ICustomTabsService$Stub.ICustomTabsCallback(0);
+		View headerView = this.ICustomTabsService$Stub.getHeaderView(0);
 		this.ITrustedWebActivityCallback$Stub$Proxy = (ImageView) headerView.findViewById(2131361909);
 		this.IPostMessageService$Default = (RelativeLayout) headerView.findViewById(2131361865);
 		this.IPostMessageService$Stub$Proxy = (TextView) headerView.findViewById(2131362087);
@@ -609,7 +608,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onCreate(): bringChildToFront(), requestLayout(), invalidate() Fatto", this);
 		this.ITrustedWebActivityService$Default.setOnClickListener(view -> {
 			Intent intent1 = new Intent(this, SendMessage.class);
-			intent1.putExtra("type", SendMessage.extraCallbackWithResult.NEW);
+			intent1.putExtra("type", SendMessage.MessageType.NEW);
 			intent1.putExtra("folder", ICustomTabsCallback);
 			startActivity(intent1);
 		});
@@ -671,7 +670,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 						String stringExtra2 = intent.getStringExtra("displayName");
 						// Used after a move: reports the destination display name, then refreshes
 						// the folder list, the message list and the notifications together.
-						hasNamespace.ICustomTabsCallback((View) Folder.this.findViewById(16908290), String.format(Folder.this.getString(2131886607), new Object[]{stringExtra2}), 0).getDefaultImpl();
+						Snackbar.make((View) Folder.this.findViewById(16908290), String.format(Folder.this.getString(2131886607), new Object[]{stringExtra2}), 0).show();
 						Folder.this.updateVisuals();
 						Folder.this.validateRelationship();
 						Folder.this.getActiveNotifications();
@@ -698,7 +697,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		};
 		// Registered last, after every field that onReceive reads has been assigned. Broadcasts
 		// sent before this point are not received.
-		onActivityPreCreated.onNavigationEvent(this).onMessageChannelReady(this.write, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(this.write, intentFilter);
 		isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onCreate(): dopo mBroadcastReceiver ", this);
 	}
 
@@ -794,13 +793,13 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         // Clean-up runs only if the account list fragment is present. Its container views are
         // cleared first, then the fragment itself is removed.
         if (fragment != null) {
-            FrameLayout container = (FrameLayout) ICustomTabsService$Stub.ICustomTabsCallback(0)
+            FrameLayout container = (FrameLayout) ICustomTabsService$Stub.getHeaderView(0)
                     .findViewById(R.id.frame_layout_account_list);
             if (container != null) {
                 container.removeAllViews();
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "FragmentListAccount rimosso", this);
             }
-            getSupportFragmentManager().onMessageChannelReady().ICustomTabsCallback(fragment).extraCallback();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -825,7 +824,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         // The menu is cleared so that the account list fragment takes its place.
         ICustomTabsService$Stub.getMenu().clear();
 
-        View headerView = ICustomTabsService$Stub.ICustomTabsCallback(0);
+        View headerView = ICustomTabsService$Stub.getHeaderView(0);
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "headerHeigth: " + headerView.getHeight(), this);
         // fragment con i dettagli degli account su cui basarsi per il popolamento della lista degli account
         LifecycleActivity.onMessageChannelReady.onMessageChannelReady(this, headerView.getHeight(), R.id.frame_layout_account_list, "AccountListFragmentTag");
@@ -844,7 +843,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             // Switching account resets the saved last visible item to 0, so the new account's list
             // starts from the top.
             getDefaultImpl = 0;
-            postMessage.extraCallbackWithResult();
+            postMessage.closeDrawers();
             extraCallback(position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -882,8 +881,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 
                 // The splash activity is finished as well, if it is still alive, so it is not left
                 // behind when the app exits.
-                if (SplashActivity.onNavigationEvent.onMessageChannelReady() != null) {
-                    SplashActivity.onNavigationEvent.onMessageChannelReady().finish();
+                if (SplashActivity.Companion.getCurrentActivity() != null) {
+                    SplashActivity.Companion.getCurrentActivity().finish();
                 }
 
                 getFragment.onNavigationEvent(this);
@@ -908,8 +907,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             e.printStackTrace();
             isChimera.extraCallbackWithResult.onNavigationEvent("Folder",
                     "Error(729): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
-            if (SplashActivity.onNavigationEvent.onMessageChannelReady() != null) {
-                SplashActivity.onNavigationEvent.onMessageChannelReady().finish();
+            if (SplashActivity.Companion.getCurrentActivity() != null) {
+                SplashActivity.Companion.getCurrentActivity().finish();
             }
 
             getFragment.onNavigationEvent(this);
@@ -977,10 +976,10 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         if (asBinder != null) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) asBinder.onNavigationEvent().getLayoutManager();
             if (linearLayoutManager != null) {
-                outState.putInt("lastVisualizedItem", linearLayoutManager.ICustomTabsCallback$Stub());
-                isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onSaveInstanceState(): findLastVisibleItemPosition: " + linearLayoutManager.ICustomTabsCallback$Stub(), this);
-                outState.putInt("firstItemVisible", linearLayoutManager.onPostMessage());
-                isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onSaveInstanceState(): findFirstVisibleItemPosition: " + linearLayoutManager.onPostMessage(), this);
+                outState.putInt("lastVisualizedItem", linearLayoutManager.findLastVisibleItemPosition());
+                isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onSaveInstanceState(): findLastVisibleItemPosition: " + linearLayoutManager.findLastVisibleItemPosition(), this);
+                outState.putInt("firstItemVisible", linearLayoutManager.findFirstVisibleItemPosition());
+                isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onSaveInstanceState(): findFirstVisibleItemPosition: " + linearLayoutManager.findFirstVisibleItemPosition(), this);
             }
         }
 
@@ -996,7 +995,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
     public void ICustomTabsService() {
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "initFolderFragment(): inside", this);
 
-        getDefaultImpl supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         // The detail container exists only in the two-pane layout, and that is what picks
         // landscape tablet mode here.
         if (findViewById(R.id.message_detail_container) != null) {
@@ -1009,13 +1008,13 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 
             // The folder fragment is replaced under a fixed tag so it can be found again later. A
             // new instance is created on every call.
-            getSupportFragmentManager().onMessageChannelReady()
-                    .extraCallback(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .extraCallback(2131362121, asBinder, "FolderFragmentTag")
-                    .extraCallback();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(2131362121, asBinder, "FolderFragmentTag")
+                    .commit();
             if (supportActionBar != null) {
-                supportActionBar.onPostMessage(false);
-                supportActionBar.ICustomTabsCallback(false);
+                supportActionBar.setHomeButtonEnabled(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "initFolderFragment(): smartphone o tablet portrait", this);
@@ -1024,15 +1023,15 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 
             // smartphone o tablet modalita portrait
             if (supportActionBar != null) {
-                supportActionBar.onPostMessage(true);
+                supportActionBar.setHomeButtonEnabled(true);
             }
             asBinder = null;
             asBinder = new UnsupportedApiCallException();
             asBinder.ICustomTabsCallback(setDefaultImpl);
-            getSupportFragmentManager().onMessageChannelReady()
-                    .extraCallback(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .extraCallback(2131362121, asBinder, "FolderFragmentTag")
-                    .extraCallback();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(2131362121, asBinder, "FolderFragmentTag")
+                    .commit();
         }
     }
 
@@ -1042,8 +1041,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         super.onStart();
 
         //REGISTRO I RECEIVERS
-        onActivityPreCreated.onNavigationEvent(this).onMessageChannelReady(ComponentActivity, areNotificationsEnabled);
-        onActivityPreCreated.onNavigationEvent(this).onMessageChannelReady(access$001, cancelNotification);
+        LocalBroadcastManager.getInstance(this).registerReceiver(ComponentActivity, areNotificationsEnabled);
+        LocalBroadcastManager.getInstance(this).registerReceiver(access$001, cancelNotification);
 
         // The "SendMessageBack" flag is used up here: the method runs once and the flag is set
         // back to false, so later starts do not repeat it.
@@ -1078,7 +1077,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                         if (asBinder.onNavigationEvent() != null && asBinder.onNavigationEvent().getLayoutManager() != null)
                         {
                             LinearLayoutManager llm = (LinearLayoutManager) asBinder.onNavigationEvent().getLayoutManager();
-                            llm.onMessageChannelReady(cancelAll, 0);
+                            llm.scrollToPositionWithOffset(cancelAll, 0);
                             isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder","onStart(): scrollo la posizione RecycleView to " + cancelAll,Folder.this);
                         }
                         else
@@ -1278,12 +1277,12 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
      */
     private void ITrustedWebActivityService() {
         if (addApiIfAvailable.onNavigationEvent.onMessageChannelReady(this)) {
-            onCreateDialog notificationsManager = onCreateDialog.ICustomTabsCallback(this);
-            if (!notificationsManager.extraCallback()) {
+            NotificationManagerCompat notificationsManager = NotificationManagerCompat.from(this);
+            if (!notificationsManager.areNotificationsEnabled()) {
                 getCallbackOrNull.extraCallback(this, "popup_notificheDisabilitate", null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(2131886268));
-                builder.setMessage(getViewLifecycleOwner.extraCallback(getString(2131886267), 63));
+                builder.setMessage(HtmlCompat.fromHtml(getString(2131886267), 63));
                 builder.setPositiveButton(2131886316, null);
                 builder.show();
             }
@@ -1320,7 +1319,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "makeNewAccountSession(): loggedAccount.username: " + receiveFile, this);
 
 
-                view = ICustomTabsService$Stub.ICustomTabsCallback(0);
+                view = ICustomTabsService$Stub.getHeaderView(0);
 
                 ITrustedWebActivityCallback$Stub$Proxy = view.findViewById(R.id.navIcon);
 
@@ -1505,8 +1504,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         super.onStop();
 
         // These two receivers are released on every stop. write is released only in onDestroy.
-        onActivityPreCreated.onNavigationEvent(this).ICustomTabsCallback(ComponentActivity);
-        onActivityPreCreated.onNavigationEvent(this).ICustomTabsCallback(access$001);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(ComponentActivity);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(access$001);
 
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onStop(): INSIDE", this);
 
@@ -1552,7 +1551,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 
         // write is set to null after release, so a repeated onDestroy does not release it twice.
         if (write != null) {
-            onActivityPreCreated.onNavigationEvent(this).ICustomTabsCallback(write);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(write);
             write = null;
         }
         // The superclass runs last, after the receiver has been released.
@@ -1943,13 +1942,13 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                     // The action view is set again after recoloring so the menu shows the new
                     // color.
                     if (textView != null) {
-                        textView.setTextColor(onViewStateRestored.extraCallbackWithResult(this, it.aruba.pec.helperslide.R.color.colorAccent));
+                        textView.setTextColor(ContextCompat.getColor(this, it.aruba.pec.helperslide.R.color.colorAccent));
                         menu.getItem(i).setActionView(textView);
                     }
                 } else if (!menu.getItem(i).getTitleCondensed().equals(getString(R.string.menu_settings))) {
                     menu.getItem(i).setChecked(false);
                     if (textView != null) {
-                        textView.setTextColor(onViewStateRestored.extraCallbackWithResult(this, R.color.primaryTextColor));
+                        textView.setTextColor(ContextCompat.getColor(this, R.color.primaryTextColor));
                         menu.getItem(i).setActionView(textView);
                     }
                 }
@@ -1974,8 +1973,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         getEndpointPackageName detailFragment = (getEndpointPackageName) getSupportFragmentManager().findFragmentByTag("MessageDetailsFragmentTag");
         if (detailFragment != null) {
             getSupportFragmentManager()
-                    .onMessageChannelReady()
-                    .ICustomTabsCallback(detailFragment).extraCallback();
+                    .beginTransaction()
+                    .remove(detailFragment).commit();
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "setMessageReadForTabletLandscape(): oloFragment removed!!", this);
         }
 
@@ -1991,10 +1990,10 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         // Execute a transaction, replacing any existing fragment
         // with this one inside the frame.
         getSupportFragmentManager()
-                .onMessageChannelReady()
-                .extraCallback(android.R.anim.fade_in, android.R.anim.fade_out)
-                .extraCallback(R.id.detail_messages_container, detailFragment, "MessageDetailsFragmentTag")
-                .extraCallback();
+                .beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(R.id.detail_messages_container, detailFragment, "MessageDetailsFragmentTag")
+                .commit();
     }
 
     /*  *************************************************************************************************************
@@ -2142,12 +2141,12 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
      */
     void onTransact() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        getSupportLoaderManager manager = fragmentManager.onMessageChannelReady();
+        FragmentTransaction manager = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag("alertDialogContattiSicurezza2FA_show");
         if (prev != null) {
-            manager.ICustomTabsCallback(prev);
+            manager.remove(prev);
         }
-        manager.ICustomTabsCallback((String) null);
+        manager.addToBackStack((String) null);
         ITrustedWebActivityCallback$Stub = new getClientKey().ICustomTabsCallback();
         if (ITrustedWebActivityCallback$Stub != null) {
             ITrustedWebActivityCallback$Stub.show(manager, "alertDialogContattiSicurezza2FA_show");
@@ -2185,9 +2184,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 getSmallIconId = new BaseImplementation$ResultHolder()
                         .extraCallbackWithResult(LifecycleActivity.onMessageChannelReady.ICustomTabsCallback(), LifecycleActivity.onMessageChannelReady.onNavigationEvent ());
 
-                getSupportLoaderManager manager = getSupportFragmentManager().onMessageChannelReady();
-                manager.onNavigationEvent(getSmallIconId, "dialog_show");
-                manager.extraCallback();
+                FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+                manager.add(getSmallIconId, "dialog_show");
+                manager.commit();
                 newSessionWithExtras = false;
             }
         } else  //(Aggiorna NEWS)
@@ -2299,7 +2298,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         if (onPostMessage()) {
             if (ICustomTabsCallback$Stub() != null) {
                 ICustomTabsCallback$Stub().getMenu().clear();
-                ICustomTabsCallback$Stub().extraCallbackWithResult(2131623946);
+                ICustomTabsCallback$Stub().inflateMenu(2131623946);
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onCreateOptionsMenu(): menu_blank modalit\u00e0 tablet", this);
             } else {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onCreateOptionsMenu(): SECONDA TOOLBAR NULLA (MODALIT\u00e0 TABLET LANDSCAPE)", this);
@@ -2335,9 +2334,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             EditText searchEditText = ResultReceiver$MyRunnable.findViewById(R.id.search_src_text);
 
             //impostazione del testo della searchbar
-            searchEditText.setTextColor(onViewStateRestored.extraCallbackWithResult(this, 2131099958));
+            searchEditText.setTextColor(ContextCompat.getColor(this, 2131099958));
             //colore dell'hint di testo
-            searchEditText.setHintTextColor(onViewStateRestored.extraCallbackWithResult(this, 2131099958));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, 2131099958));
 
             //listener per il click sull'oggetto
             searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
@@ -2759,7 +2758,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                         }
 
                         String flStr = asFragmentActivity.onNavigationEvent.extraCallbackWithResult(fl);
-                        Map<String, Object> flJSon = isEnumImplType.onNavigationEvent(flStr + "]");
+                        Map<String, Object> flJSon = JsonFlattener.flattenAsMap(flStr + "]");
                         Map<String, Object> flJSonSorted = asFragmentActivity.onNavigationEvent.extraCallbackWithResult(flJSon);
                         ICustomTabsCallback$Default = asFragmentActivity.onNavigationEvent.extraCallback(flJSonSorted);
 
@@ -2824,7 +2823,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                                 delta = values.getInt("to-be-read-number");
                             }
                             if (requestPostMessageChannelWithExtras != null) {
-                                requestPostMessageChannelWithExtras.ICustomTabsCallback();
+                                requestPostMessageChannelWithExtras.finish();
                             }
                         }
                         // The server reports zero messages but the cache still has some. The open
@@ -2837,8 +2836,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                                     (getEndpointPackageName) getSupportFragmentManager()
                                             .findFragmentByTag("MessageDetailsFragmentTag");
                             if (fragOld != null) {
-                                getSupportFragmentManager().onMessageChannelReady()
-                                        .ICustomTabsCallback(fragOld).extraCallback();
+                                getSupportFragmentManager().beginTransaction()
+                                        .remove(fragOld).commit();
                                 isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onClick(): oloFragment removed!!", this);
                             }
 
@@ -3051,7 +3050,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                                         notify.dismiss();
                                     }
                                     if (requestPostMessageChannelWithExtras != null) {
-                                        requestPostMessageChannelWithExtras.ICustomTabsCallback();
+                                        requestPostMessageChannelWithExtras.finish();
                                     }
                                     onMessageChannelReady = 5;
                                 }
@@ -3160,8 +3159,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                                     getEndpointPackageName oloFragment =
                                             (getEndpointPackageName) getSupportFragmentManager().findFragmentByTag("MessageDetailsFragmentTag");
                                     if (oloFragment != null) {
-                                        getSupportFragmentManager().onMessageChannelReady().ICustomTabsCallback(oloFragment)
-                                                .ICustomTabsCallback();
+                                        getSupportFragmentManager().beginTransaction().remove(oloFragment)
+                                                .commitNow();
                                         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onClick(first): oldFragment removed!!", this);
                                     }
                                     getFragment.extraCallback(this
@@ -3176,13 +3175,13 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                                     }
                                     getEndpointPackageName details = new getEndpointPackageName();
                                     details.setArguments(ITrustedWebActivityCallback);
-                                    getSupportFragmentManager().onMessageChannelReady()
-                                            .extraCallback(android.R.anim.fade_in,
+                                    getSupportFragmentManager().beginTransaction()
+                                            .setCustomAnimations(android.R.anim.fade_in,
                                                     android.R.anim.fade_out)
-                                            .extraCallback(R.id.messageDetailContainer,
+                                            .replace(R.id.messageDetailContainer,
                                                     details,
                                                     "MessageDetailsFragmentTag")
-                                            .extraCallback();
+                                            .commit();
                                 }
                             }
                             // Reached only when the server total was not zero or the cache was
@@ -3240,7 +3239,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                                 .setCancelable(false)
                                 .setTitle(getString(2131886235))
                                 .setMessage(errorAlertMessage)
-                                .setIcon(onViewStateRestored.onNavigationEvent(this,
+                                .setIcon(ContextCompat.getDrawable(this,
                                         2131230906))
                                 .setPositiveButton(getString(2131886783),
                                         (dialog, which) -> ICustomTabsService$Default())
@@ -3325,7 +3324,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                                 .setTitle(getString(R.string.dialog_no_connectivity_retry_title))
                                 .setTitle(getString(R.string.dialog_no_connectivity_retry_title))
                                 .setMessage(getString(R.string.error_connection))
-                                .setIcon(onViewStateRestored.onNavigationEvent(this, R.drawable.error))
+                                .setIcon(ContextCompat.getDrawable(this, R.drawable.error))
                                 .setPositiveButton(getString(R.string.dialog_no_connectivity_retry_positive), this::ICustomTabsCallback$Stub)
                                 .setNegativeButton(getString(R.string.dialog_close), (dialog, which) -> dialog.dismiss());
 
@@ -3428,7 +3427,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
 
         // e lo nascondo
-        drawer.onNavigationEvent(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         // Resetto tutti i menù in modo tale di evidenziare di rosso solo la voce scelta dall'utente
         extraCallback(ICustomTabsService$Stub.getMenu());
@@ -3450,7 +3449,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 
             if (textview != null) {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onNavigationItemSelected():   setto l'item " + item.getTitleCondensed() + " di rosso, textview.getText(): " + textview.getText(), this);
-                textview.setTextColor(onViewStateRestored.extraCallbackWithResult(this, it.aruba.pec.helperslide.R.color.colorAccent));
+                textview.setTextColor(ContextCompat.getColor(this, it.aruba.pec.helperslide.R.color.colorAccent));
                 item.setActionView(textview);
             }
         }
@@ -3464,7 +3463,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
          */
         getEndpointPackageName oldFragment = (getEndpointPackageName) getSupportFragmentManager().findFragmentByTag("MessageDetailsFragmentTag");
         if (oldFragment != null) {
-            getSupportFragmentManager().onMessageChannelReady().ICustomTabsCallback(oldFragment).extraCallback();
+            getSupportFragmentManager().beginTransaction().remove(oldFragment).commit();
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onNavigationItemSelected(" + ICustomTabsCallback + "): oldFragment removed!!", this);
             // With setDefaultImpl set, a fresh detail layout is added to the frame after the old
             // fragment is removed.
@@ -3496,7 +3495,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 
         // manager is taken before the branches and used only after them. Branches that return
         // early (clear history, feedback form) never reach that call.
-        getSupportLoaderManager manager= getSupportFragmentManager().onMessageChannelReady();
+        FragmentTransaction manager= getSupportFragmentManager().beginTransaction();
 
         // This runs before the current folder path is changed further down, so the page is stored
         // under the folder that was open until now. When the title check at the top reset the
@@ -3557,7 +3556,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 builder.setCancelable(false)
                         .setTitle(getString(R.string.clear_search_history_title))
                         .setMessage(getString(R.string.dialog_clear_search_history))
-                        .setIcon(onViewStateRestored.onNavigationEvent(this, R.drawable.info))
+                        .setIcon(ContextCompat.getDrawable(this, R.drawable.info))
                         .setPositiveButton(getString(R.string.dialog_yes), this::ICustomTabsCallback$Default)
                         .setNegativeButton(getString(R.string.dialog_close), (dialog, which) -> dialog.dismiss());
 
@@ -3601,9 +3600,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             item.setChecked(false);
 
             // mostro il fragment di Lorrovia
-            getSupportFragmentManager().onMessageChannelReady()
-                    .extraCallback(R.id.content_frame_message_folders, zaq.ICustomTabsCallback(), "LorroviaFragment")
-                    .onNavigationEvent();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame_message_folders, zaq.ICustomTabsCallback(), "LorroviaFragment")
+                    .commitNowAllowingStateLoss();
 
             // Returns early like clear history and leaves the toolbar title unchanged.
             return true;
@@ -3702,7 +3701,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         }
 
         if(manager!=null) {
-            manager.ICustomTabsCallback();
+            manager.commitNow();
         }
 
         setTitle(item.getTitle());
@@ -3750,7 +3749,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 
                     TextView textview = (TextView) subMenu.getItem(j).getActionView();
                     if (textview != null) {
-                        textview.setTextColor(onViewStateRestored.extraCallbackWithResult(this, R.color.black));
+                        textview.setTextColor(ContextCompat.getColor(this, R.color.black));
                         subMenu.getItem(j).setActionView(textview);
                     }
                 }
@@ -3763,7 +3762,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 
                 TextView textView = (TextView) menu.getItem(i).getActionView();
                 if (textView != null) {
-                    textView.setTextColor(onViewStateRestored.extraCallbackWithResult(this, R.color.black));
+                    textView.setTextColor(ContextCompat.getColor(this, R.color.black));
                 }
                 menu.getItem(i).setActionView(textView);
             }
@@ -3801,9 +3800,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         // The counter picks the wording. With 1 the text is "1 " plus the singular string; with 2
         // it is "2 " plus the plural one.
         if (IResultReceiver$Default > 1) {
-            requestPostMessageChannelWithExtras.onNavigationEvent(IResultReceiver$Default + " " + getString(R.string.messaggi_selezionati));
+            requestPostMessageChannelWithExtras.setTitle(IResultReceiver$Default + " " + getString(R.string.messaggi_selezionati));
         } else {
-            requestPostMessageChannelWithExtras.onNavigationEvent(IResultReceiver$Default + " " + getString(R.string.messaggio_selezionato));
+            requestPostMessageChannelWithExtras.setTitle(IResultReceiver$Default + " " + getString(R.string.messaggio_selezionato));
         }
 
         newSessionWithExtras();
@@ -3825,9 +3824,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         String messaggioSelezionato = String.valueOf(IResultReceiver$Default) + " " + getString(R.string.messaggio_selezionato);
 
         if (IResultReceiver$Default > 1) {
-            requestPostMessageChannelWithExtras.onNavigationEvent(messagiSelezionati);
+            requestPostMessageChannelWithExtras.setTitle(messagiSelezionati);
         } else {
-            requestPostMessageChannelWithExtras.onNavigationEvent(messaggioSelezionato);
+            requestPostMessageChannelWithExtras.setTitle(messaggioSelezionato);
         }
 
         newSessionWithExtras();
@@ -3845,11 +3844,11 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "rebuildActionModeMenu(): READ_MESSAGE", this);
             // tolgo la voce READ e mostro la voce NOT_READ_MESSAGE
             // remove the READ item and show the NOT_READ_MESSAGE item
-            if (requestPostMessageChannelWithExtras.onNavigationEvent().findItem(6) != null) {
-                requestPostMessageChannelWithExtras.onNavigationEvent().removeItem(6);
+            if (requestPostMessageChannelWithExtras.getMenu().findItem(6) != null) {
+                requestPostMessageChannelWithExtras.getMenu().removeItem(6);
             }
-            if (requestPostMessageChannelWithExtras.onNavigationEvent().findItem(7) == null) {
-                requestPostMessageChannelWithExtras.onNavigationEvent().add(Menu.NONE, 7, Menu.NONE, "NOT_READ_MESSAGE")
+            if (requestPostMessageChannelWithExtras.getMenu().findItem(7) == null) {
+                requestPostMessageChannelWithExtras.getMenu().add(Menu.NONE, 7, Menu.NONE, "NOT_READ_MESSAGE")
                         .setIcon(R.drawable.ic_lens_black_24dp)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
@@ -3859,11 +3858,11 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "rebuildActionModeMenu(): NOT_READ_MESSAGE", this);
             // tolgo la voce NOT_READ_MESSAGE e mostro la voce READ
             // remove the NOT_READ_MESSAGE item and show the READ item
-            if (requestPostMessageChannelWithExtras.onNavigationEvent().findItem(7) != null) {
-                requestPostMessageChannelWithExtras.onNavigationEvent().removeItem(7);
+            if (requestPostMessageChannelWithExtras.getMenu().findItem(7) != null) {
+                requestPostMessageChannelWithExtras.getMenu().removeItem(7);
             }
-            if (requestPostMessageChannelWithExtras.onNavigationEvent().findItem(6) == null) {
-                requestPostMessageChannelWithExtras.onNavigationEvent().add(Menu.NONE, 6, Menu.NONE, "READ")
+            if (requestPostMessageChannelWithExtras.getMenu().findItem(6) == null) {
+                requestPostMessageChannelWithExtras.getMenu().add(Menu.NONE, 6, Menu.NONE, "READ")
                         .setIcon(R.drawable.ic_panorama_fish_eye_black_24dp)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
@@ -3880,11 +3879,11 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			// plus one of two strings: one for more than one message and one for exactly one.
 			if (IResultReceiver$Default == 0) {
 				if (requestPostMessageChannelWithExtras != null)
-					requestPostMessageChannelWithExtras.ICustomTabsCallback();
+					requestPostMessageChannelWithExtras.finish();
 			} else if (IResultReceiver$Default > 1)
-				requestPostMessageChannelWithExtras.onNavigationEvent(IResultReceiver$Default + " " + getResources().getString(2131886806));
+				requestPostMessageChannelWithExtras.setTitle(IResultReceiver$Default + " " + getResources().getString(2131886806));
 			else
-				requestPostMessageChannelWithExtras.onNavigationEvent(IResultReceiver$Default + " " + getResources().getString(2131886691));
+				requestPostMessageChannelWithExtras.setTitle(IResultReceiver$Default + " " + getResources().getString(2131886691));
 		} else {
 			// Without a callback only the list and the count change.
 			IResultReceiver.remove(message);
@@ -3900,7 +3899,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			if (getSmallIconBitmap != 3)
 				IResultReceiver.clear();
 			IResultReceiver$Default = 0;
-			requestPostMessageChannelWithExtras.ICustomTabsCallback();
+			requestPostMessageChannelWithExtras.finish();
 		}
 	}
 
@@ -3911,9 +3910,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		getDefaultImpl();
 		Intent intent = new Intent();
 		if (idToMove.size() > 1)
-			hasNamespace.ICustomTabsCallback(findViewById(android.R.id.content), String.format((getString(2131886606)), destFolderName), 0).getDefaultImpl();
+			Snackbar.make(findViewById(android.R.id.content), String.format((getString(2131886606)), destFolderName), 0).show();
 		else
-			hasNamespace.ICustomTabsCallback(findViewById(android.R.id.content), String.format((getString(2131886607)), destFolderName), 0).getDefaultImpl();
+			Snackbar.make(findViewById(android.R.id.content), String.format((getString(2131886607)), destFolderName), 0).show();
 
 		if (ICustomTabsCallback$Default != null && !ICustomTabsCallback$Default.isEmpty()) {
 			FolderClass fc = ICustomTabsCallback$Default.get(0);
@@ -3945,7 +3944,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 					// The old detail fragment is removed in its own transaction before an empty
 					// one is added under the same tag.
 					if (oldFragment != null) {
-						getSupportFragmentManager().onMessageChannelReady().ICustomTabsCallback(oldFragment).ICustomTabsCallback();
+						getSupportFragmentManager().beginTransaction().remove(oldFragment).commitNow();
 						isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onMessageMoved():  oldFragment removed!!", this);
 					}
 					isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onMessageMoved():  tablet-landscape, IL MESG è IL PRIMO NON LETTO, START FRAGMENT", this);
@@ -3957,9 +3956,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 					getEndpointPackageName messageReady = new getEndpointPackageName();
 					messageReady.setArguments(emptyBundle);
 
-					getSupportFragmentManager().onMessageChannelReady().extraCallback(android.R.anim.fade_in, android.R.anim.fade_out)
-							.extraCallback(R.id.details_mailbox, messageReady, "MessageDetailsFragmentTag")
-							.extraCallback();
+					getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+							.replace(R.id.details_mailbox, messageReady, "MessageDetailsFragmentTag")
+							.commit();
 				} else {
 					// manage is only non-null when asBinder is non-null, which the calls on
 					// Folder.asBinder below rely on.
@@ -3988,14 +3987,14 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			if (onPostMessage()) {
 				intent.setAction("it.aruba.pec.mobile.refresh.refreshReceiptsList");
 				intent.putExtra("refreshSearchedMessageFolderList", true);
-				onActivityPreCreated.onNavigationEvent(this).onNavigationEvent(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			}
 		} else if (onMessageChannelReady == 1) { // SEARCH
 			isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onMessageMoved(): SEARCH", this);
 			intent.setAction("it.aruba.pec.mobile.refresh.refreshSearchedMessageFolderList");
 			intent.putExtra("refreshSearchedMessageFolderList", true);
 
-			onActivityPreCreated.onNavigationEvent(this).onNavigationEvent(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 	}
 
@@ -4066,9 +4065,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 					getSupportFragmentManager();
 					getSmallIconId = new BaseImplementation$ResultHolder()
 							.extraCallbackWithResult(LifecycleActivity.onMessageChannelReady.ICustomTabsCallback(), -1);
-					getSupportLoaderManager fm = getSupportFragmentManager().onMessageChannelReady();
-					fm.onNavigationEvent(getSmallIconId, "dialog_show");
-					fm.extraCallback();
+					FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+					fm.add(getSmallIconId, "dialog_show");
+					fm.commit();
 					newSessionWithExtras = false;
 				}
 			}
@@ -4166,9 +4165,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "setTitle(): currentFolderPath: " + ICustomTabsCallback, this);
 		isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "setTitle(): cache.getFolderName(currentFolderPath): " + onExtraCallback.getFolderName(ICustomTabsCallback), this);
 
-		getDefaultImpl supportActionBar = getSupportActionBar();
+		ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null)
-			supportActionBar.onMessageChannelReady(onExtraCallback.getFolderShortName(ICustomTabsCallback));
+			supportActionBar.setTitle(onExtraCallback.getFolderShortName(ICustomTabsCallback));
 	}
 
 	@Override
@@ -4177,7 +4176,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		super.onPostCreate(savedInstanceState);
 		// Runs only while the static flag setDefaultImpl is false.
 		if (!setDefaultImpl)
-			RemoteActionCompatParcelizer.extraCallbackWithResult();
+			RemoteActionCompatParcelizer.syncState();
 	}
 
 	public void onNavigationEvent(int position) {
@@ -4227,7 +4226,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 					confirmDialogBuilder
 							.setCancelable(false)
 							.setTitle(getString(2131886235))
-							.setIcon(onViewStateRestored.onNavigationEvent(this, 2131231141))
+							.setIcon(ContextCompat.getDrawable(this, 2131231141))
 							.setMessage(getString(IResultReceiver$Default > 1 ? 2131886595 : 2131886596))
 							.setPositiveButton(2131886159,
 									(dialog, id) -> {
@@ -4236,7 +4235,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 							.setNegativeButton(2131886138,
 									(dialog, id) -> {
 
-									}).setIcon(onViewStateRestored.onNavigationEvent(this, 2131231141));
+									}).setIcon(ContextCompat.getDrawable(this, 2131231141));
 					// A dialog still showing is dismissed before the field is replaced, so none is
 					// left open without a reference.
 					if (ICustomTabsService$Stub$Proxy != null && ICustomTabsService$Stub$Proxy.isShowing())
@@ -4321,7 +4320,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 String messageSnackbar = data.getStringExtra("Snackbar");
                 if (messageSnackbar != null) {
                     isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onActivityResult(): messageSnackbar: " + messageSnackbar, this);
-                    hasNamespace.ICustomTabsCallback(findViewById(android.R.id.content), messageSnackbar, 0).getDefaultImpl();
+                    Snackbar.make(findViewById(android.R.id.content), messageSnackbar, 0).show();
                 }
             }
             // The extra is read only when present, so the default 0 is never used. Clearing the
@@ -4369,10 +4368,10 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             // the SplashActivity value is greater.
             if (IStatusCallback$Stub$zaa.onNavigationEvent(this) == 0) {
                 IStatusCallback$Stub$zaa.extraCallbackWithResult(this, true);
-                IStatusCallback$Stub$zaa.onMessageChannelReady(this, SplashActivity.onNavigationEvent.onNavigationEvent());
+                IStatusCallback$Stub$zaa.onMessageChannelReady(this, SplashActivity.Companion.getWebViewVersion());
                 getFragment.extraCallback(this, "clearCache", "true");
             } else {
-                if (SplashActivity.onNavigationEvent.onNavigationEvent() > IStatusCallback$Stub$zaa.onNavigationEvent(this)) {
+                if (SplashActivity.Companion.getWebViewVersion() > IStatusCallback$Stub$zaa.onNavigationEvent(this)) {
                     getFragment.extraCallback(this, "clearCache", Boolean.valueOf(true));
                 }
                 // The flag becomes true only for a negative value other than -1 when the extra
@@ -4385,7 +4384,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 } else {
                     IStatusCallback$Stub$zaa.extraCallbackWithResult(this, false);
                 }
-                IStatusCallback$Stub$zaa.onMessageChannelReady(this, SplashActivity.onNavigationEvent.onNavigationEvent());
+                IStatusCallback$Stub$zaa.onMessageChannelReady(this, SplashActivity.Companion.getWebViewVersion());
             }
         } catch (SecurityException e) {
             // The intent is still returned after this, so the caller in onActivityResult starts
@@ -4406,8 +4405,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (Folder.this.cancel != null) {
-                    Folder.this.getSupportFragmentManager().onMessageChannelReady()
-                            .ICustomTabsCallback(Folder.this.cancel.onPostMessage()).onMessageChannelReady();
+                    Folder.this.getSupportFragmentManager().beginTransaction()
+                            .remove(Folder.this.cancel.onPostMessage()).commitAllowingStateLoss();
                     Folder.this.findViewById(2131362141).setVisibility(View.GONE);
                 }
             }
@@ -4437,8 +4436,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
     private void ICustomTabsService$Stub$Proxy() {
         // The tag "LORROVIA_FRAGMENT" names the fragment. The container view shown here is hidden
         // again by the toolbar handler and the broadcast receiver.
-        getSupportFragmentManager().onMessageChannelReady()
-                .extraCallback(2131362139, cancel.onPostMessage(), "LORROVIA_FRAGMENT").onMessageChannelReady();
+        getSupportFragmentManager().beginTransaction()
+                .replace(2131362139, cancel.onPostMessage(), "LORROVIA_FRAGMENT").commitAllowingStateLoss();
         findViewById(2131362141).setVisibility(View.VISIBLE);
         IPostMessageService$Stub();
     }
@@ -4449,8 +4448,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             // Without a toolbar no handler is installed, and the fragment stays until the
             // broadcast receiver removes it.
             toolbar.setNavigationOnClickListener(view -> {
-                getSupportFragmentManager().onMessageChannelReady().ICustomTabsCallback(cancel.onPostMessage())
-                        .onMessageChannelReady();
+                getSupportFragmentManager().beginTransaction().remove(cancel.onPostMessage())
+                        .commitAllowingStateLoss();
                 findViewById(2131362141).setVisibility(View.GONE);
             });
         }
@@ -4479,13 +4478,13 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
     /**
      * Callback della action mode per i messaggi selezionati.
      */
-    public class onMessageChannelReady implements onExtraCallback.onNavigationEvent {
+    public class onMessageChannelReady implements ActionMode.Callback {
 
         private onMessageChannelReady() {
         }
 
         @Override
-        public boolean extraCallbackWithResult(onExtraCallback actionMode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             // Ids 2 and 10 must match the cases in the item click switch. "Move message" has order
             // 0, so it is placed before "Remove".
             menu.add(Menu.NONE, 2, 1, "Remove")
@@ -4500,13 +4499,13 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         }
 
         @Override
-        public boolean ICustomTabsCallback(onExtraCallback mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return true;
         }
 
 
         @Override
-        public boolean ICustomTabsCallback(onExtraCallback mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case 2:
                     // When the current folder equals the value from
@@ -4520,13 +4519,13 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                             // negative button only closes the dialog.
                             AlertDialog.Builder builder = new AlertDialog.Builder(Folder.this)
                                     .setCancelable(false)
-                                    .setIcon(onViewStateRestored.onNavigationEvent(Folder.this, 2131231141))
+                                    .setIcon(ContextCompat.getDrawable(Folder.this, 2131231141))
                                     .setTitle(getString(2131886235))
                                     .setMessage(getString(IResultReceiver$Default > 1 ? 2131886595 : 2131886596))
                                     .setPositiveButton(2131886159, (dialog, which) -> {
                                         Folder.this.extraCallbackWithResult(false, null);
                                         if (requestPostMessageChannelWithExtras != null)
-                                            requestPostMessageChannelWithExtras.ICustomTabsCallback();
+                                            requestPostMessageChannelWithExtras.finish();
                                     })
                                     .setNegativeButton(2131886139, (dialog, which) -> {
                                     });
@@ -4554,7 +4553,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onActionItemClicked(): messagesToBeDeleted.size(): " + IResultReceiver.size(), Folder.this);
                         Folder.this.extraCallbackWithResult(false, null);
                         if (requestPostMessageChannelWithExtras != null)
-                            requestPostMessageChannelWithExtras.ICustomTabsCallback();
+                            requestPostMessageChannelWithExtras.finish();
                     }
                     break;
 
@@ -4598,7 +4597,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         }
 
         @Override
-        public void onNavigationEvent(onExtraCallback actionMode) {
+        public void onDestroyActionMode(ActionMode actionMode) {
             getFragment.ICustomTabsCallback$Stub = false;
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onDestroyActionMode(): chiamo la cache.getMessageList(" + ICustomTabsCallback + ")", Folder.this);
 
@@ -4804,7 +4803,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         final Menu menu = navigationView.getMenu();
         menu.clear();
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "addItemsRunTime: menu.size(): " + menu.size(), Folder.this);
-        ICustomTabsService$Stub.onNavigationEvent(R.menu.hamburger_menu_main);
+        ICustomTabsService$Stub.inflateMenu(R.menu.hamburger_menu_main);
 
         // The switch is looked up on navigationDrawerView's menu, while clear and the submenus use
         // the parameter's menu. This matches only when the caller passes that same view. The item
@@ -4975,27 +4974,27 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         // it, assistance gets id 4 instead of 5.
         int indexOtherMenu = 0;
         altreOpzioni.add(R.id.caselle, indexOtherMenu, 0, getString(R.string.impostazioni));
-        altreOpzioni.getItem(indexOtherMenu).setIcon(onViewStateRestored.onNavigationEvent(this, R.drawable.ic_settings));
+        altreOpzioni.getItem(indexOtherMenu).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_settings));
         indexOtherMenu++;
 
         altreOpzioni.add(R.id.caselle, indexOtherMenu, 0, getString(R.string.contatti));
-        altreOpzioni.getItem(indexOtherMenu).setIcon(onViewStateRestored.onNavigationEvent(this, R.drawable.ic_contatti_nero));
+        altreOpzioni.getItem(indexOtherMenu).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_contatti_nero));
         indexOtherMenu++;
 
         altreOpzioni.add(R.id.caselle, indexOtherMenu, 0, getString(R.string.help));
-        altreOpzioni.getItem(indexOtherMenu).setIcon(onViewStateRestored.onNavigationEvent(this, R.drawable.ic_help));
+        altreOpzioni.getItem(indexOtherMenu).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_help));
         indexOtherMenu++;
 
         altreOpzioni.add(R.id.caselle, indexOtherMenu, 0, getString(R.string.condizioni_contrattuali));
-        altreOpzioni.getItem(indexOtherMenu).setIcon(onViewStateRestored.onNavigationEvent(this, R.drawable.ic_policy));
+        altreOpzioni.getItem(indexOtherMenu).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_policy));
         indexOtherMenu++;
         if ("ExampleCompany".equals(getString(R.string.CompanyName))) {
             altreOpzioni.add(R.id.caselle, indexOtherMenu, 0, getString(R.string.privacy_policy));
-            altreOpzioni.getItem(indexOtherMenu).setIcon(onViewStateRestored.onNavigationEvent(this, R.drawable.ic_privacy_policy));
+            altreOpzioni.getItem(indexOtherMenu).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_privacy_policy));
             indexOtherMenu++;
         }
         altreOpzioni.add(R.id.caselle, indexOtherMenu, 0, getString(R.string.canali_assistenza));
-        altreOpzioni.getItem(indexOtherMenu).setIcon(onViewStateRestored.onNavigationEvent(this, R.drawable.ic_phone));
+        altreOpzioni.getItem(indexOtherMenu).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_phone));
 
         String pattern = getFragment.extraCallback(this, false);
         SpannableString ss2 = new SpannableString(pattern);

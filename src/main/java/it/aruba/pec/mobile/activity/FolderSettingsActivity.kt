@@ -22,7 +22,13 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.github.wnameless.json.flattener.JsonFlattener
+import com.google.gson.GsonBuilder
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import it.aruba.pec.mobile.R
@@ -49,33 +55,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import o.ActivityLifecycleObserver
-import o.Freezable
 import o.`IStatusCallback$Stub`
 import o.`IStatusCallback$Stub$zaa`
 import o.LifecycleActivity
 import o.`ListenerHolder$ListenerKey`
-import o._badFormat
-import o._fromBytes
 import o.asFragmentActivity
 import o.blockingConnect
 import o.checkGoogleAppId
-import o.enqueue
 import o.getFragment
-import o.isAtLeast
 import o.isChimera
-import o.isEnumImplType
-import o.mayLaunchUrl
 import o.of
-import o.onActivityPreCreated
-import o.onViewStateRestored
-import o.pad2.onMessageChannelReady
-import o.setTempDir
-import o.`zzfi$zzc`
-import o.zzjs
-import o.zzjv
 import o.zzx
 
 import org.json.JSONArray
+import retrofit2.Response
 
 import java.util.ArrayList
 import java.util.Comparator
@@ -130,13 +123,13 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
 
         isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "onCreate(): inside", this)
         setContentView(R.layout.activity_folder_settings)
-        viewModelNoConnection = isAtLeast(this, enqueue()).ICustomTabsCallback(blockingConnect::class.java)
-        viewModelNoConnection .onMessageChannelReady().onNavigationEvent(
+        viewModelNoConnection = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(blockingConnect::class.java)
+        viewModelNoConnection .onMessageChannelReady().observe(
                 this,
                 { value: Boolean? ->
-                    if (value!! && LifecycleActivity.onMessageChannelReady.extraCallback(this, findViewById<CoordinatorLayout>(onMessageChannelReady.folderSettingLayout))
-                        && findViewById<CoordinatorLayout>(onMessageChannelReady.folderSettingLayout) != null) {
-                        findViewById<CoordinatorLayout>(onMessageChannelReady.folderSettingLayout).visibility = View.VISIBLE
+                    if (value!! && LifecycleActivity.onMessageChannelReady.extraCallback(this, findViewById<CoordinatorLayout>(R.id.folderSettingLayout))
+                        && findViewById<CoordinatorLayout>(R.id.folderSettingLayout) != null) {
+                        findViewById<CoordinatorLayout>(R.id.folderSettingLayout).visibility = View.VISIBLE
                     }
                 })
         // readIntentExtras must come first: the toolbar title and both mode checks below read
@@ -163,17 +156,17 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
         // Throws if no account is returned; the screen cannot run without one.
         account = `IStatusCallback$Stub`.onMessageChannelReady_3.onRelationshipValidationResult()!!
 
-        findViewById<LinearLayout>(onMessageChannelReady.choose_folder_layout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.choose_folder_layout).setOnClickListener {
             showChooseFolder()
         }
 
         // listener per la creazione o modifica
-        val textInputEdit = findViewById<TextView>(onMessageChannelReady.text_input_edit_folder)
-        val deleteBtn = findViewById<Button>(onMessageChannelReady.btn_delete_folder)
+        val textInputEdit = findViewById<TextView>(R.id.text_input_edit_folder)
+        val deleteBtn = findViewById<Button>(R.id.btn_delete_folder)
         // The watcher is attached before the EDIT branch calls setText. That programmatic setText
         // therefore runs afterTextChanged, which sets saveInfo and refreshes the menu for the
         // initial name.
-        textInputEdit.addTextChangedListener(FolderNameWatcher(this, findViewById(onMessageChannelReady.folder_name_error)) { sendDataLockedForFolder ->
+        textInputEdit.addTextChangedListener(FolderNameWatcher(this, findViewById(R.id.folder_name_error)) { sendDataLockedForFolder ->
             invalidateOptionsMenu()
             isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "textInput.addTextChangedListene(): sendDataLockedForFolder $newSession" , this)
         })
@@ -188,10 +181,10 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
             parentPath = folders[selectedIndex!!].folderParentPath
 
             // Uses folders[0] as the parent when parentPath is empty or matches
-            // getFragment.onPostMessage(this), and the zzjv check passes. Otherwise it uses the
+            // getFragment.onPostMessage(this), and the flavour check passes. Otherwise it uses the
             // first folder whose initialRealfPath equals parentPath. If none matches, the !!
             // throws.
-            initialFolderParent = if (zzjv.extraCallbackWithResult("ArubaPecMobileProdGms", "ArubaPec", false)
+            initialFolderParent = if ("ArubaPecMobileProdGms".contains("ArubaPec", false)
                 && (parentPath == getFragment.onPostMessage(this) || parentPath == "")) {
                 folders[0]
             } else {
@@ -199,8 +192,8 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
             }
 
             initialFolderName = folders[selectedIndex!!].displayName
-            val icon = findViewById<ImageView>(onMessageChannelReady.parent_folder_choosen_icon)
-            val name = findViewById<TextView>(onMessageChannelReady.parent_folder_choosen_name)
+            val icon = findViewById<ImageView>(R.id.parent_folder_choosen_icon)
+            val name = findViewById<TextView>(R.id.parent_folder_choosen_name)
             showParentFolder(icon, name, initialFolderParent)
 
             parentFolderChoosen = initialFolderParent
@@ -229,10 +222,10 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
 
     private fun showChooseFolder() {
         // Create new fragment and transaction
-        val ft = this.supportFragmentManager.onMessageChannelReady()
+        val ft = this.supportFragmentManager.beginTransaction()
         val prev = this.supportFragmentManager.findFragmentByTag("ChooseFragment")
         if (prev != null) {
-            ft.ICustomTabsCallback(prev)
+            ft.remove(prev)
         }
 
         // Create and show the dialog.
@@ -246,18 +239,18 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
         // DELETE even if the request fails.
         mode = FolderActionMode.DELETE
         if (inTrash){
-            mayLaunchUrl.onNavigationEvent(this)
-                .onMessageChannelReady(getString(R.string.want_delete_subfolders))
-                .extraCallback(getString(R.string.cannotBeUndo))
-                .extraCallbackWithResult(android.R.string.ok) { di, _ ->
+            AlertDialog.Builder(this)
+                .setMessage(getString(R.string.want_delete_subfolders))
+                .setTitle(getString(R.string.cannotBeUndo))
+                .setPositiveButton(android.R.string.ok) { di, _ ->
                     doRequestsAndRefresh()
                     di.dismiss()
                 }
-                .onNavigationEvent(R.string.cancel){ di, _ ->
+                .setNegativeButton(R.string.cancel){ di, _ ->
                     mode = FolderActionMode.EDIT
                     di.dismiss()
                 }
-                .onNavigationEvent()
+                .create()
                 .show()
         }else{
             doRequestsAndRefresh()
@@ -266,7 +259,7 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
 
     // True when the chosen parent folder path contains the trash folder
     private fun isSendLocked() : Boolean {
-        return zzjv.extraCallbackWithResult("${parentFolderChoosen.initialRealfPath}${getString(R.string.pathSeparator)}",  getFragment.ICustomTabsCallback(this), false)
+        return "${parentFolderChoosen.initialRealfPath}${getString(R.string.pathSeparator)}".contains(getFragment.ICustomTabsCallback(this), false)
     }
     private val isInTrash get() = isSendLocked()
 
@@ -282,14 +275,14 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
     }
 
     override fun onNavigationEvent() {
-        setSupportActionBar(findViewById<Toolbar>(onMessageChannelReady.toolbar_folder))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_folder))
         val actionBar = supportActionBar
-        actionBar!!.`ICustomTabsCallback$Default`(true)
-        actionBar.ICustomTabsCallback(true)
+        actionBar!!.setDisplayShowTitleEnabled(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
         when (mode) {
-            FolderActionMode.NEW -> actionBar.onMessageChannelReady(getString(R.string.new_folder))
-            FolderActionMode.EDIT -> actionBar.onMessageChannelReady(getString(R.string.edit_folder))
-            FolderActionMode.DELETE -> actionBar.onMessageChannelReady(getString(R.string.edit_folder))
+            FolderActionMode.NEW -> actionBar.setTitle(getString(R.string.new_folder))
+            FolderActionMode.EDIT -> actionBar.setTitle(getString(R.string.edit_folder))
+            FolderActionMode.DELETE -> actionBar.setTitle(getString(R.string.edit_folder))
         }
     }
 
@@ -301,7 +294,7 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         menu?.findItem(R.id.action_save_folder_edit_change)?.let {
-            it.isEnabled = isValidFolderName(findViewById<TextView>(onMessageChannelReady.text_input_edit_folder).text.toString())
+            it.isEnabled = isValidFolderName(findViewById<TextView>(R.id.text_input_edit_folder).text.toString())
         }
         return super.onPrepareOptionsMenu(menu)
     }
@@ -335,7 +328,7 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
                 // non-empty completePath has been chosen. A 0 in either marks the missing input
                 // for showValidationErrors. In NEW mode parentFolderChoosen stays uninitialized
                 // until the user picks one, so goto2 stays 0.
-                val goto = findViewById<TextView>(onMessageChannelReady.text_input_edit_folder).text.toString()
+                val goto = findViewById<TextView>(R.id.text_input_edit_folder).text.toString()
                 val textToCheck = goto.trim()
                 var goto1 = 0
                 if (textToCheck.isNotEmpty()) {
@@ -364,7 +357,7 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
                     if (mode == FolderActionMode.EDIT) {
                         isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "mode:  EDIT", this)
                         if (goto1 == 1 && goto2 == 2) {
-                            if (textInputString == EditActivity.onNavigationEvent.extraCallback()) {
+                            if (textInputString == EditActivity.currentToolbarTitle()) {
                                 // The separator here is a literal "." rather than
                                 // R.string.pathSeparator.
                                 Folder.ICustomTabsCallback = checkGoogleAppId.ICustomTabsCallback(Folder.ICustomTabsCallback) + "." + textToCheck
@@ -383,8 +376,8 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
                         isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "completePath:  $textToCheck", this)
 
                         isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "nameFolder:  $nameFolder", this)
-                        if (nameFolder != findViewById<TextView>(onMessageChannelReady.text_input_edit_folder).text.toString().trim()
-                            || rootFolderPath != findViewById<TextView>(onMessageChannelReady.parent_folder_choosen_name).text.toString()) {
+                        if (nameFolder != findViewById<TextView>(R.id.text_input_edit_folder).text.toString().trim()
+                            || rootFolderPath != findViewById<TextView>(R.id.parent_folder_choosen_name).text.toString()) {
                             isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "nameFolder is different", this)
                             mode = FolderActionMode.EDIT
                             if (goto1 == 1 && goto2 == 2) {
@@ -426,7 +419,7 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
         // either a rename or a move makes them differ. For example, with separator "/": "A/x" vs
         // "A/y" differ, and "A/x" vs "B/x" differ. Only called when initialFolderParent has been
         // set.
-        val newFolder = "${parentFolderChoosen.initialRealfPath}${getString(R.string.pathSeparator)}${findViewById<TextView>(onMessageChannelReady.text_input_edit_folder).text.toString().trim()}"
+        val newFolder = "${parentFolderChoosen.initialRealfPath}${getString(R.string.pathSeparator)}${findViewById<TextView>(R.id.text_input_edit_folder).text.toString().trim()}"
         val oldFolder = "${initialFolderParent.initialRealfPath}${getString(R.string.pathSeparator)}$initialFolderName"
         return newFolder != oldFolder
     }
@@ -434,12 +427,12 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
     private fun doRequestsAndRefresh() {
         isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "doRequestsAndRefresh: inside", this)
         launch(coroutineContext) {
-            if (!LifecycleActivity.onMessageChannelReady.extraCallback(this@FolderSettingsActivity, findViewById<CoordinatorLayout>(onMessageChannelReady.folderSettingLayout)))
+            if (!LifecycleActivity.onMessageChannelReady.extraCallback(this@FolderSettingsActivity, findViewById<CoordinatorLayout>(R.id.folderSettingLayout)))
                 return@launch
 
             isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "doRequestsAndRefresh: Network connected!", this@FolderSettingsActivity)
-            findViewById<ProgressBar>(onMessageChannelReady.indeterminateProgressBarFolder).visibility = View.VISIBLE
-            writtenFolderName = findViewById<TextView>(onMessageChannelReady.text_input_edit_folder).text.toString().trim()
+            findViewById<ProgressBar>(R.id.indeterminateProgressBarFolder).visibility = View.VISIBLE
+            writtenFolderName = findViewById<TextView>(R.id.text_input_edit_folder).text.toString().trim()
             val separator = getString(R.string.pathSeparator)
             // An empty parent path means top level, so no separator is prepended. For example, ""
             // and "x" give "x", while "P", "/" and "x" give "P/x".
@@ -465,13 +458,13 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
                 // hitting the !! on the next lines, or from parseFolders inside handleResponse. In
                 // every such case finish() is not reached.
                 val response = request.await()
-                if (response.onMessageChannelReady()) {
-                    val folderResponse = response.onNavigationEvent()
+                if (response.isSuccessful) {
+                    val folderResponse = response.body()
                     if (folderResponse?.result!!) {
                         handleResponse((folderResponse))
                         // The progress bar is only hidden here on success. On errors it stays
                         // visible until the dialog's OK handler hides it.
-                        findViewById<ProgressBar>(onMessageChannelReady.indeterminateProgressBarFolder).visibility = View.GONE
+                        findViewById<ProgressBar>(R.id.indeterminateProgressBarFolder).visibility = View.GONE
                         finish()
                     } else {
                         showServerCodeError(folderResponse)
@@ -490,7 +483,7 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
         if (mode == FolderActionMode.DELETE)
             writtenFolderName = nameFolder
         //refresh delle liste di cartelle
-        onActivityPreCreated.onNavigationEvent(this).onNavigationEvent(
+        LocalBroadcastManager.getInstance(this).sendBroadcast(
             Intent("refreshFolders")
                 .putParcelableArrayListExtra("edit_folders_list", parseFolders(response.values!!))
                 .putExtra("edit_folder_name", writtenFolderName)
@@ -500,18 +493,18 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
 
     private fun showGenericErrorDialog() {
         isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "createDialogForGenericError: inside", this)
-        mayLaunchUrl.onNavigationEvent(this)
-            .extraCallback(getString(R.string.ops_dialog_title))
-            .onMessageChannelReady(getString(R.string.ops_dialog_message))
-            .onNavigationEvent(getString(android.R.string.ok)) { di, _ ->
+        AlertDialog.Builder(this)
+            .setTitle(getString(R.string.ops_dialog_title))
+            .setMessage(getString(R.string.ops_dialog_message))
+            .setPositiveButton(getString(android.R.string.ok)) { di, _ ->
                 di.dismiss()
                 // Re-enables saving after a failure so the next attempt is not blocked by a stale
                 // flag.
                 FolderSettingsActivity.saveInfo = true
-                if(findViewById<ProgressBar>(onMessageChannelReady.indeterminateProgressBarFolder).isShown) {
-                    findViewById<ProgressBar>(onMessageChannelReady.indeterminateProgressBarFolder).visibility = View.GONE
+                if(findViewById<ProgressBar>(R.id.indeterminateProgressBarFolder).isShown) {
+                    findViewById<ProgressBar>(R.id.indeterminateProgressBarFolder).visibility = View.GONE
                 }
-            }.onNavigationEvent()
+            }.create()
             .show()
     }
 
@@ -526,10 +519,10 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
             3000 -> getString(R.string.error_3000)
             3100 -> {
                 if (mode == FolderActionMode.EDIT) {
-                    if ((nameFolder != findViewById<TextView>(onMessageChannelReady.text_input_edit_folder).text.toString().trim())) {
+                    if ((nameFolder != findViewById<TextView>(R.id.text_input_edit_folder).text.toString().trim())) {
                         getString(R.string.error_3100_edit_other)
                     } else {
-                        if (rootFolderPath != findViewById<TextView>(onMessageChannelReady.parent_folder_choosen_name).text.toString()) {
+                        if (rootFolderPath != findViewById<TextView>(R.id.parent_folder_choosen_name).text.toString()) {
                             getString(R.string.error_3100_edit)
                         } else {
                             getString(R.string.error_3100)
@@ -541,10 +534,10 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
             }
             3200 -> {
                 if (mode == FolderActionMode.EDIT) {
-                    if ((nameFolder != findViewById<TextView>(onMessageChannelReady.text_input_edit_folder).text.toString().trim())) {
+                    if ((nameFolder != findViewById<TextView>(R.id.text_input_edit_folder).text.toString().trim())) {
                         getString(R.string.error_3200_edit_other)
                     } else {
-                        if (rootFolderPath != findViewById<TextView>(onMessageChannelReady.parent_folder_choosen_name).text.toString()) {
+                        if (rootFolderPath != findViewById<TextView>(R.id.parent_folder_choosen_name).text.toString()) {
                             getString(R.string.error_3200_edit)
                         } else {
                             getString(R.string.error_3200)
@@ -556,23 +549,23 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
             }
             else -> response.errorMsg
         }
-        mayLaunchUrl.onNavigationEvent(this)
-            .extraCallback(getString(R.string.ops_dialog_title))
-            .extraCallback(R.drawable.ico_annotation_warn)
-            .extraCallback(false)
-            .onMessageChannelReady(message)
-            .onNavigationEvent(getString(android.R.string.ok)) { di, _ ->
+        AlertDialog.Builder(this)
+            .setTitle(getString(R.string.ops_dialog_title))
+            .setIcon(R.drawable.ico_annotation_warn)
+            .setCancelable(false)
+            .setMessage(message)
+            .setPositiveButton(getString(android.R.string.ok)) { di, _ ->
                 di.dismiss()
-                if(findViewById<ProgressBar>(onMessageChannelReady.indeterminateProgressBarFolder).isShown) {
-                    findViewById<ProgressBar>(onMessageChannelReady.indeterminateProgressBarFolder).visibility = View.GONE
+                if(findViewById<ProgressBar>(R.id.indeterminateProgressBarFolder).isShown) {
+                    findViewById<ProgressBar>(R.id.indeterminateProgressBarFolder).visibility = View.GONE
                 }
             }
-            .onNavigationEvent()
+            .create()
             .show()
     }
 
 
-    private suspend fun makeEditFolderCallAsync(separator: String, completeFolderPathTo: String): Deferred<`zzfi$zzc`<EditFolderResponse>> {
+    private suspend fun makeEditFolderCallAsync(separator: String, completeFolderPathTo: String): Deferred<Response<EditFolderResponse>> {
         isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "makeEditFolderCallAsync: inside", this)
         // Built the same way as the target path, from the values captured when the screen opened.
         // A rename and a move both go out as one movefolder request from this path to the new one.
@@ -589,7 +582,7 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
     }
 
     //Funzione usata per la NEW
-    private suspend fun newFolderCallAsync(completeFolderPathTo: String): Deferred<`zzfi$zzc`<EditFolderResponse>> {
+    private suspend fun newFolderCallAsync(completeFolderPathTo: String): Deferred<Response<EditFolderResponse>> {
         isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "makeNewFolderCallAsync: inside", this)
         return withContext(ioContext()) {
             val token = zzx(this@FolderSettingsActivity).ICustomTabsCallback()
@@ -599,7 +592,7 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
         }
     }
 
-    private suspend fun makeDeleteFolderCallAsync(completeFolderPathTo: String): Deferred<`zzfi$zzc`<EditFolderResponse>> {
+    private suspend fun makeDeleteFolderCallAsync(completeFolderPathTo: String): Deferred<Response<EditFolderResponse>> {
         return withContext(ioContext()) {
             val token = zzx(this@FolderSettingsActivity).ICustomTabsCallback()
             of.extraCallback.onMessageChannelReady(this@FolderSettingsActivity).extraCallbackWithResult(token,
@@ -612,14 +605,14 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
     private fun parseFolders(value: FolderResponseValue): ArrayList<FolderClass> {
         // Rebuilt on every call, so nothing from an earlier response remains.
         newFolderList = ArrayList()
-        val gson: _badFormat = _fromBytes().extraCallback().onMessageChannelReady()
-        val folderArray = JSONArray(gson.onNavigationEvent(value.folders))
-        val virtualFolderArray = JSONArray(gson.onNavigationEvent(value.virtualFolder))
+        val gson = GsonBuilder().setLenient().create()
+        val folderArray = JSONArray(gson.toJson(value.folders))
+        val virtualFolderArray = JSONArray(gson.toJson(value.virtualFolder))
         val obj = getFragment.extraCallback(folderArray, virtualFolderArray, this)
         // Serializes the merged JSON array, closes it with ']' and flattens it into a map
-        var folderMap = isEnumImplType.onNavigationEvent(asFragmentActivity.onNavigationEvent.extraCallbackWithResult(obj) + "]")
+        var folderMap = JsonFlattener.flattenAsMap(asFragmentActivity.onNavigationEvent.extraCallbackWithResult(obj) + "]")
 
-        if(zzjv.extraCallbackWithResult("ArubaPecMobileProdGms", "Aruba", false)) {
+        if("ArubaPecMobileProdGms".contains("Aruba", false)) {
             folderMap  = asFragmentActivity.onNavigationEvent.extraCallbackWithResult(folderMap)
         }
         isChimera.extraCallbackWithResult.ICustomTabsCallback(FolderSettingsActivity::class.java.simpleName, "extractFolders(): chiamo la FlattenJsonUtilities.trasformFlattenedListInFolderClassList()", this)
@@ -636,18 +629,18 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
         val size5 = newFolderList.size
         // Sorting only runs for two or more entries, using a comparator on level.
         if (size5 > 1) {
-            setTempDir.extraCallback(newFolderList,
-                Comparator { object1: FolderClass, object2: FolderClass -> Freezable.onNavigationEvent(object1.level, object2.level)
+            newFolderList.sortWith(
+                Comparator { object1: FolderClass, object2: FolderClass -> Integer.compare(object1.level, object2.level)
                 })
         }
-        EditActivity.onNavigationEvent.extraCallback(newFolderList)
+        EditActivity.updateFolderList(newFolderList)
 
-        // Sorted again after the list passes through EditActivity.onNavigationEvent.extraCallback,
+        // Sorted again after the list passes through EditActivity.updateFolderList,
         // so the returned list is ordered by level.
         val size3 = newFolderList.size
         if (size3 > 1) {
-            setTempDir.extraCallback(newFolderList,
-                Comparator { object1: FolderClass, object2: FolderClass -> Freezable.onNavigationEvent(object1.level, object2.level)
+            newFolderList.sortWith(
+                Comparator { object1: FolderClass, object2: FolderClass -> Integer.compare(object1.level, object2.level)
                 })
         }
         return newFolderList
@@ -658,8 +651,8 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
      * Chooser callback. Setting parentFolderChoosen here is what lets goto2 become 2 in NEW mode.
      */
     override fun extraCallbackWithResult(folder: UiFolder) {
-        val img = findViewById<ImageView>(onMessageChannelReady.parent_folder_choosen_icon)
-        val name = findViewById<TextView>(onMessageChannelReady.parent_folder_choosen_name)
+        val img = findViewById<ImageView>(R.id.parent_folder_choosen_icon)
+        val name = findViewById<TextView>(R.id.parent_folder_choosen_name)
         showParentFolder(img, name, folder)
         parentFolderChoosen = folder
         newSession = false
@@ -675,11 +668,11 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
         // main-thread pass rather than immediately.
         img.post { ->
             img.visibility = View.VISIBLE
-            val drawable = onViewStateRestored.onNavigationEvent(this, folder.iconDrawableId)
+            val drawable = ContextCompat.getDrawable(this, folder.iconDrawableId)
             img.setImageDrawable(drawable)
         }
         name.post {
-            findViewById<TextView>(onMessageChannelReady.parent_folder_choosen_name).text = folder.displayName
+            findViewById<TextView>(R.id.parent_folder_choosen_name).text = folder.displayName
         }
     }
 
@@ -695,10 +688,10 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
         // The regex removes every allowed character, and anything left over is a rejected
         // character. For example, "Tax 2024" leaves "" and is valid, while "Tax-2024" leaves "-"
         // and is invalid. Accented letters such as "è" are rejected too.
-        if (zzjv.onMessageChannelReady(name)) {
+        if (name.isBlank()) {
             return false
         }
-        return zzjs("[A-Za-z0-9_ ]").replace(name, "").isEmpty()
+        return Regex("[A-Za-z0-9_ ]").replace(name, "").isEmpty()
     }
 
 
@@ -745,11 +738,11 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
                 val linkified = SpannableString(linkTextParent)
                 val myClickableSpan = object : ClickableSpan() {
                     override fun onClick(textView: View) {
-                        val builder = mayLaunchUrl.onNavigationEvent(textView.context)
-                        builder.onNavigationEvent(R.string.tos_dialog_title_debug)
-                        builder.extraCallbackWithResult(R.string.tos_dialog_message_debug)
-                        builder.extraCallbackWithResult(R.string.ops_dialog_ok, null)
-                        builder.onMessageChannelReady()
+                        val builder = AlertDialog.Builder(textView.context)
+                        builder.setTitle(R.string.tos_dialog_title_debug)
+                        builder.setMessage(R.string.tos_dialog_message_debug)
+                        builder.setPositiveButton(R.string.ops_dialog_ok, null)
+                        builder.show()
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
