@@ -1552,7 +1552,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 				bodyField.requestFocus();
 				bodyField.setSelection(0);
 				
-				String mittenti = mexToShare.getSender().getName();	
+				String mittenti = mexToShare.getSender().getEmail();	
 				
 				if (mittenti != null && mittenti.length() > 0) {
 					destinatariField.setText(mittenti);
@@ -1594,7 +1594,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 				bodyField.requestFocus();
 				bodyField.setSelection(0);
 				
-				String mittenti = mexToShare.getSender().getName();
+				String mittenti = mexToShare.getSender().getEmail();
 				
 				if (mittenti != null && mittenti.length() > 0) {
 					destinatariField.setText(mittenti);
