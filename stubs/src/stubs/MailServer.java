@@ -113,7 +113,7 @@ public class MailServer {
         JSONObject v = req.optJSONObject("values") != null ? req.optJSONObject("values") : new JSONObject();
         String token = v.has("authenticator") ? v.optString("authenticator") : v.has("access_token") ? v.optString("access_token") : header;
         if (token != null && token.startsWith("Bearer ")) token = token.substring(7);
-        JSONObject out = new JSONObject().put("result", true).put("error", "0000").put("error-msg", "");
+        JSONObject out = new JSONObject().put("result", true);
         Mailstore s = store;
         try {
             JSONObject r;
@@ -129,10 +129,11 @@ public class MailServer {
                 r = switch (type) {
                     case "logout" -> { s.logout(token); yield new JSONObject(); }
                     case "folderslist", "folders" -> s.folders(u);
-                    case "messagelist", "outmessagelist" -> s.list(u, folder, page, per);
+                    case "messagelist", "outmessagelist" -> s.list(u, folder, page, per, v.optBoolean("hide-receipts") || v.optInt("msg-type") == 3);
                     case "beginning" -> s.beginning(u, id);
-                    case "messagedetail" -> s.detail(u, id, v.optInt("offset", 0), v.optInt("size", 0));
-                    case "attachment" -> s.attachment(u, id, v.optString("mime-id", v.optString("mime_id", null)), v.optString("name"));
+                    case "messagedetail" -> s.detail(u, id, v.optInt("offset", 0), v.optInt("size", 0), v.optBoolean("plain", true), v.optBoolean("mark-read", true));
+                    case "attachment" -> v.has("view") ? new JSONObject().put("html", s.invoice(u, id, v.optString("mime-id", null), v.optString("name")))
+                            : s.attachment(u, id, v.optString("mime-id", v.optString("mime_id", null)), v.optString("name"));
                     case "invoice", "fattura", "viewinvoice" -> new JSONObject().put("html", s.invoice(u, id, v.optString("mime-id", v.optString("mime_id", null)), v.optString("name")));
                     case "sendmessage", "savedraft" -> s.send(u, v, type.equals("savedraft"));
                     case "deletemessage" -> new JSONObject().put("deleted", s.delete(u, ids(v)));
@@ -145,7 +146,11 @@ public class MailServer {
                     case "certificates" -> new JSONObject().put("html", s.certificates(u, id));
                     case "cert-xml" -> new JSONObject().put("html", s.certXml(u, id));
                     case "signverifiy", "signverify" -> new JSONObject().put("html", s.signVerify(u, id));
-                    case "info", "quota", "mailboxinfo" -> s.info(u);
+                    case "info", "quota", "mailboxinfo" -> {
+                        JSONObject i = s.info(u);
+                        if (i.getLong("used_bytes") * 10 > i.getLong("quota_bytes") * 9) out.put("warning", "La casella è quasi piena: " + i.getString("quotax100") + " dello spazio usato");
+                        yield i;
+                    }
                     case "createfolder" -> s.createFolder(u, folder);
                     case "movefolder" -> s.moveFolder(u, v.optString("folder_from", null), v.optString("folder_to", null));
                     case "deletefolder" -> s.deleteFolder(u, folder);
@@ -198,6 +203,7 @@ public class MailServer {
                     if (!m.equals("GET")) s.alertSetting(u, Boolean.parseBoolean(b.optString("showAlertChangePassword", "true")));
                     data = new JSONObject().put("username", u.username).put("showAlertChangePassword", s.accountInfo(u).getBoolean("showAlertChangePassword"));
                 } else if (path.contains("notification")) data = s.notices(lang(path, q));
+                else if (path.contains("blacklist")) { send(ex, 200, "application/json", new JSONObject().put("result", true).put("values", new JSONObject().put("list", s.blacklist())).toString()); return; }
                 else if (path.contains("contact")) data = s.contacts(u);
                 else if (path.contains("info")) data = s.accountInfo(u);
                 else if (path.contains("device") || path.contains("push")) {
@@ -254,8 +260,9 @@ public class MailServer {
                     send(ex, 200, "application/json", new JSONObject().put("sub", u.username).put("email", u.username).put("name", u.name).put("preferred_username", u.username).toString());
                 } catch (Mailstore.Fail e) { send(ex, 401, "application/json", "{\"error\":\"invalid_token\"}"); }
             }
-            case "/oauth/revoke", "/oauth/logout" -> {
-                s.revoke(f.getOrDefault("token", f.getOrDefault("id_token_hint", "")));
+            case "/oauth/revoke" -> { s.revoke(f.getOrDefault("token", "")); send(ex, 200, "application/json", "{}"); }
+            case "/oauth/logout" -> {
+                s.revoke(f.getOrDefault("id_token_hint", ""));
                 String back = f.get("post_logout_redirect_uri");
                 if (back != null) { ex.getResponseHeaders().set("Location", back + (f.containsKey("state") ? (back.contains("?") ? "&" : "?") + "state=" + enc(f.get("state")) : "")); send(ex, 302, "text/html", ""); }
                 else send(ex, 200, "text/html", "<html><body>Disconnesso</body></html>");

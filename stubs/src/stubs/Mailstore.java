@@ -65,6 +65,7 @@ public class Mailstore {
     final Map<String, Code> codes = new HashMap<>();
     final Map<String, List<String>> searches = new HashMap<>();
     final List<JSONObject> notices = new ArrayList<>(), approvals = new ArrayList<>();
+    JSONArray blacklist = new JSONArray();
     long nextId = 1000;
 
     public Mailstore(Path data) throws Exception {
@@ -120,6 +121,7 @@ public class Mailstore {
         }
         JSONArray ns = d.optJSONArray("notifications");
         for (int i = 0; ns != null && i < ns.length(); i++) notices.add(ns.getJSONObject(i));
+        if (d.has("blacklist")) blacklist = d.getJSONArray("blacklist");
         JSONArray ps = d.optJSONArray("approvals");
         for (int i = 0; ps != null && i < ps.length(); i++) approvals.add(ps.getJSONObject(i).put("state", "PENDING"));
     }
@@ -134,11 +136,14 @@ public class Mailstore {
         return u;
     }
 
-    public synchronized String login(String username, String password) {
+    /** Right password: the sign-in is recorded (last_login). */
+    User signIn(String username, String password) {
         User u = check(username, password);
         u.logins.add(0, DAY.format(Instant.now()) + " " + HOUR.format(Instant.now()) + " - 127.0.0.1");
-        return newToken(u.username);
+        return u;
     }
+
+    public synchronized String login(String username, String password) { return newToken(signIn(username, password).username); }
 
     String newToken(String user) {
         String t = UUID.randomUUID().toString().replace("-", "");
@@ -158,8 +163,7 @@ public class Mailstore {
 
     /** The sign-in page's outcome: an authorization code for a user who gives the right password. */
     public synchronized String authorize(String username, String password, String redirect, String challenge, String method) {
-        User u = check(username, password);
-        u.logins.add(0, DAY.format(Instant.now()) + " " + HOUR.format(Instant.now()) + " - 127.0.0.1");
+        User u = signIn(username, password);
         String c = UUID.randomUUID().toString().replace("-", "");
         codes.put(c, new Code(u.username, redirect, challenge, method, System.currentTimeMillis() + 600_000L));
         return c;
@@ -186,13 +190,13 @@ public class Mailstore {
                 user = refresh.get(f.getOrDefault("refresh_token", ""));
                 if (user == null) throw new Fail("invalid_grant", "Refresh token non valido");
             }
-            case "password" -> user = check(f.get("username"), f.get("password")).username;
+            case "password" -> user = signIn(f.get("username"), f.get("password")).username;
             default -> throw new Fail("unsupported_grant_type", grant);
         }
         String rt = f.containsKey("refresh_token") && grant.equals("refresh_token") ? f.get("refresh_token") : UUID.randomUUID().toString();
         refresh.put(rt, user);
         return new JSONObject().put("access_token", newToken(user)).put("token_type", "Bearer").put("expires_in", 3600)
-                .put("refresh_token", rt).put("scope", f.getOrDefault("scope", "openid profile"));
+                .put("refresh_token", rt).put("scope", f.getOrDefault("scope", "openid")).put("username", user);
     }
 
     public synchronized void revoke(String token) { tokens.remove(token); refresh.remove(token); }
@@ -354,27 +358,34 @@ public class Mailstore {
         if (folder != null && !folder.isEmpty() && !folder.startsWith("virtual.") && !u.folders.contains(folder)) throw new Fail("0405", "Cartella inesistente");
     }
 
-    public synchronized JSONObject list(User u, String folder, int page, int per) throws JSONException {
+    public synchronized JSONObject list(User u, String folder, int page, int per, boolean hideReceipts) throws JSONException {
         folderExists(u, folder);
-        return page(in(u, folder), page, per, new JSONObject().put("folder", folder));
+        List<Msg> l = in(u, folder);
+        if (hideReceipts) l.removeIf(m -> m.label != null);
+        return page(l, page, per, new JSONObject().put("folder", folder));
     }
 
     public synchronized JSONObject beginning(User u, String id) throws JSONException {
-        return new JSONObject().put("id", id).put("text", preview(find(u, id)));
+        Msg m = find(u, id);
+        return new JSONObject().put("id", id).put("text", preview(m)).put("has-attachment", String.valueOf(!m.atts.isEmpty()));
     }
 
     /** The body in slots (lines): offset/size pick the slots, slot-number says how many there are. Reading marks it read. */
-    public synchronized JSONObject detail(User u, String id, int offset, int size) throws JSONException {
+    public synchronized JSONObject detail(User u, String id, int offset, int size, boolean plain, boolean markRead) throws JSONException {
         Msg m = find(u, id);
-        m.read = true;
+        if (markRead) m.read = true;
         String[] lines = m.body.split("\n", -1);
         if (size <= 0) size = lines.length;
         int from = Math.min(Math.max(0, offset), lines.length), to = Math.min(lines.length, from + size);
-        String body = String.join("\n", Arrays.copyOfRange(lines, from, to)) + (to < lines.length ? "\n" : "");
+        String[] part = Arrays.copyOfRange(lines, from, to);
+        if (!plain) for (int i = 0; i < part.length; i++) part[i] = esc(part[i]);
+        String nl = plain ? "\n" : "<br>\n", body = String.join(nl, part) + (to < lines.length ? nl : "");
         JSONArray atts = new JSONArray();
         for (Att a : m.atts) atts.put(new JSONObject().put("id", a.id).put("name", a.name).put("content-type", a.type).put("size", a.data.length)
-                .put("has-invoice", new String(a.data, StandardCharsets.UTF_8).contains("FatturaElettronica")).put("oletools", false).put("mime_encrypted_archive", false));
+                .put("is-invoice", String.valueOf(new String(a.data, StandardCharsets.UTF_8).contains("FatturaElettronica")))
+                .put("is-oletools", "false").put("is-mime_encrypted_archive", "false"));
         return new JSONObject().put("is-draft", m.draft).put("slot-number", lines.length).put("mime-id", "1").put("img-filter", false)
+                .put("oletools", false).put("mime_encrypted_archive", false)
                 .put("headers", brief(m)).put("attachments", atts).put("body", body).put("offset", from).put("size", to - from).put("folder", m.folder);
     }
 
@@ -409,6 +420,8 @@ public class Mailstore {
         JSONArray as = v.optJSONArray("attachments");
         for (int i = 0; as != null && i < as.length(); i++) {
             JSONObject a = as.getJSONObject(i);
+            for (int k = 0; k < blacklist.length(); k++)
+                if (a.getString("name").toLowerCase(Locale.ROOT).endsWith("." + blacklist.getJSONObject(k).optString("extension"))) throw new Fail("0560", "Allegato non consentito: " + a.getString("name"));
             attach(m, a.getString("name"), a.optString("content-type", "application/octet-stream"), Base64.getMimeDecoder().decode(a.optString("content", "")));
         }
         long used = size(m);
@@ -539,7 +552,10 @@ public class Mailstore {
         String key = sent.ref != null ? sent.ref : sent.id;
         List<Msg> l = new ArrayList<>();
         for (Msg m : in(u, "virtual.ALL")) if (key.equals(m.ref)) l.add(m);
-        return page(l, page, per, new JSONObject().put("id", id).put("rdc-expected", rdc(find(u, key))));
+        JSONObject r = page(l, page, per, new JSONObject().put("id", id).put("rdc-expected", rdc(find(u, key))));
+        JSONArray a = r.getJSONArray("messages"); // in a receipt list "type" is the receipt kind
+        for (int i = 0; i < a.length(); i++) a.getJSONObject(i).put("type", a.getJSONObject(i).getInt("msg-label"));
+        return r;
     }
 
     public synchronized String certificates(User u, String id) throws JSONException {
@@ -607,7 +623,7 @@ public class Mailstore {
         for (Msg m : msgs) if (owner(m).equals(u.username)) used += size(m);
         return new JSONObject().put("username", u.username).put("name", u.name).put("type", u.type).put("expire_date", u.expire)
                 .put("services", new JSONArray(u.services)).put("state", "Attiva").put("only_pec", !u.services.contains("Posta ordinaria"))
-                .put("antispam", "Attivo").put("maildir_size", human(used)).put("quota", human(u.quota))
+                .put("antispam", "Attivo").put("maildir_size", human(u.quota)).put("quota", human(used))
                 .put("quotax100", String.format(Locale.ITALY, "%.2f%%", used * 100.0 / u.quota)).put("used_bytes", used).put("quota_bytes", u.quota)
                 .put("last_login", new JSONArray(u.logins.subList(0, Math.min(5, u.logins.size())))).put("other_info", "Gestore: " + manager);
     }
@@ -649,6 +665,9 @@ public class Mailstore {
         l.sort(Comparator.comparingInt(n -> n.optInt("visualizationPriority")));
         return new JSONArray(l);
     }
+
+    /** Attachment extensions the server refuses on sending ({extension, mimetype}). */
+    public synchronized JSONArray blacklist() { return blacklist; }
 
     public synchronized JSONObject contacts(User u) throws JSONException {
         return new JSONObject().put("mail", u.mail).put("mailStatus", u.mail.isEmpty() ? "MISSING" : "VERIFIED").put("mobile", u.mobile)
