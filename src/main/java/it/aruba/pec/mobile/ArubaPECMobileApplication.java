@@ -3,16 +3,16 @@ package it.aruba.pec.mobile;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDexApplication;
 
 import it.aruba.pec.mobile.notifications.fcm.FCMListenerService;
 import it.aruba.pec.observable.ApplicationObserver;
 
 import o.AppInitializer;
-import o.BroadcastRegistry;
 import o.Bootstrap;
-import o.ProcessLifecycle;
-import o.Tracing;
+import o.isChimera;
 
 public class ArubaPECMobileApplication extends MultiDexApplication {
 
@@ -25,14 +25,14 @@ public class ArubaPECMobileApplication extends MultiDexApplication {
 
     @Override
     public void onCreate() {
-        Tracing.Logger.log("ArubaPECAppl", "before onCreate()", this);
+        isChimera.extraCallbackWithResult.ICustomTabsCallback("ArubaPECAppl", "before onCreate()", this);
         super.onCreate();
-        Tracing.Logger.log("ArubaPECAppl", "after onCreate()", this);
+        isChimera.extraCallbackWithResult.ICustomTabsCallback("ArubaPECAppl", "after onCreate()", this);
         AppInitializer.init(this);
-        // Set after AppInitializer.init, so getAppContext() still returns null during that call.
+        // Set after AppInitializer.init, so getContext() still returns null during that call.
         appContext = this;
 
-        ProcessLifecycle.get().getLifecycle().addObserver(new ApplicationObserver(this));
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationObserver(this));
 
         IntentFilter pushIntentsFilter = new IntentFilter();
 
@@ -41,13 +41,13 @@ public class ArubaPECMobileApplication extends MultiDexApplication {
         pushIntentsFilter.addAction("it.aruba.pushService.newToken");
 
         // A single receiver instance handles both the message and the new token actions.
-        BroadcastRegistry.get(this).registerReceiver(new FCMListenerService(), pushIntentsFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new FCMListenerService(), pushIntentsFilter);
     }
 
     /**
      * Returns null until onCreate has run.
      */
-    public static Context getAppContext() {
+    public static Context getContext() {
         return appContext;
     }
 

@@ -12,13 +12,9 @@ import it.aruba.pec.mobile.activity.MessageDetails
 import it.aruba.pec.mobile.activity.SendMessage
 import it.aruba.pec.mobile.activity.splash.SplashActivity
 import it.aruba.pec.mobile.entity.Account
-import it.aruba.pec.utils.AccountManager
-import it.aruba.pec.utils.ActivityChecker
-import it.aruba.pec.utils.Utils.getBoolean
-import it.aruba.pec.utils.Utils.getString
-import it.aruba.pec.utils.Utils.isSecuritySystemActivated
-import it.aruba.pec.utils.Utils.log
-import it.aruba.pec.utils.Utils.putBoolean
+import o.`IStatusCallback$Stub`
+import o.`IStatusCallback$Stub$zaa`
+import o.isChimera
 
 /**
  * On each ON_START, decides whether to send the local "security" or "no.security" broadcast;
@@ -33,22 +29,22 @@ class ApplicationObserver(private val context: Context) : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onForeground() {
 
-        log(tag, "onForeground()...", context)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground()...", context)
 
         if (canSendBroadcast()) {
-            log(tag, "onForeground(): canSendBroadcast: true", context)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): canSendBroadcast: true", context)
             // keyguardManager is only assigned in this branch, so reading it before the first
             // start that passes canSendBroadcast() throws.
             keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-            var securityEnabled = getBoolean("securityEnabled")
-            val securitySystemActivated = isSecuritySystemActivated(keyguardManager)
-            log(tag, "onForeground(): securitySystemActivated: $securitySystemActivated", context)
+            var securityEnabled = isChimera.extraCallbackWithResult.extraCallbackWithResult("securityEnabled")
+            val securitySystemActivated = isChimera.extraCallbackWithResult.extraCallback(keyguardManager)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): securitySystemActivated: $securitySystemActivated", context)
 
-            val result = getString("RESULT")
-            val showingSecurity = getBoolean("showingSecurity")
-            val canceled = getBoolean("it.aruba.intent.security.canceled")
+            val result = isChimera.extraCallbackWithResult.ICustomTabsCallback("RESULT") ?: ""
+            val showingSecurity = isChimera.extraCallbackWithResult.extraCallbackWithResult("showingSecurity")
+            val canceled = isChimera.extraCallbackWithResult.extraCallbackWithResult("it.aruba.intent.security.canceled")
 
-            log(tag, "onForeground(): RESULT: $result", context)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): RESULT: $result", context)
             // A security prompt is only wanted when the stored RESULT contains RESULT_RESET or
             // RESULT_CANCELED.
             val showSecurity = result.contains("RESULT_RESET") || result.contains("RESULT_CANCELED")
@@ -57,39 +53,39 @@ class ApplicationObserver(private val context: Context) : LifecycleObserver {
             if (!securitySystemActivated) {
                 securityEnabled = securitySystemActivated
             }
-            log(tag, "onForeground(): requestCanceled: $canceled", context)
-            log(tag, "onForeground(): showSecurity: $showSecurity", context)
-            log(tag, "onForeground(): securityEnabled: $securityEnabled", context)
-            val lastLoggedUser: Account? = AccountManager.instance.lastLoggedUser
-            log(tag, "onForeground(): lastLoggedUser: $lastLoggedUser", context)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): requestCanceled: $canceled", context)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): showSecurity: $showSecurity", context)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): securityEnabled: $securityEnabled", context)
+            val lastLoggedUser: Account? = `IStatusCallback$Stub`.onMessageChannelReady_3.onRelationshipValidationResult()
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): lastLoggedUser: $lastLoggedUser", context)
 
             if (lastLoggedUser != null) {
                 if (!securityEnabled) {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("it.aruba.broadcast.action.no.security"))
-                    log(tag, "onForeground(): sendEDBroadcast(BROADCAST_ACTION_NO_SECURITY)", context)
+                    isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): sendEDBroadcast(BROADCAST_ACTION_NO_SECURITY)", context)
                 }
 
                 // If security is enabled but a prompt is already showing or was canceled, neither
                 // branch matches and no broadcast is sent on this start.
                 if (securityEnabled && securitySystemActivated && showSecurity && !showingSecurity && !canceled) {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("it.aruba.broadcast.action.security"))
-                    log(tag, "onForeground(): sendEDBroadcast(BROADCAST_ACTION_SECURITY)", context)
+                    isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): sendEDBroadcast(BROADCAST_ACTION_SECURITY)", context)
 
                 } else if (securityEnabled && securitySystemActivated && !showSecurity && !showingSecurity && !canceled) {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("it.aruba.broadcast.action.no.security"))
                 }
             } else {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("it.aruba.broadcast.action.no.security"))
-                log(tag, "onForeground(): lastLoggedUser==null && sendEDBroadcast(BROADCAST_ACTION_NO_SECURITY)", context)
+                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): lastLoggedUser==null && sendEDBroadcast(BROADCAST_ACTION_NO_SECURITY)", context)
             }
         } else {
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("it.aruba.broadcast.action.no.security"))
-            log(tag, "onForeground(): sendEDBroadcast(BROADCAST_ACTION_NO_SECURITY)", context)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): sendEDBroadcast(BROADCAST_ACTION_NO_SECURITY)", context)
         }
-        log(tag, "onForeground(): dopo if else", context)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): dopo if else", context)
         // Cleared after every start, whichever branch ran, so "allegato" affects only the next
         // canSendBroadcast() check.
-        putBoolean("allegato", false)
+        isChimera.extraCallbackWithResult.onNavigationEvent("allegato", false)
     }
 
     // app moved to background
@@ -102,19 +98,19 @@ class ApplicationObserver(private val context: Context) : LifecycleObserver {
      * exactly one of MessageDetails and SendMessage is running and "allegato" is false.
      */
     fun canSendBroadcast(): Boolean {
-        val allegato = getBoolean("allegato")
-        log(tag, "onForeground(): allegato: $allegato", context)
+        val allegato = isChimera.extraCallbackWithResult.extraCallbackWithResult("allegato")
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): allegato: $allegato", context)
 
-        log(tag, "onForeground(): Splash.instance: ${SplashActivity.instance}," +
-                " MessageDetails.instance: ${MessageDetails.instance}, Folder.instance: ${Folder.instance}", context)
-        val splashIsRunning = ActivityChecker.isRunning(SplashActivity.instance)
-        log(tag, "onForeground(): splashIsRunning: $splashIsRunning",context)
-        val folderIsRunning = ActivityChecker.isRunning(Folder.instance)
-        log(tag, "onForeground(): folderIsRunning: $folderIsRunning", context)
-        val messageDetailIsRunning = ActivityChecker.isRunning(MessageDetails.instance)
-        log(tag, "onForeground(): messageDetailIsRunning: $messageDetailIsRunning",context)
-        val sendMessageIsRunning = ActivityChecker.isRunning(SendMessage.instance)
-        log(tag, "onForeground(): sendMessageIsRunning: $sendMessageIsRunning",context)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): Splash.instance: ${SplashActivity.currentActivity}," +
+                " MessageDetails.ICustomTabsCallback: ${MessageDetails.ICustomTabsCallback}, Folder.asInterface: ${Folder.asInterface}", context)
+        val splashIsRunning = `IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Stub`(SplashActivity.currentActivity)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): splashIsRunning: $splashIsRunning",context)
+        val folderIsRunning = `IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Stub`(Folder.asInterface)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): folderIsRunning: $folderIsRunning", context)
+        val messageDetailIsRunning = `IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Stub`(MessageDetails.ICustomTabsCallback)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): messageDetailIsRunning: $messageDetailIsRunning",context)
+        val sendMessageIsRunning = `IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Stub`(SendMessage._instance)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onForeground(): sendMessageIsRunning: $sendMessageIsRunning",context)
 
         val condition1 = splashIsRunning && !folderIsRunning
         val condition2 = messageDetailIsRunning && !sendMessageIsRunning && !folderIsRunning && !allegato

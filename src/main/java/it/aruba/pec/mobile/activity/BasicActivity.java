@@ -13,32 +13,32 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.concurrent.Executor;
 
 import o.IStatusCallback$Stub$zaa;
 import o.getFragment;
 import o.isChimera;
-import o.onActivityPreCreated;
-import o.onViewStateRestored;
 
 /**
  * Base for screens that require a biometric or device-credential check. Subclasses decide what
- * unlocking means in onAuthSuccess, which this class calls after a passed prompt, a confirmed
+ * unlocking means in extraCallbackWithResult, which this class calls after a passed prompt, a confirmed
  * credential screen, or a no-security broadcast.
  */
 public abstract class BasicActivity extends AppCompatActivity {
 
     private BiometricPrompt biometricPrompt;
-    private BiometricPrompt.ICustomTabsCallback promptInfo;
+    private BiometricPrompt.PromptInfo promptInfo;
     private BroadcastReceiver securityReceiver;
     private boolean showingSecurity = false;
     private String TAG = "BasicActivity";
 
-    protected abstract void onSecurityReset();
+    protected abstract void onNavigationEvent();
 
-    public abstract void onAuthSuccess();
+    public abstract void extraCallbackWithResult();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,25 +47,25 @@ public abstract class BasicActivity extends AppCompatActivity {
 
         // The prompt is created here in onCreate, before the activity is started, so the receiver
         // can show it later without building it again.
-        Executor executor = onViewStateRestored.extraCallbackWithResult(this);
-        BiometricPrompt.onNavigationEvent authenticationCallback = createAuthCallback();
+        Executor executor = ContextCompat.getMainExecutor(this);
+        BiometricPrompt.AuthenticationCallback authenticationCallback = createAuthCallback();
         biometricPrompt = new BiometricPrompt(this, executor, authenticationCallback);
 
         // Below API 30 the builder takes a boolean option instead of the authenticator mask used
         // above it.
         if (Build.VERSION.SDK_INT >= 30) {  // Se è Android 11
-            promptInfo = new BiometricPrompt.ICustomTabsCallback.onMessageChannelReady()
-                    .onNavigationEvent(getString(2131886958))
-                    .extraCallbackWithResult(getString(2131886957))
+            promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                    .setTitle(getString(2131886958))
+                    .setSubtitle(getString(2131886957))
                     // BIOMETRIC_STRONG | DEVICE_CREDENTIAL
-                    .extraCallback(32783)
-                    .extraCallbackWithResult();
+                    .setAllowedAuthenticators(32783)
+                    .build();
         } else {
-            promptInfo = new BiometricPrompt.ICustomTabsCallback.onMessageChannelReady()
-                    .onNavigationEvent(getString(2131886958))
-                    .extraCallbackWithResult(getString(2131886957))
-                    .onMessageChannelReady(true)
-                    .extraCallbackWithResult();
+            promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                    .setTitle(getString(2131886958))
+                    .setSubtitle(getString(2131886957))
+                    .setDeviceCredentialAllowed(true)
+                    .build();
         }
 
 
@@ -101,7 +101,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 
                         // Se il fragment è ancora attivo e il blocco biometrico non è attivo fai partire il biometricPrompt
                         if (isAliveFragmentActivity(tempFrag[0]) && isNotShowingSecurity()) {
-                            biometricPrompt.ICustomTabsCallback(promptInfo);
+                            biometricPrompt.authenticate(promptInfo);
                         } else if (isNotShowingSecurity()) {
                             isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"BroadcastReceiver(): onReceive(): Lancio il toast di avviso!", BasicActivity.this);
                             showToastThenRedirect(getString(2131886290));
@@ -111,12 +111,12 @@ public abstract class BasicActivity extends AppCompatActivity {
                         isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"BroadcastReceiver(): onReceive(): BROADCAST_ACTION_NO_SECURITY", BasicActivity.this);
                         isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"onForeground(): Folder.instance: " + Folder.asInterface, BasicActivity.this);
 
-                        // onAuthSuccess runs when neither value passes the
+                        // extraCallbackWithResult runs when neither value passes the
                         // IStatusCallback$Stub$zaa check, or when both are null. In every other
                         // case the broadcast does nothing.
                         if (!IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(Folder.asInterface) && !IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.ICustomTabsCallback) ||
                                 Folder.asInterface == null && MessageDetails.ICustomTabsCallback == null) {
-                            onAuthSuccess();
+                            extraCallbackWithResult();
                         }
                     }
                 }
@@ -124,13 +124,13 @@ public abstract class BasicActivity extends AppCompatActivity {
         };
 
         // The receiver is registered only here, and both onPause and onStop unregister it.
-        onActivityPreCreated.onNavigationEvent(this).onMessageChannelReady(securityReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(securityReceiver, intentFilter);
 
     }
 
     /**
      * Returns false for a null, destroyed or finishing activity, or when the support fragment
-     * manager reports true from ICustomTabsService$Default. The prompt needs a usable fragment
+     * manager reports true from isDestroyed. The prompt needs a usable fragment
      * manager to attach to.
      */
     private boolean isAliveFragmentActivity(FragmentActivity frag ){
@@ -147,7 +147,7 @@ public abstract class BasicActivity extends AppCompatActivity {
             isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"isAliveFragmentActivity(): frag is finishing", this);
             return false;
         }
-        if(frag.getSupportFragmentManager().ICustomTabsService$Default()){
+        if(frag.getSupportFragmentManager().isDestroyed()){
             isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"isAliveFragmentActivity(): SupportFragment is destroyed", this);
             return false;
         }
@@ -159,7 +159,7 @@ public abstract class BasicActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if(securityReceiver!=null) {
-            onActivityPreCreated.onNavigationEvent(this).ICustomTabsCallback(securityReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(securityReceiver);
         }
     }
 
@@ -184,11 +184,11 @@ public abstract class BasicActivity extends AppCompatActivity {
         }, 1500);
     }
 
-    private BiometricPrompt.onNavigationEvent createAuthCallback() {
-        return new BiometricPrompt.onNavigationEvent() {
+    private BiometricPrompt.AuthenticationCallback createAuthCallback() {
+        return new BiometricPrompt.AuthenticationCallback() {
             @Override
-            public void ICustomTabsCallback(int errorCode, CharSequence errString) {
-                super.ICustomTabsCallback(errorCode, errString);
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                super.onAuthenticationError(errorCode, errString);
 
                 // 10 = ERROR_USER_CANCELED, 13 = ERROR_NEGATIVE_BUTTON
                 if (errorCode == 10 || errorCode == 13) {
@@ -225,20 +225,20 @@ public abstract class BasicActivity extends AppCompatActivity {
 
 
             @Override
-            public void extraCallback(BiometricPrompt.onMessageChannelReady result) {
+            public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onAuthenticationSucceeded", BasicActivity.this);
-                super.extraCallback(result);
+                super.onAuthenticationSucceeded(result);
 
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("RESULT", "RESULT_OK");
 
-                new Handler(Looper.getMainLooper()).post(() -> onAuthSuccess());
+                new Handler(Looper.getMainLooper()).post(() -> extraCallbackWithResult());
             }
 
 
 
             @Override
-            public void extraCallbackWithResult() {
-                super.extraCallbackWithResult();
+            public void onAuthenticationFailed() {
+                super.onAuthenticationFailed();
                 isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"onAuthenticationFailed(): inside", BasicActivity.this);
 
             }
@@ -252,7 +252,7 @@ public abstract class BasicActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        onActivityPreCreated.onNavigationEvent(this).ICustomTabsCallback(securityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(securityReceiver);
     }
 
 
@@ -294,7 +294,7 @@ public abstract class BasicActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"onActivityResult(): RESULT_OK ", BasicActivity.this);
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("RESULT", "RESULT_OK");
-                onAuthSuccess();
+                extraCallbackWithResult();
             } else if (resultCode == RESULT_CANCELED) {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("RESULT", "RESULT_RESET");
                 isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"onActivityResult(): RESULT_CANCELED ", BasicActivity.this);
@@ -310,7 +310,7 @@ public abstract class BasicActivity extends AppCompatActivity {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"onActivityResult(): RESULT_OK ", BasicActivity.this);
 
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("RESULT", "RESULT_OK");
-                onAuthSuccess();
+                extraCallbackWithResult();
             } else {
                 //Failed authentication
                 isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"onActivityResult(): RESULT_KO ", BasicActivity.this);

@@ -21,7 +21,7 @@ class ResetAppActivity : AppCompatActivity() {
         isChimera.extraCallbackWithResult.ICustomTabsCallback( "ResetAppActivity", "onCreate(): inside", this)
 
         val prefsName = getString(R.string.pref_name_scelta_utente)
-        File("/data/data/it.aruba.pec.mobile/shared_prefs/" + prefsName + ".xml").delete()
+        File(applicationInfo.dataDir + "/shared_prefs/" + prefsName + ".xml").delete()
 
         val intent = Intent(this, SplashActivity::class.java)
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

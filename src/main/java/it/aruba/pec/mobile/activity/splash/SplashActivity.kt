@@ -23,7 +23,10 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
 import it.aruba.pec.dexguard.SecurityCheckerException
 import it.aruba.pec.helperslide.PagerActivity
@@ -45,10 +48,10 @@ import kotlinx.coroutines.launch
 
 import o.ApiKey
 import o.GoogleApiClient
-import o.IStatusCallback.Stub
-import o.IStatusCallback.Stub.zaa
+import o.`IStatusCallback$Stub` as Stub
+import o.`IStatusCallback$Stub$zaa` as zaa
 import o.LifecycleActivity
-import o.ListenerHolder.ListenerKey
+import o.`ListenerHolder$ListenerKey` as ListenerKey
 import o.OnConnectionFailedListener
 import o.OptionalPendingResult
 import o.addApi
@@ -62,12 +65,9 @@ import o.getException
 import o.getFragment
 import o.getISO8601Format
 import o.getListenerKey
-import o.getViewLifecycleOwner
-import o.isAtLeast
 import o.isChimera
 import o.isGooglePlayServicesAvailable
 import o.maybeSignIn
-import o.onActivityDestroyed
 import o.onTrimMemory
 import o.setResult
 import o.unregisterConnectionCallbacks
@@ -154,18 +154,18 @@ class SplashActivity : BasicActivity(), onTrimMemory {
 
         val splashViewModelFactory = addApi()
         val noConnectionViewModelFactory = enqueue()
-        viewModelNoConnection = isAtLeast(this, noConnectionViewModelFactory).ICustomTabsCallback(blockingConnect::class.java)
-        viewModel = isAtLeast(this, splashViewModelFactory).ICustomTabsCallback(unregisterConnectionCallbacks::class.java)
+        viewModelNoConnection = ViewModelProvider(this, noConnectionViewModelFactory).get(blockingConnect::class.java)
+        viewModel = ViewModelProvider(this, splashViewModelFactory).get(unregisterConnectionCallbacks::class.java)
         viewModel.onNavigationEvent(this)
 
         // Only a true emission moves on. checkWebViewVersion ignores false.
-        viewModel.extraCallbackWithResult().onNavigationEvent(this, onActivityDestroyed<Boolean> {
+        viewModel.extraCallbackWithResult().observe(this, Observer<Boolean> {
             checkWebViewVersion(it)
         })
 
         // The no-connection view model drives the retry path. It re-enters the chain at
         // checkPrivacyAndLoggedUser instead of the root check.
-        viewModelNoConnection.onMessageChannelReady().onNavigationEvent(this, onActivityDestroyed<Boolean> {
+        viewModelNoConnection.onMessageChannelReady().observe(this, Observer<Boolean> {
             showRetryIfConnected(it)
         })
 
@@ -420,7 +420,7 @@ class SplashActivity : BasicActivity(), onTrimMemory {
                 val lambda: () -> View = {
                     setContentView(R.layout.mandatory_update)
                     val updateRequired = findViewById<TextView>(R.id.update_required)
-                    updateRequired.text = getViewLifecycleOwner.extraCallback(getString(R.string.msg_force_update), 0)
+                    updateRequired.text = HtmlCompat.fromHtml(getString(R.string.msg_force_update), 0)
                     findViewById<View>(R.id.update)
                 }
                 // lambda builds the mandatory update screen and returns the update button. lambda2
@@ -973,9 +973,9 @@ class SplashActivity : BasicActivity(), onTrimMemory {
                 if (fragment == null) {
                     findViewById<View>(R.id.SplashLayout).visibility = View.GONE
                     findViewById<FrameLayout>(R.id.noConnectionFrameLayout).visibility = View.VISIBLE
-                    supportFragmentManager.onMessageChannelReady().
-                            extraCallback(R.id.no_connection_fragment_container, GoogleApiClient.ICustomTabsCallback.extraCallback() as Fragment, "noConnectionFrag").
-                            onNavigationEvent()
+                    supportFragmentManager.beginTransaction().
+                            add(R.id.no_connection_fragment_container, GoogleApiClient.ICustomTabsCallback.extraCallback() as Fragment, "noConnectionFrag").
+                            commit()
                 }
             }
             return

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import it.aruba.pec.mobile.activity.Folder;
 import it.aruba.pec.mobile.activity.messagedetail.vpager.MessageDetailViewPagerActivity;
 import it.aruba.wrapper.push.PushRemoteMessage;
@@ -15,7 +17,6 @@ import java.util.Objects;
 import o.getFragment;
 import o.isChimera;
 import o.isGooglePlayServicesAvailable;
-import o.onActivityPreCreated;
 
 public class FCMListenerService extends BroadcastReceiver {
 
@@ -88,7 +89,7 @@ public class FCMListenerService extends BroadcastReceiver {
                             your_intent.setAction("it.aruba.pec.mobile.gcm.refresh_inArrivo");
                             your_intent.putExtra("cid", cid);
                             your_intent.putExtra("msgId", id);
-                            onActivityPreCreated.onNavigationEvent(context).onNavigationEvent(your_intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(your_intent);
                             Folder.extraCallbackWithResult_4 = 0;
 
 
