@@ -27,11 +27,11 @@ import it.aruba.pec.mobile.entity.Account
 import it.aruba.pec.mobile.https.retrofit.response.ErrorResponse
 import it.aruba.pec.mobile.https.retrofit.response_managers.ChangePasswordResponseManager
 
-import o.IStatusCallback.Stub
-import o.IStatusCallback.Stub.zaa
+import o.`IStatusCallback$Stub` as Stub
+import o.`IStatusCallback$Stub$zaa` as zaa
 import o.LifecycleActivity
 import o.LifecycleFragment
-import o.ListenerHolder.ListenerKey
+import o.`ListenerHolder$ListenerKey` as ListenerKey
 import o.OptionalPendingResult
 import o.asActivity
 import o.blockingConnect

@@ -7,9 +7,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import it.aruba.pec.mobile.MessageList;
+import it.aruba.pec.mobile.entity.Attachment;
 import it.aruba.pec.mobile.folder.FolderClass;
 import it.aruba.pec.mobile.messages.Message;
+import it.aruba.pec.mobile.messages.MessageList;
 import it.aruba.pec.mobile.messages.MessageReceived;
 import it.aruba.pec.mobile.messages.MessageSent;
 
@@ -20,11 +21,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import lombok.SneakyThrows;
 
 /**
  * Folder list and per-folder message lists keyed by folder total path, kept as JSON in two
@@ -35,10 +35,17 @@ public class Cache {
     public static final int FOLDER = 0, SEARCH = 1, RECEIPTS = 2;
     private static final String messagesCachefileName = "pec.cache";
     private static final String folderCachefileName = "fld.cache";
+    private static final String attachmentsCachefileName = "att.cache";
+    /**
+     * Name of the JSON field that tells MessageSent from MessageReceived. It must not be "type",
+     * which MessageReceived already uses for its own field.
+     */
+    private static final String messageClassField = "messageClass";
     private HashMap<String, MessageList> folderMessageList = new HashMap<String, MessageList>();
     private ArrayList<FolderClass> folderList = new ArrayList<FolderClass>();
     private boolean folderListUpdated = false;
     private static Cache mInstance = null;
+    private String username;
 
     /**
      * A missing or unreadable file leaves the corresponding data empty, because errors are
@@ -106,7 +113,7 @@ public class Cache {
             // The subtypes registered here must match saveMessages, otherwise messages cannot be
             // read back as MessageSent or MessageReceived.
             final RuntimeTypeAdapterFactory<Message> adapter =
-                    RuntimeTypeAdapterFactory.of(Message.class)
+                    RuntimeTypeAdapterFactory.of(Message.class, messageClassField)
                             .registerSubtype(MessageSent.class)
                             .registerSubtype(MessageReceived.class);
 
@@ -301,11 +308,11 @@ public class Cache {
     }
 
     /**
-     * SneakyThrows rethrows the IOException unchecked. MODE_PRIVATE without append replaces the
-     * previous file.
+     * The IOException is rethrown unchecked (UncheckedIOException). MODE_PRIVATE without append
+     * replaces the previous file.
      */
-    @SneakyThrows
     public void saveFolder(Context context) {
+        try {
         Log.d(tag, "saveFolder() ");
         FileOutputStream fOut = context.openFileOutput(folderCachefileName, Context.MODE_PRIVATE);
         Gson gson = new Gson();
@@ -317,16 +324,19 @@ public class Cache {
         // Closing the writer flushes it and closes fOut. Without this the JSON may never reach the
         // file.
         osw.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    @SneakyThrows
     public void saveMessages(Context context) {
+        try {
         FileOutputStream fOut = context.openFileOutput(messagesCachefileName, Context.MODE_PRIVATE);
 
         // Must register the same subtypes as load so that the type tags written here can be read
         // back.
         final RuntimeTypeAdapterFactory<Message> adapter =
-                RuntimeTypeAdapterFactory.of(Message.class)
+                RuntimeTypeAdapterFactory.of(Message.class, messageClassField)
                         .registerSubtype(MessageSent.class)
                         .registerSubtype(MessageReceived.class);
 
@@ -337,6 +347,9 @@ public class Cache {
         osw.write(json);
 
         osw.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
@@ -389,5 +402,141 @@ public class Cache {
     public void setTotalMessageNumber(String folderTotalPath, int number) {
         Log.d(tag, "setTotalMessageNumber() " + folderTotalPath + ", number: " + number);
         folderMessageList.get(folderTotalPath).setTotalMessageNumber(number);
+    }
+
+    /**
+     * Drops the instance, so the next getInstance reloads everything from the files.
+     */
+    public static void clearCache() {
+        Log.d(tag, "clearCache()");
+        mInstance = null;
+    }
+
+    /**
+     * Same as flushAll: memory and both files are cleared.
+     */
+    public void cancellaTutto(Context context) {
+        Log.d(tag, "cancellaTutto()");
+        flushAll(context);
+    }
+
+    /**
+     * The cached lists belong to one account. When another account is set, the lists in memory
+     * are dropped so that none of the previous account's messages is shown.
+     */
+    public void setUsername(String username) {
+        Log.d(tag, "setUsername(" + username + ")");
+        if (this.username != null && username != null && !this.username.equalsIgnoreCase(username)) {
+            folderMessageList = new HashMap<String, MessageList>();
+            folderList = new ArrayList<FolderClass>();
+            folderListUpdated = false;
+        }
+        this.username = username;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    /**
+     * Name of the folder shown to the user: the cached folder's name, or the last segment of the
+     * path when the folder is not in the list (e.g. "INBOX.Lavoro" gives "Lavoro").
+     */
+    public String getFolderShortName(String folderTotalPath) {
+        if (folderTotalPath == null) {
+            return null;
+        }
+        String name = getFolderName(folderTotalPath);
+        if (name != null) {
+            return name;
+        }
+        int lastDot = Math.max(folderTotalPath.lastIndexOf('.'), folderTotalPath.lastIndexOf('/'));
+        return lastDot >= 0 ? folderTotalPath.substring(lastDot + 1) : folderTotalPath;
+    }
+
+    /**
+     * Removes the checked (selected for deletion) messages from the folder's list. An unknown
+     * folder is ignored.
+     */
+    public void deleteMessageFromFolder(String folderTotalPath) {
+        Log.d(tag, "deleteMessageFromFolder(" + folderTotalPath + ")");
+        MessageList messageList = folderMessageList.get(folderTotalPath);
+        if (messageList == null) {
+            return;
+        }
+        ArrayList<Message> deleted = new ArrayList<Message>();
+        for (Message m : messageList.getMessageArray()) {
+            if (m.isChecked()) {
+                deleted.add(m);
+            }
+        }
+        messageList.removeDeletedMessages(deleted);
+    }
+
+    /**
+     * Empties the folder's message list; its counters and page stay. An unknown folder is
+     * ignored.
+     */
+    public void clearMessageList(String folderTotalPath) {
+        Log.d(tag, "clearMessageList(" + folderTotalPath + ")");
+        if (folderTotalPath != null && folderMessageList.get(folderTotalPath) != null) {
+            folderMessageList.get(folderTotalPath).clear();
+        }
+    }
+
+    /**
+     * Sets the updated flag of every cached message list (false makes each folder refresh).
+     */
+    public void folderMessageListUpdated(boolean updated) {
+        Log.d(tag, "folderMessageListUpdated(" + updated + ")");
+        for (MessageList messageList : folderMessageList.values()) {
+            if (messageList != null) {
+                messageList.setUpdated(updated);
+            }
+        }
+    }
+
+    /**
+     * Keeps the attachments of a message being written (e.g. across a rotation) in an app-private
+     * file, replacing what was there.
+     */
+    public void saveTemporanyAttachments(Context context, ArrayList<Attachment> attachments) throws IOException {
+        Log.d(tag, "saveTemporanyAttachments()");
+        FileOutputStream fOut = context.openFileOutput(attachmentsCachefileName, Context.MODE_PRIVATE);
+        String json = new Gson().toJson(attachments == null ? new ArrayList<Attachment>() : attachments);
+        OutputStreamWriter osw = new OutputStreamWriter(fOut);
+        osw.write(json);
+        osw.close();
+    }
+
+    /**
+     * Reads back the attachments saved by saveTemporanyAttachments; an empty list when there is
+     * none or the file cannot be read.
+     */
+    public ArrayList<Attachment> loadTemporanyAttachments(Context context) {
+        ArrayList<Attachment> toReturn = new ArrayList<Attachment>();
+        try {
+            FileInputStream fIn = context.openFileInput(attachmentsCachefileName);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fIn));
+            StringBuilder sb = new StringBuilder();
+            String line;
+            while((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
+            }
+            fIn.close();
+            Type type = new TypeToken<ArrayList<Attachment>>() {}.getType();
+            ArrayList<Attachment> tempList = new Gson().fromJson(sb.toString(), type);
+            if (tempList != null) {
+                toReturn = tempList;
+            }
+        } catch(IOException e) {
+            Log.d(tag, "loadTemporanyAttachments(): " + e.getMessage());
+        }
+        return toReturn;
+    }
+
+    public void clearTemporanyAttachmentsFromCache(Context context) {
+        Log.d(tag, "clearTemporanyAttachmentsFromCache()");
+        context.deleteFile(attachmentsCachefileName);
     }
 }

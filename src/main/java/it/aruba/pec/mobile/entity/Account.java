@@ -3,6 +3,9 @@ package it.aruba.pec.mobile.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Parcelable account record. writeToParcel and the Parcel constructor must keep the same field
  * order and types.
@@ -112,6 +115,38 @@ public class Account implements Parcelable {
             return quotaSB.toString();
         }
         return "";
+    }
+
+    /**
+     * JSON form kept by the account store; {@link #fromJSONObject(JSONObject)} reads it back.
+     */
+    public JSONObject toJSONObject() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("username", username);
+        json.put("lastPushTokenFor2FASent", lastPushTokenFor2FASent);
+        json.put("id", id);
+        json.put("tokenSentToServer", tokenSentToServer);
+        json.put("notificationToken", notificationToken);
+        json.put("nascondiRicevute", nascondiRicevute);
+        json.put("maildirSize", maildirSize);
+        json.put("quotax100", quotax100);
+        return json;
+    }
+
+    /**
+     * Reads the JSON written by toJSONObject. username is required; the other keys may be missing
+     * (null, 0 or false).
+     */
+    public static Account fromJSONObject(JSONObject json) throws JSONException {
+        Account account = new Account(json.getString("username"));
+        account.setLastPushTokenFor2FASent(json.isNull("lastPushTokenFor2FASent") ? null : json.getString("lastPushTokenFor2FASent"));
+        account.setId(json.optInt("id", 0));
+        account.setTokenSentToServer(json.optBoolean("tokenSentToServer", false));
+        account.setNotificationToken(json.isNull("notificationToken") ? null : json.getString("notificationToken"));
+        account.setNascondiRicevute(json.optBoolean("nascondiRicevute", false));
+        account.setMaildirSize(json.isNull("maildirSize") ? null : json.getString("maildirSize"));
+        account.setQuotax100(json.isNull("quotax100") ? null : json.getString("quotax100"));
+        return account;
     }
 
     public static final Creator<Account> CREATOR = new Creator<Account>() {

@@ -1,9 +1,12 @@
 package it.aruba.pec.mobile.messages;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.Expose;
 
-import it.aruba.pec.mobile.attachment.Attachment;
-import it.aruba.pec.mobile.attachment.AttachmentType;
+import it.aruba.pec.mobile.entity.Attachment;
+import it.aruba.pec.mobile.users.Manager;
 import it.aruba.pec.mobile.users.Recipient;
 import it.aruba.pec.mobile.users.Sender;
 
@@ -13,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Classe astratta per i messaggi
  */
-public abstract class Message implements Serializable {
+public abstract class Message implements Serializable, Parcelable {
 
     /**
      * Changing this value makes previously serialized instances unreadable.
@@ -43,6 +46,20 @@ public abstract class Message implements Serializable {
     @Expose private String flb;
 
     private boolean checked = false;
+
+    /** Messaggio evidenziato nella lista (tablet: dettaglio aperto accanto). */
+    private boolean selected = false;
+
+    /** Il messaggio ha allegati (campo "has-attachment" del server). */
+    @Expose private boolean allegato;
+
+    /** Il messaggio contiene una fattura elettronica (campo "has-invoice"). */
+    @Expose private boolean fattura;
+
+    /** uid e cartella reali sul server (campi "real_uid" e "real_mailbox"), usati dalle cartelle virtuali. */
+    @Expose private String realUid;
+
+    @Expose private String realMailbox;
 
     /**
      * @param id id del messaggio
@@ -103,6 +120,10 @@ public abstract class Message implements Serializable {
         this.body = null;
         this.flb = msg.getFlb();
         this.checked = false;
+        this.allegato = msg.isAllegato();
+        this.fattura = msg.isFattura();
+        this.realUid = msg.getRealUid();
+        this.realMailbox = msg.getRealMailbox();
 
     }
 
@@ -122,7 +143,7 @@ public abstract class Message implements Serializable {
         // getAttachmentsTo method later overwrites the type for every holder of the list.
         int i;
         for(i=0; i<attachments.size(); i++){
-            attachments.get(i).setType(AttachmentType.DRAFT);
+            attachments.get(i).setType(Attachment.Type.DRAFT);
         }
         return attachments;
     }
@@ -133,7 +154,7 @@ public abstract class Message implements Serializable {
     public ArrayList<Attachment> getAttachmentsToEditAsNew(){
         int i;
         for(i=0; i<attachments.size(); i++){
-            attachments.get(i).setType(AttachmentType.EDITASNEW);
+            attachments.get(i).setType(Attachment.Type.EDITASNEW);
         }
         return attachments;
     }
@@ -144,7 +165,7 @@ public abstract class Message implements Serializable {
     public ArrayList<Attachment> getAttachmentsToFwd(){
         int i;
         for(i=0; i<attachments.size(); i++){
-            attachments.get(i).setType(AttachmentType.FWD);
+            attachments.get(i).setType(Attachment.Type.FWD);
         }
         return attachments;
     }
@@ -239,5 +260,145 @@ public abstract class Message implements Serializable {
 
     public void setUnixDate(double unixDate) {
         this.unixDate = unixDate;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isAllegato() {
+        return allegato;
+    }
+
+    public void setAllegato(boolean allegato) {
+        this.allegato = allegato;
+    }
+
+    public boolean isFattura() {
+        return fattura;
+    }
+
+    public void setFattura(boolean fattura) {
+        this.fattura = fattura;
+    }
+
+    public String getRealUid() {
+        return realUid;
+    }
+
+    public void setRealUid(String realUid) {
+        this.realUid = realUid;
+    }
+
+    public String getRealMailbox() {
+        return realMailbox;
+    }
+
+    public void setRealMailbox(String realMailbox) {
+        this.realMailbox = realMailbox;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Writes the base fields; each subclass writes its own after calling this, and reads them in
+     * the same order after {@link #Message(Parcel)}.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeByte((byte) (sender != null ? 1 : 0));
+        if (sender != null) {
+            dest.writeString(sender.getEmail());
+            dest.writeString(sender.getName());
+        }
+        dest.writeInt(recipients == null ? -1 : recipients.size());
+        if (recipients != null) {
+            for (Recipient r : recipients) {
+                dest.writeString(r.getEmail());
+                dest.writeString(r.getName());
+                dest.writeInt(r.getType());
+            }
+        }
+        dest.writeDouble(unixDate);
+        dest.writeString(dateToDisplay);
+        dest.writeString(subject);
+        dest.writeString(folderPath);
+        dest.writeByte((byte) (attachments != null ? 1 : 0));
+        if (attachments != null) {
+            dest.writeTypedList(attachments);
+        }
+        dest.writeByte((byte) (read ? 1 : 0));
+        dest.writeString(body);
+        dest.writeString(flb);
+        dest.writeByte((byte) (checked ? 1 : 0));
+        dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeByte((byte) (allegato ? 1 : 0));
+        dest.writeByte((byte) (fattura ? 1 : 0));
+        dest.writeString(realUid);
+        dest.writeString(realMailbox);
+    }
+
+    /**
+     * Reads exactly what {@link #writeToParcel(Parcel, int)} writes, in the same order.
+     */
+    protected Message(Parcel in) {
+        id = in.readString();
+        if (in.readByte() != 0) {
+            String email = in.readString();
+            String name = in.readString();
+            sender = new Sender(email, name);
+        }
+        int nRecipients = in.readInt();
+        if (nRecipients >= 0) {
+            recipients = new ArrayList<Recipient>(nRecipients);
+            for (int i = 0; i < nRecipients; i++) {
+                String email = in.readString();
+                String name = in.readString();
+                recipients.add(new Recipient(email, name, in.readInt()));
+            }
+        }
+        unixDate = in.readDouble();
+        dateToDisplay = in.readString();
+        subject = in.readString();
+        folderPath = in.readString();
+        if (in.readByte() != 0) {
+            attachments = in.createTypedArrayList(Attachment.CREATOR);
+        }
+        read = in.readByte() != 0;
+        body = in.readString();
+        flb = in.readString();
+        checked = in.readByte() != 0;
+        selected = in.readByte() != 0;
+        allegato = in.readByte() != 0;
+        fattura = in.readByte() != 0;
+        realUid = in.readString();
+        realMailbox = in.readString();
+    }
+
+    /**
+     * Writes a Manager (or its absence) for the received-message subclass.
+     */
+    static void writeManager(Parcel dest, Manager manager) {
+        dest.writeByte((byte) (manager != null ? 1 : 0));
+        if (manager != null) {
+            dest.writeByte((byte) (manager.isCertified() ? 1 : 0));
+            dest.writeString(manager.getName());
+        }
+    }
+
+    static Manager readManager(Parcel in) {
+        if (in.readByte() == 0) {
+            return null;
+        }
+        boolean certified = in.readByte() != 0;
+        return new Manager(certified, in.readString());
     }
 }

@@ -1,5 +1,8 @@
 package it.aruba.pec.mobile.messages;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.Expose;
 
 import it.aruba.pec.mobile.users.Manager;
@@ -45,6 +48,24 @@ public class MessageReceived extends Message implements Serializable {
         this.manager = manager;
         this.type = type;
         this.isReceipt = isReceipt;
+    }
+
+    /**
+     * Come il costruttore a 12 argomenti, piu' la fattura (campo "has-invoice") e uid e cartella
+     * reali sul server ("real_uid", "real_mailbox").
+     *
+     * @param isReceipt {@code true} se il tipo viene da "msg-label" (ricevuta)
+     * @param fattura {@code true} se il messaggio contiene una fattura elettronica
+     * @param realUid uid reale del messaggio sul server
+     * @param realMailbox cartella reale del messaggio sul server
+     */
+    public MessageReceived(String id, boolean read, boolean bda, Sender sender, ArrayList<Recipient> recipients,
+                           String dateToDisplay, double unixDate, String subject, String folderPath, Manager manager, int type,
+                           boolean isReceipt, boolean fattura, String realUid, String realMailbox) {
+        this(id, read, bda, sender, recipients, dateToDisplay, unixDate, subject, folderPath, manager, type, isReceipt);
+        setFattura(fattura);
+        setRealUid(realUid);
+        setRealMailbox(realMailbox);
     }
 
     public MessageReceived() {
@@ -120,4 +141,33 @@ public class MessageReceived extends Message implements Serializable {
         this.type = type;
     }
 
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(type);
+        dest.writeByte((byte) (isReceipt ? 1 : 0));
+        dest.writeByte((byte) (bda ? 1 : 0));
+        writeManager(dest, manager);
+    }
+
+    protected MessageReceived(Parcel in) {
+        super(in);
+        type = in.readInt();
+        isReceipt = in.readByte() != 0;
+        bda = in.readByte() != 0;
+        manager = readManager(in);
+    }
+
+    public static final Parcelable.Creator<MessageReceived> CREATOR = new Parcelable.Creator<MessageReceived>() {
+        @Override
+        public MessageReceived createFromParcel(Parcel in) {
+            return new MessageReceived(in);
+        }
+
+        @Override
+        public MessageReceived[] newArray(int size) {
+            return new MessageReceived[size];
+        }
+    };
 }

@@ -1,5 +1,8 @@
 package it.aruba.pec.mobile.messages;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import it.aruba.pec.mobile.users.Recipient;
 import it.aruba.pec.mobile.users.Sender;
 
@@ -33,6 +36,16 @@ public class MessageSent extends Message implements Serializable {
         super(id, sender, recipients, unixDate, dateToDisplay, subject, folderPath, read);
         this.rdc = rdc;
         this.draft = draft;
+    }
+
+    /**
+     * Come il costruttore a 10 argomenti, piu' uid e cartella reali sul server ("real_uid",
+     * "real_mailbox").
+     */
+    public MessageSent(String id, boolean read, int rdc, Sender sender, ArrayList<Recipient> recipients, String dateToDisplay, double unixDate, String subject, String folderPath, boolean draft, String realUid, String realMailbox) {
+        this(id, read, rdc, sender, recipients, dateToDisplay, unixDate, subject, folderPath, draft);
+        setRealUid(realUid);
+        setRealMailbox(realMailbox);
     }
 
     /**
@@ -84,4 +97,29 @@ public class MessageSent extends Message implements Serializable {
         this.rdc = rdc;
     }
 
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(rdc);
+        dest.writeByte((byte) (draft ? 1 : 0));
+    }
+
+    protected MessageSent(Parcel in) {
+        super(in);
+        rdc = in.readInt();
+        draft = in.readByte() != 0;
+    }
+
+    public static final Parcelable.Creator<MessageSent> CREATOR = new Parcelable.Creator<MessageSent>() {
+        @Override
+        public MessageSent createFromParcel(Parcel in) {
+            return new MessageSent(in);
+        }
+
+        @Override
+        public MessageSent[] newArray(int size) {
+            return new MessageSent[size];
+        }
+    };
 }

@@ -2,7 +2,6 @@ package it.aruba.pec.mobile.folder.datamodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.zzjv
 
 data class UiFolder(val displayName: String,
                     val initialRealfPath: String,
@@ -13,7 +12,9 @@ data class UiFolder(val displayName: String,
                     val isVirtualFolder: Boolean = false,
                     var showTitle: Boolean = false,
                     var showUpperDivider: Boolean = false,
-                    var isAccount: Boolean = false) : Parcelable {
+                    var isAccount: Boolean = false,
+                    var isOnTop: Boolean = false,
+                    var showIcon: Boolean = false) : Parcelable {
 
     /**
      * Declared outside the primary constructor, so equals, hashCode and toString ignore it, and
@@ -24,7 +25,7 @@ data class UiFolder(val displayName: String,
     val folderParentTitle: String
 
     /**
-     * Reads in the exact order writeToParcel writes: three strings, two ints, then five flags
+     * Reads in the exact order writeToParcel writes: three strings, two ints, then seven flags
      * where any nonzero int is true.
      */
     constructor(parcel: Parcel) : this(
@@ -33,6 +34,8 @@ data class UiFolder(val displayName: String,
             parcel.readString()!!,
             parcel.readInt(),
             parcel.readInt(),
+            parcel.readInt() != 0,
+            parcel.readInt() != 0,
             parcel.readInt() != 0,
             parcel.readInt() != 0,
             parcel.readInt() != 0,
@@ -46,13 +49,13 @@ data class UiFolder(val displayName: String,
      */
     init {
         // Path separator depends on the build flavor
-        val delimiter = if (zzjv.extraCallbackWithResult("ArubaPecMobileProdGms" as CharSequence, "ArubaPec" as CharSequence, false, 2, null)) "." else "/"
+        val delimiter = if ("ArubaPecMobileProdGms".contains("ArubaPec")) "." else "/"
         // A -1 result from the delimiter lookup gives an empty parent path.
         this.folderParentPath =
-                if (zzjv.onMessageChannelReady(initialRealfPath as CharSequence, delimiter, 0, false, 6, null) == -1) ""
-                else zzjv.extraCallbackWithResult(initialRealfPath, delimiter, null, 2, null)
+                if (initialRealfPath.lastIndexOf(delimiter) == -1) ""
+                else initialRealfPath.substringBeforeLast(delimiter)
 
-        val parentName = zzjv.onNavigationEvent(this.folderParentPath, delimiter, null, 2, null)
+        val parentName = this.folderParentPath.substringAfterLast(delimiter)
 
         // Only the exact, case-sensitive name INBOX gets a different title. Every other name is
         // used unchanged.
@@ -70,6 +73,8 @@ data class UiFolder(val displayName: String,
         parcel.writeInt(if (showTitle) 1 else 0)
         parcel.writeInt(if (showUpperDivider) 1 else 0)
         parcel.writeInt(if (isAccount) 1 else 0)
+        parcel.writeInt(if (isOnTop) 1 else 0)
+        parcel.writeInt(if (showIcon) 1 else 0)
     }
 
     override fun describeContents(): Int {
