@@ -272,23 +272,23 @@ public class Releasable extends AsyncTask<Void, Void, Object> {
         JSONArray fwdRemoved = new JSONArray();
         if (attachments != null) {
             for (Attachment attachment : attachments) {
-                if (attachment.getType() == Attachment.onMessageChannelReady.TOBESENT) {
+                if (attachment.getType() == Attachment.Type.TOBESENT) {
                     JSONObject item = new JSONObject();
                     item.put("name", attachment.getName());
                     item.put("content-type", attachment.getContentType());
                     item.put("size", attachment.getSize());
                     item.put("content", contentOf(context, attachment));
                     toBeSent.put(item);
-                } else if (attachment.getType() == Attachment.onMessageChannelReady.DRAFT) {
+                } else if (attachment.getType() == Attachment.Type.DRAFT) {
                     draft.put(attachment.getId());
-                } else if (attachment.getType() == Attachment.onMessageChannelReady.EDITASNEW) {
+                } else if (attachment.getType() == Attachment.Type.EDITASNEW) {
                     editAsNew.put(attachment.getId());
                 }
             }
         }
         if (removedFwd != null) {
             for (Attachment attachment : removedFwd) {
-                if (attachment.getType() == Attachment.onMessageChannelReady.FWD) {
+                if (attachment.getType() == Attachment.Type.FWD) {
                     fwdRemoved.put(attachment.getId());
                 }
             }

@@ -1171,7 +1171,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 										isChimera.extraCallbackWithResult.onNavigationEvent("SendMessage", "Error(801): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), SendMessage.this);
 										return;
 									}
-									if (attachment.getType() == Attachment.onMessageChannelReady.FWD) {
+									if (attachment.getType() == Attachment.Type.FWD) {
 										fwdTempAtt.add(attachment);
 									}
 
@@ -1284,7 +1284,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 	            /*Recuperiamo l'attachment corrispondente all'indice*/
 	            allegatoDaScaricare = progettiDaAllegare.get(posizione);
 
-	        	if(allegatoDaScaricare.getType() != Attachment.onMessageChannelReady.TOBESENT) {
+	        	if(allegatoDaScaricare.getType() != Attachment.Type.TOBESENT) {
  	            	/*Verifichiamo se l'attachment non è ancora stato scaricato*/
  	                try {
  	                    String account;
