@@ -237,35 +237,21 @@ public class Releasable extends AsyncTask<Void, Void, Object> {
             text = text + "</br></br>" + strToReply;
         }
         String folder = message != null ? message.getFolderPath() : null;
-        JSONObject request = getException.onMessageChannelReady(recipients, subject, null, null, text, folder,
-                null, null, null, null, null, null, "sendmessage");
-        putMessageFields(activity, request, messageId, replyId, draftId, attachments, removedFwdAttachments);
         isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "buildRequest(): account: " + (account == null ? null : account.getUsername()), activity);
-        return request;
+        return buildMessageRequest(activity, "sendmessage", recipients, subject, text, folder, messageId, replyId,
+                draftId, attachments, removedFwdAttachments);
     }
 
     /**
-     * Puts into the "values" of a sendmessage/savedraft request the ids of the message it answers
-     * (id-fwd, id-edit-as-new, id-draft) and its attachments: the new ones with their Base64 content
-     * under "attachments", the kept draft and edit-as-new ones by id, the removed forwarded ones
-     * under "attachments-fwd-removed".
+     * The sendmessage/savedraft request: recipients, subject, body and folder, the ids of the
+     * message it forwards (id-fwd), edits as new (id-edit-as-new) or replaces as a draft (id-draft),
+     * and its attachments: the new ones with their Base64 content under "attachments", the kept
+     * draft and edit-as-new ones by id, the removed forwarded ones under "attachments-fwd-removed".
      */
-    static void putMessageFields(android.content.Context context, JSONObject request, String fwdId, String editAsNewId,
-                                 String draftId, ArrayList<Attachment> attachments,
-                                 ArrayList<Attachment> removedFwd) throws Exception {
-        JSONObject values = request.optJSONObject("values");
-        if (values == null) {
-            values = request;
-        }
-        if (fwdId != null) {
-            values.put("id-fwd", fwdId);
-        }
-        if (editAsNewId != null) {
-            values.put("id-edit-as-new", editAsNewId);
-        }
-        if (draftId != null) {
-            values.put("id-draft", draftId);
-        }
+    static JSONObject buildMessageRequest(android.content.Context context, String type, JSONArray recipients,
+                                          String subject, String body, String folder, String fwdId,
+                                          String editAsNewId, String draftId, ArrayList<Attachment> attachments,
+                                          ArrayList<Attachment> removedFwd) throws Exception {
         JSONArray toBeSent = new JSONArray();
         JSONArray draft = new JSONArray();
         JSONArray editAsNew = new JSONArray();
@@ -293,18 +279,12 @@ public class Releasable extends AsyncTask<Void, Void, Object> {
                 }
             }
         }
-        if (toBeSent.length() > 0) {
-            values.put("attachments", toBeSent);
-        }
-        if (draft.length() > 0) {
-            values.put("attachments-draft", draft);
-        }
-        if (editAsNew.length() > 0) {
-            values.put("attachments-edit-as-new", editAsNew);
-        }
-        if (fwdRemoved.length() > 0) {
-            values.put("attachments-fwd-removed", fwdRemoved);
-        }
+        return getException.onMessageChannelReady(recipients, subject, fwdId, editAsNewId, body, folder, draftId,
+                orNull(toBeSent), orNull(fwdRemoved), orNull(draft), orNull(editAsNew), null, type);
+    }
+
+    private static JSONArray orNull(JSONArray array) {
+        return array.length() > 0 ? array : null;
     }
 
     /** The Base64 content of a new attachment: the one it carries, or read from its file or URI. */

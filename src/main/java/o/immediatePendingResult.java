@@ -117,9 +117,8 @@ public class immediatePendingResult extends AsyncTask<Void, Void, Object> {
             if (folder == null || folder.length() == 0) {
                 folder = DEFAULT_DRAFTS_FOLDER;
             }
-            JSONObject request = getException.onMessageChannelReady(recipients, subject, null, null, text, folder,
-                    null, null, null, null, null, null, "savedraft");
-            Releasable.putMessageFields(activity, request, messageId, replyId, draftId, attachments, removedFwdAttachments);
+            JSONObject request = Releasable.buildMessageRequest(activity, "savedraft", recipients, subject, text, folder,
+                    messageId, replyId, draftId, attachments, removedFwdAttachments);
             isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "doInBackground(): account: " + (account == null ? null : account.getUsername()), activity);
             return request;
         } catch (Exception e) {

@@ -28,7 +28,7 @@ class BlackListResponseManager {
         const val tag = "BlackListManager"
 
         /** The request type of the extension blacklist. */
-        private const val BLACKLIST_TYPE = "blacklist"
+        private const val BLACKLIST_TYPE = "extensions"
 
         /** The error code given to the listener when the call itself failed. */
         private const val CALL_FAILED = "BlackListError"
