@@ -31,11 +31,11 @@ import o.blockingConnect;
 import o.enqueue;
 import o.getException;
 import o.getFragment;
-import o.isAtLeast;
+import androidx.lifecycle.ViewModelProvider;
 import o.isChimera;
-import o.onActivityDestroyed;
+import androidx.lifecycle.Observer;
 import o.onTrimMemory;
-import o.onViewStateRestored;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,11 +73,11 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
 
         enqueue mErrorFinishingCallback = new enqueue();
 
-        connection = new isAtLeast(this, mErrorFinishingCallback).ICustomTabsCallback(blockingConnect.class);
+        connection = new ViewModelProvider(this, mErrorFinishingCallback).get(blockingConnect.class);
         // Runs on every connection-state change: the keyboard is always hidden, and the root
         // layout is made visible only when the value is true and the LifecycleActivity check
         // passes.
-        onActivityDestroyed<Boolean> observer = (onActivityDestroyed<Boolean>) a -> {
+        Observer<Boolean> observer = (Observer<Boolean>) a -> {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             if (a)
             {
@@ -88,11 +88,11 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
 
 
         };
-        connection.onMessageChannelReady().onNavigationEvent(this, observer);
+        connection.onMessageChannelReady().observe(this, observer);
 
         serverRequester = new ApiKey(this);
 
-        overridePendingTransition(2130771982, 2130771981);
+        overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
 
         //leggo l'account corrente
         try {
@@ -111,10 +111,10 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
 
         //abilito i comandi della toolbar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().ICustomTabsCallback(true); // Enable Home as Up
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Enable Home as Up
         }
-        if (getSupportActionBar() != null) {final Drawable colorDrawable = new ColorDrawable(onViewStateRestored.extraCallbackWithResult(this, it.aruba.pec.helperslide.R.color.colorPrimary));
-            getSupportActionBar().extraCallback(colorDrawable);
+        if (getSupportActionBar() != null) {final Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, it.aruba.pec.helperslide.R.color.colorPrimary));
+            getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         }
 
@@ -266,7 +266,7 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
                         String errorTxt = getString(2131886426);
                         builder.setCancelable(false).setTitle(errorTitle)
                                 .setMessage(errorTxt)
-                                .setIcon(onViewStateRestored.onNavigationEvent(CertXml.this, 2131230906))
+                                .setIcon(ContextCompat.getDrawable(CertXml.this, 2131230906))
                                 .setPositiveButton(getString(2131886782), (dialog, which) -> {
                                     finish();
                                 })
@@ -295,7 +295,7 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
             String errorTxt = getString(2131886426);
             builder2.setCancelable(false).setTitle(errorTitle)
                     .setMessage(errorTxt)
-                    .setIcon(onViewStateRestored.onNavigationEvent(CertXml.this, 2131230906))
+                    .setIcon(ContextCompat.getDrawable(CertXml.this, 2131230906))
                     .setPositiveButton(getString(2131886782), (dialog, which) -> {
                         finish();
                         startActivity(new Intent(CertXml.this, Folder.class));
@@ -331,7 +331,7 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
                 String errorTxt = getString(2131886426);
                 builder.setCancelable(false).setTitle(errorTitle)
                         .setMessage(errorTxt)
-                        .setIcon(onViewStateRestored.onNavigationEvent(CertXml.this, 2131230906))
+                        .setIcon(ContextCompat.getDrawable(CertXml.this, 2131230906))
                         .setPositiveButton(getString(2131886782), (dialog, which) -> {
                             finish();
                             startActivity(new Intent(CertXml.this, Folder.class));

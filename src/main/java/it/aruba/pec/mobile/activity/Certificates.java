@@ -30,11 +30,11 @@ import o.blockingConnect;
 import o.enqueue;
 import o.getException;
 import o.getFragment;
-import o.isAtLeast;
+import androidx.lifecycle.ViewModelProvider;
 import o.isChimera;
-import o.onActivityDestroyed;
+import androidx.lifecycle.Observer;
 import o.onTrimMemory;
-import o.onViewStateRestored;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,12 +84,11 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
         
         scrollView = findViewById(R.id.scrollviewCerificati);
 	       
-        connectionHelper = new isAtLeast(this, new enqueue())
-                .ICustomTabsCallback(blockingConnect.class);
+        connectionHelper = new ViewModelProvider(this, new enqueue()).get(blockingConnect.class);
 	    
 	    // Each connection change hides the soft keyboard. The scroll view is shown only when
 	    // connected and the LifecycleActivity check on it passes; it is never hidden again here.
-	    onActivityDestroyed<Boolean> isConnectedObserver = isConnected -> {
+	    Observer<Boolean> isConnectedObserver = isConnected -> {
 	    		getWindow().setSoftInputMode (
 	    				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
 				);
@@ -98,7 +97,7 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
 					scrollView.setVisibility(View.VISIBLE);
 				}
 		};
-		connectionHelper.onMessageChannelReady().onNavigationEvent(this, isConnectedObserver);
+		connectionHelper.onMessageChannelReady().observe(this, isConnectedObserver);
 	    
 	    apiKey = new ApiKey(this);
 
@@ -131,9 +130,9 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
         setSupportActionBar(miniToolbar);
         
         if (getSupportActionBar() != null) {
-            getSupportActionBar().ICustomTabsCallback(true);
-            ColorDrawable colorDrawable = new ColorDrawable(onViewStateRestored.extraCallbackWithResult(this, it.aruba.pec.helperslide.R.color.colorPrimary));
-            getSupportActionBar().extraCallback(colorDrawable);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, it.aruba.pec.helperslide.R.color.colorPrimary));
+            getSupportActionBar().setBackgroundDrawable(colorDrawable);
         }
 	    
 	    // The loading dialog is cancelable (last argument true). Only dismissDialogs closes it,
@@ -316,7 +315,7 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
 					    		alert.setCancelable(false)
 								    	.setTitle(getString(R.string.label_error))
 						            	.setMessage(getString(R.string.label_error_try_again))
-						            	.setIcon(onViewStateRestored.onNavigationEvent(Certificates.this, R.drawable.ic_error_outline_white_24dp))
+						            	.setIcon(ContextCompat.getDrawable(Certificates.this, R.drawable.ic_error_outline_white_24dp))
 						            	.setPositiveButton(getString(R.string.label_attachments_ok_button), (dialog, which) -> {
 	                                        finish();
 	                                    })
@@ -347,7 +346,7 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
 	    		alert.setCancelable(false)
 				    	.setTitle(getString(R.string.label_error))
 		            	.setMessage(getString(R.string.label_error_try_again))
-		            	.setIcon(onViewStateRestored.onNavigationEvent(Certificates.this, R.drawable.ic_error_outline_white_24dp))
+		            	.setIcon(ContextCompat.getDrawable(Certificates.this, R.drawable.ic_error_outline_white_24dp))
 		            	.setPositiveButton(getString(R.string.label_attachments_ok_button), (dialog, which) -> {
                             finish();
                             Intent folder = new Intent(Certificates.this, Folder.class);
@@ -383,7 +382,7 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
     		alert.setCancelable(false)
 			    	.setTitle(getString(R.string.label_error))
 	            	.setMessage(getString(R.string.label_error_try_again))
-	            	.setIcon(onViewStateRestored.onNavigationEvent(Certificates.this, R.drawable.ic_error_outline_white_24dp))
+	            	.setIcon(ContextCompat.getDrawable(Certificates.this, R.drawable.ic_error_outline_white_24dp))
 	            	.setPositiveButton(getString(R.string.label_attachments_ok_button), (dialog, which) -> {
                         finish();
                         Intent folder = new Intent(Certificates.this, Folder.class);

@@ -22,14 +22,16 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import it.aruba.pec.mobile.R
 import java.io.File
-import o.AppLogger
-import o.CrashReporter
-import o.FileHelper
+import android.net.Uri
 import o.HtmlUtils
-import o.MessageHelper
-import o.NoConnectionViewModel
-import o.NoConnectionViewModelFactory
-import o.ViewUtils
+import o.LifecycleActivity
+import o.`ListenerHolder$ListenerKey`
+import o.blockingConnect
+import o.buildMapEntrySerializer
+import o.enqueue
+import o.getFragment
+import o.isChimera
+import o.isMeasurementExplicitlyDisabled
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -37,7 +39,7 @@ class FatturaDetails : AppCompatActivity() {
 
     private val tag_ = "FatturaDetails"
 
-    private lateinit var noConnectionViewModel: NoConnectionViewModel
+    private lateinit var noConnectionViewModel: blockingConnect
 
     private var attachmentName = ""
     private var arubaSelected = false
@@ -60,7 +62,7 @@ class FatturaDetails : AppCompatActivity() {
             if (extras != null && extras.extras != null) {
                 arubaSelected = true
                 attachmentName = extras.extras!!.getString("attachmentName")!!
-                AppLogger.log(tag_, "onCreate(): attachmentName: $attachmentName", this)
+                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "onCreate(): attachmentName: $attachmentName", this)
                 if (attachmentName.isEmpty()) {
                     finish()
                     Toast.makeText(this, getString(R.string.generic_error), Toast.LENGTH_SHORT).show()
@@ -72,14 +74,14 @@ class FatturaDetails : AppCompatActivity() {
             }
         }
 
-        noConnectionViewModel = ViewModelProvider(this, NoConnectionViewModelFactory()).get(NoConnectionViewModel::class.java)
+        noConnectionViewModel = ViewModelProvider(this, enqueue()).get(blockingConnect::class.java)
         val statusObserver = Observer<Boolean> {
             val layout = findViewById<View>(R.id.newFatturaDetailLayout)
-            if (it && ViewUtils.isVisibleOnScreen(FatturaDetails@this, layout) && layout != null) {
+            if (it && LifecycleActivity.onMessageChannelReady.extraCallback(FatturaDetails@this, layout) && layout != null) {
                 layout.visibility = View.VISIBLE
             }
         }
-        noConnectionViewModel.connectionStatus().observe(this, statusObserver)
+        noConnectionViewModel.onMessageChannelReady().observe(this, statusObserver)
         val webSettings = findViewById<WebView>(R.id.webviewFattureDetails).settings
         webSettings.builtInZoomControls = true
         webSettings.displayZoomControls = false
@@ -132,30 +134,30 @@ class FatturaDetails : AppCompatActivity() {
             }
         }
         findViewById<WebView>(R.id.webviewFattureDetails).addJavascriptInterface(JsBridge(), "AndroidInjection")
-        AppLogger.log(tag_, "onCreate(): attachmentName: $attachmentName", this)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "onCreate(): attachmentName: $attachmentName", this)
         findViewById<WebView>(R.id.webviewFattureDetails).setLayerType(View.LAYER_TYPE_HARDWARE, null)
     }
 
     override fun onResume() {
         super.onResume()
-        AppLogger.log(tag_, "onResume() onResume", this)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "onResume() onResume", this)
     }
 
     fun loadHtml(fileHtml: String) {
-        AppLogger.log(tag_, "retrieveMessageDetails(): inside", this)
-        if (!AppLogger.isConnected(this)) {
-            AppLogger.error(tag_, "onOptionsItemSelected(): NO CONNECTION", this)
-            noConnectionViewModel.showNoConnection()
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "retrieveMessageDetails(): inside", this)
+        if (!isChimera.extraCallbackWithResult.ICustomTabsCallback(this)) {
+            isChimera.extraCallbackWithResult.onNavigationEvent(tag_, "onOptionsItemSelected(): NO CONNECTION", this)
+            noConnectionViewModel.onNavigationEvent()
             return
         }
         val html_aruba_path = "file://" + filesDir.absolutePath + "/"+ fileHtml
-        AppLogger.log(tag_, "html_aruba_path: $html_aruba_path", this)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "html_aruba_path: $html_aruba_path", this)
         findViewById<WebView>(R.id.webviewFattureDetails).loadUrl(html_aruba_path)
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
-        AppLogger.log(tag_, "onSaveInstanceState(): ", this)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "onSaveInstanceState(): ", this)
         //mappare al giusto id ciò che si vuole salvare quando avviene un rotazione
         savedInstanceState.putString("attachmentName", attachmentName)
         savedInstanceState.putBoolean("arubaButton", arubaSelected)
@@ -165,8 +167,8 @@ class FatturaDetails : AppCompatActivity() {
      * Quando si torna indietro si eliminano i file HTML temporanei, poi viene invocato il metodo padre
      */
     override fun onBackPressed() {
-        AppLogger.log(tag_, "onBackPressed(): inside", this)
-        HtmlUtils.clear(this, "fatturaHtml", null)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "onBackPressed(): inside", this)
+        getFragment.extraCallback(this, "fatturaHtml", null)
         var filepathWrapper = filesDir.absolutePath + "/html_aruba.html"
         File(filepathWrapper).delete()
         filepathWrapper = filesDir.absolutePath + "/html.html"
@@ -175,7 +177,7 @@ class FatturaDetails : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        AppLogger.log(tag_, "onCreateOptionsMenu() inside", this)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "onCreateOptionsMenu() inside", this)
         menuInflater.inflate(R.menu.menu_dettagli_fatture, menu)
         return true
     }
@@ -189,21 +191,21 @@ class FatturaDetails : AppCompatActivity() {
      * Un click sull'icona di stampa nella toolbar avvia la stampa del documento visualizzato
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (!AppLogger.isConnected(this)) {
-            AppLogger.error(tag_, "onOptionsItemSelected(): NO CONNECTION", this)
-            noConnectionViewModel.showNoConnection()
+        if (!isChimera.extraCallbackWithResult.ICustomTabsCallback(this)) {
+            isChimera.extraCallbackWithResult.onNavigationEvent(tag_, "onOptionsItemSelected(): NO CONNECTION", this)
+            noConnectionViewModel.onNavigationEvent()
             return false
         }
         super.onOptionsItemSelected(item)
         when (item.itemId) {
             R.id.print_document -> {
-                AppLogger.log(tag_, "Request for print_document", this)
+                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "Request for print_document", this)
                 try {
                     HtmlUtils.print(findViewById<WebView>(R.id.webviewFattureDetails), this, attachmentName)
                 } catch (exception: Exception) {
-                    CrashReporter.record(exception)
-                    AppLogger.error(tag_, "Error(307): ${AppLogger.stackTrace(exception)}", this)
-                    MessageHelper.make(this, getString(R.string.not_loaded_error), Toast.LENGTH_LONG, 2131952396).show()
+                    `ListenerHolder$ListenerKey`.onMessageChannelReady(exception)
+                    isChimera.extraCallbackWithResult.onNavigationEvent(tag_, "Error(307): ${isChimera.extraCallbackWithResult.onNavigationEvent(exception)}", this)
+                    buildMapEntrySerializer.extraCallbackWithResult(this, getString(R.string.not_loaded_error), Toast.LENGTH_LONG, 2131952396).extraCallback()
                 }
                 return true
             }
@@ -219,8 +221,8 @@ class FatturaDetails : AppCompatActivity() {
 
         @JavascriptInterface
         fun postMessage(url: String, nameFile: String) {
-            AppLogger.log(tag_, "json: $nameFile", this@FatturaDetails)
-            FileHelper.open(this@FatturaDetails, url, nameFile)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "json: $nameFile", this@FatturaDetails)
+            isMeasurementExplicitlyDisabled.extraCallbackWithResult(this@FatturaDetails, Uri.parse(url), nameFile)
         }
     }
 
@@ -231,17 +233,17 @@ class FatturaDetails : AppCompatActivity() {
     inner class FatturaWebViewClient : WebViewClient() {
 
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            AppLogger.log(tag_, "shouldOverrideUrlLoading(): Build.VERSION_CODES.N", this@FatturaDetails)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "shouldOverrideUrlLoading(): Build.VERSION_CODES.N", this@FatturaDetails)
             return true
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            AppLogger.log(tag_, "shouldOverrideUrlLoading(): deprecation", this@FatturaDetails)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "shouldOverrideUrlLoading(): deprecation", this@FatturaDetails)
             return true
         }
 
         override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-            AppLogger.log(tag_, "shouldInterceptRequest(2): ${request.url}", this@FatturaDetails)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "shouldInterceptRequest(2): ${request.url}", this@FatturaDetails)
             return fetchHtml(request.url.toString())
         }
 
@@ -254,20 +256,20 @@ class FatturaDetails : AppCompatActivity() {
                 val request = Request.Builder().url(url.trim { it <= ' ' }).addHeader("Content-Type", "text/html; charset=UTF-8").build()
                 val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
                 return WebResourceResponse(
-                        FileHelper.guessMimeType(url),
+                        isMeasurementExplicitlyDisabled.guessMimeType(url),
                         //the string type of encoding
                         response.header("content-encoding", "utf-8"),
                         //return the stream from network
                         response.body!!.byteStream()
                 )
             } catch (e: Exception) {
-                AppLogger.error(tag_, "Error(177): ${AppLogger.stackTrace(e)}", this@FatturaDetails)
+                isChimera.extraCallbackWithResult.onNavigationEvent(tag_, "Error(177): ${isChimera.extraCallbackWithResult.onNavigationEvent(e)}", this@FatturaDetails)
                 return null
             }
         }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-            AppLogger.log(tag_, "onPageStarted():", this@FatturaDetails)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "onPageStarted():", this@FatturaDetails)
             super.onPageStarted(view, url, favicon)
         }
 
@@ -275,7 +277,7 @@ class FatturaDetails : AppCompatActivity() {
          * Bridging: aggancia ai link dell'HTML un handler che passa url e testo del link al bridge JS.
          */
         override fun onPageFinished(view: WebView, url: String) {
-            AppLogger.log(tag_, "onPageFinished() called", this@FatturaDetails)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "onPageFinished() called", this@FatturaDetails)
             super.onPageFinished(view, url)
             val jsCode = "javascript: var links = document.getElementsByClassName(\"link\"); [].forEach.call(links, function(link) {  link.addEventListener('click', function(event) {" +
                     "var tgt = event.currentTarget;" +
@@ -290,7 +292,7 @@ class FatturaDetails : AppCompatActivity() {
         }
 
         override fun onLoadResource(view: WebView, url: String) {
-            AppLogger.log(tag_, "onLoadResource() called: url: $url", this@FatturaDetails)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "onLoadResource() called: url: $url", this@FatturaDetails)
             super.onLoadResource(view, url)
         }
     }

@@ -62,28 +62,28 @@ import o.ResolvingResultCallbacks;
 import o.Response;
 import o.Result;
 import o.UnsupportedApiCallException;
-import o.addContentView;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import o.asActivity;
 import o.await;
 import o.blockingConnect;
-import o.dismissAllowingStateLoss;
+import androidx.core.app.ActivityCompat;
 import o.doExecute;
 import o.enableAutoManage;
 import o.enqueue;
 import o.getChimeraLifecycleFragmentImpl;
-import o.getDefaultImpl;
+import androidx.appcompat.app.ActionBar;
 import o.getException;
 import o.getFragment;
-import o.getViewLifecycleOwner;
-import o.hasNamespace;
-import o.isAtLeast;
+import androidx.core.text.HtmlCompat;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.lifecycle.ViewModelProvider;
 import o.isChimera;
 import o.isMeasurementExplicitlyDisabled;
-import o.onActivityDestroyed;
-import o.onActivityPreCreated;
+import androidx.lifecycle.Observer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import o.onConnectionSuspended;
 import o.onTrimMemory;
-import o.onViewStateRestored;
+import androidx.core.content.ContextCompat;
 import o.setFailedResult;
 
 import org.json.JSONArray;
@@ -113,7 +113,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
     private String recipientsList;
     private String ccsList;
     private LinearLayout attachmentsLayout;
-    private onActivityPreCreated localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private String cid;
     private JSONObject headers;
     private TextView senderLabel;
@@ -284,7 +284,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
         ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult((Uri) null);
 
-        localBroadcastManager = onActivityPreCreated.onNavigationEvent(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
         // The stored fattura html is cleared, so FatturaDetails never shows html from an earlier
         // message.
@@ -322,7 +322,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 builder.setIcon(2131231141);
                 builder.setTitle(getString(2131886437));
 
-                addContentView checkBox = new addContentView(this);
+                AppCompatCheckBox checkBox = new AppCompatCheckBox(this);
                 checkBox.setText(getString(2131886674));
                 // Any change of the checkbox, checked or unchecked, stores false under
                 // "ShowMessageWebview".
@@ -357,9 +357,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             setContentView(R.layout.message_detail_layout);
             Toolbar mToolbar = (Toolbar) findViewById(2131362608);
             setSupportActionBar(mToolbar);
-            getDefaultImpl ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.ICustomTabsCallback(true);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
             mToolbar.setNavigationOnClickListener(v -> onBackPressed());
             this.setTitle("");
@@ -420,14 +420,14 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "onCreate(): oldCurrentFolderPath: " + oldCurrentFolderPath + " stored in sharedPreference", this);
 
             scrollView = (ScrollView) findViewById(2131362277);
-            this.connectionViewModel = new isAtLeast(this, new enqueue()).ICustomTabsCallback(blockingConnect.class);
+            this.connectionViewModel = new ViewModelProvider(this, new enqueue()).get(blockingConnect.class);
             // The observer only shows the scroll view; it does not reload the message.
-            onActivityDestroyed<Boolean> connectionObserver = isSuccess -> {
+            Observer<Boolean> connectionObserver = isSuccess -> {
                 if (LifecycleActivity.onMessageChannelReady.extraCallback(MessageDetails.this, scrollView)) {
                     scrollView.setVisibility(View.VISIBLE);
                 }
             };
-            connectionViewModel.onMessageChannelReady().onNavigationEvent(MessageDetails.this, connectionObserver);
+            connectionViewModel.onMessageChannelReady().observe(MessageDetails.this, connectionObserver);
 
             labelImage = (ImageView) findViewById(2131361925);
             sessionManager = new onConnectionSuspended(Response.onMessageChannelReady());
@@ -801,9 +801,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
         // other value keeps the default transition.
         if (swipeMsg != null) {
             if (swipeMsg.equals("successiva")) {
-                overridePendingTransition(2130771982, 2130771981);
+                overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
             } else if (swipeMsg.equals("precedente")) {
-                overridePendingTransition(2130771981, 2130771982);
+                overridePendingTransition(R.anim.activity_open_exit, R.anim.activity_open_enter);
             }
         }
     }
@@ -953,10 +953,10 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
      */
     private void setLabelStyle(int resource, int textColor, int background) {
         // The three ids are drawable, color and drawable resources, in that order.
-        labelImage.setImageDrawable(onViewStateRestored.onNavigationEvent(this, resource));
-        label.setTextColor(onViewStateRestored.extraCallbackWithResult(this, textColor));
+        labelImage.setImageDrawable(ContextCompat.getDrawable(this, resource));
+        label.setTextColor(ContextCompat.getColor(this, textColor));
 
-        Drawable labelBackground = onViewStateRestored.onNavigationEvent(this, background);
+        Drawable labelBackground = ContextCompat.getDrawable(this, background);
 
         label.setBackground(labelBackground);
     }
@@ -1114,9 +1114,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
         //mostro il messaggio all'utente
         if (movedIds.size() > 1) {
-            hasNamespace.ICustomTabsCallback(findViewById(android.R.id.content), String.format(getString(2131886606), folderName), 0).getDefaultImpl();
+            Snackbar.make(findViewById(android.R.id.content), String.format(getString(2131886606), folderName), 0).show();
         } else {
-            hasNamespace.ICustomTabsCallback(findViewById(android.R.id.content), String.format(getString(2131886607), folderName), 0).getDefaultImpl();
+            Snackbar.make(findViewById(android.R.id.content), String.format(getString(2131886607), folderName), 0).show();
         }
         int operation = currentOperation;
         // In folder view the moved ids are removed from the visible list, but not when the
@@ -1142,7 +1142,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             intentResult.putExtra("refreshSearchedMessageFolderList", true);
 
             //invio un broadcast per aggiornare la lista dei messaggi cercati
-            localBroadcastManager.onNavigationEvent(intentResult);
+            localBroadcastManager.sendBroadcast(intentResult);
         }
         // The activity closes 500 ms after the confirmation is shown.
         runOnUiThread(() -> new Handler().postDelayed(MessageDetails.this::finish, 500L));
@@ -1289,7 +1289,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                     try {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                         builder.setTitle(getString(2131886235) + "! ");
-                                        builder.setIcon(onViewStateRestored.onNavigationEvent(this, 2131231141));
+                                        builder.setIcon(ContextCompat.getDrawable(this, 2131231141));
                                         builder.setMessage(getString(2131886421));
 
                                         builder.setPositiveButton(2131886783, (dialog, which) -> {
@@ -1357,7 +1357,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                         intentResult.putExtra("refreshSearchedMessageFolderList", true);
                     }
                     //invio un broadcast per aggiornare la lista dei messaggi
-                    localBroadcastManager.onNavigationEvent(intentResult);
+                    localBroadcastManager.sendBroadcast(intentResult);
                     // onBackPressed sets the result and finishes, so a successful toggle closes
                     // the detail view.
                     onBackPressed();
@@ -1710,7 +1710,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                         try {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                             builder.setTitle(getString(2131886235) + "! ");
-                                            builder.setIcon(onViewStateRestored.onNavigationEvent(this, 2131231141));
+                                            builder.setIcon(ContextCompat.getDrawable(this, 2131231141));
                                             builder.setMessage(getString(2131886418));
                                             // The retry button reloads the message from slot 0,
                                             // and the other button closes the activity.
@@ -2040,7 +2040,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                             AlertDialog.Builder builder = new AlertDialog.Builder(MessageDetails.this);
                             builder.setTitle(getString(2131886235));
                             builder.setMessage(getString(2131886426));
-                            builder.setIcon(onViewStateRestored.onNavigationEvent(this, 2131230906));
+                            builder.setIcon(ContextCompat.getDrawable(this, 2131230906));
 
                             builder.setPositiveButton(2131886690, (dialog, which) -> {
                                 dialog.dismiss();
@@ -2071,7 +2071,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 runOnUiThread(() -> {
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MessageDetails.this);
-                        builder.setIcon(onViewStateRestored.onNavigationEvent(this, 2131230906));
+                        builder.setIcon(ContextCompat.getDrawable(this, 2131230906));
                         builder.setTitle(getString(2131886442));
                         builder.setMessage(getString(2131886424));
                         builder.setPositiveButton(2131886690, (dialog, which) -> dialog.dismiss());
@@ -2311,12 +2311,12 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
         // 0 is PackageManager.PERMISSION_GRANTED. With the permission granted, the download starts
         // at once.
-        if (onViewStateRestored.extraCallbackWithResult(MessageDetails.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(MessageDetails.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "startPermissionManagerListener(): PERMISSION_GRANTED", MessageDetails.this);
 
             isMeasurementExplicitlyDisabled.onNavigationEvent(MessageDetails.this);
             retrieveAttachment(position);
-        } else if (dismissAllowingStateLoss.ICustomTabsCallback(MessageDetails.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(MessageDetails.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // The rationale dialog asks again only when its OK button is pressed.
             isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "startPermissionManagerListener(): PERMISSION_DENIED  and .shouldShowRequestPermissionRationale", MessageDetails.this);
 
@@ -2328,7 +2328,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                             .setIcon(2131230977)
                             .setMessage(2131886714)
                             .setPositiveButton(android.R.string.ok, (dialog, id) ->
-                                    dismissAllowingStateLoss.extraCallback(MessageDetails.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0));
+                                    ActivityCompat.requestPermissions(MessageDetails.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0));
 
                     //chiudo l'alertDialog se attivo.
                     if (alertDialog != null && alertDialog.isShowing()) {
@@ -2351,7 +2351,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
             // First request, or the user refused with "don't ask again". The download is not
             // started here.
-            dismissAllowingStateLoss.extraCallback(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
         }
     }
 
@@ -2768,11 +2768,11 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
     private void startPermissionGetAccountManagerListener() {
         isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "startPermissionGetAccountManagerListener()", MessageDetails.this);
         // 0 is PackageManager.PERMISSION_GRANTED.
-        if (onViewStateRestored.extraCallbackWithResult(this, "android.permission.GET_ACCOUNTS") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.GET_ACCOUNTS") == 0) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "startPermissionManagerListener(): PERMISSION_GRANTED", MessageDetails.this);
         } else {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "startPermissionManagerListener(): PERMISSION_DENIED  altrimenti", MessageDetails.this);
-            dismissAllowingStateLoss.extraCallback(this, new String[]{"android.permission.GET_ACCOUNTS"}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.GET_ACCOUNTS"}, 0);
         }
     }
 
@@ -2935,7 +2935,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 } else {
                     TextView textView = new TextView(MessageDetails.this);
                     getChimeraLifecycleFragmentImpl.onMessageChannelReady(textView, getString(messageDialog.intValue()));
-                    textView.setText(getViewLifecycleOwner.extraCallback(getString(messageDialog.intValue()), 0));
+                    textView.setText(HtmlCompat.fromHtml(getString(messageDialog.intValue()), 0));
 
                     // 20 dp becomes pixels through the screen density: at density 3.0 that is 60
                     // px, and the cast truncates.
@@ -3052,7 +3052,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                         // Set the details of the Attachment.
                         ((TextView) layout.findViewById(2131361917)).setText(currentAttachment.getName());
                         ((TextView) layout.findViewById(2131361916)).setText(getFragment.ICustomTabsCallback(currentAttachment.getSize()));
-                        ((ImageView) layout.findViewById(2131362485)).setImageDrawable(onViewStateRestored.onNavigationEvent(MessageDetails.this, 2131230944));
+                        ((ImageView) layout.findViewById(2131362485)).setImageDrawable(ContextCompat.getDrawable(MessageDetails.this, 2131230944));
 
                         View lineDashed = layout.findViewById(2131362707);
 

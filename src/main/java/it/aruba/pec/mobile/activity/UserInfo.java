@@ -29,14 +29,14 @@ import o.OptionalPendingResult;
 import o.asActivity;
 import o.blockingConnect;
 import o.enqueue;
-import o.getDefaultImpl;
+import androidx.appcompat.app.ActionBar;
 import o.getException;
 import o.getFragment;
-import o.isAtLeast;
+import androidx.lifecycle.ViewModelProvider;
 import o.isChimera;
-import o.onActivityDestroyed;
+import androidx.lifecycle.Observer;
 import o.onTrimMemory;
-import o.onViewStateRestored;
+import androidx.core.content.ContextCompat;
 import o.zzx;
 
 import org.json.JSONArray;
@@ -104,26 +104,26 @@ public class UserInfo extends AppCompatActivity implements onTrimMemory  {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		getDefaultImpl ab = getSupportActionBar();
+		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
 			// show the home button in the ActionBar
-			ab.ICustomTabsCallback(true);
-			ab.extraCallback(new ColorDrawable(onViewStateRestored.extraCallbackWithResult(this, it.aruba.pec.helperslide.R.color.colorPrimary)));
-			ab.onMessageChannelReady(getString(R.string.pec_data_info));
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, it.aruba.pec.helperslide.R.color.colorPrimary)));
+			ab.setTitle(getString(R.string.pec_data_info));
 		}
 
 		loadingLayout = (LinearLayout)findViewById(R.id.loading_layout);
 
 		mApiClientOptions = new enqueue();
-		connectionState = new isAtLeast(this,mApiClientOptions).ICustomTabsCallback(blockingConnect.class);
+		connectionState = new ViewModelProvider(this,mApiClientOptions).get(blockingConnect.class);
 		// This observer only ever makes the loading layout visible, and only when the check on it
 		// passes; nothing here hides it again.
-		onActivityDestroyed<Boolean> connectionStateObserver = status -> {
+		Observer<Boolean> connectionStateObserver = status -> {
 			if (LifecycleActivity.onMessageChannelReady.extraCallback(UserInfo.this, loadingLayout)) {
 				loadingLayout.setVisibility(View.VISIBLE);
 			}
 		};
-		connectionState.onMessageChannelReady().onNavigationEvent(this, connectionStateObserver);
+		connectionState.onMessageChannelReady().observe(this, connectionStateObserver);
 
 		actionButton = (Button) findViewById(R.id.alert_action_button);
 
@@ -335,7 +335,7 @@ public class UserInfo extends AppCompatActivity implements onTrimMemory  {
 			// to Folder and end this screen. It is shown only when the check below passes.
 			alertDialog.setCancelable(false)
 				.setMessage(getString(R.string.internal_error))
-				.setIcon(onViewStateRestored.onNavigationEvent(this, R.drawable.ic_error_outline_black_24dp))
+				.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_error_outline_black_24dp))
 				.setPositiveButton(getString(R.string.undo_op), (dialog, id) -> {
 					Intent mainscreen = new Intent(UserInfo.this, Folder.class);
 					startActivity(mainscreen);

@@ -16,6 +16,10 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.appbar.AppBarLayout
@@ -40,17 +44,13 @@ import o.`IStatusCallback$Stub`
 import o.`IStatusCallback$Stub$zaa`
 import o.OptionalPendingResult
 import o.UnsupportedApiCallException
-import o.addCallback
 import o.asActivity
 import o.blockingConnect
 import o.doExecute
 import o.enqueue
 import o.getException
 import o.getFragment
-import o.isAtLeast
 import o.isChimera
-import o.onActivityDestroyed
-import o.onActivityPreCreated
 import o.onTrimMemory
 import o.setLooper
 
@@ -58,7 +58,7 @@ import java.util.ArrayList
 
 class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
     doExecute {
-    private lateinit var pagerAdapter: addCallback
+    private lateinit var pagerAdapter: FragmentStatePagerAdapter
     private var hostActivity: Activity? = null
     val sessionTagOrEmpty = "MsgDetailViewPager"
 
@@ -75,7 +75,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
         ctx = this
         hostActivity = this
 
-        broadcastManager = onActivityPreCreated.onNavigationEvent(this)
+        broadcastManager = LocalBroadcastManager.getInstance(this)
 
         val toolbar: Toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
@@ -84,7 +84,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
         requestor =
             ApiKey(this)
         cache = Cache.getInstance(this)
-        supportActionBar?.ICustomTabsCallback(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<Toolbar>(R.id.toolbar).apply {
             setNavigationOnClickListener { view ->
                 onCreateNavigationClick(activity, view)
@@ -101,17 +101,17 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
         currentOperation = bundle.getInt("currentOperation", 0)
 
         val noConnectionViewModelFactory = enqueue()
-        val connect = isAtLeast(this, noConnectionViewModelFactory).ICustomTabsCallback(
+        val connect = ViewModelProvider(this, noConnectionViewModelFactory).get(
             blockingConnect::class.java
         )
 
         viewModelNoConnection = connect
-        val connectionObserver = onActivityDestroyed<Boolean> { value ->
+        val connectionObserver = Observer<Boolean> { value ->
             onBackNoConnection(activity, value)
         }
 
         // This activity is passed as the owner. A true value leads to onBackNoConnection.
-        viewModelNoConnection.onMessageChannelReady().onNavigationEvent(this, connectionObserver)
+        viewModelNoConnection.onMessageChannelReady().observe(this, connectionObserver)
 
         // Without "msg-info", none of the pager setup below runs.
         val currMsgInfo: Message? = intent.extras!!.getParcelable("msg-info")
@@ -160,7 +160,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                 refreshMessageFolderListIntent = Intent()
                 refreshMessageFolderListIntent.action = "it.aruba.pec.mobile.refresh.refreshMessageFolderList"
                 refreshMessageFolderListIntent.putExtra("refreshMessageFolderList", true)
-                broadcastManager.onNavigationEvent(refreshMessageFolderListIntent)
+                broadcastManager.sendBroadcast(refreshMessageFolderListIntent)
                 // When finish() is called inside onCreate, the system skips onStart and onResume,
                 // so the adapter lookups there are not reached on this path.
                 finish()
@@ -200,8 +200,8 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
         super.onStart()
 
         // Registered on every onStart.
-        findViewById<setLooper>(R.id.vpPager).ICustomTabsCallback(
-            object : ViewPager.Default {
+        findViewById<setLooper>(R.id.vpPager).addOnPageChangeListener(
+            object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
                     positionOffset: Float,
@@ -233,10 +233,10 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                             0 -> cache
                                 .getMessageList(Folder.ICustomTabsCallback)[position]
                             2 -> Receipts
-                                .onNavigationEvent
+                                .folderFragment
                                 .extraCallback()!!.ICustomTabsCallback()[position]
                             else -> Search
-                                .onMessageChannelReady
+                                .folderFragment
                                 .extraCallback()!!.ICustomTabsCallback()[position]
                         }
 
@@ -467,17 +467,17 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                         1 -> {
 
                             if (Search
-                                    .onMessageChannelReady != null
+                                    .folderFragment != null
                             ) {
                                 if (Search
-                                        .onMessageChannelReady.extraCallback() != null
+                                        .folderFragment.extraCallback() != null
                                 ) {
                                     if (Search
-                                            .onMessageChannelReady.extraCallback()!!.ICustomTabsCallback() != null
+                                            .folderFragment.extraCallback()!!.ICustomTabsCallback() != null
                                     )  {
                                         val currentMessageList =
                                             Search
-                                                .onMessageChannelReady
+                                                .folderFragment
                                                 .extraCallback()!!.ICustomTabsCallback()
                                         if (currentMessageList!!.getFromId(messageID!!) != null)
                                             currentMessageList.getFromId(messageID)!!
@@ -488,17 +488,17 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                         }
                         2 -> {
                             if (Receipts
-                                    .onNavigationEvent != null
+                                    .folderFragment != null
                             ) {
                                 if (Receipts
-                                        .onNavigationEvent.extraCallback() != null
+                                        .folderFragment.extraCallback() != null
                                 ) {
                                     if (Receipts
-                                            .onNavigationEvent.extraCallback()!!.ICustomTabsCallback() != null
+                                            .folderFragment.extraCallback()!!.ICustomTabsCallback() != null
                                     )  {
                                         val currentMessageList =
                                             Receipts
-                                                .onNavigationEvent
+                                                .folderFragment
                                                 .extraCallback()!!.ICustomTabsCallback()
                                         if (currentMessageList!!.getFromId(messageID!!) != null)
                                             currentMessageList.getFromId(messageID)!!
@@ -628,7 +628,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
     }
 
     override fun onNavigationEvent(error: Any) {
-        TODO("Not yet implemented")
+
     }
 
     override fun ICustomTabsCallback(error: Any) {
@@ -718,7 +718,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                 refreshMessageFolderListIntent = Intent()
                 refreshMessageFolderListIntent.action = "it.aruba.pec.mobile.refresh.refreshSearchedMessageFolderList"
                 refreshMessageFolderListIntent.putExtra("refreshSearchedMessageFolderList", true)
-                broadcastManager.onNavigationEvent(refreshMessageFolderListIntent)
+                broadcastManager.sendBroadcast(refreshMessageFolderListIntent)
             }
             2 -> {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback(
@@ -730,7 +730,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                 refreshMessageFolderListIntent = Intent()
                 refreshMessageFolderListIntent.action = "it.aruba.pec.mobile.refresh.refreshReceiptsList"
                 refreshMessageFolderListIntent.putExtra("refreshSearchedMessageFolderList", true)
-                broadcastManager.onNavigationEvent(refreshMessageFolderListIntent)
+                broadcastManager.sendBroadcast(refreshMessageFolderListIntent)
             }
         }
 
@@ -816,7 +816,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
             }
 
             2 -> if (Receipts
-                    .onNavigationEvent.extraCallback() != null
+                    .folderFragment.extraCallback() != null
             ) {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback(
                     sessionTagOrEmpty,
@@ -825,11 +825,11 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                 )
 
                 Receipts
-                    .onNavigationEvent.setDefaultImpl()
+                    .folderFragment.setDefaultImpl()
             }
 
             1 -> if (Search
-                    .onMessageChannelReady != null
+                    .folderFragment != null
             ) {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback(
                     sessionTagOrEmpty,
@@ -838,7 +838,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                 )
 
                 Search
-                    .onMessageChannelReady.setDefaultImpl()
+                    .folderFragment.setDefaultImpl()
             }
 
         }
@@ -965,11 +965,11 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
     class MyPagerAdapter(
         fragmentManager: FragmentManager,
         private val intentHolder: Intent
-    ) : addCallback(fragmentManager, 1) {
+    ) : FragmentStatePagerAdapter(fragmentManager, 1) {
 
         private val tagName = "MyPagerAdapter"
 
-        fun getItem(position: Int): GoogleApiActivity {
+        fun getPage(position: Int): GoogleApiActivity {
             isChimera.extraCallbackWithResult.ICustomTabsCallback(
                 tagName, "getItem: " + position + ", getCount(): " + getCount(),
                 ctx
@@ -1000,7 +1000,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                     "getItem:  currPage++: " + Folder.extraCallbackWithResult_4,
                     ctx
                 )
-                broadcastManager.onNavigationEvent(refreshMessageFolderListIntent)
+                broadcastManager.sendBroadcast(refreshMessageFolderListIntent)
             }
 
             // Becomes true only for the page the pager is currently showing, and is handed to the
@@ -1039,8 +1039,8 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
         /**
          * The pager's page hook delegates to getItem.
          */
-        override fun onNavigationEvent(position: Int): Fragment {
-            return getItem(position)
+        override fun getItem(position: Int): Fragment {
+            return getPage(position)
         }
 
         /**
@@ -1097,7 +1097,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
      * retrieveCredentials assigns them.
      */
     companion object {
-        lateinit var broadcastManager: onActivityPreCreated
+        lateinit var broadcastManager: LocalBroadcastManager
 
         lateinit var requestor: ApiKey
 
