@@ -246,7 +246,8 @@ public class Releasable extends AsyncTask<Void, Void, Object> {
      * The sendmessage/savedraft request: recipients, subject, body and folder, the ids of the
      * message it forwards (id-fwd), edits as new (id-edit-as-new) or replaces as a draft (id-draft),
      * and its attachments: the new ones with their Base64 content under "attachments", the kept
-     * draft and edit-as-new ones by id, the removed forwarded ones under "attachments-fwd-removed".
+     * draft and edit-as-new ones by id (always sent with their id: an empty list keeps none), the
+     * removed forwarded ones under "attachments-fwd-removed".
      */
     static JSONObject buildMessageRequest(android.content.Context context, String type, JSONArray recipients,
                                           String subject, String body, String folder, String fwdId,
@@ -280,7 +281,8 @@ public class Releasable extends AsyncTask<Void, Void, Object> {
             }
         }
         return getException.onMessageChannelReady(recipients, subject, fwdId, editAsNewId, body, folder, draftId,
-                orNull(toBeSent), orNull(fwdRemoved), orNull(draft), orNull(editAsNew), null, type);
+                orNull(toBeSent), orNull(fwdRemoved), draftId != null ? draft : orNull(draft),
+                editAsNewId != null ? editAsNew : orNull(editAsNew), null, type);
     }
 
     private static JSONArray orNull(JSONArray array) {
