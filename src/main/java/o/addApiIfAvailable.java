@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import it.aruba.pec.mobile.activity.auth2fa.model.OtpData;
@@ -20,8 +19,9 @@ import java.util.List;
 /**
  * The users database of the device (SQLite file "users"): one row per user signed in on this
  * device (table UsersAuthState) and the OTP generator data of the users who activated the
- * second factor on it (table UsersOtp; the JSON of {@link OtpData}). Both tables have the layout of
- * version 1 of the users database. One instance: {@link #onNavigationEvent}.
+ * second factor on it (table UsersOtp; the JSON of {@link OtpData}). Both tables have the layout
+ * they have in every version of the users database, and they are created when missing; the
+ * schema version of the file is left alone. One instance: {@link #onNavigationEvent}.
  */
 public final class addApiIfAvailable {
 
@@ -29,18 +29,19 @@ public final class addApiIfAvailable {
 
     private static final String TAG = "UsersDb";
     private static final String DB_NAME = "users";
-    private static final int DB_VERSION = 1;
 
-    private UsersOpenHelper helper;
+    private SQLiteDatabase database;
 
     private addApiIfAvailable() {
     }
 
     private synchronized SQLiteDatabase db(Context context) {
-        if (helper == null) {
-            helper = new UsersOpenHelper(context.getApplicationContext());
+        if (database == null || !database.isOpen()) {
+            database = context.getApplicationContext().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database.execSQL("CREATE TABLE IF NOT EXISTS `UsersOtp` (`accountName` TEXT NOT NULL, `otpData` TEXT, PRIMARY KEY(`accountName`))");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `UsersAuthState` (`accountName` TEXT NOT NULL, `authState` TEXT, PRIMARY KEY(`accountName`))");
         }
-        return helper.getWritableDatabase();
+        return database;
     }
 
     /**
@@ -175,23 +176,5 @@ public final class addApiIfAvailable {
     private static boolean isDeviceSecure(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager != null && keyguardManager.isDeviceSecure();
-    }
-
-    private static final class UsersOpenHelper extends SQLiteOpenHelper {
-
-        UsersOpenHelper(Context context) {
-            super(context, DB_NAME, null, DB_VERSION);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS `UsersOtp` (`accountName` TEXT NOT NULL, `otpData` TEXT, PRIMARY KEY(`accountName`))");
-            db.execSQL("CREATE TABLE IF NOT EXISTS `UsersAuthState` (`accountName` TEXT NOT NULL, `authState` TEXT, PRIMARY KEY(`accountName`))");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            onCreate(db);
-        }
     }
 }
