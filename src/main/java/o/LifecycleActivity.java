@@ -99,7 +99,7 @@ public final class LifecycleActivity {
     /**
      * Whether the screen may show its content. It may not while the device protection asked for
      * by the user ("securityEnabled", with a secure lock on the device) has not been passed: a
-     * prompt is showing, or it was canceled. The content view is then kept hidden.
+     * prompt is showing, or it was canceled. The caller shows content only on true.
      *
      * @throws IllegalStateException when the state of the device lock can't be read
      */
@@ -116,9 +116,6 @@ public final class LifecycleActivity {
         boolean showingSecurity = isChimera.extraCallbackWithResult.extraCallbackWithResult("showingSecurity");
         boolean canceled = isChimera.extraCallbackWithResult.extraCallbackWithResult("it.aruba.intent.security.canceled");
         boolean ok = !showingSecurity && !canceled && (result == null || !result.contains("RESULT_CANCELED"));
-        if (!ok && content != null) {
-            content.setVisibility(View.INVISIBLE);
-        }
         isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "securityCheck(): " + ok, activity);
         return ok;
     }
