@@ -262,7 +262,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
             getSupportFragmentManager()
                     .beginTransaction()
                     .remove(fragment)
-                    .commit();
+                    .commitAllowingStateLoss();
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "onStop(): oldFragment removed!!",this);
         }
         if (refreshReceiver != null) {
@@ -1378,7 +1378,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                     .beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                     .replace(R.id.fragment_container, folderFragment, "FolderFragmentTag")
-                    .commit();
+                    .commitAllowingStateLoss();
             if (ab != null) {
                 ab.setHomeButtonEnabled(false);
                 ab.setDisplayHomeAsUpEnabled(false);
@@ -1396,7 +1396,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                     .beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                     .replace(R.id.fragment_container, folderFragment, "FolderFragmentTag")
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -212,7 +212,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         UnsupportedApiCallException oldFragment = (UnsupportedApiCallException) getSupportFragmentManager().findFragmentByTag("FolderFragmentTag");
         if (oldFragment != null){
             getSupportFragmentManager().beginTransaction()
-                    .remove(oldFragment).commit();
+                    .remove(oldFragment).commitAllowingStateLoss();
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "onStop(): oldFragment removed!!", this);
         }
         if (mBroadcastReceiver != null) {
@@ -271,7 +271,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                     .replace(R.id.detail_container, emptyDetailction, "MessageDetailsFragmentTag")
-                    .commit();
+                    .commitAllowingStateLoss();
 
             folderFragment.setDefaultImpl();
         }
@@ -375,7 +375,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                     .replace(R.id.master_container, folderFragment, "FolderFragmentTag")
-                    .commit();
+                    .commitAllowingStateLoss();
 
             if (actionBar != null) {
                 actionBar.setHomeButtonEnabled(false);
@@ -395,7 +395,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                     .replace(R.id.master_container, folderFragment, "FolderFragmentTag")
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
