@@ -18,7 +18,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 
+import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
 import it.aruba.pec.helperslide.PagerActivity
@@ -36,16 +41,9 @@ import o.OptionalPendingResult
 import o.asActivity
 import o.blockingConnect
 import o.enqueue
-import o.getDefaultPrettyPrinter
 import o.getFragment
-import o.isAtLeast
 import o.isChimera
-import o.onActivityDestroyed
 import o.onTrimMemory
-import o.onViewStateRestored
-import o.pad2
-import o.upTo
-import o.zzjs
 
 import org.json.JSONObject
 
@@ -104,11 +102,11 @@ class ChangePassword : AppCompatActivity(),
 
         context = this
 
-        setSupportActionBar(findViewById(pad2.onMessageChannelReady.toolbar))
-        supportActionBar!!.`ICustomTabsCallback$Default`(false)
+        setSupportActionBar(findViewById(R.id.toolbar))
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
 
-        findViewById<TextView>(pad2.onMessageChannelReady.toolbar_title).text = getString(2131886298)
-        supportActionBar!!.ICustomTabsCallback(true)
+        findViewById<TextView>(R.id.toolbar_title).text = getString(2131886298)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // Saved state takes precedence over the launching extras.
         if(savedInstanceState != null) {
@@ -126,32 +124,32 @@ class ChangePassword : AppCompatActivity(),
 
         val changePasswordViewModelFactory = enqueue()
 
-        viewModelNoConnection = isAtLeast(this as upTo, changePasswordViewModelFactory).ICustomTabsCallback(blockingConnect::class.java)
+        viewModelNoConnection = ViewModelProvider(this as ViewModelStoreOwner, changePasswordViewModelFactory).get(blockingConnect::class.java)
 
-        viewModelNoConnection.onMessageChannelReady().onNavigationEvent(this, onActivityDestroyed<Boolean> {
-            if (it && LifecycleActivity.onMessageChannelReady.extraCallback(this, findViewById(pad2.onMessageChannelReady.changePasswordLayout))) {
-                findViewById<RelativeLayout>(pad2.onMessageChannelReady.changePasswordLayout).visibility = View.VISIBLE
+        viewModelNoConnection.onMessageChannelReady().observe(this, Observer<Boolean> {
+            if (it && LifecycleActivity.onMessageChannelReady.extraCallback(this, findViewById(R.id.changePasswordLayout))) {
+                findViewById<RelativeLayout>(R.id.changePasswordLayout).visibility = View.VISIBLE
             }
         })
 
         if(fromSplash) {
-            findViewById<TextView>(pad2.onMessageChannelReady.descrizione).text = getString(2131886485)
+            findViewById<TextView>(R.id.descrizione).text = getString(2131886485)
         }
         // If both flags are set, this text replaces the one set for fromSplash.
         if(scadenzaPassword) {
-            findViewById<TextView>(pad2.onMessageChannelReady.descrizione).text = getString(2131886486)
+            findViewById<TextView>(R.id.descrizione).text = getString(2131886486)
         }
 
         // Each field has its own watcher, but every watcher validates all three fields.
-        findViewById<getDefaultPrettyPrinter>(pad2.onMessageChannelReady.textInputPasswordAttuale).addTextChangedListener(PasswordTextWatcher())
-        findViewById<getDefaultPrettyPrinter>(pad2.onMessageChannelReady.textInputNuovaPassword).addTextChangedListener(PasswordTextWatcher())
-        findViewById<getDefaultPrettyPrinter>(pad2.onMessageChannelReady.textInputConfermaPassword).addTextChangedListener(PasswordTextWatcher())
+        findViewById<TextInputEditText>(R.id.textInputPasswordAttuale).addTextChangedListener(PasswordTextWatcher())
+        findViewById<TextInputEditText>(R.id.textInputNuovaPassword).addTextChangedListener(PasswordTextWatcher())
+        findViewById<TextInputEditText>(R.id.textInputConfermaPassword).addTextChangedListener(PasswordTextWatcher())
 
         // The layout's alpha is captured before dimming, so enabling the button again restores it
         // exactly. The button stays disabled until validation passes.
-        defaultAlpha = findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).alpha
-        findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).isEnabled = false
-        findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).alpha = .5f
+        defaultAlpha = findViewById<Button>(R.id.changePasswordButton).alpha
+        findViewById<Button>(R.id.changePasswordButton).isEnabled = false
+        findViewById<Button>(R.id.changePasswordButton).alpha = .5f
 
 
         loggedAccount = Stub.onMessageChannelReady_3.onRelationshipValidationResult()!!
@@ -175,19 +173,19 @@ class ChangePassword : AppCompatActivity(),
         super.onStart()
         // Assigned on every start. setOnClickListener replaces the previous listener, so repeated
         // starts do not add extra handlers.
-        findViewById<TextView>(pad2.onMessageChannelReady.forgottenPassword).setOnClickListener {
+        findViewById<TextView>(R.id.forgottenPassword).setOnClickListener {
             startActivity(Intent(this, PasswordRecoveryActivity::class.java))
         }
 
-        findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).setOnClickListener {
+        findViewById<Button>(R.id.changePasswordButton).setOnClickListener {
             Log.d(logTag, "changePasswordButton(): clicked")
 
-            findViewById<ProgressBar>(pad2.onMessageChannelReady.progressBar).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
 
             // The button is disabled while the request runs so it cannot be sent twice. The error
             // callback hides the progress bar again; success finishes the activity.
-            findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).isEnabled = false
-            findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).alpha = .5f
+            findViewById<Button>(R.id.changePasswordButton).isEnabled = false
+            findViewById<Button>(R.id.changePasswordButton).alpha = .5f
 
             ChangePasswordResponseManager.changePassword(this, loggedAccount.username, oldPassword, newPassword, this)
         }
@@ -262,23 +260,23 @@ class ChangePassword : AppCompatActivity(),
     }
 
     fun updateRequirementColors() {
-        findViewById<TextView>(pad2.onMessageChannelReady.simboloTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099917))
-        findViewById<TextView>(pad2.onMessageChannelReady.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
-        findViewById<TextView>(pad2.onMessageChannelReady.lunghezzaTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099917))
-        findViewById<TextView>(pad2.onMessageChannelReady.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
-        findViewById<TextView>(pad2.onMessageChannelReady.maiuscMinuscTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099917))
-        findViewById<TextView>(pad2.onMessageChannelReady.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
-        findViewById<TextView>(pad2.onMessageChannelReady.numeroTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099917))
-        findViewById<TextView>(pad2.onMessageChannelReady.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+        findViewById<TextView>(R.id.simboloTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
+        findViewById<TextView>(R.id.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+        findViewById<TextView>(R.id.lunghezzaTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
+        findViewById<TextView>(R.id.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+        findViewById<TextView>(R.id.maiuscMinuscTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
+        findViewById<TextView>(R.id.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+        findViewById<TextView>(R.id.numeroTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
+        findViewById<TextView>(R.id.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
     }
 
     private fun validatePassword(): LifecycleFragment {
         val activationMessages = LifecycleFragment()
         // trim { it <= ' ' } strips spaces and control characters at both ends, the same as Java's
         // String.trim. All comparisons and rule checks below use these trimmed copies.
-        val passwordAttuale: CharSequence = findViewById<getDefaultPrettyPrinter>(pad2.onMessageChannelReady.textInputPasswordAttuale).text!!.trim { it <= ' ' }
-        val nuovaPassword: CharSequence = findViewById<getDefaultPrettyPrinter>(pad2.onMessageChannelReady.textInputNuovaPassword).text!!.trim { it <= ' ' }
-        val confermaPassword: CharSequence = findViewById<getDefaultPrettyPrinter>(pad2.onMessageChannelReady.textInputConfermaPassword).text!!.trim { it <= ' ' }
+        val passwordAttuale: CharSequence = findViewById<TextInputEditText>(R.id.textInputPasswordAttuale).text!!.trim { it <= ' ' }
+        val nuovaPassword: CharSequence = findViewById<TextInputEditText>(R.id.textInputNuovaPassword).text!!.trim { it <= ' ' }
+        val confermaPassword: CharSequence = findViewById<TextInputEditText>(R.id.textInputConfermaPassword).text!!.trim { it <= ' ' }
         val message_campo_obbligatoro = getString(R.string.inserisciNuovaPwd)
         // Each field starts with its "required" message. A non-empty field clears its message to
         // "" below. Later checks may overwrite it again, so the order of these steps decides which
@@ -324,15 +322,15 @@ class ChangePassword : AppCompatActivity(),
             activationMessages.ICustomTabsCallback(nuovaPassword.length !in 8..256)
             isChimera.extraCallbackWithResult.ICustomTabsCallback(logTag, "validatePassword(): nuovaPassword.length " + nuovaPassword.length, context)
             isChimera.extraCallbackWithResult.ICustomTabsCallback(logTag, "validatePassword(): Controllo numero caratteri minimo: " + activationMessages.extraCallback(), context)
-            activationMessages.onNavigationEvent(zzjs(noLowercaseRegex).matches(nuovaPassword) )
+            activationMessages.onNavigationEvent(Regex(noLowercaseRegex).matches(nuovaPassword) )
             isChimera.extraCallbackWithResult.ICustomTabsCallback(logTag, "validatePassword(): Controllo almeno una minuscola: " + activationMessages.onNavigationEvent(), context)
-            activationMessages.extraCallbackWithResult(zzjs(noUppercaseRegex).matches(nuovaPassword) )
+            activationMessages.extraCallbackWithResult(Regex(noUppercaseRegex).matches(nuovaPassword) )
             isChimera.extraCallbackWithResult.ICustomTabsCallback(logTag, "validatePassword(): Controllo almeno una maiuscola: " + activationMessages.onMessageChannelReady(), context)
-            activationMessages.onMessageChannelReady(zzjs(noDigitRegex).matches(nuovaPassword) )
+            activationMessages.onMessageChannelReady(Regex(noDigitRegex).matches(nuovaPassword) )
             isChimera.extraCallbackWithResult.ICustomTabsCallback(logTag, "validatePassword(): Controllo almeno un numero: " + activationMessages.extraCallbackWithResult(), context)
-            activationMessages.extraCallback(zzjs(noSpecialCharRegex).matches(nuovaPassword) )
+            activationMessages.extraCallback(Regex(noSpecialCharRegex).matches(nuovaPassword) )
             isChimera.extraCallbackWithResult.ICustomTabsCallback(logTag, "validatePassword(): Controllo almeno un carattere speciale: " + activationMessages.ICustomTabsCallback(), context)
-            activationMessages.`ICustomTabsCallback$Default`(zzjs(passwordRegex).matches(nuovaPassword) )
+            activationMessages.`ICustomTabsCallback$Default`(Regex(passwordRegex).matches(nuovaPassword) )
             isChimera.extraCallbackWithResult.ICustomTabsCallback(logTag, "validatePassword(): Controllo generale : " + activationMessages.onPostMessage(), context)
             activationMessages.`ICustomTabsCallback$Stub`(
                 LifecycleActivity.onMessageChannelReady.extraCallbackWithResult(
@@ -398,7 +396,7 @@ class ChangePassword : AppCompatActivity(),
             // thread. If the dialog itself fails, a fallback message is shown and the screen backs
             // out.
             runOnUiThread {
-                findViewById<ProgressBar>(pad2.onMessageChannelReady.progressBar).visibility = View.GONE
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 try {
                     OptionalPendingResult.onNavigationEvent(this, getString(2131886235), getString(2131886426), 2131230906)
                 }
@@ -445,10 +443,10 @@ class ChangePassword : AppCompatActivity(),
 
 
     override fun ICustomTabsCallback(error: Any) {
-        findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).isEnabled = false
-        findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).alpha = .5f
+        findViewById<Button>(R.id.changePasswordButton).isEnabled = false
+        findViewById<Button>(R.id.changePasswordButton).alpha = .5f
 
-        findViewById<ProgressBar>(pad2.onMessageChannelReady.progressBar).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
         var stringMessage = ""
 
         // The header is added only for the reuse, no-connection and ErrorResponse cases with
@@ -492,8 +490,8 @@ class ChangePassword : AppCompatActivity(),
                 stringMessage =
                     builder.toString()
 
-                findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).isEnabled = true
-                findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).alpha = defaultAlpha
+                findViewById<Button>(R.id.changePasswordButton).isEnabled = true
+                findViewById<Button>(R.id.changePasswordButton).alpha = defaultAlpha
             }
             else {
                 stringMessage = getString(R.string.errore_inatteso)
@@ -516,10 +514,10 @@ class ChangePassword : AppCompatActivity(),
                     // The field errors are set only after the user dismisses the dialog, and only
                     // if the message contains the matching text.
                     if(stringMessage.contains(getString(R.string.ultime12usate), false)) {
-                        findViewById<TextInputLayout>(pad2.onMessageChannelReady.password2TextLayout).error = getString(R.string.ultime12usate)
+                        findViewById<TextInputLayout>(R.id.password2TextLayout).error = getString(R.string.ultime12usate)
                     }
                     if(stringMessage.contains(getString(R.string.vecchiaPasswordWarning), false)) {
-                        findViewById<TextInputLayout>(pad2.onMessageChannelReady.passwordTextLayout).error = getString(R.string.vecchiaPasswordWarning)
+                        findViewById<TextInputLayout>(R.id.passwordTextLayout).error = getString(R.string.vecchiaPasswordWarning)
                     }
                 }
                 .create()
@@ -560,9 +558,9 @@ class ChangePassword : AppCompatActivity(),
 
             // All three fields are revalidated on every keystroke in any of them. Errors and
             // colors are reset first, so only the current result is shown.
-            findViewById<TextInputLayout>(pad2.onMessageChannelReady.passwordTextLayout).error = null
-            findViewById<TextInputLayout>(pad2.onMessageChannelReady.password2TextLayout).error = null
-            findViewById<TextInputLayout>(pad2.onMessageChannelReady.password3TextLayout).error = null
+            findViewById<TextInputLayout>(R.id.passwordTextLayout).error = null
+            findViewById<TextInputLayout>(R.id.password2TextLayout).error = null
+            findViewById<TextInputLayout>(R.id.password3TextLayout).error = null
             updateRequirementColors()
 
             // complete counts the satisfied rows, at most 4. The upper- and lowercase rules share
@@ -570,42 +568,42 @@ class ChangePassword : AppCompatActivity(),
             var complete = 0
             var wrong = false
             if(!activationMessages.extraCallback()) {
-                findViewById<TextView>(pad2.onMessageChannelReady.lunghezzaTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099942))
-                findViewById<TextView>(pad2.onMessageChannelReady.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
+                findViewById<TextView>(R.id.lunghezzaTextview).setTextColor(ContextCompat.getColor(context, 2131099942))
+                findViewById<TextView>(R.id.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
                 complete++
             } else {
-                findViewById<TextView>(pad2.onMessageChannelReady.lunghezzaTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099917))
-                findViewById<TextView>(pad2.onMessageChannelReady.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+                findViewById<TextView>(R.id.lunghezzaTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
+                findViewById<TextView>(R.id.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
                 wrong = true
             }
 
             if (!activationMessages.onNavigationEvent() && !activationMessages.onMessageChannelReady()) {
-                findViewById<TextView>(pad2.onMessageChannelReady.maiuscMinuscTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099942))
-                findViewById<TextView>(pad2.onMessageChannelReady.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
+                findViewById<TextView>(R.id.maiuscMinuscTextview).setTextColor(ContextCompat.getColor(context, 2131099942))
+                findViewById<TextView>(R.id.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
                 complete++
             } else {
-                findViewById<TextView>(pad2.onMessageChannelReady.maiuscMinuscTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099917))
-                findViewById<TextView>(pad2.onMessageChannelReady.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+                findViewById<TextView>(R.id.maiuscMinuscTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
+                findViewById<TextView>(R.id.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
                 wrong = true
             }
 
             if (!activationMessages.extraCallbackWithResult()) {
-                findViewById<TextView>(pad2.onMessageChannelReady.numeroTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099942))
-                findViewById<TextView>(pad2.onMessageChannelReady.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
+                findViewById<TextView>(R.id.numeroTextview).setTextColor(ContextCompat.getColor(context, 2131099942))
+                findViewById<TextView>(R.id.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
                 complete++
             } else {
-                findViewById<TextView>(pad2.onMessageChannelReady.numeroTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099917))
-                findViewById<TextView>(pad2.onMessageChannelReady.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+                findViewById<TextView>(R.id.numeroTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
+                findViewById<TextView>(R.id.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
                 wrong = true
             }
 
             if (!activationMessages.ICustomTabsCallback()) {
-                findViewById<TextView>(pad2.onMessageChannelReady.simboloTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099942))
-                findViewById<TextView>(pad2.onMessageChannelReady.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
+                findViewById<TextView>(R.id.simboloTextview).setTextColor(ContextCompat.getColor(context, 2131099942))
+                findViewById<TextView>(R.id.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
                 complete++
             } else {
-                findViewById<TextView>(pad2.onMessageChannelReady.simboloTextview).setTextColor(onViewStateRestored.extraCallbackWithResult(context, 2131099917))
-                findViewById<TextView>(pad2.onMessageChannelReady.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+                findViewById<TextView>(R.id.simboloTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
+                findViewById<TextView>(R.id.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
                 wrong = true
             }
 
@@ -615,17 +613,17 @@ class ChangePassword : AppCompatActivity(),
             }
 
             if(activationMessages.`ICustomTabsCallback$Default`().isNotEmpty()) {
-                findViewById<TextInputLayout>(pad2.onMessageChannelReady.passwordTextLayout).error = activationMessages.`ICustomTabsCallback$Default`()
+                findViewById<TextInputLayout>(R.id.passwordTextLayout).error = activationMessages.`ICustomTabsCallback$Default`()
                 wrong = true
             }
 
             if(activationMessages.asBinder().isNotEmpty()) {
-                findViewById<TextInputLayout>(pad2.onMessageChannelReady.password2TextLayout).error = activationMessages.asBinder()
+                findViewById<TextInputLayout>(R.id.password2TextLayout).error = activationMessages.asBinder()
                 wrong = true
             }
 
             if(activationMessages.onRelationshipValidationResult().isNotEmpty()) {
-                findViewById<TextInputLayout>(pad2.onMessageChannelReady.password3TextLayout).error = activationMessages.onRelationshipValidationResult()
+                findViewById<TextInputLayout>(R.id.password3TextLayout).error = activationMessages.onRelationshipValidationResult()
                 wrong = true
             }
 
@@ -634,25 +632,25 @@ class ChangePassword : AppCompatActivity(),
             // message. This way those specific texts are not overwritten.
             if(activationMessages.asBinder() != getString(R.string.vecchiaPasswordIdenticaNuova) &&
                 activationMessages.asBinder() != getString(R.string.caratteriAmmessi) && complete < 4) {
-                val nuovaPassword = findViewById<getDefaultPrettyPrinter>(pad2.onMessageChannelReady.textInputNuovaPassword).text!!
+                val nuovaPassword = findViewById<TextInputEditText>(R.id.textInputNuovaPassword).text!!
                 if(nuovaPassword.isNotEmpty()) {
-                    findViewById<TextInputLayout>(pad2.onMessageChannelReady.password2TextLayout).error = getString(2131886362)
+                    findViewById<TextInputLayout>(R.id.password2TextLayout).error = getString(2131886362)
                     wrong = true
                 }
             }
 
             if(wrong) {
-                findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).isEnabled = false
-                findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).alpha = .5f
+                findViewById<Button>(R.id.changePasswordButton).isEnabled = false
+                findViewById<Button>(R.id.changePasswordButton).alpha = .5f
             }
             else {
                 // These are the raw field texts, not the trimmed copies validatePassword checked.
                 // They are kept only while no rule fails, and the button click sends them.
-                oldPassword = findViewById<getDefaultPrettyPrinter>(pad2.onMessageChannelReady.textInputPasswordAttuale).text.toString()
-                newPassword = findViewById<getDefaultPrettyPrinter>(pad2.onMessageChannelReady.textInputNuovaPassword).text.toString()
+                oldPassword = findViewById<TextInputEditText>(R.id.textInputPasswordAttuale).text.toString()
+                newPassword = findViewById<TextInputEditText>(R.id.textInputNuovaPassword).text.toString()
 
-                findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).isEnabled = true
-                findViewById<Button>(pad2.onMessageChannelReady.changePasswordButton).alpha = defaultAlpha
+                findViewById<Button>(R.id.changePasswordButton).isEnabled = true
+                findViewById<Button>(R.id.changePasswordButton).alpha = defaultAlpha
             }
         }
     }

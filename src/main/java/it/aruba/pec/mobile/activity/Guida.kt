@@ -13,16 +13,16 @@ import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
 import it.aruba.pec.mobile.R
 
 import o.LifecycleActivity
 import o.blockingConnect
 import o.enqueue
-import o.isAtLeast
 import o.isChimera
-import o.onActivityDestroyed
-import o.onViewStateRestored
 
 class Guida : AppCompatActivity() {
 
@@ -39,12 +39,12 @@ class Guida : AppCompatActivity() {
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar!!.extraCallback(ColorDrawable(onViewStateRestored.extraCallbackWithResult(this, it.aruba.pec.helperslide.R.color.colorPrimary)))
+        actionBar!!.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this, it.aruba.pec.helperslide.R.color.colorPrimary)))
         if (intent.data != null) {
             dataUrl = intent.data.toString()
         }
-        viewModel = isAtLeast(this, enqueue()).ICustomTabsCallback(blockingConnect::class.java)
-        viewModel.onMessageChannelReady().onNavigationEvent(this, onActivityDestroyed<Boolean> { value ->
+        viewModel = ViewModelProvider(this, enqueue()).get(blockingConnect::class.java)
+        viewModel.onMessageChannelReady().observe(this, Observer<Boolean> { value ->
             if (value && LifecycleActivity.onMessageChannelReady.extraCallback(this, findViewById<RelativeLayout>(R.id.guidaLayout))) {
                 findViewById<RelativeLayout>(R.id.guidaLayout).visibility = View.VISIBLE
             }

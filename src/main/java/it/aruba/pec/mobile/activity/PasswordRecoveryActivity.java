@@ -11,19 +11,19 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import it.aruba.pec.mobile.R;
 
 import o.LifecycleActivity;
 import o.blockingConnect;
 import o.enqueue;
-import o.getDefaultImpl;
-import o.isAtLeast;
 import o.isChimera;
-import o.onActivityDestroyed;
-import o.onViewStateRestored;
 
 /**
  * Password recovery page in a WebView. The screen closes itself when navigation reaches
@@ -46,27 +46,27 @@ public class PasswordRecoveryActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		
 		Drawable d = null;
-		getDefaultImpl mActionBar = getSupportActionBar();
+		ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-        	ColorDrawable colorDrawable = new ColorDrawable( onViewStateRestored.extraCallbackWithResult(this, it.aruba.pec.helperslide.R.color.colorPrimary));
+        	ColorDrawable colorDrawable = new ColorDrawable( ContextCompat.getColor(this, it.aruba.pec.helperslide.R.color.colorPrimary));
     		d = colorDrawable;
-    		mActionBar.extraCallback(d);
+    		mActionBar.setBackgroundDrawable(d);
         }
 
         container = (RelativeLayout) findViewById(R.id.container_recovery);
         
-        connectionHelper = new isAtLeast(this, new enqueue())
-                .ICustomTabsCallback(blockingConnect.class);
+        connectionHelper = new ViewModelProvider(this, new enqueue())
+                .get(blockingConnect.class);
 	    
 	    // The isConnected value is ignored here. Only the LifecycleActivity check decides whether
 	    // the container is shown.
-	    onActivityDestroyed<Boolean> isConnectedObserver = isConnected -> {
+	    Observer<Boolean> isConnectedObserver = isConnected -> {
 
 				if (LifecycleActivity.onMessageChannelReady.extraCallback(PasswordRecoveryActivity.this, container)) {
 					container.setVisibility(View.VISIBLE);
 				}
 		};
-		connectionHelper.onMessageChannelReady().onNavigationEvent(this, isConnectedObserver);
+		connectionHelper.onMessageChannelReady().observe(this, isConnectedObserver);
 		
 		progressBar.setVisibility(View.VISIBLE);
 	        

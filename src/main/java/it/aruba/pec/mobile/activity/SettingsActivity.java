@@ -29,15 +29,15 @@ public class SettingsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().ICustomTabsCallback$Default(false);
-            getSupportActionBar().ICustomTabsCallback(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         ((TextView) toolbar.findViewById(R.id.toolbar_subjText)).setText(getString(R.string.settings_title));
 
-        getSupportFragmentManager().onMessageChannelReady()
-                .onMessageChannelReady(R.id.settings_main, new zap())
-                .onMessageChannelReady();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.settings_main, new zap())
+                .commit();
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import it.aruba.pec.mobile.R;
 
-import o.getDefaultImpl;
-import o.onViewStateRestored;
 
 public class WebViewActivity extends AppCompatActivity {
 
@@ -26,11 +26,11 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
 
-        getDefaultImpl ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             // Shows the home button; onOptionsItemSelected treats it as back.
-            ab.extraCallback(new ColorDrawable(onViewStateRestored.extraCallbackWithResult(this, it.aruba.pec.helperslide.R.color.colorPrimary)));
-            ab.ICustomTabsCallback(true);
+            ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, it.aruba.pec.helperslide.R.color.colorPrimary)));
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         WebView wv = (WebView) findViewById(R.id.webViewContent);

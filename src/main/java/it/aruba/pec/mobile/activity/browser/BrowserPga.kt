@@ -20,8 +20,6 @@ import it.aruba.pec.mobile.R
 import java.net.URLEncoder
 import java.util.Locale
 
-import o.zzji
-
 private fun isAllowedHost(host: String?): Boolean {
     if (host == null) {
         return false
@@ -47,10 +45,10 @@ class BrowserPga : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_browser)
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar!!.`ICustomTabsCallback$Default`(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         val tv = findViewById<TextView>(R.id.toolbar_title)
         tv.setText(getString(R.string.title_privacy_policy_activity))
-        supportActionBar!!.ICustomTabsCallback(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // Cookies are cleared before the first load, and again in finish.
         CookieManager.getInstance().removeAllCookies(null)
@@ -81,7 +79,7 @@ class BrowserPga : AppCompatActivity() {
                     redirectPath,
                     "UTF-8"
                 )
-            view.postUrl(uri!!, postData.toByteArray(zzji.onRelationshipValidationResult))
+            view.postUrl(uri!!, postData.toByteArray(Charsets.UTF_8))
         }
     }
 

@@ -10,8 +10,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import it.aruba.pec.mobile.R;
 import it.aruba.pec.mobile.activity.Folder;
@@ -33,15 +37,11 @@ import o.addApiIfAvailable;
 import o.asActivity;
 import o.blockingConnect;
 import o.enqueue;
-import o.getDefaultImpl;
 import o.getException;
 import o.getFragment;
 import o.getGooglePlayServicesAvailabilityRecoveryIntent;
-import o.isAtLeast;
 import o.isChimera;
-import o.onActivityDestroyed;
 import o.onTrimMemory;
-import o.onViewStateRestored;
 import o.zzx;
 
 import org.json.JSONException;
@@ -87,9 +87,9 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
         contentLayout = (RelativeLayout) findViewById(R.id.content_layout_gestisci_account);
 
         enqueue vmStore = new enqueue();
-        connectionChecker = new isAtLeast(this, vmStore).ICustomTabsCallback(blockingConnect.class);
+        connectionChecker = new ViewModelProvider(this, vmStore).get(blockingConnect.class);
         // When the check passes, the content is shown. Otherwise the progress layout is hidden.
-        connectionChecker.onMessageChannelReady().onNavigationEvent(this, (onActivityDestroyed<Boolean>) isAccessible -> {
+        connectionChecker.onMessageChannelReady().observe(this, (Observer<Boolean>) isAccessible -> {
             if(LifecycleActivity.onMessageChannelReady.extraCallback(this, contentLayout)) {
                 contentLayout.setVisibility(View.VISIBLE);
             } else
@@ -103,10 +103,10 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.tool_bar_gestisci_account);
 
         setSupportActionBar(mToolbar);
-        getDefaultImpl mActionBar = getSupportActionBar();
+        ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.ICustomTabsCallback(true);
-            mActionBar.onPostMessage(true);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
+            mActionBar.setHomeButtonEnabled(true);
         }
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -132,10 +132,10 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
         Bundle args = new Bundle();
         args.putBoolean("attivaIconaCestino", attivazioneIconaCestino);
         accountListFragment.setArguments(args);
-        getSupportFragmentManager().onMessageChannelReady()
-                .extraCallback(android.R.anim.fade_in, android.R.anim.fade_out)
-                .extraCallback(R.id.fragment_lista_account, accountListFragment, "AccountListFragmentTag")
-                .onMessageChannelReady();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(R.id.fragment_lista_account, accountListFragment, "AccountListFragmentTag")
+                .commit();
 
         apiKey = new ApiKey(this);
 
@@ -455,7 +455,7 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
             AlertDialog.Builder dialogAlertBuilder = new AlertDialog.Builder(this);
             dialogAlertBuilder.setTitle(getString(R.string.desauthentication_message_title));
             dialogAlertBuilder.setCancelable(true);
-            dialogAlertBuilder.setIcon(onViewStateRestored.onNavigationEvent(this, 2131231085));
+            dialogAlertBuilder.setIcon(ContextCompat.getDrawable(this, 2131231085));
             dialogAlertBuilder.setMessage(getString(R.string.alert_switch_account_logged_out));
             dialogAlertBuilder.setPositiveButton(R.string.Ok, (dialog, id) -> dialog.dismiss());
 
@@ -629,10 +629,10 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
             // only for negative values other than -1 when the extra check also passes.
             if (IStatusCallback$Stub$zaa.onNavigationEvent(this) == 0) {
                 IStatusCallback$Stub$zaa.extraCallbackWithResult(this, true);
-                IStatusCallback$Stub$zaa.onMessageChannelReady(this, SplashActivity.onNavigationEvent.onNavigationEvent());
+                IStatusCallback$Stub$zaa.onMessageChannelReady(this, SplashActivity.Companion.getWebViewVersion());
                 getFragment.extraCallback(this, "clearCache", "true");
             } else {
-                if (SplashActivity.onNavigationEvent.onNavigationEvent() > IStatusCallback$Stub$zaa.onNavigationEvent(this)) {
+                if (SplashActivity.Companion.getWebViewVersion() > IStatusCallback$Stub$zaa.onNavigationEvent(this)) {
                     getFragment.extraCallback(this, "clearCache", true);
                 }
                 if(IStatusCallback$Stub$zaa.onNavigationEvent(this) < 0 && IStatusCallback$Stub$zaa.onNavigationEvent(this) != -1
@@ -641,7 +641,7 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
                 } else {
                     IStatusCallback$Stub$zaa.extraCallbackWithResult(this, false);
                 }
-                IStatusCallback$Stub$zaa.onMessageChannelReady(this, SplashActivity.onNavigationEvent.onNavigationEvent());
+                IStatusCallback$Stub$zaa.onMessageChannelReady(this, SplashActivity.Companion.getWebViewVersion());
             }
         }catch (SecurityException e){
             e.printStackTrace();
