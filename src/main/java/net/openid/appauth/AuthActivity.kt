@@ -58,16 +58,9 @@ class AuthActivity : AppCompatActivity() {
                     // Let the WebView handle other URLs
                     // Get the host from the URL
                     val host = Uri.parse(url).host ?: return true
-
-                    // Split the host into its parts
-                    val parts = host.split(".")
-
-                    // Get the root domain
-                    val rootDomain = parts.get(parts.size - 2) + "." + parts.get(parts.size - 1)
-
-                    // Check if the URL belongs to the whitelist
-                    when (rootDomain.lowercase()) {
-                        "google.com", "aruba.it", "gstatic.com", "google-analytics.com", "googleapis.com" -> {
+                    // Check if the URL belongs to the whitelist (the provider's domains and the sign-in server)
+                    when {
+                        isWhitelistedHost(host) -> {
                             // Let the WebView handle the URL
                         }
 
@@ -95,16 +88,9 @@ class AuthActivity : AppCompatActivity() {
                     // Let the WebView handle other URLs
                     // Get the host from the URL
                     val host = url.host ?: return true
-
-                    // Split the host into its parts
-                    val parts = host.split(".")
-
-                    // Get the root domain
-                    val rootDomain = parts.get(parts.size - 2) + "." + parts.get(parts.size - 1)
-
-                    // Check if the URL belongs to the whitelist
-                    when (rootDomain.lowercase()) {
-                        "google.com", "aruba.it", "gstatic.com", "google-analytics.com", "googleapis.com" -> {
+                    // Check if the URL belongs to the whitelist (the provider's domains and the sign-in server)
+                    when {
+                        isWhitelistedHost(host) -> {
                             // Let the WebView handle the URL
                         }
 
@@ -123,16 +109,9 @@ class AuthActivity : AppCompatActivity() {
             ): WebResourceResponse? {
                 // Get the host from the URL
                 val host = request.url.host ?: return WebResourceResponse(null, null, null)
-
-                // Split the host into its parts
-                val parts = host.split(".")
-
-                // Get the root domain
-                val rootDomain = parts.get(parts.size - 2) + "." + parts.get(parts.size - 1)
-
-                // Check if the URL belongs to the whitelist
-                return when (rootDomain.lowercase()) {
-                    "google.com", "aruba.it", "gstatic.com", "google-analytics.com", "googleapis.com" -> {
+                // Check if the URL belongs to the whitelist (the provider's domains and the sign-in server)
+                return when {
+                    isWhitelistedHost(host) -> {
                         // Let the WebView handle the URL
                         super.shouldInterceptRequest(view, request)
                     }
@@ -148,8 +127,12 @@ class AuthActivity : AppCompatActivity() {
         webView?.loadUrl(url.toString())
     }
 
+    /** The host of the sign-in server of this build (R.string.auth_server_url), trusted like the provider's domains. */
+    private fun serverHost(): String? = Uri.parse(getString(it.aruba.pec.mobile.R.string.auth_server_url)).host
+
     private fun isWhitelistedHost(host: String?): Boolean {
         if (host == null) return false
+        if (host == serverHost()) return true
         val parts = host.split(".")
         if (parts.size < 2) return false
         val rootDomain = parts[parts.size - 2] + "." + parts[parts.size - 1]

@@ -9,49 +9,48 @@ import it.aruba.pec.mobile.activity.auth2fa.model.Verification2FA
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+
 import o.`ListenerHolder$ListenerKey`
-import o._createGenerator
-import o.canUnparcelSafely
-import o.getProcessor
 import o.isChimera
 import o.of
-import o.onStopCallOnce
-import o.unregisterOnMeasurementEventListener
-import o.usesClientTelemetry
-import o.zacf
-import o.`zzfi$zzc`
-import o.`zzfi$zze$zzb`
-import o.`zzfi$zzf$zza`
-import o.`zzfi$zzf$zzb`
-import o.`zzfi$zzh$zza`
-import o.`zzfi$zzj$zzb`
-import o.`zzfi$zzk`
-import o.`zzfi$zzk$zza`
 import o.zzx
 
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+
 class RetrofitClient(private val context: Context) {
 
     interface ApiService {
 
-        @`zzfi$zzk$zza`(onNavigationEvent = "/apigateway/api/v1/strongauth/activationcode/verification")
-        fun postActVerification(@`zzfi$zzk`(extraCallbackWithResult = "Authorization") token: String, @`zzfi$zzf$zza` request: HashMap<String, String>): unregisterOnMeasurementEventListener<Verification2FA>
+        @POST("/apigateway/api/v1/strongauth/activationcode/verification")
+        fun postActVerification(@Header("Authorization") token: String, @Body request: HashMap<String, String>): Call<Verification2FA>
 
-        @`zzfi$zzk$zza`(onNavigationEvent = "/apigateway/api/v1/contact/2fa")
-        fun postContact2FA(@`zzfi$zzk`(extraCallbackWithResult = "Authorization") token: String, @`zzfi$zzf$zza` request: HashMap<String, Any>): unregisterOnMeasurementEventListener<ResponseBody>
+        @POST("/apigateway/api/v1/contact/2fa")
+        fun postContact2FA(@Header("Authorization") token: String, @Body request: HashMap<String, Any>): Call<ResponseBody>
 
-        @`zzfi$zzk$zza`(onNavigationEvent = "/apigateway/api/v1/strongauth/extendedauth/verification")
-        fun post2FAVerification(@`zzfi$zzf$zza` request: HashMap<String, Any>): unregisterOnMeasurementEventListener<ResponseBody>
+        @POST("/apigateway/api/v1/strongauth/extendedauth/verification")
+        fun post2FAVerification(@Body request: HashMap<String, Any>): Call<ResponseBody>
 
-        @`zzfi$zzh$zza`(extraCallback = "/apigateway/api/v1/contact/2fa")
-        @`zzfi$zzj$zzb`(onNavigationEvent = arrayOf("Content-Type: application/json"))
-        fun getContact2FA(@`zzfi$zzk`(extraCallbackWithResult = "Authorization") token: String): unregisterOnMeasurementEventListener<Contact2FA>
+        @GET("/apigateway/api/v1/contact/2fa")
+        @Headers("Content-Type: application/json")
+        fun getContact2FA(@Header("Authorization") token: String): Call<Contact2FA>
 
-        @`zzfi$zzk$zza`(onNavigationEvent = "/apigateway/api/v1/strongauth/management")
-        fun postManagement(@`zzfi$zzk`(extraCallbackWithResult = "Authorization") token: String, @`zzfi$zzf$zza` request: HashMap<String, Any>): unregisterOnMeasurementEventListener<ResponseBody>
+        @POST("/apigateway/api/v1/strongauth/management")
+        fun postManagement(@Header("Authorization") token: String, @Body request: HashMap<String, Any>): Call<ResponseBody>
     }
 
 
@@ -173,33 +172,33 @@ class RetrofitClient(private val context: Context) {
     }
 
     @Throws(Exception::class)
-    private fun <T> genericNetworkCall(call: unregisterOnMeasurementEventListener<T>): T? {
+    private fun <T> genericNetworkCall(call: Call<T>): T? {
         try {
 
             isChimera.extraCallbackWithResult.ICustomTabsCallback("RetrofitClient", "genericNetworkCall(): starting call...", context)
 
-            val response: `zzfi$zzc`<T> = call.onNavigationEvent()
+            val response: Response<T> = call.execute()
 
             // A non-success status always ends in NetworkException carrying the status code,
             // whether or not an error body exists. The error body is read only so it can be
             // logged.
-            if (response.onMessageChannelReady()) {
+            if (response.isSuccessful) {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("RetrofitClient", "genericNetworkCall(): result is successful", context)
 
                 // A successful response with no body throws a plain Exception rather than
                 // NetworkException, so callers treat it like any other failure.
-                return (response.onNavigationEvent() ?: kotlin.run {
+                return (response.body() ?: kotlin.run {
                     isChimera.extraCallbackWithResult.onNavigationEvent("RetrofitClient", "genericNetworkCall(): body == null", context)
                     throw Exception()
                 }).also {
                     isChimera.extraCallbackWithResult.ICustomTabsCallback("RetrofitClient", "genericNetworkCall(): body: $it", context)
                 }
             } else {
-                val statusCode = response.extraCallback()
-                val erorroStream = response.ICustomTabsCallback()?.byteStream()
+                val statusCode = response.code()
+                val erorroStream = response.errorBody()?.byteStream()
 
                 erorroStream?.let {
-                    val jsonNode: getProcessor = _createGenerator().readTree(erorroStream)
+                    val jsonNode: JsonNode = ObjectMapper().readTree(erorroStream)
                     isChimera.extraCallbackWithResult.onNavigationEvent("RetrofitClient", "Code: $statusCode Error: $jsonNode", context)
                     throw  NetworkException(statusCode)
                 }
@@ -221,7 +220,7 @@ class RetrofitClient(private val context: Context) {
      * Created on first use of apiService, not at construction. The getter reads this property only
      * when called, so declaring it after the getter is harmless.
      */
-    private val apiServiceDelegate = zacf.extraCallbackWithResult(object : canUnparcelSafely<ApiService>(0), usesClientTelemetry<ApiService> {
+    private val apiServiceDelegate = lazy(object : () -> ApiService {
         override fun invoke(): ApiService {
             val okHttpClient: OkHttpClient
 
@@ -239,14 +238,14 @@ class RetrofitClient(private val context: Context) {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build()
 
-            val retrofit = `zzfi$zze$zzb`.extraCallbackWithResult()
-                    .ICustomTabsCallback(okHttpClient)
-                    .extraCallbackWithResult(context.getString(R.string.BASE_URL_SA_WS))
-                    .extraCallbackWithResult(`zzfi$zzf$zzb`.ICustomTabsCallback())
-                    .extraCallbackWithResult(onStopCallOnce())
-                    .extraCallbackWithResult()
+            val retrofit = Retrofit.Builder()
+                    .client(okHttpClient)
+                    .baseUrl(context.getString(R.string.BASE_URL_SA_WS))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(CoroutineCallAdapterFactory())
+                    .build()
 
-            return retrofit.ICustomTabsCallback(ApiService::class.java)
+            return retrofit.create(ApiService::class.java)
 
         }
     })

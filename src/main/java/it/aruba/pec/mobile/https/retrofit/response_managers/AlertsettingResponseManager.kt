@@ -1,11 +1,15 @@
 package it.aruba.pec.mobile.https.retrofit.response_managers
 
 import android.content.Context
+import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.https.retrofit.request.AlertsettingRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import o.isChimera
+import o.onTrimMemory
+import o.zzx
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -19,20 +23,20 @@ class AlertsettingResponseManager {
         fun alertsetting(context: Context,
                          username: String,
                          showAlertChangePassword: Boolean,
-                         listener: AlertsettingListener) {
+                         listener: onTrimMemory) {
             // The token lookup runs on IO, so onSessionExpired is invoked on a background thread,
             // not on Main.
             GlobalScope.launch(Dispatchers.IO) {
 
-                Logger.debug(tag, "alertsetting(): username: " + username + " " +
+                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "alertsetting(): username: " + username + " " +
                         "showAlert: " + showAlertChangePassword, context)
 
-                val sessionStore = SessionStore(context)
-                val accessToken = sessionStore.accessToken
+                val sessionStore = zzx(context)
+                val accessToken = sessionStore.ICustomTabsCallback()
 
                 // No stored access token: the request cannot be sent
                 if (accessToken == null) {
-                    listener.onSessionExpired("")
+                    listener.onNavigationEvent("")
                     return@launch
                 }
 
@@ -54,16 +58,16 @@ class AlertsettingResponseManager {
                                                 response: Response<Void>) {
                             if (response.isSuccessful) {
 
-                                Logger.debug(tag, "onResponse(): " +
+                                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): " +
                                         "AlertsettingRequest SUCCESS! ", context)
 
                                 // The body type is Void, so a fixed string is the only success
                                 // payload.
-                                listener.onSuccess("SUCCESS")
+                                listener.extraCallbackWithResult("SUCCESS")
                             }
                             else {
 
-                                Logger.error(tag, "onResponse(): " +
+                                isChimera.extraCallbackWithResult.onNavigationEvent(tag, "onResponse(): " +
                                         "AlertsettingRequest UNSUCCESS", context)
 
                                 // Retrofit supplies errorBody for unsuccessful responses. string()
@@ -73,24 +77,24 @@ class AlertsettingResponseManager {
                                 // reported instead.
                                 if (errorString.isNotEmpty()) {
 
-                                    Logger.error(tag, "onResponse(): " +
+                                    isChimera.extraCallbackWithResult.onNavigationEvent(tag, "onResponse(): " +
                                             "errorString: " + errorString, context)
 
                                     ErrorResponseManager.handleError(errorString, listener)
                                 }
                                 else {
-                                    listener.onError("AlertsettingRequest NOT SENT")
+                                    listener.ICustomTabsCallback("AlertsettingRequest NOT SENT")
                                 }
                             }
                         }
 
                         override fun onFailure(call: Call<Void>, t: Throwable) {
 
-                            Logger.debug(tag, "onResponse(): " +
-                                    "OnFailure: " + Logger.stackTrace(t), context)
+                            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): " +
+                                    "OnFailure: " + isChimera.extraCallbackWithResult.onNavigationEvent(t), context)
 
                             // localizedMessage can be null, so listeners may receive null here.
-                            listener.onError(t.localizedMessage)
+                            listener.ICustomTabsCallback(t.localizedMessage ?: t.toString())
                         }
                     })
                 }

@@ -10,6 +10,7 @@ import it.aruba.pec.mobile.https.retrofit.response.BlackListExtensions
 import o.getResult
 import o.isChimera
 import o.onTrimMemory
+import o.zzx
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -40,7 +41,7 @@ class BlackListResponseManager {
          */
         fun getBlackList(context: Context, uri: Uri, listener: onTrimMemory): Boolean {
 
-            val accessToken = SessionStore(context).accessToken
+            val accessToken = zzx(context).ICustomTabsCallback()
             if (accessToken == null) {
                 isChimera.extraCallbackWithResult.onNavigationEvent(tag, "getBlackList(): no access token", context)
                 return false

@@ -6,6 +6,9 @@ import it.aruba.pec.mobile.https.retrofit.request.ChangePasswordRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import o.isChimera
+import o.onTrimMemory
+import o.zzx
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -17,23 +20,23 @@ class ChangePasswordResponseManager {
         const val tag = "ChPwdRespManager"
 
 
-        fun changePassword(context: Context, username: String, oldPassword: String, newPassword: String, listener: ResponseListener) {
+        fun changePassword(context: Context, username: String, oldPassword: String, newPassword: String, listener: onTrimMemory) {
             // Runs on GlobalScope, so the request outlives whoever called it and the listener can
             // be invoked after that caller is gone.
             GlobalScope.launch(Dispatchers.IO) {
-                Logger.log(tag, "changePassword(): inside", context)
+                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "changePassword(): inside", context)
 
-                val baseUrl = ServerUrlStore(context).serverUrl
+                val baseUrl = zzx(context).ICustomTabsCallback()
                 if (baseUrl == null) {
                     // This is the only outcome delivered on the IO thread. Every other callback
                     // below is posted to Main.
-                    listener.onNoUrl("")
+                    listener.onNavigationEvent("")
                     return@launch
                 }
 
                 // The body type is Void, so a success carries no payload. Only the HTTP status
                 // decides the outcome.
-                ApiClientFactory().create(context, true, context.getString(R.string.new_url)).changePassword(baseUrl, ChangePasswordRequest(username, oldPassword, newPassword))
+                ServiceFactory().create(context, true, context.getString(R.string.new_url)).changePassword(baseUrl, ChangePasswordRequest(username, oldPassword, newPassword))
                         .enqueue(
                                 object : Callback<Void> {
 
@@ -43,30 +46,30 @@ class ChangePasswordResponseManager {
                                     ) {
                                         GlobalScope.launch(Dispatchers.Main) {
                                             if (response.isSuccessful) {
-                                                Logger.logEvent(tag, "onResponse(): PASWORD CHANGED! ", context)
-                                                listener.onSuccess("SUCCESS")
+                                                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): PASWORD CHANGED! ", context)
+                                                listener.extraCallbackWithResult("SUCCESS")
                                             } else {
-                                                Logger.logEvent(tag, "onResponse(): PASSWORD NOT CHANGED", context)
+                                                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): PASSWORD NOT CHANGED", context)
                                                 // The error body can be read only once, so it is
                                                 // kept in a local. An empty body falls back to a
                                                 // generic message instead of the parser.
                                                 val errorString = response.errorBody()!!.string()
                                                 if (errorString.isNotEmpty()) {
-                                                    Logger.logEvent(tag, "onResponse(): errorString: $errorString", context)
+                                                    isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): errorString: $errorString", context)
                                                     ErrorResponseManager.handleError(errorString, listener)
                                                 } else {
-                                                    listener.onError("PASSWORD NOT CHANGED")
+                                                    listener.ICustomTabsCallback("PASSWORD NOT CHANGED")
                                                 }
                                             }
                                         }
                                     }
 
                                     override fun onFailure(call: Call<Void>, t: Throwable) {
-                                        Logger.log(tag, "onResponse(): OnFailure: ${t.printStackTrace()}", context)
+                                        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): OnFailure: ${t.printStackTrace()}", context)
                                         GlobalScope.launch(Dispatchers.Main) {
                                             // localizedMessage may be null, so the listener must
                                             // accept a null message.
-                                            listener.onError(t.localizedMessage)
+                                            listener.ICustomTabsCallback(t.localizedMessage ?: t.toString())
                                         }
 
                                     }

@@ -6,6 +6,10 @@ import it.aruba.pec.mobile.https.retrofit.response.ContactResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import o.`ListenerHolder$ListenerKey`
+import o.isChimera
+import o.onTrimMemory
+import o.zzx
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -16,22 +20,22 @@ class ContactResponseManager {
 
         const val tag = "ContactResponseManager"
 
-        fun contact2FA(context: Context, listener: ResponseListener) {
+        fun contact2FA(context: Context, listener: onTrimMemory) {
 
             // This is logged on the caller's thread, before the work moves to IO.
-            Logger.log(tag, "contact2FA(): inside", context)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "contact2FA(): inside", context)
 
             GlobalScope.launch (Dispatchers.IO) {
 
-                val baseUrl = ServerUrlStore(context).serverUrl
+                val baseUrl = zzx(context).ICustomTabsCallback()
                 if (baseUrl == null) {
                     // Delivered on the IO thread. The Retrofit callbacks below are not re-posted
                     // to Main, so the listener cannot assume any particular thread.
-                    listener.onNoUrl("")
+                    listener.onNavigationEvent("")
                     return@launch
                 }
 
-                ApiClientFactory().create(context, true, context.getString(R.string.new_url)).getContact(baseUrl, "IT", "2")
+                ServiceFactory().create(context, true, context.getString(R.string.new_url)).getContact(baseUrl, "IT", "2")
                         .enqueue(
                                 object : Callback<ContactResponse> {
 
@@ -42,9 +46,9 @@ class ContactResponseManager {
                                         // Unlike the change-password flow, the listener is called
                                         // directly on whatever thread Retrofit delivers this
                                         // callback.
-                                        Logger.log(tag, "onResponse(): inside", context)
+                                        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): inside", context)
                                         if (response.isSuccessful) {
-                                            Logger.log(
+                                            isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                                     tag, "onResponse(): response. SUCCESSFUL:  ",
                                                     context
                                             )
@@ -55,19 +59,19 @@ class ContactResponseManager {
                                             try {
                                                 if (response.body() != null) {
                                                     val contactResponse = response.body()!!
-                                                    Logger.log(
+                                                    isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                                             tag, "onResponse(): response.body() != null  ",
                                                             context
                                                     )
 
-                                                    ContactDataHandler.handle(contactResponse.getData(), listener)
+                                                    ContactDataHandler.handle(contactResponse.data, listener)
                                                 } else {
-                                                    Logger.logEvent(
+                                                    isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                                             tag,
                                                             "onResponse(): error: ContactResponse" +
                                                                     " == null", context
                                                     )
-                                                    listener.onError("contactError")
+                                                    listener.ICustomTabsCallback("contactError")
                                                 }
 
                                             } catch (ex: java.lang.Exception) {
@@ -78,10 +82,10 @@ class ContactResponseManager {
                                             // A null body, an HTTP error and a transport failure
                                             // all produce the same "contactError" code, so the
                                             // listener cannot tell them apart.
-                                            listener.onError("contactError")
+                                            listener.ICustomTabsCallback("contactError")
                                             // The report carries the raw response (request and
                                             // status line), not the error body.
-                                            ErrorReporter.report(
+                                            `ListenerHolder$ListenerKey`.onMessageChannelReady(
                                                     Exception(
                                                             "apiError_" +
                                                                     "getContact", Exception("${response.raw()}")
@@ -94,14 +98,14 @@ class ContactResponseManager {
                                     override fun onFailure(call: Call<ContactResponse>, t: Throwable) {
                                         // The throwable is wrapped as the cause, so the report
                                         // keeps its stack trace under one fixed name per endpoint.
-                                        ErrorReporter.report(
+                                        `ListenerHolder$ListenerKey`.onMessageChannelReady(
                                                 Exception(
                                                         "apiError_" +
                                                                 "getContact", t
                                                 )
                                         )
-                                        Logger.log(tag, "onResponse(): OnFailure: ${t.printStackTrace()}", context)
-                                        listener.onError("contactError")
+                                        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): OnFailure: ${t.printStackTrace()}", context)
+                                        listener.ICustomTabsCallback("contactError")
 
                                     }
 

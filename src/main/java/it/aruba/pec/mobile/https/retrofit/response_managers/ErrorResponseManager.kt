@@ -8,8 +8,8 @@ import it.aruba.pec.mobile.https.retrofit.response.ErrorResponse
 import it.aruba.pec.mobile.https.retrofit.response.Error
 import it.aruba.pec.mobile.https.retrofit.response.Meta
 
-import o.AppLogger
-import o.ResponseListener
+import o.isChimera
+import o.onTrimMemory
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -27,9 +27,9 @@ class ErrorResponseManager {
         /**
          * Elabora la risposta in caso di errore
          * @param responseError
-         * @param listener [ResponseListener] Listener per gli eventi
+         * @param listener [onTrimMemory] Listener per gli eventi
          */
-        fun handleError(responseError: String, listener: ResponseListener) {
+        fun handleError(responseError: String, listener: onTrimMemory) {
             val gson: Gson = GsonBuilder().create()
 
             // Any exception in this block, including one thrown by the listener's own onError,
@@ -41,7 +41,7 @@ class ErrorResponseManager {
                 debo trasformare la stringa che mi restitusce il server
                 in oggetto JSON */
 
-                AppLogger.debug(
+                isChimera.extraCallbackWithResult.ICustomTabsCallback(
                     tag,
                     "handleError(): response.errorBody(): $responseError",
                     ArubaPECMobileApplication.getContext()
@@ -51,7 +51,7 @@ class ErrorResponseManager {
                 val responseErr: ErrorResponse =
                     gson.fromJson(gson.toJson(responseError), ErrorResponse::class.java)
 
-                AppLogger.info(
+                isChimera.extraCallbackWithResult.ICustomTabsCallback(
                     tag,
                     "handleError(): json.conversion: OK",
                     ArubaPECMobileApplication.getContext()
@@ -59,17 +59,17 @@ class ErrorResponseManager {
                 // If the parsed response has a null or empty errors list, this method never calls
                 // the listener.
                 if (responseErr.errors != null && !responseErr.errors!!.isEmpty()) {
-                    AppLogger.debug(
+                    isChimera.extraCallbackWithResult.ICustomTabsCallback(
                         tag,
                         "handleError(): sono presenti" + responseErr.errors!!.size  + " errori ",
                         ArubaPECMobileApplication.getContext()
                     )
-                    listener.onError(responseErr)
+                    listener.ICustomTabsCallback(responseErr)
                 }
 
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                listener.onError(convertFromJSONObject(responseError))
+                listener.ICustomTabsCallback(convertFromJSONObject(responseError))
             }
         }
 
@@ -79,7 +79,7 @@ class ErrorResponseManager {
          * @return [ErrorResponse] Oggetto JSON di errore
          */
         private fun convertFromJSONObject(responseError: String): ErrorResponse {
-            AppLogger.debug(
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(
                 tag,
                 "convertFromJSONObject(): inside",
                 ArubaPECMobileApplication.getContext()
@@ -99,7 +99,7 @@ class ErrorResponseManager {
                     // Throws JSONException unless the text is a JSON object, so jsonObj is never
                     // null after this line.
                     val jsonObj: JSONObject? = JSONObject(responseError)
-                    AppLogger.info(
+                    isChimera.extraCallbackWithResult.ICustomTabsCallback(
                         tag,
                         "convertFromJSONObject(): JSONObject.conversion: OK!",
                         ArubaPECMobileApplication.getContext()
@@ -110,7 +110,7 @@ class ErrorResponseManager {
                     // further parsing.
                     if (jsonObj!!.has("errors")) {
 
-                        AppLogger.info(
+                        isChimera.extraCallbackWithResult.ICustomTabsCallback(
                             tag,
                             "convertFromJSONObject(): JSONObject.conversion: has errors",
                             ArubaPECMobileApplication.getContext()
@@ -118,13 +118,13 @@ class ErrorResponseManager {
                         // se è presente è stato restituito un errore avente nome 'errors'
                         val meta_r = jsonObj.getJSONObject("meta")
                         meta.apiversion = meta_r.getString("apiversion")
-                        AppLogger.info(
+                        isChimera.extraCallbackWithResult.ICustomTabsCallback(
                             tag,
                             "convertFromJSONObject(): JSONObject.conversion: apiversion added",
                             ArubaPECMobileApplication.getContext()
                         )
                         meta.timestamp = meta_r.getLong("timestamp")
-                        AppLogger.info(
+                        isChimera.extraCallbackWithResult.ICustomTabsCallback(
                             tag,
                             "convertFromJSONObject(): JSONObject.conversion: timestamp added",
                             ArubaPECMobileApplication.getContext()
@@ -133,7 +133,7 @@ class ErrorResponseManager {
                         // Meta and data are set before the errors array is read. A malformed entry
                         // in the array still returns them, with errors left null.
                         responseErr.meta = meta
-                        AppLogger.info(
+                        isChimera.extraCallbackWithResult.ICustomTabsCallback(
                             tag,
                             "convertFromJSONObject(): JSONObject.conversion: meta added",
                             ArubaPECMobileApplication.getContext()
@@ -143,7 +143,7 @@ class ErrorResponseManager {
                             // Kept as the raw org.json value, which may be an object, an array, a
                             // primitive or JSONObject.NULL.
                             responseErr.data = jsonObj.get("data")
-                            AppLogger.info(
+                            isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                 tag,
                                 "convertFromJSONObject(): JSONObject.conversion: data added",
                                 ArubaPECMobileApplication.getContext()
@@ -160,19 +160,19 @@ class ErrorResponseManager {
                                 val jsonObjErr: JSONObject = array.getJSONObject(i)
                                 val error = Error(null, null, null)
                                 error.code = jsonObjErr.getString("code")
-                                AppLogger.info(
+                                isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                     tag,
                                     "convertFromJSONObject(): JSONObject.conversion: data code",
                                     ArubaPECMobileApplication.getContext()
                                 )
                                 error.detailedMessage = jsonObjErr.getString("detailedMessage")
-                                AppLogger.info(
+                                isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                     tag,
                                     "convertFromJSONObject(): JSONObject.conversion: detailedMessage code",
                                     ArubaPECMobileApplication.getContext()
                                 )
                                 error.message = jsonObjErr.getString("message")
-                                AppLogger.info(
+                                isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                     tag,
                                     "convertFromJSONObject(): JSONObject.conversion: message code",
                                     ArubaPECMobileApplication.getContext()

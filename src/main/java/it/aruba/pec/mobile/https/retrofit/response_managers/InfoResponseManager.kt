@@ -10,10 +10,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import o.AccessTokenReader
-import o.AppLogger
-import o.RequestBuilder
-import o.ResponseListener
+import o.isChimera
+import o.onTrimMemory
+import o.zzx
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -29,30 +28,30 @@ class InfoResponseManager {
          *
          * @param context     [Context]
          *
-         * @param listener    [ResponseListener]
+         * @param listener    [onTrimMemory]
          */
-        fun info(context: Context, listener: ResponseListener) {
+        fun info(context: Context, listener: onTrimMemory) {
 
             // GlobalScope is not bound to any lifecycle. The request still runs, and the listener
             // is still called, after the caller has gone away.
             GlobalScope.launch(Dispatchers.IO) {
 
-                AppLogger.debug(
+                isChimera.extraCallbackWithResult.ICustomTabsCallback(
                     tag,
                     "info(): inside",
                     context
                 )
 
                 val accessTokenReader =
-                    AccessTokenReader(context)
+                    zzx(context)
 
-                val accessToken = accessTokenReader.read()
+                val accessToken = accessTokenReader.ICustomTabsCallback()
 
                 // The token is read on the IO dispatcher, so onAccessTokenMissing runs on that
                 // background thread. In that case no request is sent.
                 if (accessToken == null) {
                     // error or access token never issued
-                    listener.onAccessTokenMissing("")
+                    listener.onNavigationEvent("")
                     return@launch
                 }
 
@@ -60,12 +59,12 @@ class InfoResponseManager {
                 withContext(Dispatchers.Main) {
 
                     val apiPathInfo = context.getString(R.string.new_url)
-                    RequestBuilder().build(context, true, apiPathInfo)
+                    ServiceFactory().create(context, true, apiPathInfo)
                         .withAccessToken(accessToken)
                         .enqueue(object : Callback<InfoResponse> {
                             override fun onResponse(call: Call<InfoResponse>, response: Response<InfoResponse>) {
 
-                                AppLogger.debug(
+                                isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                     tag,
                                     "onResponse(): inside",
                                     context
@@ -73,7 +72,7 @@ class InfoResponseManager {
 
                                 if (response.isSuccessful) {
 
-                                    AppLogger.debug(
+                                    isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                         tag,
                                         "onResponse(): response. SUCCESSFUL:  ",
                                         context
@@ -88,15 +87,15 @@ class InfoResponseManager {
                                         // and the listener gets no callback.
                                         if (response.body() != null) {
 
-                                            AppLogger.debug(
+                                            isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                                 tag,
                                                 "onResponse(): response.body():  ${response.body()}",
                                                 context
                                             )
-                                            listener.onSuccess(response.body()!!)
+                                            listener.extraCallbackWithResult(response.body()!!)
 
                                         } else {
-                                            AppLogger.info(
+                                            isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                                 tag,
                                                 "onResponse(): error: InfoResponse == null",
                                                 context
@@ -120,12 +119,12 @@ class InfoResponseManager {
                             override fun onFailure(call: Call<InfoResponse>, t: Throwable) {
                                 t.printStackTrace()
 
-                                AppLogger.debug(
+                                isChimera.extraCallbackWithResult.ICustomTabsCallback(
                                     tag,
                                     "onResponse(): OnFailure: $Unit",
                                     context
                                 )
-                                listener.onError(t.localizedMessage)
+                                listener.ICustomTabsCallback(t.localizedMessage ?: t.toString())
                             }
                         })
                 }

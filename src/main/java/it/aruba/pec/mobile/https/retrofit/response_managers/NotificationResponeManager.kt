@@ -7,11 +7,10 @@ import it.aruba.pec.mobile.https.retrofit.response.NotificationCenterResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import o.Logger
 import o.NotificationCenterHandler
-import o.RequestBuilder
-import o.ResultListener
-import o.UrlStorage
+import o.isChimera
+import o.onTrimMemory
+import o.zzx
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -22,39 +21,39 @@ class NotificationResponeManager {
 
         const val tag = "NotificationRespManager";
 
-        fun notificationCenter(context: Context, listener: ResultListener){
+        fun notificationCenter(context: Context, listener: onTrimMemory){
             // GlobalScope ties this work to no caller lifecycle, so it is never cancelled with
             // one. The IO dispatcher keeps the UrlStorage read off the main thread.
             GlobalScope.launch(Dispatchers.IO) {
-                Logger.instance.log(tag, "notificationCenter(): inside", context)
-                val urlStorage = UrlStorage(context)
-                val url = urlStorage.getUrl()
+                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "notificationCenter(): inside", context)
+                val urlStorage = zzx(context)
+                val url = urlStorage.ICustomTabsCallback()
                 // Without a stored URL, no request is sent. The listener gets onComplete with an
                 // empty string, not onResult.
                 if (url == null) {
-                    listener.onComplete("")
+                    listener.onNavigationEvent("")
                     return@launch
                 }
 
-                RequestBuilder().create(context, true,
+                ServiceFactory().create(context, true,
                         context.getString(R.string.new_url)).addParams(url, "IT", "2").enqueue(
                         object : Callback<NotificationCenterResponse> {
                             override fun onResponse(call: Call<NotificationCenterResponse>, response: Response<NotificationCenterResponse>,) {
-                                Logger.instance.log(tag, "onResponse(): inside", context)
+                                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): inside", context)
                                 if (response.isSuccessful) {
-                                    Logger.instance.log(tag, "onResponse(): response. SUCCESSFUL:  ", context)
+                                    isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): response. SUCCESSFUL:  ", context)
                                     // Any exception here, including a failed cast of data to
                                     // ArrayList, is only printed. The listener then gets no
                                     // callback.
                                     try {
                                         if (response.body() != null) {
-                                            Logger.instance.log(tag, "onResponse(): response.body() != null  ", context)
+                                            isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): response.body() != null  ", context)
                                             val infoResponse = response.body()
                                             NotificationCenterHandler.instance.handle(infoResponse!!.data as ArrayList<DataNotificationCenterResponse>, listener)
                                         } else {
                                             // A successful response with no body is only logged.
                                             // The listener is not called.
-                                            Logger.instance.logWarning(tag, "onResponse(): error: InfoResponse == null", context)
+                                            isChimera.extraCallbackWithResult.onNavigationEvent(tag, "onResponse(): error: InfoResponse == null", context)
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace();
@@ -63,15 +62,15 @@ class NotificationResponeManager {
                                 } else {
                                     // A non-2xx HTTP status is reported through onResult as the
                                     // literal "error".
-                                    listener.onResult("error")
+                                    listener.ICustomTabsCallback("error")
                                 }
                             }
 
                             // A network or conversion failure passes the throwable's localized
                             // message to onResult.
                             override fun onFailure(call: Call<NotificationCenterResponse>, t: Throwable) {
-                                Logger.instance.log(tag, "onResponse(): OnFailure: ${t.printStackTrace()}", context)
-                                listener.onResult(t.localizedMessage)
+                                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): OnFailure: ${t.printStackTrace()}", context)
+                                listener.ICustomTabsCallback(t.localizedMessage ?: t.toString())
                             }
                         }
                 )

@@ -1,0 +1,202 @@
+package o
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.util.Log
+import it.aruba.pec.mobile.R
+import it.aruba.pec.mobile.entity.Account
+import net.openid.appauth.AppAuthConfiguration
+import net.openid.appauth.AuthActivity
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationManagementActivity
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.ResponseTypeValues
+import net.openid.appauth.TokenResponse
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/**
+ * Sign-in of the app (OAuth2 code flow with PKCE through AppAuth, the page shown by
+ * net.openid.appauth.AuthActivity) and store of its tokens, one AuthState per user, the last
+ * signed-in user being the current one. The authorization server is the mail server
+ * (R.string.auth_server_url: oauth/authorize, oauth/token, oauth/revoke).
+ */
+class zzx(private val context: Context) {
+
+    companion object {
+        private const val TAG = "zzx"
+        /** Request code of the sign-in activity. */
+        const val RC_AUTH = 7001
+        private const val PREFS = "auth_state"
+        private const val KEY_CURRENT = "current_user"
+        private const val KEY_STATE = "state_"
+    }
+
+    private val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+    private fun serverUrl(): String = context.getString(R.string.auth_server_url)
+
+    private fun configuration() = AuthorizationServiceConfiguration(
+            Uri.parse(serverUrl() + "oauth/authorize"),
+            Uri.parse(serverUrl() + "oauth/token"))
+
+    /** The token endpoint is plain http on this machine: AppAuth's default builder takes https only. */
+    private fun appAuthConfiguration() = AppAuthConfiguration.Builder()
+            .setConnectionBuilder { uri -> connection(uri.toString()) }
+            .build()
+
+    private fun connection(url: String): HttpURLConnection {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.connectTimeout = 15000
+        connection.readTimeout = 10000
+        connection.instanceFollowRedirects = false
+        return connection
+    }
+
+    /** Starts the sign-in (username pre-filled when given): start(intent, requestCode) opens it for a result. */
+    fun extraCallback(username: String?, start: (Intent, Int) -> Unit) {
+        val request = AuthorizationRequest.Builder(
+                configuration(),
+                context.getString(R.string.auth_client_id),
+                ResponseTypeValues.CODE,
+                Uri.parse(context.getString(R.string.auth_redirect_uri)))
+                .setScope("openid")
+                .setLoginHint(username)
+                .build()
+        val page = Intent(context, AuthActivity::class.java).setData(request.toUri())
+        start(AuthorizationManagementActivity.createStartForResultIntent(context, request, page), RC_AUTH)
+    }
+
+    /**
+     * The result of the sign-in activity: false if requestCode is not the sign-in's. Otherwise the
+     * code is exchanged for the tokens, the user's account is stored and made current, and done gets
+     * (true, username), or (false, null) when the sign-in was cancelled or failed.
+     */
+    fun ICustomTabsCallback(requestCode: Int, data: Intent?, done: (Boolean, String?) -> Unit): Boolean {
+        if (requestCode != RC_AUTH) {
+            return false
+        }
+        val response = data?.let { AuthorizationResponse.fromIntent(it) }
+        if (response == null) {
+            Log.d(TAG, "sign-in not completed: " + data?.let { AuthorizationException.fromIntent(it) })
+            done(false, null)
+            return true
+        }
+        val state = AuthState(response, null)
+        val service = AuthorizationService(context, appAuthConfiguration())
+        service.performTokenRequest(response.createTokenExchangeRequest()) { tokenResponse, exception ->
+            service.dispose()
+            state.update(tokenResponse, exception)
+            val username = tokenResponse?.additionalParameters?.get("username")
+            if (tokenResponse == null || username == null) {
+                Log.e(TAG, "token exchange failed: $exception")
+                done(false, null)
+            } else {
+                save(username, state)
+                storeAccount(username)
+                done(true, username)
+            }
+        }
+        return true
+    }
+
+    /** The access token of the current user (refreshed first when expired, off the main thread), or null. */
+    fun ICustomTabsCallback(): String? = accessTokenOf(prefs.getString(KEY_CURRENT, null))
+
+    /** The access token of the given user, or null when that user is not signed in. */
+    fun accessTokenOf(username: String?): String? {
+        if (username == null) return null
+        val state = load(username) ?: return null
+        if (state.needsTokenRefresh && state.refreshToken != null && Looper.myLooper() != Looper.getMainLooper()) {
+            refresh(username, state)
+        }
+        return state.accessToken
+    }
+
+    /**
+     * Signs the current user out: the tokens are dropped here and revoked on the server. This server
+     * has no sign-out page, so showPage is not used and done is called at once.
+     */
+    fun ICustomTabsCallback(showPage: (Intent) -> Unit, done: () -> Unit) {
+        val username = prefs.getString(KEY_CURRENT, null)
+        val token = username?.let { load(it) }?.let { it.refreshToken ?: it.accessToken }
+        if (username != null) {
+            prefs.edit().remove(KEY_STATE + username).remove(KEY_CURRENT).apply()
+        }
+        if (token != null) {
+            Thread {
+                try {
+                    post(serverUrl() + "oauth/revoke", "token=" + encode(token) + "&client_id=" + encode(context.getString(R.string.auth_client_id)))
+                } catch (e: Exception) {
+                    Log.e(TAG, "revoke: $e")
+                }
+            }.start()
+        }
+        done()
+    }
+
+    /**
+     * The sign-on data that opens the provider's web pages as this user without a new sign-in:
+     * "username=..&access_token=.." (form encoded, POSTed by the page launcher), or null without a
+     * token. Call it off the main thread.
+     */
+    fun onNavigationEvent(username: String?): String? {
+        val token = accessTokenOf(username ?: prefs.getString(KEY_CURRENT, null)) ?: return null
+        return "username=" + encode(username ?: "") + "&access_token=" + encode(token)
+    }
+
+    private fun refresh(username: String, state: AuthState) {
+        try {
+            val request = state.createTokenRefreshRequest()
+            val form = (request.requestParameters + ("client_id" to request.clientId))
+                    .entries.joinToString("&") { encode(it.key) + "=" + encode(it.value) }
+            val answer = post(request.configuration.tokenEndpoint.toString(), form) ?: return
+            state.update(TokenResponse.Builder(request).fromResponseJson(JSONObject(answer)).build(), null)
+            save(username, state)
+        } catch (e: Exception) {
+            Log.e(TAG, "refresh: $e")
+        }
+    }
+
+    /** POSTs a form; the answer's text on HTTP 2xx, else null. */
+    private fun post(url: String, form: String): String? {
+        val connection = connection(url)
+        try {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            connection.outputStream.use { it.write(form.toByteArray()) }
+            if (connection.responseCode / 100 != 2) {
+                Log.e(TAG, "$url: HTTP ${connection.responseCode}")
+                return null
+            }
+            return connection.inputStream.bufferedReader().use { it.readText() }
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    private fun encode(value: String) = URLEncoder.encode(value, "UTF-8")
+
+    private fun load(username: String): AuthState? =
+            prefs.getString(KEY_STATE + username, null)?.let { AuthState.jsonDeserialize(it) }
+
+    private fun save(username: String, state: AuthState) {
+        prefs.edit().putString(KEY_STATE + username, state.jsonSerializeString()).putString(KEY_CURRENT, username).apply()
+    }
+
+    /** Adds the user to the stored accounts (if new) and makes it the current account. */
+    private fun storeAccount(username: String) {
+        `IStatusCallback$Stub$zaa`.ICustomTabsCallback(context, username)
+        val account = `IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Default`(context)[username] ?: Account(username)
+        `IStatusCallback$Stub`.onMessageChannelReady_3.extraCallback(account)
+    }
+}
