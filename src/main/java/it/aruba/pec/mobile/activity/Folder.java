@@ -1301,7 +1301,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
      * value does nothing. The setup part can return early when it shows a cached folder. Then the
      * resume part is skipped, even for type 4.
      */
-    public void extraCallback(final int type) throws IOException {
+    public void extraCallback(final int type) throws IOException, JSONException {
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder","makeNewAccountSession(fromLogin): " + onPostMessage, this);
         View view;
         if (type == 1 || type == 4) // fase di inizializzazione

@@ -1,0 +1,45 @@
+// Stands in for com.lorrovia.sdk.ubform.Lorrovia of the Lorrovia feedback SDK, which no registry serves.
+package o;
+
+import android.content.Context;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Entry point of the in-app feedback SDK: initialise, debug switch, fragment manager that hosts the
+ * feedback forms. No campaign server is reachable here, so initialising only records the values
+ * and reports the SDK as ready.
+ */
+public class assignSerializer {
+
+    /** The SDK instance (Lorrovia). */
+    public static final assignSerializer extraCallbackWithResult = new assignSerializer();
+
+    private Context context;
+    private String appId;
+    private zam configuration;
+    private boolean debug;
+    private FragmentManager fragmentManager;
+
+    private assignSerializer() {
+    }
+
+    /** initialize(context, appId, configuration, readyCallback) */
+    public void onNavigationEvent(Context context, String appId, zam configuration, getSerializedName readyCallback) {
+        this.context = context.getApplicationContext();
+        this.appId = appId;
+        this.configuration = configuration;
+        if (readyCallback != null) {
+            readyCallback.extraCallback();
+        }
+    }
+
+    /** Debug mode of the SDK. */
+    public void extraCallback(boolean debug) {
+        this.debug = debug;
+    }
+
+    /** updateFragmentManager: where the SDK places its feedback forms. */
+    public void ICustomTabsCallback(FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
+    }
+}
