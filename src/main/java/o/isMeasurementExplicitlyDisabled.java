@@ -16,6 +16,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 
 import it.aruba.pec.mobile.entity.Attachment;
 
@@ -136,7 +139,7 @@ public final class isMeasurementExplicitlyDisabled {
             }
         }
         String name = file.getName();
-        Attachment attachment = new Attachment(Attachment.onMessageChannelReady.TOBESENT, getMimeType(name), name, size, "-1", base64, file.getAbsolutePath());
+        Attachment attachment = new Attachment(Attachment.Type.TOBESENT, getMimeType(name), name, size, "-1", base64, file.getAbsolutePath());
         if (uri != null) {
             attachment.setUri(uri.toString());
         }
@@ -212,6 +215,24 @@ public final class isMeasurementExplicitlyDisabled {
             }
         }
         return freed;
+    }
+
+    /**
+     * Writes the two styles of an invoice answer (values "html", and "html_aruba" when the server
+     * sends it) to the files that the invoice screen shows: html.html and html_aruba.html.
+     */
+    public static void writeInvoiceHtml(Context context, JSONObject values) {
+        String html = values.optString("html");
+        writeText(new File(context.getFilesDir(), "html.html"), html);
+        writeText(new File(context.getFilesDir(), "html_aruba.html"), values.optString("html_aruba", html));
+    }
+
+    private static void writeText(File file, String text) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            Log.w(TAG, "writeText(" + file.getName() + "): " + e);
+        }
     }
 
     /**

@@ -118,7 +118,7 @@ class FatturaDetails : AppCompatActivity() {
                 findViewById<Button>(R.id.buttonAruba).isSelected = !findViewById<Button>(R.id.buttonAruba).isSelected
                 findViewById<Button>(R.id.buttonSdi).isSelected = !findViewById<Button>(R.id.buttonAruba).isSelected
                 findViewById<Button>(R.id.buttonAruba).setTextColor(ContextCompat.getColor(this, R.color.white) )
-                findViewById<Button>(R.id.buttonSdi).setTextColor(ContextCompat.getColor(this, it.aruba.pec.helperslide.R.color.colorAccent))
+                findViewById<Button>(R.id.buttonSdi).setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
                 arubaSelected = true
                 loadHtml("html_aruba.html")
             }
@@ -128,7 +128,7 @@ class FatturaDetails : AppCompatActivity() {
                 findViewById<Button>(R.id.buttonSdi).isSelected = !findViewById<Button>(R.id.buttonSdi).isSelected
                 findViewById<Button>(R.id.buttonAruba).isSelected = !findViewById<Button>(R.id.buttonSdi).isSelected
                 findViewById<Button>(R.id.buttonSdi).setTextColor(ContextCompat.getColor(this, R.color.white))
-                findViewById<Button>(R.id.buttonAruba).setTextColor(ContextCompat.getColor(this, it.aruba.pec.helperslide.R.color.colorAccent))
+                findViewById<Button>(R.id.buttonAruba).setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
                 arubaSelected = false
                 loadHtml("html.html")
             }

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.text.format.DateFormat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -557,7 +558,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             dateLabel = (TextView) findViewById(2131362032);
             subjectLabel = (TextView) findViewById(2131362537);
             attachmentsLayout = (LinearLayout) findViewById(2131361912);
-            attachmentsIcon = (ImageView) findViewById(com.google.firebase.perf.R.id.image);
+            attachmentsIcon = (ImageView) findViewById(R.id.image);
             attachmentsContainer = (LinearLayout) findViewById(2131362265);
             securityLayout = (LinearLayout) findViewById(2131361915);
             securityText = (TextView) findViewById(2131361914);
@@ -1262,6 +1263,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                         JSONObject values = response.getJSONObject("values");
                         if (values.has("html")) {
                             getFragment.extraCallback(MessageDetails.this, "fatturaHtml", values.getString("html"));
+                            isMeasurementExplicitlyDisabled.writeInvoiceHtml(MessageDetails.this, values);
                             Intent intent = new Intent(MessageDetails.this, FatturaDetails.class);
                             intent.putExtra("attachmentName", attachmentName);
                             startActivity(intent);
@@ -1511,9 +1513,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                 // The attachment's origin comes from the message's "is-draft"
                                 // value, not from the attachment itself.
                                 if (isDraft) {
-                                    attachment = new Attachment(Attachment.onMessageChannelReady.DRAFT, contentType, name, size, attachmentId);
+                                    attachment = new Attachment(Attachment.Type.DRAFT, contentType, name, size, attachmentId);
                                 } else {
-                                    attachment = new Attachment(Attachment.onMessageChannelReady.RECEIVED, contentType, name, size, attachmentId);
+                                    attachment = new Attachment(Attachment.Type.RECEIVED, contentType, name, size, attachmentId);
                                 }
                                 attachment.setMimeEncryptedArchive(isMimeEncryptedArchive);
                                 attachment.setOletools(isOletools);
@@ -1626,9 +1628,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                 // refreshFolder is set before finishing.
                                 if (isModifyDraft) {
                                     isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "onLoadFinished(): MESSAGE_DETAILS_LOADER: msg.getId(): " + message.getId() + ", isModifyDraft ", MessageDetails.this);
-                                    sendMessageIntent.putExtra("type", SendMessage.extraCallbackWithResult.DRAFT);
+                                    sendMessageIntent.putExtra("type", SendMessage.MessageType.DRAFT);
                                     messageCopy.setBody(tempMsg.toString());
-                                    sendMessageIntent.putExtra("msg", messageCopy);
+                                    sendMessageIntent.putExtra("msg", (Parcelable) messageCopy);
                                     refreshFolder = true;
                                     finish();
                                     ICustomTabsCallback = null;
@@ -1638,9 +1640,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                     // an image reload, renders the message instead of preparing
                                     // another edit intent.
                                     isModifyAsNew = false;
-                                    sendMessageIntent.putExtra("type", SendMessage.extraCallbackWithResult.MODIFY_AS_NEW);
+                                    sendMessageIntent.putExtra("type", SendMessage.MessageType.MODIFY_AS_NEW);
                                     messageCopy.setBody(tempMsg.toString());
-                                    sendMessageIntent.putExtra("msg", messageCopy);
+                                    sendMessageIntent.putExtra("msg", (Parcelable) messageCopy);
                                     sendMessageIntent.putParcelableArrayListExtra("attachments", attachments);
                                     refreshFolder = true;
                                 } else {
@@ -1664,9 +1666,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                                 notificationManager.cancel(extras.getInt("notifyId"));
                                             }
                                         }
-                                        sendMessageIntent.putExtra("type", SendMessage.extraCallbackWithResult.REPLY);
+                                        sendMessageIntent.putExtra("type", SendMessage.MessageType.REPLY);
                                         messageCopy.setBody(tempMsg.toString());
-                                        sendMessageIntent.putExtra("msg", messageCopy);
+                                        sendMessageIntent.putExtra("msg", (Parcelable) messageCopy);
                                         refreshFolder = true;
                                     } else if (operation == 4) {
                                         isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "onLoadFinished(): MESSAGE_DETAILS_LOADER: msg.getId(): " + message.getId() + ", NOTIFICATION_FWD ", MessageDetails.this);
@@ -1676,9 +1678,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                                 notificationManager.cancel(extras.getInt("notifyId"));
                                             }
                                         }
-                                        sendMessageIntent.putExtra("type", SendMessage.extraCallbackWithResult.FWD);
+                                        sendMessageIntent.putExtra("type", SendMessage.MessageType.FWD);
                                         messageCopy.setBody(tempMsg.toString());
-                                        sendMessageIntent.putExtra("msg", messageCopy);
+                                        sendMessageIntent.putExtra("msg", (Parcelable) messageCopy);
                                         refreshFolder = true;
                                     }
                                     // Every path except the draft edit renders the message,
@@ -2475,8 +2477,8 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             case 2131362136: {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "Request for forward", MessageDetails.this);
                 Intent intent = new Intent(this, SendMessage.class);
-                intent.putExtra("type", SendMessage.extraCallbackWithResult.FWD);
-                intent.putExtra("msg", message);
+                intent.putExtra("type", SendMessage.MessageType.FWD);
+                intent.putExtra("msg", (Parcelable) message);
                 intent.putParcelableArrayListExtra("attachments", attachments);
                 startActivity(intent);
                 return true;
@@ -2540,16 +2542,16 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             case 2131362426: {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "Request for reply", MessageDetails.this);
                 Intent intent = new Intent(this, SendMessage.class);
-                intent.putExtra("type", SendMessage.extraCallbackWithResult.REPLY);
-                intent.putExtra("msg", message);
+                intent.putExtra("type", SendMessage.MessageType.REPLY);
+                intent.putExtra("msg", (Parcelable) message);
                 startActivity(intent);
                 return true;
             }
             case 2131362427: {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "Request for reply to all", MessageDetails.this);
                 Intent intent = new Intent(this, SendMessage.class);
-                intent.putExtra("type", SendMessage.extraCallbackWithResult.REPLY_TO_ALL);
-                intent.putExtra("msg", message);
+                intent.putExtra("type", SendMessage.MessageType.REPLY_TO_ALL);
+                intent.putExtra("msg", (Parcelable) message);
                 startActivity(intent);
                 return true;
             }
