@@ -319,7 +319,7 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
         if (usersCredentials == null) {
             try {
                 usersCredentials = IStatusCallback$Stub$zaa.ICustomTabsCallback$Default(getApplicationContext());
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 isChimera.extraCallbackWithResult.onNavigationEvent("GestisciAccount", "Error(292): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
 
@@ -436,7 +436,11 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
 
         //aggiorno folderList dell'account loggato
         IStatusCallback$Stub$zaa.ICustomTabsCallback(this, loggedAccount.getUsername());
-        IStatusCallback$Stub.onMessageChannelReady_3.extraCallback(IStatusCallback$Stub$zaa.extraCallback(this, loggedAccount.getUsername()));
+        try {
+            IStatusCallback$Stub.onMessageChannelReady_3.extraCallback(IStatusCallback$Stub$zaa.extraCallback(this, loggedAccount.getUsername()));
+        } catch (JSONException e) {
+            isChimera.extraCallbackWithResult.onNavigationEvent("GestisciAccount", "Error(439): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
+        }
 
         isChimera.extraCallbackWithResult.ICustomTabsCallback("GestisciAccount", "onSuccess(LOGOUT_LOADER): cambiato utente loggato in : " + loggedUsername, instance);
 
