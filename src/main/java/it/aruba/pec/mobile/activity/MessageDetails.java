@@ -142,6 +142,8 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
     private ArrayList<Message> messagesToDelete;
     private Account loggedAccount;
     private StringBuilder tempMsg;
+    // First slot of the last details request; a follow-up answer appends to tempMsg.
+    private int requestedSlot;
     private Intent sendMessageIntent;
     private String originalBody;
     private Manager manager;
@@ -673,6 +675,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             // The message id and folder come from the message object, so message must be set at
             // this point.
             final JSONObject request = getException.onNavigationEvent(this, message.getId(), 0, 20, false, message.getFolderPath(), false, false, true);
+            requestedSlot = 0;
             apiManager.ICustomTabsCallback(request, MessageDetails.this, 11, message.getId());
         } catch (Exception ex) {
             ListenerHolder$ListenerKey.onMessageChannelReady(ex);
@@ -1381,7 +1384,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                         isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "onLoadFinished(): MESSAGE_DETAILS_LOADER", MessageDetails.this);
                         // The counters and body buffer start empty for every details answer,
                         // whether it succeeds or fails.
-                        tempMsg = new StringBuilder();
+                        if (requestedSlot == 0) tempMsg = new StringBuilder();
                         ccsCount = 0;
                         recipientsCount = 0;
                         if (response.getBoolean("result")) {
@@ -1404,7 +1407,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
                             JSONObject values = response.getJSONObject("values");
                             attachments = new ArrayList<>();
-                            tempMsg = new StringBuilder();
+                            if (requestedSlot == 0) tempMsg = new StringBuilder();
                             // "is-draft", "slot-number" and "img-filter" are required. A missing
                             // key throws a JSONException, which ends in the generic error dialog.
                             // The two security flags are optional and default to false.
@@ -1535,15 +1538,15 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                 }
                             }
 
-                            // A body longer than 20 slots is not shown from this answer. Its body
-                            // is appended to tempMsg and a request for 20 slots starting at slot
-                            // 20 goes out. The body is styled and displayed only in the else
-                            // branch, which runs when the answer reports a slot-number of 20 or
-                            // less. For example, slot-number 20 is shown at once, while 21
-                            // triggers the follow-up request.
-                            if (20 < slotNumber) {
+                            // A body longer than the slots asked so far is not shown from this
+                            // answer. Its body is appended to tempMsg and the next 20 slots are
+                            // asked. The body is styled and displayed only in the else branch,
+                            // which runs when the answer's slot-number is within the slots asked.
+                            // For example, slot-number 20 is shown at once, while 21 triggers the
+                            // follow-up request for slots 20 to 39.
+                            if (requestedSlot + 20 < slotNumber) {
                                 tempMsg.append(values.getString("body"));
-                                extraCallbackWithResult(message.getId(), 20, 20);
+                                extraCallbackWithResult(message.getId(), requestedSlot + 20, 20);
                             } else {
                                 tempMsg.append(values.getString("body"));
                                 StringBuilder styledBody = new StringBuilder();
@@ -2186,6 +2189,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             }
             // fromNotification and the folder go into every details request.
             JSONObject request = getException.onNavigationEvent(this, messageId, start, length, fromNotification, folder, false, true, true);
+            requestedSlot = start;
             isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "retrieveMessageDetails(): request: " + request.toString(), MessageDetails.this);
             // Stored so the retry paths can send it again.
             this.request = request;
@@ -2286,6 +2290,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
         try {
             final JSONObject request = getException.onNavigationEvent(this, message.getId(), 0, 20, false, message.getFolderPath(), true, true, true);
+            requestedSlot = 0;
 
             if (isChimera.extraCallbackWithResult.ICustomTabsCallback(MessageDetails.this)) {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "retrievePlainMsg(): request: " + request.toString(), MessageDetails.this);
