@@ -514,7 +514,7 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
         // For 3100 and 3200 in EDIT mode the message depends on what changed. A changed name takes
         // priority, then a changed parent label, else the plain message. Unknown codes show the
         // server's errorMsg.
-        val message: String = when (response.error) {
+        val message: String? = when (response.error) {
             2000 -> getString(R.string.error_2000)
             3000 -> getString(R.string.error_3000)
             3100 -> {

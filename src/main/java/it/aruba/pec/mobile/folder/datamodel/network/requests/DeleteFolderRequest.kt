@@ -1,11 +1,11 @@
 package it.aruba.pec.mobile.folder.datamodel.network.requests
 
-import o.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Wire shape is {"type": ..., "values": {...}}, and both members may be null.
  */
 data class DeleteFolderRequest(
-    @field:JsonName(name = "type") val type: String?,
-    @field:JsonName(name = "values") val values: DeleteFolderRequestValue?
+    @field:Json(name = "type") val type: String?,
+    @field:Json(name = "values") val values: DeleteFolderRequestValue?
 )

@@ -1,10 +1,10 @@
 package it.aruba.pec.mobile.folder.datamodel.network.requests
 
-import o.JsonName
+import com.squareup.moshi.Json
 
 /**
  * The JSON key is "folder", not the Kotlin property name folderToDelete.
  */
 data class DeleteFolderRequestValue(
-    @field:JsonName(name = "folder") val folderToDelete: String?
+    @field:Json(name = "folder") val folderToDelete: String?
 )

@@ -1,11 +1,11 @@
 package it.aruba.pec.mobile.folder.datamodel.network.requests
 
-import o.JsonName
+import com.squareup.moshi.Json
 
 /**
- * Uses the same type/values envelope as the folder requests, with keys taken from JsonName.
+ * Uses the same type/values envelope as the folder requests, with keys taken from Moshi's @Json.
  */
 data class LoginRequest(
-    @field:JsonName(name = "type") val type: String?,
-    @field:JsonName(name = "values") val values: LoginRequestValues?
+    @field:Json(name = "type") val type: String?,
+    @field:Json(name = "values") val values: LoginRequestValues?
 )

@@ -1,11 +1,11 @@
 package it.aruba.pec.mobile.folder.datamodel.network.requests
 
-import o.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Wraps a MoveFolderRequestValue under "values", next to a "type" string.
  */
 data class MoveFolderRequest(
-    @field:JsonName(name = "type") val type: String?,
-    @field:JsonName(name = "values") val values: MoveFolderRequestValue?
+    @field:Json(name = "type") val type: String?,
+    @field:Json(name = "values") val values: MoveFolderRequestValue?
 )

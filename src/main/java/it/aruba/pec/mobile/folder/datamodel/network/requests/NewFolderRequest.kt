@@ -1,11 +1,11 @@
 package it.aruba.pec.mobile.folder.datamodel.network.requests
 
-import o.JsonName
+import com.squareup.moshi.Json
 
 /**
  * The "values" member carries the complete name of the folder to create.
  */
 data class NewFolderRequest(
-    @field:JsonName(name = "type") val type: String?,
-    @field:JsonName(name = "values") val values: NewFolderRequestValue?
+    @field:Json(name = "type") val type: String?,
+    @field:Json(name = "values") val values: NewFolderRequestValue?
 )

@@ -1,10 +1,10 @@
 package it.aruba.pec.mobile.folder.datamodel.network.requests
 
-import o.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Sent under key "folder", the same key the delete request uses.
  */
 data class NewFolderRequestValue(
-    @field:JsonName(name = "folder") val completeFolderName: String?
+    @field:Json(name = "folder") val completeFolderName: String?
 )
