@@ -23,7 +23,7 @@ class NotificationResponeManager {
 
         fun notificationCenter(context: Context, listener: onTrimMemory){
             // GlobalScope ties this work to no caller lifecycle, so it is never cancelled with
-            // one. The IO dispatcher keeps the UrlStorage read off the main thread.
+            // one. The IO dispatcher keeps the token read off the main thread.
             GlobalScope.launch(Dispatchers.IO) {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "notificationCenter(): inside", context)
                 val urlStorage = zzx(context)
