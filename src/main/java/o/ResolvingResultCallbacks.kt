@@ -2,16 +2,15 @@ package o
 
 import android.net.Uri
 import android.util.Log
-import kotlinx.coroutines.Job
 
 /**
- * Holder of the attachment download in progress: the job that runs it and the file it last wrote.
+ * Holder of the attachment download in progress: how to stop it and the file it last wrote.
  * The download notification's "stop" action (InterruptDownloadReceiver) cancels it through here.
  */
 class ResolvingResultCallbacks private constructor() {
 
     @Volatile
-    private var job: Job? = null
+    private var stop: Runnable? = null
 
     @Volatile
     private var lastFile: Uri? = null
@@ -24,9 +23,9 @@ class ResolvingResultCallbacks private constructor() {
         lastFile = uri
     }
 
-    /** Registers the job of the download that is starting (set by the downloader). */
-    fun extraCallbackWithResult(job: Job?) {
-        this.job = job
+    /** Registers how to stop the download that is starting (set by the downloader, e.g. its call's cancel). */
+    fun extraCallbackWithResult(stop: Runnable?) {
+        this.stop = stop
         cancelled = false
     }
 
@@ -40,10 +39,10 @@ class ResolvingResultCallbacks private constructor() {
 
     /** Stops the download in progress, if any. */
     fun onMessageChannelReady() {
-        Log.d("DownloadManager", "cancel(): job: $job")
+        Log.d("DownloadManager", "cancel(): running: ${stop != null}")
         cancelled = true
-        job?.cancel()
-        job = null
+        stop?.run()
+        stop = null
     }
 
     companion object {
