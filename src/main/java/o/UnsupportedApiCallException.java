@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -359,7 +360,7 @@ public class UnsupportedApiCallException extends Fragment {
             // paging waits until the user is back from the message
             extraCallback = true;
             Intent intent = new Intent(a, MessageDetailViewPagerActivity.class);
-            intent.putExtra("msg-info", message);
+            intent.putExtra("msg-info", (Parcelable) message);
             intent.putExtra("currentOperation", listType);
             intent.putExtra("indexOfFirstItemVisible", extraCallbackWithResult);
             intent.putExtra("currentFolderPath", message.getFolderPath());

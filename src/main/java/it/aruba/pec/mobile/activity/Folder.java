@@ -3975,7 +3975,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			// treated as done.
 			try {
 				onExtraCallback.saveMessages(this);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				isChimera.extraCallbackWithResult.onNavigationEvent("Folder", ("Error(3168): " + isChimera.extraCallbackWithResult.onNavigationEvent(e)), this);
 				e.printStackTrace();
 			}
