@@ -94,6 +94,10 @@ public class asFragmentActivity {
                 if (father != null) {
                     fatherFolder = asString(father.get("folder"));
                     fatherName = asString(father.get("name"));
+                    // a parent sent without its name (the inbox may be) is named by its path
+                    if (fatherName == null) {
+                        fatherName = fatherFolder;
+                    }
                 }
             }
 
