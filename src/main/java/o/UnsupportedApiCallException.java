@@ -240,7 +240,7 @@ public class UnsupportedApiCallException extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        recyclerView = null;
+        // the list view stays reachable: the host reads its scroll position when it saves its state
         swipe = null;
         emptyText = null;
         footer = null;
