@@ -49,6 +49,11 @@ public class enableAutoManage extends RecyclerView.Adapter<enableAutoManage.Row>
         return messages;
     }
 
+    /** The message at this position of the list. */
+    public Message ICustomTabsCallback$Default(int position) {
+        return messages.get(position);
+    }
+
     /** Shows another list. */
     public void onNavigationEvent(MessageList messages) {
         this.messages = messages == null ? new MessageList() : messages;

@@ -186,7 +186,7 @@ public class MessageList implements Parcelable {
         } catch (Exception e) {
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             e.printStackTrace();
-            isChimera.extraCallbackWithResult.onNavigationEvent("MessageList", "Error(2597): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), ArubaPECMobileApplication.extraCallbackWithResult());
+            isChimera.extraCallbackWithResult.onNavigationEvent("MessageList", "Error(2597): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), ArubaPECMobileApplication.getContext());
         }
 
     }

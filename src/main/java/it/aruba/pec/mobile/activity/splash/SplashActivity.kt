@@ -675,7 +675,7 @@ class SplashActivity : BasicActivity(), onTrimMemory {
                                 val scrollx = widget.scrollX
                                 val scrolly = widget.scrollY
                                 val layout = widget.layout
-                                val off = layout.getOffsetForHorizontal(layout.getLineForVertical(y - ty + scrolly), x - tx + scrollx)
+                                val off = layout.getOffsetForHorizontal(layout.getLineForVertical(y - ty + scrolly), (x - tx + scrollx).toFloat())
                                 val link = buffer.getSpans(off, off, URLSpan::class.java)
                                 if (link.isNotEmpty()) {
                                     val url = link[0].url

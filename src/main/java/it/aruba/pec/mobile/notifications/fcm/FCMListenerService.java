@@ -84,7 +84,7 @@ public class FCMListenerService extends BroadcastReceiver {
 
                         // The refresh broadcast goes out only while this static flag is false; the
                         // notification below is sent either way.
-                        if (!MessageDetailViewPagerActivity.asBinder) {
+                        if (!MessageDetailViewPagerActivity.isActive) {
                             Intent your_intent = new Intent();
                             your_intent.setAction("it.aruba.pec.mobile.gcm.refresh_inArrivo");
                             your_intent.putExtra("cid", cid);
