@@ -88,8 +88,9 @@ public class MailServer {
     static void send(HttpExchange ex, int status, String type, String text) throws IOException {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
-        if (b.length > 0) ex.getResponseBody().write(b);
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(status, head || b.length == 0 ? -1 : b.length);
+        if (!head && b.length > 0) ex.getResponseBody().write(b);
     }
 
     static Map<String, String> form(String raw) {

@@ -2,6 +2,7 @@
 package o;
 
 /**
+ * Stand-in for the feedback SDK (com.lorrovia.sdk, served by no registry).
  * Options given to the feedback SDK when it is initialised (assignSerializer). The defaults are
  * used as they are.
  */

@@ -4,6 +4,7 @@ package o;
 import androidx.fragment.app.Fragment;
 
 /**
+ * Stand-in for the feedback SDK (com.lorrovia.sdk, served by no registry).
  * Builds the fragment of the feedback form that the drawer item "titolo_lorrovia" opens.
  */
 public final class zaq {

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
+ * Stand-in for the feedback SDK (com.lorrovia.sdk, served by no registry).
  * Outcome of a feedback campaign, sent by the SDK with the local broadcast
  * "com.lorrovia.closeCampaign" (extra "feedbackResultCampaign").
  */

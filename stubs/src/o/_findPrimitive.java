@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
+ * Stand-in for the feedback SDK (com.lorrovia.sdk, served by no registry).
  * Fragment that shows a feedback campaign. The host keeps it under the tag "LORROVIA_FRAGMENT"
  * and places onPostMessage() in its feedback container. No campaign is ever delivered here, so the
  * form is empty.

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentManager;
 
 /**
+ * Stand-in for the feedback SDK (com.lorrovia.sdk, served by no registry).
  * Entry point of the in-app feedback SDK: initialise, debug switch, fragment manager that hosts the
  * feedback forms. No campaign server is reachable here, so initialising only records the values
  * and reports the SDK as ready.

@@ -1,0 +1,40 @@
+package it.aruba.pec.start
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import it.aruba.pec.host.AppHost
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (README): runs the app in its host from the launcher against the stand-in
+ * server, and prints each screen and dialog that it reaches, with a PNG of each under
+ * target/screens. -Dstart.steps=N goes on N-1 times more, each time pressing the positive button
+ * of the dialog on the screen (e.g. the device-lock notice, then "Accetto" on the privacy notice).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val steps = System.getProperty("start.steps", "1").toInt()
+        AppHost().use { host ->
+            host.launch()
+            for (step in 1..steps) {
+                if (step > 1) {
+                    val dialog = host.dialog() as? AlertDialog ?: break
+                    println("press: " + dialog.getButton(DialogInterface.BUTTON_POSITIVE).text)
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                }
+                host.settle()
+                val dialog = host.dialog()
+                val title = (dialog as? AlertDialog)?.let { org.robolectric.Shadows.shadowOf(it).title }
+                println("screen $step: " + host.current?.javaClass?.name + (if (dialog != null) "  dialog: $title" else ""))
+                println("png: " + host.png("step$step").absolutePath)
+            }
+        }
+    }
+}
