@@ -4,11 +4,14 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -16,22 +19,29 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.MailServer
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /**
  * Plays the part of the system for the app under Robolectric: starts the launcher from the
- * manifest, starts each activity that the app asks for (pausing the one below it), hands results
- * back, and runs the main looper while the app's background threads work. The stand-in server of
- * stubs/ listens on the port that the app's settings name (127.0.0.1:8089).
+ * manifest, starts each activity that the app asks for (pausing the one below it, resolving
+ * implicit intents, bringing back an activity started again with CLEAR_TOP or singleTask), hands
+ * results back to the caller, and runs the main looper while the app's background threads work.
+ * The stand-in server of stubs/ listens on the port that the app's settings name (127.0.0.1:8089).
  */
 class AppHost : AutoCloseable {
 
     val app: android.app.Application = ApplicationProvider.getApplicationContext()
     val server: MailServer = MailServer.start(PORT)
-    private val stack = ArrayList<ActivityController<out Activity>>()
-    private val stopped = HashSet<ActivityController<out Activity>>()
 
-    val current: Activity? get() = stack.lastOrNull()?.get()
+    private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val caller: Activity?)
+
+    private val stack = ArrayList<Entry>()
+    private val stopped = HashSet<Entry>()
+
+    val current: Activity? get() = stack.lastOrNull()?.controller?.get()
 
     init {
         // Android creates the manifest's content providers when the process starts; Robolectric
@@ -43,18 +53,29 @@ class AppHost : AutoCloseable {
         }
     }
 
-    fun launch(): Activity {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return start(intent)
-    }
+    fun launch(): Activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
     fun start(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        val existing = stack.lastOrNull { it.controller.get().javaClass.name == info.name }
+        if (existing != null && (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
+            while (stack.last() !== existing) {
+                val above = stack.removeAt(stack.size - 1)
+                stop(above)
+                above.controller.destroy()
+            }
+            existing.controller.newIntent(intent)
+            if (stopped.remove(existing)) existing.controller.restart()
+            existing.controller.resume()
+            return existing.controller.get()
+        }
+        val caller = current
         stack.lastOrNull()?.let { stop(it) }
-        val controller = Robolectric.buildActivity(cls, intent).setup()
-        stack.add(controller)
-        return controller.get()
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info.name) as Class<Activity>
+        val entry = Entry(Robolectric.buildActivity(cls, intent).setup(), intent, caller)
+        stack.add(entry)
+        return entry.controller.get()
     }
 
     /** Runs the app for [millis] of its clock, following the activities that it starts and ends. */
@@ -64,7 +85,7 @@ class AppHost : AutoCloseable {
         while (System.currentTimeMillis() < end && quiet < 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val next = shadowOf(app).nextStartedActivity
-            if (next != null && next.component?.packageName == app.packageName) {
+            if (next != null && app.packageManager.resolveActivity(next, 0)?.activityInfo?.packageName == app.packageName) {
                 start(next)
                 quiet = 0
                 continue
@@ -77,17 +98,55 @@ class AppHost : AutoCloseable {
 
     private fun finishTop(): Boolean {
         val top = stack.lastOrNull() ?: return false
-        if (!top.get().isFinishing) return false
+        val activity = top.controller.get()
+        if (!activity.isFinishing) return false
         stack.removeAt(stack.size - 1)
         stop(top)
-        top.destroy()
-        stack.lastOrNull()?.let { if (!it.get().isFinishing && stopped.remove(it)) it.restart().resume() }
+        top.controller.destroy()
+        val result = shadowOf(activity)
+        top.caller?.takeIf { !it.isDestroyed }?.let { caller ->
+            runCatching { shadowOf(caller).receiveResult(top.intent, result.resultCode, result.resultIntent) }
+        }
+        stack.lastOrNull()?.let { if (!it.controller.get().isFinishing && stopped.remove(it)) it.controller.restart().resume() }
         return true
     }
 
-    private fun stop(controller: ActivityController<out Activity>) {
-        if (stopped.add(controller)) controller.pause().stop()
+    private fun stop(entry: Entry) {
+        if (stopped.add(entry)) entry.controller.pause().stop()
     }
+
+    /** The system's back key on the current screen. */
+    fun back() {
+        current!!.onBackPressed()
+        settle()
+    }
+
+    /**
+     * Does on the server what the sign-in page of the current screen would do with these
+     * credentials, and hands the page's redirect to the screen's WebView. Robolectric's WebView
+     * loads no page. Returns false when the server refused the credentials (no redirect).
+     */
+    fun signIn(username: String, password: String): Boolean {
+        val page = current!!
+        val authorize = page.intent.data!!
+        val form = authorize.queryParameterNames.joinToString("&") { "$it=" + enc(authorize.getQueryParameter(it)) } +
+            "&username=" + enc(username) + "&password=" + enc(password)
+        val connection = URL(authorize.buildUpon().clearQuery().build().toString()).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        val location = connection.getHeaderField("Location")
+        connection.disconnect()
+        if (connection.responseCode != 302 || location == null) return false
+        val webView = page.findViewById<WebView>(page.resources.getIdentifier("webview", "id", app.packageName))
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, Uri.parse(location).toString())
+        settle()
+        return true
+    }
+
+    private fun enc(value: String?) = URLEncoder.encode(value ?: "", "UTF-8")
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
@@ -105,7 +164,7 @@ class AppHost : AutoCloseable {
     }
 
     override fun close() {
-        stack.reversed().forEach { stop(it); it.destroy() }
+        stack.reversed().forEach { stop(it); it.controller.destroy() }
         // ProcessLifecycleOwner is one for the JVM: let it see the app go to the background, so
         // that the next test's first screen brings it to the foreground again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
