@@ -36,12 +36,16 @@ class AppHost : AutoCloseable {
     val app: android.app.Application = ApplicationProvider.getApplicationContext()
     val server: MailServer = MailServer.start(PORT)
 
-    private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val caller: Activity?)
+    /** An activity of the back stack; one under the top is made only when it comes to the top. */
+    private class Entry(val intent: Intent, val caller: Activity?) {
+        var made: ActivityController<out Activity>? = null
+        val controller get() = made!!
+    }
 
     private val stack = ArrayList<Entry>()
     private val stopped = HashSet<Entry>()
 
-    val current: Activity? get() = stack.lastOrNull()?.controller?.get()
+    val current: Activity? get() = stack.lastOrNull()?.made?.get()
 
     init {
         // Android creates the manifest's content providers when the process starts; Robolectric
@@ -56,58 +60,81 @@ class AppHost : AutoCloseable {
     fun launch(): Activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
     fun start(intent: Intent): Activity {
+        push(intent)
+        return make(stack.last())
+    }
+
+    /** Puts the activity of [intent] on the back stack (or brings it back), without making it. */
+    private fun push(intent: Intent) {
         val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
-        val existing = stack.lastOrNull { it.controller.get().javaClass.name == info.name }
+        val existing = stack.lastOrNull { it.made?.get()?.javaClass?.name == info.name }
         if (existing != null && (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
             while (stack.last() !== existing) {
                 val above = stack.removeAt(stack.size - 1)
-                stop(above)
-                above.controller.destroy()
+                above.made?.let { stop(above); it.destroy() }
             }
             existing.controller.newIntent(intent)
-            if (stopped.remove(existing)) existing.controller.restart()
-            existing.controller.resume()
-            return existing.controller.get()
+            return
         }
         val caller = current
-        stack.lastOrNull()?.let { stop(it) }
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(info.name) as Class<Activity>
-        val entry = Entry(Robolectric.buildActivity(cls, intent).setup(), intent, caller)
-        stack.add(entry)
+        stack.lastOrNull()?.made?.let { stop(stack.last()) }
+        stack.add(Entry(intent, caller))
+    }
+
+    /** Makes, or brings back to the front, the activity of [entry]. */
+    private fun make(entry: Entry): Activity {
+        val made = entry.made
+        if (made == null) {
+            val info = app.packageManager.resolveActivity(entry.intent, 0)!!.activityInfo
+            @Suppress("UNCHECKED_CAST")
+            entry.made = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, entry.intent).setup()
+        } else if (stopped.remove(entry)) {
+            made.restart().resume()
+        } else {
+            made.resume()
+        }
         return entry.controller.get()
     }
 
-    /** Runs the app for [millis] of its clock, following the activities that it starts and ends. */
-    fun settle(millis: Long = 3000) {
+    /**
+     * Runs the app, following the activities that it starts and ends, until nothing has happened
+     * for a second (the app's background threads and the server have answered), [millis] at most.
+     */
+    fun settle(millis: Long = 5000) {
         val end = System.currentTimeMillis() + millis
-        var quiet = 0
-        while (System.currentTimeMillis() < end && quiet < 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            val next = shadowOf(app).nextStartedActivity
-            if (next != null && app.packageManager.resolveActivity(next, 0)?.activityInfo?.packageName == app.packageName) {
-                start(next)
-                quiet = 0
+        var lastEvent = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastEvent < 1000) {
+            val looper = shadowOf(Looper.getMainLooper())
+            val busy = !looper.isIdle
+            looper.idleFor(Duration.ofMillis(100))
+            // Robolectric hands the started intents back newest first: they start in their order.
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed()
+                .filter { app.packageManager.resolveActivity(it, 0)?.activityInfo?.packageName == app.packageName }
+            if (started.isNotEmpty()) {
+                // as on Android, only the last one started is made now
+                started.forEach { push(it) }
+                make(stack.last())
+                lastEvent = System.currentTimeMillis()
                 continue
             }
-            if (finishTop()) { quiet = 0; continue }
+            if (finishTop() || busy) { lastEvent = System.currentTimeMillis(); continue }
             Thread.sleep(20)
-            quiet++
         }
     }
 
+    /** Ends an activity that has finished, wherever it stands; the one on top comes back. */
     private fun finishTop(): Boolean {
-        val top = stack.lastOrNull() ?: return false
-        val activity = top.controller.get()
-        if (!activity.isFinishing) return false
-        stack.removeAt(stack.size - 1)
-        stop(top)
-        top.controller.destroy()
+        val gone = stack.lastOrNull { it.made?.get()?.isFinishing == true } ?: return false
+        val activity = gone.controller.get()
+        val wasTop = gone === stack.last()
+        stack.remove(gone)
+        stop(gone)
+        gone.controller.destroy()
         val result = shadowOf(activity)
-        top.caller?.takeIf { !it.isDestroyed }?.let { caller ->
-            runCatching { shadowOf(caller).receiveResult(top.intent, result.resultCode, result.resultIntent) }
+        gone.caller?.takeIf { !it.isDestroyed }?.let { caller ->
+            runCatching { shadowOf(caller).receiveResult(gone.intent, result.resultCode, result.resultIntent) }
         }
-        stack.lastOrNull()?.let { if (!it.controller.get().isFinishing && stopped.remove(it)) it.controller.restart().resume() }
+        if (wasTop) stack.lastOrNull()?.let { if (it.made?.get()?.isFinishing != true) make(it) }
         return true
     }
 
@@ -164,7 +191,7 @@ class AppHost : AutoCloseable {
     }
 
     override fun close() {
-        stack.reversed().forEach { stop(it); it.controller.destroy() }
+        stack.reversed().forEach { entry -> entry.made?.let { stop(entry); it.destroy() } }
         // ProcessLifecycleOwner is one for the JVM: let it see the app go to the background, so
         // that the next test's first screen brings it to the foreground again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

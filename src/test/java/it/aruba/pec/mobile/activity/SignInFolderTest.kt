@@ -1,0 +1,99 @@
+package it.aruba.pec.mobile.activity
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import it.aruba.pec.helperslide.PagerActivity
+import it.aruba.pec.host.AppHost
+import it.aruba.pec.mobile.R
+import net.openid.appauth.AuthActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SignInFolderTest {
+
+    private fun AppHost.toSignIn() {
+        launch()
+        settle()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(current is AuthActivity)
+    }
+
+    /** Closes the news of the notification center and skips the help tour that the first sign-in shows. */
+    private fun AppHost.closeDialogs() {
+        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
+        (current as? PagerActivity)?.let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); settle() }
+        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
+    }
+
+    private fun items(menu: android.view.Menu): List<android.view.MenuItem> =
+        (0 until menu.size()).flatMap { listOf(menu.getItem(it)) + (menu.getItem(it).subMenu?.let { sub -> items(sub) } ?: emptyList()) }
+
+    /** Taps the folder [path] in the drawer. */
+    private fun AppHost.openFolder(path: String) {
+        val folder = current as Folder
+        folder.onNavigationItemSelected(items(folder.findViewById<NavigationView>(R.id.account_list_drawer).menu).first { it.titleCondensed == path })
+        settle()
+    }
+
+    private fun Folder.listed() = findViewById<RecyclerView>(R.id.recyclerMessages).adapter!!.itemCount
+
+    /** J4 + J6: a user of the server signs in, and Folder opens on the Inbox with the account, the tree and the list. */
+    @Test
+    fun signInOpensFolderOnTheInbox() {
+        AppHost().use { host ->
+            host.toSignIn()
+            assertTrue(host.signIn("mario.rossi@pec.example", "Mario2026!"))
+            host.closeDialogs()
+            val folder = host.current as Folder
+            assertEquals(6, folder.listed())
+            val drawer = folder.findViewById<NavigationView>(R.id.account_list_drawer)
+            val header = drawer.getHeaderView(0)
+            assertEquals("mario.rossi@pec.example", header.findViewById<TextView>(R.id.accountName).text.toString())
+            assertTrue(header.findViewById<TextView>(R.id.navQuota).text.isNotEmpty())
+            val inbox = items(drawer.menu).first { it.titleCondensed == "INBOX" }
+            assertEquals("2", (inbox.actionView as TextView).text.toString())
+        }
+    }
+
+    /** J4: a wrong password leaves the sign-in page; going back shows the app's retry screen. */
+    @Test
+    fun wrongPasswordEndsOnTheRetryScreen() {
+        AppHost().use { host ->
+            host.toSignIn()
+            assertFalse(host.signIn("mario.rossi@pec.example", "sbagliata"))
+            host.back()
+            assertNotNull(host.dialog()!!.findViewById(R.id.retry))
+        }
+    }
+
+    /** J4: the stored token takes a second start straight to Folder; once the server drops the session, sign-in is back. */
+    @Test
+    fun storedTokenThenSessionNotValid() {
+        AppHost().use { host ->
+            host.toSignIn()
+            assertTrue(host.signIn("mario.rossi@pec.example", "Mario2026!"))
+            host.closeDialogs()
+            assertTrue(host.current is Folder)
+            host.current!!.finish()
+            host.settle()
+            host.launch()
+            host.settle()
+            host.closeDialogs()
+            assertTrue(host.current is Folder)
+            host.server.reset()
+            host.openFolder("INBOX.Clienti")
+            assertTrue(host.current.toString(), host.current is AuthActivity)
+        }
+    }
+}
