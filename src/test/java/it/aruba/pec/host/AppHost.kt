@@ -13,6 +13,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -171,6 +172,16 @@ class AppHost : AutoCloseable {
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, Uri.parse(location).toString())
         settle()
         return true
+    }
+
+    /** A request of the mailbox JSON API sent to the server directly, as another client would. */
+    fun rpc(request: JSONObject): JSONObject {
+        val connection = URL(server.baseUrl() + "/mobilepecrequest.json").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(request.toString().toByteArray()) }
+        return JSONObject(connection.inputStream.bufferedReader().readText()).getJSONObject("values")
     }
 
     private fun enc(value: String?) = URLEncoder.encode(value ?: "", "UTF-8")

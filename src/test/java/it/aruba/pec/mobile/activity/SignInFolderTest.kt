@@ -14,6 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -94,6 +96,28 @@ class SignInFolderTest {
             host.server.reset()
             host.openFolder("INBOX.Clienti")
             assertTrue(host.current.toString(), host.current is AuthActivity)
+        }
+    }
+
+    /** Paging: the list shows a page of 10; scrolling to its end loads the next page from the server. */
+    @Test
+    fun theNextPageLoadsAtTheEndOfTheList() {
+        AppHost().use { host ->
+            val token = host.rpc(JSONObject().put("type", "login").put("values",
+                JSONObject().put("username", "giulia.bianchi@pec.example").put("password", "Giulia2026!"))).getString("authenticator")
+            for (n in 1..6) {
+                host.rpc(JSONObject().put("type", "sendmessage").put("values", JSONObject().put("authenticator", token)
+                    .put("recipients", JSONArray().put(JSONObject().put("email", "mario.rossi@pec.example").put("name", "Mario Rossi").put("type", 0)))
+                    .put("subject", "Avviso $n").put("body", "Testo $n").put("folder", "INBOX.Inviata")))
+            }
+            host.toSignIn()
+            assertTrue(host.signIn("mario.rossi@pec.example", "Mario2026!"))
+            host.closeDialogs()
+            val folder = host.current as Folder
+            assertEquals(10, folder.listed())
+            folder.findViewById<RecyclerView>(R.id.recyclerMessages).scrollBy(0, 10000)
+            host.settle()
+            assertEquals(12, folder.listed())
         }
     }
 }
