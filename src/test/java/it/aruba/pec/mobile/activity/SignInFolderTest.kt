@@ -62,7 +62,9 @@ class SignInFolderTest {
             val drawer = folder.findViewById<NavigationView>(R.id.account_list_drawer)
             val header = drawer.getHeaderView(0)
             assertEquals("mario.rossi@pec.example", header.findViewById<TextView>(R.id.accountName).text.toString())
-            assertTrue(header.findViewById<TextView>(R.id.navQuota).text.isNotEmpty())
+            // the quota comes with the token answer
+            val quota = header.findViewById<TextView>(R.id.navQuota).text.toString()
+            assertTrue(quota, quota.matches(Regex("[0-9,]+% utilizzato su .+ disponibili")))
             val inbox = items(drawer.menu).first { it.titleCondensed == "INBOX" }
             assertEquals("2", (inbox.actionView as TextView).text.toString())
         }
