@@ -119,6 +119,8 @@ public class ApiKey {
      * the server's {"error", "error-msg"}.
      */
     public void onMessageChannelReady(JSONObject request, onTrimMemory listener, int code, String destPath, int size, boolean flagged) {
+        // the download notification's stop (InterruptDownloadReceiver) cancels it
+        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult(() -> ICustomTabsCallback(context, null));
         send(request, null, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -130,6 +132,9 @@ public class ApiKey {
                 try (ResponseBody body = response.body()) {
                     if (!response.isSuccessful()) {
                         deliverError(call, response.code() + " " + response.message(), listener, code);
+                        return;
+                    }
+                    if (ResolvingResultCallbacks.onMessageChannelReady.ICustomTabsCallback()) {
                         return;
                     }
                     File tempDir = tempDir();
@@ -158,7 +163,13 @@ public class ApiKey {
                     JSONObject done = new JSONObject();
                     done.put("result", true);
                     done.put("path", target.getAbsolutePath());
-                    deliver(call, () -> listener.onMessageChannelReady(done, DOWNLOAD_DONE, destPath));
+                    deliver(call, () -> {
+                        if (ResolvingResultCallbacks.onMessageChannelReady.ICustomTabsCallback()) {
+                            target.delete();
+                            return;
+                        }
+                        listener.onMessageChannelReady(done, DOWNLOAD_DONE, destPath);
+                    });
                 } catch (IOException e) {
                     failed(call, e, listener, code);
                 } catch (JSONException e) {

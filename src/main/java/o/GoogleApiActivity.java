@@ -10,8 +10,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.format.DateFormat;
+import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -27,6 +31,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,6 +46,7 @@ import it.aruba.pec.mobile.activity.FatturaDetails;
 import it.aruba.pec.mobile.activity.Folder;
 import it.aruba.pec.mobile.activity.Receipts;
 import it.aruba.pec.mobile.activity.Search;
+import it.aruba.pec.mobile.activity.SendMessage;
 import it.aruba.pec.mobile.activity.splash.SplashActivity;
 import it.aruba.pec.mobile.cache.Cache;
 import it.aruba.pec.mobile.entity.Attachment;
@@ -94,6 +100,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
     private String recipientsList;
     private int recipientsCount;
     private boolean recipientsExpanded;
+    private boolean editDraft;
 
     /**
      * The message this page shows: the entry at "position" in the list of the operation.
@@ -116,6 +123,113 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         } catch (Exception e) {
             isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "findMessage(" + position + "): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), getContext());
             return null;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    /**
+     * The menu of the detail screen: by folder (trash, drafts), receipt and received or sent.
+     */
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        if (message == null) {
+            return;
+        }
+        String folderPath = message.getFolderPath();
+        if (currentOperation == 2 || (message instanceof MessageReceived && ((MessageReceived) message).isReceipt())) {
+            inflater.inflate(2131623950, menu);
+        } else if (folderPath != null && folderPath.contentEquals(getFragment.ICustomTabsCallback(requireContext()))) {
+            inflater.inflate(2131623939, menu);
+        } else if (folderPath != null && folderPath.contentEquals(getFragment.extraCallback(requireContext()))) {
+            menu.add(1, 14, 1, "Modifica Bozza").setShowAsAction(9);
+        } else if (message.isReceived()) {
+            inflater.inflate(2131623944, menu);
+        } else {
+            inflater.inflate(2131623949, menu);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        Activity activity = requireActivity();
+        if (message == null || !isChimera.extraCallbackWithResult.ICustomTabsCallback(activity)) {
+            return false;
+        }
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(message.getId());
+        switch (item.getItemId()) {
+            case 14:
+                editDraft = true;
+                requestBody(0);
+                return true;
+            case 2131361979:
+                // the caller deletes it, as the result of the pager
+                activity.getIntent().putExtra("cestina", "precedente");
+                activity.getIntent().putExtra("idMsg", message.getId());
+                activity.onBackPressed();
+                return true;
+            case 2131362086:
+                new AlertDialog.Builder(activity)
+                        .setTitle(getString(2131886437))
+                        .setMessage(getString(2131886596))
+                        .setIcon(2131231141)
+                        .setPositiveButton(2131886151, (dialog, which) -> send(deleteRequest(), 3))
+                        .setNegativeButton(getString(2131886085), (dialog, which) -> dialog.dismiss())
+                        .show();
+                return true;
+            case 2131362136:
+                startActivity(new Intent(activity, SendMessage.class).putExtra("type", SendMessage.MessageType.FWD)
+                        .putExtra("msg", (Parcelable) message).putParcelableArrayListExtra("attachments", attachments));
+                return true;
+            case 2131362294: {
+                if (Folder.ICustomTabsCallback$Default == null) {
+                    Folder.ICustomTabsCallback$Default = Cache.getInstance(activity).getFolderList();
+                }
+                String from = currentOperation == 2 ? getFragment.asInterface(activity) : message.getFolderPath();
+                setFailedResult.onMessageChannelReady((ArrayList) isChimera.extraCallbackWithResult.onMessageChannelReady(Folder.ICustomTabsCallback$Default, activity),
+                        from, ids, (doExecute) activity).show(getParentFragmentManager(), "FolderChooseDialog");
+                return true;
+            }
+            case 2131362417:
+                try {
+                    send(getException.extraCallbackWithResult(null, ids, message.getFolderPath(), false), 31);
+                } catch (JSONException e) {
+                    ListenerHolder$ListenerKey.onMessageChannelReady(e);
+                }
+                return true;
+            case 2131362419:
+                startActivity(new Intent(activity, Receipts.class).putExtra("msg-id", message.getId()).putExtra("folder", message.getFolderPath()));
+                return true;
+            case 2131362426:
+            case 2131362427:
+                startActivity(new Intent(activity, SendMessage.class).putExtra("msg", (Parcelable) message).putExtra("type",
+                        item.getItemId() == 2131362426 ? SendMessage.MessageType.REPLY : SendMessage.MessageType.REPLY_TO_ALL));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private JSONObject deleteRequest() {
+        ArrayList<Message> list = new ArrayList<>();
+        list.add(message);
+        try {
+            return getException.onMessageChannelReady(list, message.getFolderPath());
+        } catch (JSONException e) {
+            ListenerHolder$ListenerKey.onMessageChannelReady(e);
+            return null;
+        }
+    }
+
+    private void send(JSONObject request, int code) {
+        if (request != null) {
+            progressBar.setVisibility(View.VISIBLE);
+            apiKey.ICustomTabsCallback(request, this, code, message.getId());
         }
     }
 
@@ -156,6 +270,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         }
         showHeader();
         requestBody(0);
+        requireActivity().invalidateOptionsMenu();
     }
 
     private void showHeader() {
@@ -272,7 +387,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
             }
             nextSlot = start + 20;
             progressBar.setVisibility(View.VISIBLE);
-            JSONObject request = getException.onNavigationEvent(context, message.getId(), start, 20, false, folderOf(message), false, true, true);
+            JSONObject request = getException.onNavigationEvent(context, message.getId(), start, 20, false, folderOf(message), editDraft, true, true);
             apiKey.ICustomTabsCallback(request, this, 11, message.getId());
         } catch (Exception e) {
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
@@ -344,8 +459,23 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
             progressBar.setVisibility(View.GONE);
             message.setRead(true);
             message.setBody(body.toString());
+            if (editDraft) {
+                // the draft opens in the compose screen and this screen closes
+                editDraft = false;
+                startActivity(new Intent(context, SendMessage.class).putExtra("type", SendMessage.MessageType.DRAFT)
+                        .putExtra("msg", (Parcelable) getFragment.ICustomTabsCallback(message)));
+                requireActivity().onBackPressed();
+                return;
+            }
             webView.loadDataWithBaseURL(null, body.toString(), "text/html", "UTF-8", null);
             showAttachments();
+        } else if (requestCode == 3 || requestCode == 31) {
+            progressBar.setVisibility(View.GONE);
+            // the list this screen came from reloads, and the screen closes
+            Intent refresh = new Intent(currentOperation == 1 ? "it.aruba.pec.mobile.refresh.refreshSearchedMessageFolderList" : "it.aruba.pec.mobile.refresh.folderList");
+            refresh.putExtra(currentOperation == 1 ? "refreshSearchedMessageFolderList" : "refreshMessageFolderListForMove", true);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(refresh);
+            requireActivity().onBackPressed();
         } else if (requestCode == 28) {
             progressBar.setVisibility(View.GONE);
             JSONObject values = response.getJSONObject("values");

@@ -1,0 +1,180 @@
+package it.aruba.pec.mobile.activity
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import android.widget.LinearLayout
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import it.aruba.pec.helperslide.PagerActivity
+import it.aruba.pec.host.AppHost
+import it.aruba.pec.mobile.R
+import it.aruba.pec.mobile.activity.messagedetail.vpager.MessageDetailViewPagerActivity
+import it.aruba.pec.mobile.async.coroutines.InterruptDownloadReceiver
+import net.openid.appauth.AuthActivity
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ReadingJobsTest {
+
+    /** Signs in as mario.rossi, closes the first dialogs and the help tour: Folder on the Inbox. */
+    private fun AppHost.toInbox(): Folder {
+        launch()
+        settle()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(current is AuthActivity)
+        assertTrue(signIn("mario.rossi@pec.example", "Mario2026!"))
+        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
+        (current as? PagerActivity)?.let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); settle() }
+        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
+        return current as Folder
+    }
+
+    /** Taps the row of the list whose subject is [subject]: the message pager opens on it. */
+    private fun AppHost.tapMessage(subject: String): MessageDetailViewPagerActivity {
+        val list = (current as Folder).findViewById<RecyclerView>(R.id.recyclerMessages)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { row -> texts(row).any { it == subject } }
+        row.performClick()
+        settle()
+        return current as MessageDetailViewPagerActivity
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The view of the page on show. */
+    private fun MessageDetailViewPagerActivity.page(): View {
+        val pager = findViewById<ViewPager>(R.id.vpPager)
+        return supportFragmentManager.fragments.first { it.isMenuVisible }.requireView()
+    }
+
+    /** Taps the item [id] of the toolbar's menu of the current screen. */
+    private fun AppHost.menu(id: Int) {
+        val toolbar = current!!.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        assertTrue(toolbar.menu.performIdentifierAction(id, 0))
+        settle()
+    }
+
+    /** The messages of [folder] on the server, by subject, with their read flag. */
+    private fun AppHost.serverFolder(folder: String): Map<String, Boolean> {
+        val token = rpc(JSONObject().put("type", "login").put("values",
+            JSONObject().put("username", "mario.rossi@pec.example").put("password", "Mario2026!"))).getString("authenticator")
+        val list = rpc(JSONObject().put("type", "messagelist").put("values", JSONObject().put("authenticator", token)
+            .put("page", 0).put("message-per-page", 50).put("folder", folder).put("msg-type", 4))).getJSONArray("messages")
+        return (0 until list.length()).associate { list.getJSONObject(it).getString("subject") to list.getJSONObject(it).getBoolean("read") }
+    }
+
+    /** J14: a tap on a message of the Inbox shows its header, status label and body, and the server marks it read. */
+    @Test
+    fun tappingAMessageOpensIt() {
+        AppHost().use { host ->
+            host.toInbox()
+            val pager = host.tapMessage("Convocazione riunione di condominio")
+            val page = pager.page()
+            assertEquals("Giulia Bianchi <giulia.bianchi@pec.example>", page.findViewById<TextView>(R.id.message_sender).text.toString())
+            assertEquals("Convocazione riunione di condominio", page.findViewById<TextView>(R.id.subject_text).text.toString())
+            assertTrue(page.findViewById<TextView>(R.id.date_text).text.startsWith("15/12/2026"))
+            val body = shadowOf(page.findViewById<WebView>(R.id.message_webview)).lastLoadDataWithBaseURL.data
+            assertTrue(body, body.contains("riunione di condominio"))
+            assertEquals(true, host.serverFolder("INBOX")["Convocazione riunione di condominio"])
+        }
+    }
+
+    /** J17: reply opens SendMessage addressed to the sender; marking it unread reaches the server and goes back to Folder. */
+    @Test
+    fun messageMenuRepliesAndMarksUnread() {
+        AppHost().use { host ->
+            host.toInbox()
+            host.tapMessage("Convocazione riunione di condominio")
+            host.menu(R.id.rispondi)
+            val compose = host.current as SendMessage
+            assertTrue(compose.findViewById<TextView>(R.id.destinatariField).text.contains("giulia.bianchi@pec.example"))
+            assertTrue(compose.findViewById<TextView>(R.id.subject).text.contains("Convocazione riunione di condominio"))
+            compose.finish()
+            host.settle()
+            host.menu(R.id.read_unread)
+            assertTrue(host.current is Folder)
+            assertEquals(false, host.serverFolder("INBOX")["Convocazione riunione di condominio"])
+        }
+    }
+
+    /** J19: the status label of a received message opens its certificates, and their menu the Cert-XML. */
+    @Test
+    fun statusLabelOpensCertificatesThenCertXml() {
+        AppHost().use { host ->
+            host.toInbox()
+            host.tapMessage("Convocazione riunione di condominio").page().findViewById<View>(R.id.badge_text).performClick()
+            host.settle()
+            val certificates = host.current as Certificates
+            val html = shadowOf(certificates.findViewById<WebView>(R.id.webviewCerificati)).lastLoadDataWithBaseURL.data
+            assertTrue(html, html.contains("Certificato del gestore"))
+            host.menu(1)
+            val xml = shadowOf((host.current as CertXml).findViewById<WebView>(R.id.cert_web_view)).lastLoadDataWithBaseURL.data
+            assertTrue(xml, xml.contains("Convocazione riunione di condominio"))
+        }
+    }
+
+    /** J18: swiping to the next page shows the next message of the list. */
+    @Test
+    fun swipingShowsTheNextMessage() {
+        AppHost().use { host ->
+            host.toInbox()
+            val pager = host.tapMessage("Convocazione riunione di condominio")
+            pager.findViewById<ViewPager>(R.id.vpPager).setCurrentItem(1, true)
+            host.settle()
+            assertEquals("Fattura n. 2026/118", pager.page().findViewById<TextView>(R.id.subject_text).text.toString())
+            assertEquals(true, host.serverFolder("INBOX")["Fattura n. 2026/118"])
+        }
+    }
+
+    /** J15: a download stopped by the notification's action leaves no file; tapped again, the attachment lands in Downloads. */
+    @Test
+    fun attachmentDownloadsAndCanBeStopped() {
+        AppHost().use { host ->
+            host.toInbox()
+            val row = host.tapMessage("Preventivo consulenza").page().findViewById<LinearLayout>(R.id.message_attachments_container).getChildAt(0)
+            val file = File(host.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "preventivo.pdf")
+            row.performClick()
+            host.app.sendBroadcast(Intent(host.app, InterruptDownloadReceiver::class.java))
+            host.settle()
+            assertFalse(file.exists())
+            row.performClick()
+            host.settle()
+            assertTrue(file.readText().startsWith("%PDF-1.4"))
+        }
+    }
+
+    /** J16: the invoice row opens FatturaDetails, whose buttons switch between its two styles. */
+    @Test
+    fun invoiceOpensInBothStyles() {
+        AppHost().use { host ->
+            host.toInbox()
+            host.tapMessage("Fattura n. 2026/118").page().findViewById<View>(R.id.fattura_link).performClick()
+            host.settle()
+            val invoice = host.current as FatturaDetails
+            val web = shadowOf(invoice.findViewById<WebView>(R.id.webviewFattureDetails))
+            assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.endsWith("/html_aruba.html"))
+            invoice.findViewById<View>(R.id.buttonSdi).performClick()
+            host.settle()
+            assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.endsWith("/html.html"))
+            assertTrue(File(invoice.filesDir, "html.html").readText().contains("Fattura 2026/118"))
+        }
+    }
+}
