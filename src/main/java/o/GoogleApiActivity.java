@@ -101,6 +101,11 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
     private int recipientsCount;
     private boolean recipientsExpanded;
     private boolean editDraft;
+    private String originalBody;
+    private String adaptedBody;
+    private boolean originalClicked;
+    private boolean imagesRequested;
+    private boolean imgFilter;
 
     /**
      * The message this page shows: the entry at "position" in the list of the operation.
@@ -254,6 +259,17 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         recipientLabel.setOnClickListener(expand);
         recipientsArrow.setOnClickListener(expand);
         ((View) recipientLabel.getParent()).setOnClickListener(expand);
+        // switches between the original and the adapted body; the images bar asks the body again with its images
+        root.findViewById(R.id.show_original_layout).setOnClickListener(v -> {
+            originalClicked = !originalClicked;
+            ((TextView) root.findViewById(R.id.message_transform_text)).setText(originalClicked ? 2131886551 : 2131886552);
+            showBody();
+        });
+        root.findViewById(R.id.show_images_layout).setOnClickListener(v -> {
+            imagesRequested = true;
+            attachments.clear();
+            requestBody(0);
+        });
         root.findViewById(R.id.message_cc_layout).setOnClickListener(null);
         root.findViewById(R.id.expand_cc_arrow).setOnClickListener(null);
         return root;
@@ -387,7 +403,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
             }
             nextSlot = start + 20;
             progressBar.setVisibility(View.VISIBLE);
-            JSONObject request = getException.onNavigationEvent(context, message.getId(), start, 20, false, folderOf(message), editDraft, true, true);
+            JSONObject request = getException.onNavigationEvent(context, message.getId(), start, 20, false, folderOf(message), editDraft, !imagesRequested, true);
             apiKey.ICustomTabsCallback(request, this, 11, message.getId());
         } catch (Exception e) {
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
@@ -459,6 +475,14 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
             progressBar.setVisibility(View.GONE);
             message.setRead(true);
             message.setBody(body.toString());
+            imgFilter = values.optBoolean("img-filter");
+            originalBody = body.toString();
+            if (!originalClicked && !imagesRequested && (originalBody.contains("<pre>") || originalBody.contains("width") || originalBody.contains("<br"))
+                    || adaptedBody != null) {
+                // the body adapted to the width of the screen
+                adaptedBody = "<head><style>p {    word-break: break-all;    white-space: normal;\t margin: 0 !important; padding: 1px; font-size: 13px;}</style></head>"
+                        + getFragment.ICustomTabsCallback(getFragment.ICustomTabsCallback(originalBody.replace("<pre>", ""), "width=\""), "width:");
+            }
             if (editDraft) {
                 // the draft opens in the compose screen and this screen closes
                 editDraft = false;
@@ -467,7 +491,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
                 requireActivity().onBackPressed();
                 return;
             }
-            webView.loadDataWithBaseURL(null, body.toString(), "text/html", "UTF-8", null);
+            showBody();
             showAttachments();
         } else if (requestCode == 3 || requestCode == 31) {
             progressBar.setVisibility(View.GONE);
@@ -488,6 +512,12 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
                 startActivity(intent);
             }
         }
+    }
+
+    private void showBody() {
+        root.findViewById(R.id.show_images_layout).setVisibility(imgFilter ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.show_original_layout).setVisibility(adaptedBody != null ? View.VISIBLE : View.GONE);
+        webView.loadDataWithBaseURL(null, originalClicked || adaptedBody == null ? originalBody : adaptedBody, "text/html", "UTF-8", null);
     }
 
     private void readAttachments(JSONArray array, boolean isDraft) throws JSONException {

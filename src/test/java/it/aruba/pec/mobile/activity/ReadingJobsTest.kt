@@ -92,8 +92,13 @@ class ReadingJobsTest {
             assertEquals("Convocazione riunione di condominio", page.findViewById<TextView>(R.id.subject_text).text.toString())
             assertTrue(page.findViewById<TextView>(R.id.date_text).text.startsWith("15/12/2026"))
             val body = shadowOf(page.findViewById<WebView>(R.id.message_webview)).lastLoadDataWithBaseURL.data
-            assertTrue(body, body.contains("riunione di condominio"))
+            assertTrue(body, body.contains("riunione di condominio") && body.contains("<style>"))
             assertEquals(true, host.serverFolder("INBOX")["Convocazione riunione di condominio"])
+            // the adapted body gives way to the original and back
+            page.findViewById<View>(R.id.show_original_layout).performClick()
+            assertEquals("Mostra il messaggio adattato", page.findViewById<TextView>(R.id.message_transform_text).text.toString())
+            val original = shadowOf(page.findViewById<WebView>(R.id.message_webview)).lastLoadDataWithBaseURL.data
+            assertTrue(original, original.contains("riunione di condominio") && !original.contains("<style>"))
         }
     }
 
@@ -177,4 +182,54 @@ class ReadingJobsTest {
             assertTrue(File(invoice.filesDir, "html.html").readText().contains("Fattura 2026/118"))
         }
     }
+
+    /** J17: delete from the menu closes the message and the server keeps it in the trash. */
+    @Test
+    fun deleteFromTheMenuTrashesTheMessage() {
+        AppHost().use { host ->
+            host.toInbox()
+            host.tapMessage("Preventivo consulenza")
+            host.menu(R.id.cestina)
+            assertTrue(host.current is Folder)
+            assertFalse("Preventivo consulenza" in host.serverFolder("INBOX"))
+            assertTrue("Preventivo consulenza" in host.serverFolder("INBOX.Cestino"))
+        }
+    }
+
+    /** J17: move from the menu offers the folders; the chosen one holds the message on the server. */
+    @Test
+    fun moveFromTheMenuMovesTheMessage() {
+        AppHost().use { host ->
+            host.toInbox()
+            host.tapMessage("Preventivo consulenza")
+            host.menu(R.id.move_to)
+            val choose = host.dialog() as androidx.appcompat.app.AlertDialog
+            val names = (0 until choose.listView.adapter.count).map { choose.listView.adapter.getItem(it).toString() }
+            choose.listView.performItemClick(null, names.indexOf("Clienti"), 0)
+            host.settle()
+            assertTrue(host.current is Folder)
+            assertTrue("Preventivo consulenza" in host.serverFolder("INBOX.Clienti"))
+        }
+    }
+
+    /** J17: a draft opens in SendMessage with its recipient, subject and body to edit. */
+    @Test
+    fun editDraftOpensTheComposeScreenFilledIn() {
+        AppHost().use { host ->
+            host.toInbox()
+            (host.current as Folder).let { folder ->
+                folder.onNavigationItemSelected(items(folder.findViewById<com.google.android.material.navigation.NavigationView>(R.id.account_list_drawer).menu).first { it.titleCondensed == "INBOX.Bozze" })
+            }
+            host.settle()
+            host.tapMessage("Accettazione preventivo")
+            host.menu(14)
+            val compose = host.current as SendMessage
+            assertTrue(compose.findViewById<TextView>(R.id.destinatariField).text.contains("studio.verdi@pec.example"))
+            assertEquals("Accettazione preventivo", compose.findViewById<TextView>(R.id.subject).text.toString())
+            assertTrue(compose.findViewById<TextView>(R.id.bodyField).text.contains("accetto il preventivo"))
+        }
+    }
+
+    private fun items(menu: android.view.Menu): List<android.view.MenuItem> =
+        (0 until menu.size()).flatMap { listOf(menu.getItem(it)) + (menu.getItem(it).subMenu?.let { sub -> items(sub) } ?: emptyList()) }
 }
