@@ -189,7 +189,8 @@ public final class LifecycleActivity {
             String message = date != null
                     ? activity.getString(R.string.info_password_in_scadenza_data, date)
                     : activity.getString(R.string.info_password_in_scadenza);
-            new AlertDialog.Builder(activity)
+            // The info answer comes on the network thread: the notice is shown on the main one.
+            activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
                     .setTitle(R.string.info_password_in_scadenza_titolo)
                     .setMessage(message)
                     .setCancelable(false)
@@ -204,7 +205,7 @@ public final class LifecycleActivity {
                         dialog.dismiss();
                         listener.ICustomTabsCallback(response);
                     })
-                    .show();
+                    .show());
             return false;
         }
         return false;

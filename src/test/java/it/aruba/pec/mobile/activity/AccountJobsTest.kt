@@ -1,0 +1,242 @@
+package it.aruba.pec.mobile.activity
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.webkit.WebView
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import it.aruba.pec.helperslide.PagerActivity
+import it.aruba.pec.host.AppHost
+import it.aruba.pec.mobile.R
+import net.openid.appauth.AuthActivity
+import o.zap
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+
+    /** Starts the app, accepts the privacy notice, signs in as [user] and closes what the first sign-in shows. */
+    private fun AppHost.toFolder(user: String = MARIO, password: String = "Mario2026!"): Folder {
+        launch()
+        settle()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(current is AuthActivity)
+        assertTrue(signIn(user, password))
+        return closeDialogs()
+    }
+
+    /** Closes what a sign-in shows: news, the help tour, the password-expiry notice ("later"). */
+    private fun AppHost.closeDialogs(): Folder {
+        repeat(2) {
+            while (dialog() != null) {
+                val later = (dialog() as? androidx.appcompat.app.AlertDialog)?.getButton(DialogInterface.BUTTON_NEGATIVE)
+                if (later?.text?.toString() == app.getString(R.string.info_password_dopo)) later.performClick() else dialog()!!.cancel()
+                settle(500)
+            }
+            (current as? PagerActivity)?.let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); settle() }
+        }
+        return current as Folder
+    }
+
+    private fun items(menu: android.view.Menu): List<MenuItem> =
+        (0 until menu.size()).flatMap { listOf(menu.getItem(it)) + (menu.getItem(it).subMenu?.let { sub -> items(sub) } ?: emptyList()) }
+
+    /** Taps the drawer entry titled [title]. */
+    private fun AppHost.drawer(title: String) {
+        val folder = current as Folder
+        folder.onNavigationItemSelected(items(folder.findViewById<NavigationView>(R.id.account_list_drawer).menu).first { it.title.toString() == title || it.titleCondensed == title })
+        settle()
+    }
+
+    /** Taps the entry [key] of the settings screen. */
+    private fun AppHost.setting(key: String) {
+        val settings = current as SettingsActivity
+        (settings.supportFragmentManager.findFragmentById(R.id.settings_main) as zap).findPreference<androidx.preference.Preference>(key)!!.performClick()
+        settle()
+    }
+
+    private fun login(host: AppHost, user: String, password: String) =
+        host.rpc(JSONObject().put("type", "login").put("values", JSONObject().put("username", user).put("password", password)))
+
+    private fun ChangePassword.type(id: Int, text: String) = findViewById<TextInputEditText>(id).setText(text)
+
+    /** J27 + J29: settings -> change password; the rules follow the typing; the server changes the password. */
+    @Test
+    fun changePasswordFromSettings() {
+        AppHost().use { host ->
+            host.toFolder()
+            host.drawer(host.app.getString(R.string.impostazioni))
+            host.setting(zap.KEY_CHANGE_PASSWORD)
+            val screen = host.current as ChangePassword
+            val button = screen.findViewById<Button>(R.id.changePasswordButton)
+            screen.type(R.id.textInputPasswordAttuale, "Mario2026!")
+            screen.type(R.id.textInputNuovaPassword, "corta1")
+            assertFalse(button.isEnabled)
+            assertNotNull(screen.findViewById<TextInputLayout>(R.id.password2TextLayout).error)
+            screen.type(R.id.textInputNuovaPassword, "Nuova#2027x")
+            screen.type(R.id.textInputConfermaPassword, "Nuova#2027y")
+            assertFalse(button.isEnabled)
+            assertEquals(host.app.getString(R.string.passwordDiversaDaConferma), screen.findViewById<TextInputLayout>(R.id.password3TextLayout).error)
+            screen.type(R.id.textInputConfermaPassword, "Nuova#2027x")
+            assertTrue(button.isEnabled)
+            button.performClick()
+            host.settle()
+            assertTrue(screen.isFinishing)
+            assertTrue(login(host, MARIO, "Nuova#2027x").has("authenticator"))
+            assertFalse(login(host, MARIO, "Mario2026!").has("authenticator"))
+        }
+    }
+
+    /** J20: the toolbar's mailbox-info item opens UserInfo, which shows what the server says about the mailbox. */
+    @Test
+    fun mailboxInfoShowsTheServersData() {
+        AppHost().use { host ->
+            val folder = host.toFolder()
+            folder.onOptionsItemSelected(RoboMenuItem(5))
+            host.settle()
+            val info = host.current as UserInfo
+            val token = login(host, MARIO, "Mario2026!").getString("authenticator")
+            val values = host.rpc(JSONObject().put("type", "info").put("values", JSONObject().put("authenticator", token)))
+            fun shown(id: Int) = info.findViewById<TextView>(id).text.toString()
+            assertEquals(values.getString("type"), shown(R.id.type))
+            assertEquals(values.getString("expire_date"), shown(R.id.expire_date))
+            assertEquals(values.getString("state"), shown(R.id.state))
+            assertEquals(values.getString("quota") + " (" + values.getString("quotax100") + ")", shown(R.id.quota))
+            assertEquals(values.getJSONArray("services").join("\n").replace("\"", ""), shown(R.id.services))
+            // J28: its button opens the authenticated page with the address, path and token it builds
+            info.findViewById<View>(R.id.alert_action_button).performClick()
+            host.settle()
+            val page = host.current as it.aruba.pec.mobile.activity.browser.BrowserPga
+            assertEquals(host.app.getString(R.string.alphanumeric_beyond_14), page.intent.getStringExtra("uri"))
+            assertTrue(page.intent.getStringExtra("accessToken")!!.startsWith("username=" + java.net.URLEncoder.encode(MARIO, "UTF-8")))
+        }
+    }
+
+    /** J27: the hide-receipts setting is kept with the account, and Folder's drawer switch reads it back. */
+    @Test
+    fun settingIsKeptAndReadByFolder() {
+        AppHost().use { host ->
+            host.toFolder()
+            host.drawer(host.app.getString(R.string.impostazioni))
+            host.setting(zap.KEY_HIDE_RECEIPTS)
+            host.back()
+            val folder = host.current as Folder
+            val switch = folder.findViewById<NavigationView>(R.id.account_list_drawer).menu.findItem(R.id.hamburger_menu_nascondi_ricevute)
+                .actionView!!.findViewById<android.widget.Switch>(R.id.switch_nascondi_ricevute)
+            assertTrue(switch.isChecked)
+            assertTrue(o.`IStatusCallback$Stub$zaa`.onPostMessage(host.app)!!.isNascondiRicevute)
+        }
+    }
+
+    /** J31: after a second user signed in, manage accounts lists both; the trash logs one out and the other stays. */
+    @Test
+    fun manageAccountsLogsOneOut() {
+        AppHost().use { host ->
+            host.toFolder()
+            host.server.reset()
+            host.drawer("INBOX.Clienti")
+            assertTrue(host.current is AuthActivity)
+            assertTrue(host.signIn("giulia.bianchi@pec.example", "Giulia2026!"))
+            host.closeDialogs()
+            host.drawer(host.app.getString(R.string.impostazioni))
+            host.setting(zap.KEY_MANAGE_ACCOUNTS)
+            val manage = host.current as it.aruba.pec.mobile.activity.gestisci_account.GestisciAccount
+            val list = manage.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.account_list_recycler)
+            fun rows() = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            assertEquals(listOf("giulia.bianchi@pec.example", MARIO), rows().map { it.findViewById<TextView>(R.id.account_item_username).text.toString() })
+            rows()[1].findViewById<View>(R.id.account_item_delete).performClick()
+            (host.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            host.settle()
+            assertEquals(listOf("giulia.bianchi@pec.example"), o.`IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Default`(host.app).keys.toList())
+            assertEquals(1, list.adapter!!.itemCount)
+        }
+    }
+
+    /** J28: the drawer's guide loads the guide's address; the disclaimer viewer shows its HTML as a page. */
+    @Test
+    fun guideAndDisclaimerLoadTheirPages() {
+        AppHost().use { host ->
+            host.toFolder()
+            host.drawer(host.app.getString(R.string.help))
+            val guide = host.current as Guida
+            assertEquals(host.app.getString(R.string.guida_url), shadowOf(guide.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+            val viewer = host.start(Intent(host.app, WebViewActivity::class.java).putExtra("disclaimer", "<p>Condizioni</p>"))
+            host.settle()
+            assertEquals("<p>Condizioni</p>", shadowOf(viewer.findViewById<WebView>(R.id.webViewContent)).lastLoadDataWithBaseURL.data)
+        }
+    }
+
+    /** J30: "forgotten password" opens the recovery page; reaching its end address closes it. */
+    @Test
+    fun recoveryPageFromChangePassword() {
+        AppHost().use { host ->
+            host.toFolder()
+            host.drawer(host.app.getString(R.string.impostazioni))
+            host.setting(zap.KEY_CHANGE_PASSWORD)
+            host.current!!.findViewById<View>(R.id.forgottenPassword).performClick()
+            host.settle()
+            val recovery = host.current as PasswordRecoveryActivity
+            val web = shadowOf(recovery.findViewById<WebView>(R.id.webView))
+            assertEquals(host.app.getString(R.string.link_recovery_green), web.lastLoadedUrl)
+            web.webViewClient.shouldOverrideUrlLoading(recovery.findViewById(R.id.webView), host.app.getString(R.string.url_recovery_green))
+            host.settle()
+            assertTrue(host.current is ChangePassword)
+        }
+    }
+
+    /** J29: a wrong current password is refused by the server; the dialog says so and the password stays. */
+    @Test
+    fun wrongCurrentPasswordIsRefused() {
+        AppHost().use { host ->
+            host.toFolder()
+            host.drawer(host.app.getString(R.string.impostazioni))
+            host.setting(zap.KEY_CHANGE_PASSWORD)
+            val screen = host.current as ChangePassword
+            screen.type(R.id.textInputPasswordAttuale, "Sbagliata#1")
+            screen.type(R.id.textInputNuovaPassword, "Nuova#2027x")
+            screen.type(R.id.textInputConfermaPassword, "Nuova#2027x")
+            screen.findViewById<Button>(R.id.changePasswordButton).performClick()
+            host.settle()
+            assertTrue(host.current is ChangePassword)
+            val message = (host.dialog() as AlertDialog).findViewById<TextView>(android.R.id.message).text.toString()
+            assertTrue(message, message.startsWith(host.app.getString(R.string.change_password_error_header)))
+            assertTrue(login(host, MARIO, "Mario2026!").has("authenticator"))
+        }
+    }
+
+    /** J31: logging out the only account goes back to the sign-in page, with no account left. */
+    @Test
+    fun loggingOutTheLastAccountAsksToSignIn() {
+        AppHost().use { host ->
+            host.toFolder()
+            host.drawer(host.app.getString(R.string.impostazioni))
+            host.setting(zap.KEY_MANAGE_ACCOUNTS)
+            val list = host.current!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.account_list_recycler)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.account_item_delete).performClick()
+            (host.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            host.settle()
+            assertTrue(host.current.toString(), host.current is AuthActivity)
+            assertTrue(o.`IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Default`(host.app).isEmpty())
+        }
+    }
+
+    companion object {
+        const val MARIO = "mario.rossi@pec.example"
+    }
+}
