@@ -381,11 +381,17 @@ public class Mailstore {
         if (!plain) for (int i = 0; i < part.length; i++) part[i] = esc(part[i]);
         String nl = plain ? "\n" : "<br>\n", body = String.join(nl, part) + (to < lines.length ? nl : "");
         JSONArray atts = new JSONArray();
-        for (Att a : m.atts) atts.put(new JSONObject().put("id", a.id).put("name", a.name).put("content-type", a.type).put("size", a.data.length)
+        boolean macros = false;
+        for (Att a : m.atts) {
+            // the provider's analysis flags Office files that carry macros (oletools)
+            boolean ole = a.name.toLowerCase(Locale.ROOT).matches(".*\\.(docm|xlsm|pptm)") || new String(a.data, StandardCharsets.ISO_8859_1).contains("vbaProject");
+            macros |= ole;
+            atts.put(new JSONObject().put("id", a.id).put("name", a.name).put("content-type", a.type).put("size", a.data.length)
                 .put("is-invoice", String.valueOf(new String(a.data, StandardCharsets.UTF_8).contains("FatturaElettronica")))
-                .put("is-oletools", "false").put("is-mime_encrypted_archive", "false"));
+                .put("is-oletools", String.valueOf(ole)).put("is-mime_encrypted_archive", "false"));
+        }
         return new JSONObject().put("is-draft", m.draft).put("slot-number", lines.length).put("mime-id", "1").put("img-filter", false)
-                .put("oletools", false).put("mime_encrypted_archive", false)
+                .put("oletools", macros).put("mime_encrypted_archive", false)
                 .put("headers", brief(m)).put("attachments", atts).put("body", body).put("offset", from).put("size", to - from).put("folder", m.folder);
     }
 

@@ -119,8 +119,13 @@ public class ApiKey {
      * the server's {"error", "error-msg"}.
      */
     public void onMessageChannelReady(JSONObject request, onTrimMemory listener, int code, String destPath, int size, boolean flagged) {
-        // the download notification's stop (InterruptDownloadReceiver) cancels it
-        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult(() -> ICustomTabsCallback(context, null));
+        File target = destPath.contains("/") ? new File(destPath)
+                : new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), destPath);
+        // the download notification's stop (InterruptDownloadReceiver) cancels it and drops its file
+        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult(() -> {
+            ICustomTabsCallback(context, null);
+            target.delete();
+        });
         send(request, null, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -132,9 +137,6 @@ public class ApiKey {
                 try (ResponseBody body = response.body()) {
                     if (!response.isSuccessful()) {
                         deliverError(call, response.code() + " " + response.message(), listener, code);
-                        return;
-                    }
-                    if (ResolvingResultCallbacks.onMessageChannelReady.ICustomTabsCallback()) {
                         return;
                     }
                     File tempDir = tempDir();
@@ -150,14 +152,16 @@ public class ApiKey {
                         return;
                     }
                     JSONObject values = answer.getJSONObject("values");
-                    File target = destPath.contains("/") ? new File(destPath)
-                            : new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), destPath);
                     File base64 = new File(tempDir, target.getName() + ".base64");
                     Files.write(base64.toPath(), values.getString("content").getBytes(StandardCharsets.US_ASCII));
                     byte[] content = Base64.decode(values.getString("content"), Base64.DEFAULT);
                     target.getParentFile().mkdirs();
                     try (OutputStream out = new FileOutputStream(target)) {
                         out.write(content);
+                    }
+                    if (ResolvingResultCallbacks.onMessageChannelReady.ICustomTabsCallback()) {
+                        target.delete();
+                        return;
                     }
                     Log.d(TAG, "download: " + target + " (" + content.length + " of " + size + " bytes)");
                     JSONObject done = new JSONObject();
@@ -168,6 +172,8 @@ public class ApiKey {
                             target.delete();
                             return;
                         }
+                        // done: nothing left to stop
+                        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult((Runnable) null);
                         listener.onMessageChannelReady(done, DOWNLOAD_DONE, destPath);
                     });
                 } catch (IOException e) {

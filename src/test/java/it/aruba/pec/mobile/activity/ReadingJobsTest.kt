@@ -155,7 +155,7 @@ class ReadingJobsTest {
         AppHost().use { host ->
             host.toInbox()
             val row = host.tapMessage("Preventivo consulenza").page().findViewById<LinearLayout>(R.id.message_attachments_container).getChildAt(0)
-            val file = File(host.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "preventivo.pdf")
+            val file = File(host.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "preventivo.pdf").apply { delete() }
             row.performClick()
             host.app.sendBroadcast(Intent(host.app, InterruptDownloadReceiver::class.java))
             host.settle()
@@ -232,4 +232,26 @@ class ReadingJobsTest {
 
     private fun items(menu: android.view.Menu): List<android.view.MenuItem> =
         (0 until menu.size()).flatMap { listOf(menu.getItem(it)) + (menu.getItem(it).subMenu?.let { sub -> items(sub) } ?: emptyList()) }
+
+    /** J15: an attachment with macros warns first (banner and dialog); "download anyway" downloads it. */
+    @Test
+    fun aRiskyAttachmentWarnsBeforeDownloading() {
+        AppHost().use { host ->
+            val token = host.rpc(JSONObject().put("type", "login").put("values",
+                JSONObject().put("username", "giulia.bianchi@pec.example").put("password", "Giulia2026!"))).getString("authenticator")
+            host.rpc(JSONObject().put("type", "sendmessage").put("values", JSONObject().put("authenticator", token)
+                .put("recipients", org.json.JSONArray().put(JSONObject().put("email", "mario.rossi@pec.example").put("name", "Mario Rossi").put("type", 0)))
+                .put("subject", "Verbale").put("body", "In allegato il verbale.").put("folder", "INBOX.Inviata")
+                .put("attachments", org.json.JSONArray().put(JSONObject().put("name", "verbale.docm")
+                    .put("content-type", "application/vnd.ms-word.document.macroEnabled.12").put("content", "UEsDBHZiYVByb2plY3Q=")))))
+            host.toInbox()
+            val page = host.tapMessage("Verbale").page()
+            assertEquals(View.VISIBLE, page.findViewById<View>(R.id.attachments_security_layout).visibility)
+            page.findViewById<LinearLayout>(R.id.message_attachments_container).getChildAt(0).performClick()
+            host.settle()
+            (host.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            host.settle()
+            assertTrue(File(host.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "verbale.docm").exists())
+        }
+    }
 }
