@@ -155,6 +155,8 @@ public class getGooglePlayServicesAvailabilityRecoveryIntent extends Fragment {
         isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onAccountChosen(): " + chosen.getUsername(), activity);
         Intent intent = new Intent(activity, SplashActivity.class);
         intent.putExtra("shortcut", chosen.getUsername());
+        // started from inside the app, no foreground event starts SplashActivity's chain: it starts it itself
+        intent.putExtra("restartLogin", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();

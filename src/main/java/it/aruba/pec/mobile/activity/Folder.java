@@ -74,6 +74,7 @@ import it.aruba.pec.mobile.folder.FolderClass;
 import it.aruba.pec.mobile.https.retrofit.response.DataNotificationCenterResponse;
 import it.aruba.pec.mobile.https.retrofit.response.NotificationCenterResponse;
 import it.aruba.pec.mobile.https.retrofit.response_managers.NotificationResponeManager;
+import it.aruba.pec.mobile.https.retrofit.response_managers.ContactResponseManager;
 import it.aruba.pec.mobile.messages.Message;
 import it.aruba.pec.mobile.messages.MessageList;
 import it.aruba.pec.mobile.messages.MessageReceived;
@@ -2204,6 +2205,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 }
                 ITrustedWebActivityService$Stub$Proxy = true;
                 NotificationResponeManager.Companion.notificationCenter(this, this);
+                // the security contacts (onSuccess's retrieveContactInfo): incomplete ones come back as the 2FA prompt
+                ContactResponseManager.Companion.contact2FA(this, this);
             }
         }
     }

@@ -14,7 +14,7 @@ object ContactDataHandler {
     fun handle(data: DataContactResponse?, listener: onTrimMemory) {
         if (data == null || data.mail.isNullOrBlank() || data.mobile.isNullOrBlank()) {
             listener.extraCallbackWithResult(EsitoContattiSicurezza(
-                    negativeButtonMessage = "Più tardi",
+                    negativeButtonMessage = "Non ora", // = R.string.contacts_2fa_not_now, which Folder compares it with
                     alertMessage = "Completa i contatti di sicurezza (e-mail e cellulare) della tua casella."))
         } else {
             listener.extraCallbackWithResult(data)

@@ -1,0 +1,288 @@
+package it.aruba.pec.mobile.activity
+
+import android.app.KeyguardManager
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.SearchRecentSuggestionsProvider
+import android.content.pm.ShortcutManager
+import android.net.Uri
+import android.provider.ContactsContract
+import android.provider.SearchRecentSuggestions
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.widget.ActionMenuView
+import androidx.core.text.HtmlCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import it.aruba.pec.helperslide.PagerActivity
+import it.aruba.pec.host.AppHost
+import it.aruba.pec.mobile.R
+import it.aruba.pec.mobile.activity.auth2fa.model.OtpData
+import it.aruba.pec.mobile.activity.splash.SplashActivity
+import it.aruba.pec.mobile.folder.FolderClass
+import it.aruba.pec.mobile.https.retrofit.response.DataNotificationCenterResponse
+import net.openid.appauth.AuthActivity
+import o.`IStatusCallback$Stub$zaa`
+import o.LifecycleActivity
+import o.addApiIfAvailable
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The jobs of the mailbox screen (JOBS.md J7-J12), each from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class FolderJobsTest {
+
+    private fun AppHost.toFolder(): Folder {
+        launch()
+        settle()
+        button(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(current is AuthActivity)
+        assertTrue(signIn(USER, PASSWORD))
+        closeDialogs()
+        return current as Folder
+    }
+
+    private fun AppHost.button(which: Int) {
+        (dialog() as? android.app.AlertDialog)?.getButton(which)?.performClick()
+            ?: (dialog() as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+        settle()
+    }
+
+    /** Closes the news of the notification center and skips the help tour that the first sign-in shows. */
+    private fun AppHost.closeDialogs() {
+        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
+        (current as? PagerActivity)?.let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); settle() }
+        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
+    }
+
+    private fun items(menu: Menu): List<MenuItem> =
+        (0 until menu.size()).flatMap { listOf(menu.getItem(it)) + (menu.getItem(it).subMenu?.let { sub -> items(sub) } ?: emptyList()) }
+
+    private fun Folder.drawerItem(key: String) = items(findViewById<NavigationView>(R.id.account_list_drawer).menu)
+        .first { it.titleCondensed == key || it.title.toString() == key || key == "" && it.itemId == R.id.hamburger_menu_nascondi_ricevute }
+
+    /** Taps the drawer item whose condensed title is [path] (a folder's path, or the title of another entry). */
+    private fun AppHost.tapDrawer(path: String) {
+        val folder = current as Folder
+        folder.onNavigationItemSelected(folder.drawerItem(path))
+        settle()
+    }
+
+    private fun Folder.rows() = findViewById<RecyclerView>(R.id.recyclerMessages)
+
+    private fun Folder.subject(position: Int) =
+        rows().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.subjectField).text.toString()
+
+    /** Long-presses the row at [position]: the selection mode starts with it. */
+    private fun AppHost.longPress(position: Int) {
+        (current as Folder).rows().findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+        settle()
+    }
+
+    /** Taps the item [id] of the selection bar. */
+    private fun AppHost.tapAction(id: Int) {
+        fun bars(v: View): List<ActionMenuView> = if (v is ActionMenuView) listOf(v)
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { bars(g.getChildAt(it)) } } ?: emptyList()
+        val menu = bars(current!!.window.decorView).map { it.menu }.first { it.findItem(id) != null }
+        menu.performIdentifierAction(id, 0)
+        settle()
+    }
+
+    /** A request of the mailbox API as another client of the same user. */
+    private fun AppHost.asOther(type: String, values: JSONObject = JSONObject()): JSONObject {
+        val token = rpc(JSONObject().put("type", "login").put("values", JSONObject().put("username", USER).put("password", PASSWORD))).getString("authenticator")
+        return rpc(JSONObject().put("type", type).put("values", values.put("authenticator", token)))
+    }
+
+    private fun AppHost.onServerCount(folder: String, hide: Boolean = false) =
+        asOther("messagelist", JSONObject().put("folder", folder).put("page", 0).put("message-per-page", 50).put("msg-type", if (hide) 3 else 4)).getInt("total-message-number")
+
+    /** What the server holds in [folder]: subject to read flag. */
+    private fun AppHost.onServer(folder: String): Map<String, Boolean> {
+        val list = asOther("messagelist", JSONObject().put("folder", folder).put("page", 0).put("message-per-page", 50).put("msg-type", 4)).getJSONArray("messages")
+        return (0 until list.length()).associate { list.getJSONObject(it).getString("subject") to list.getJSONObject(it).getBoolean("read") }
+    }
+
+    /** J8: a long press selects a message; read/unread, move to a folder of the dialog and delete reach the server; in the trash, delete asks first. */
+    @Test
+    fun multiSelectReadMoveDelete() {
+        AppHost().use { host ->
+            val folder = host.toFolder()
+            val first = folder.subject(0)
+            val read = host.onServer("INBOX").getValue(first)
+            host.longPress(0)
+            host.tapAction(if (read) 7 else 6)
+            assertEquals(!read, host.onServer("INBOX").getValue(first))
+
+            host.longPress(0)
+            host.tapAction(10)
+            val choose = host.dialog() as androidx.appcompat.app.AlertDialog
+            val names = (0 until choose.listView.adapter.count).map { choose.listView.adapter.getItem(it).toString() }
+            assertFalse(folder.getString(R.string.inbox) in names) // the folder the messages are in is no choice
+            choose.listView.performItemClick(null, names.indexOf("Clienti"), 0)
+            host.settle()
+            assertTrue(first in host.onServer("INBOX.Clienti"))
+            assertFalse(first in host.onServer("INBOX"))
+
+            val second = folder.subject(0)
+            host.longPress(0)
+            host.tapAction(2)
+            assertTrue(second in host.onServer("INBOX.Cestino"))
+
+            host.tapDrawer("INBOX.Cestino")
+            val trashed = folder.subject(0)
+            host.longPress(0)
+            host.tapAction(2)
+            assertTrue(trashed in host.onServer("INBOX.Cestino"))
+            host.button(DialogInterface.BUTTON_POSITIVE)
+            assertFalse(trashed in host.onServer("INBOX.Cestino"))
+        }
+    }
+
+    /** J7: the drawer opens a folder, the guide, the folder editor, the contacts' insert page and the settings; it clears the recent searches. */
+    @Test
+    fun drawerNavigation() {
+        AppHost().use { host ->
+            val folder = host.toFolder()
+            host.tapDrawer("INBOX.Clienti")
+            assertEquals("INBOX.Clienti", Folder.ICustomTabsCallback)
+
+            folder.onNavigationItemSelected(folder.drawerItem(folder.getString(R.string.menu_titolo_aggiungi_contatti)))
+            val insert = shadowOf(host.app).nextStartedActivity
+            assertEquals(listOf(Intent.ACTION_INSERT, ContactsContract.RawContacts.CONTENT_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK),
+                listOf(insert.action, insert.type, insert.getIntExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, -1)))
+
+            val authority = folder.getString(R.string.search_authority)
+            SearchRecentSuggestions(folder, authority, SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES).saveRecentQuery("fattura", null)
+            fun recent() = folder.contentResolver.query(Uri.parse("content://$authority/suggestions"), null, null, null, null)!!.use { it.count }
+            host.settle()
+            assertEquals(1, recent())
+            host.tapDrawer(folder.getString(R.string.menu_titolo_chiudi_ricerca_recente_ricerca))
+            host.button(DialogInterface.BUTTON_POSITIVE)
+            assertEquals(0, recent())
+
+            host.tapDrawer(folder.getString(R.string.help))
+            assertTrue(host.current is Guida)
+            host.back()
+
+            host.tapDrawer(folder.getString(R.string.edit_folder))
+            val editor = host.current as EditActivity
+            assertEquals(USER, editor.intent.getStringExtra("accountUsername"))
+            assertTrue((editor.intent.getSerializableExtra("folders") as List<*>).any { (it as FolderClass).folder == "INBOX.Clienti.2026" })
+            host.back()
+
+            host.tapDrawer(folder.getString(R.string.impostazioni_generali))
+            assertTrue(host.current is SettingsActivity)
+            assertTrue(folder.isFinishing)
+        }
+    }
+
+    /** J9: the drawer's switch hides the receipts from the list; the account keeps the choice. */
+    @Test
+    fun hideReceiptsSwitch() {
+        AppHost().use { host ->
+            val folder = host.toFolder()
+            val shown = folder.rows().adapter!!.itemCount
+            val switch = folder.drawerItem("").actionView!!.findViewById<Switch>(R.id.switch_nascondi_ricevute)
+            switch.performClick()
+            host.settle()
+            val receipts = host.onServerCount("INBOX") - host.onServerCount("INBOX", hide = true)
+            assertTrue(receipts > 0)
+            assertEquals(shown - receipts, folder.rows().adapter!!.itemCount)
+            assertTrue(`IStatusCallback$Stub$zaa`.ICustomTabsCallback(folder).isNascondiRicevute)
+        }
+    }
+
+    /** J12: back asks first; "Annulla" stays, "Conferma" leaves the app. */
+    @Test
+    fun backAsksBeforeLeaving() {
+        AppHost().use { host ->
+            val folder = host.toFolder()
+            host.back()
+            host.button(DialogInterface.BUTTON_NEGATIVE)
+            assertFalse(folder.isFinishing)
+            host.back()
+            host.button(DialogInterface.BUTTON_POSITIVE)
+            assertTrue(folder.isFinishing || folder.isDestroyed)
+        }
+    }
+
+    /** J10: with a second account, each account has its launcher shortcut; the header's list switches back to the first. */
+    @Test
+    fun accountSwitcherAndShortcuts() {
+        AppHost().use { host ->
+            host.toFolder()
+            host.server.reset()
+            host.tapDrawer("INBOX.Clienti")
+            assertTrue(host.signIn(OTHER, "Verdi2026!"))
+            host.closeDialogs()
+            val folder = host.current as Folder
+            val shortcuts = host.app.getSystemService(ShortcutManager::class.java).dynamicShortcuts
+            assertEquals(setOf(USER, OTHER), shortcuts.map { it.intent!!.getStringExtra("shortcut") }.toSet())
+            assertTrue(shortcuts.all { it.intent!!.action == "LOCATION_SHORTCUT" && it.intent!!.component!!.className == SplashActivity::class.java.name })
+
+            val header = folder.findViewById<NavigationView>(R.id.account_list_drawer).getHeaderView(0)
+            header.findViewById<View>(R.id.profileCard).performClick()
+            host.settle()
+            val list = header.findViewById<RecyclerView>(R.id.account_list_recycler)
+            (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+                .first { it.findViewById<TextView>(R.id.account_item_username).text == USER }.performClick()
+            host.settle()
+            if (host.current is AuthActivity) assertTrue(host.signIn(USER, PASSWORD))
+            host.closeDialogs()
+            val back = host.current as Folder
+            assertEquals(USER, back.findViewById<NavigationView>(R.id.account_list_drawer).getHeaderView(0).findViewById<TextView>(R.id.accountName).text.toString())
+        }
+    }
+
+    /** J11: after loading come the notifications-disabled notice, the device-security invitation, the security-contacts prompt and the news. */
+    @Test
+    fun promptsAfterLoading() {
+        AppHost().use { host ->
+            shadowOf(host.app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+            shadowOf(host.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+            addApiIfAvailable.onNavigationEvent.saveOtpData(host.app, OtpData(OTHER, "seed", 0, "TOTP", 6, 30))
+            // a new process: no news kept in memory by an earlier test
+            LifecycleActivity.onMessageChannelReady.onNavigationEvent(null as ArrayList<DataNotificationCenterResponse>?)
+            host.launch()
+            host.settle()
+            host.button(DialogInterface.BUTTON_POSITIVE)
+            assertTrue(host.signIn(OTHER, "Verdi2026!"))
+            (host.current as PagerActivity).let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); host.settle() }
+            val app = host.app
+            fun shown(text: CharSequence) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text.toString() == text.toString() }
+            assertNotNull(shown(HtmlCompat.fromHtml(app.getString(R.string.notifications_disabled_message), HtmlCompat.FROM_HTML_MODE_COMPACT)))
+            val invitation = (shown(app.getString(R.string.security_popup_message_biometric)) ?: shown(app.getString(R.string.security_popup_message_other))) as android.app.AlertDialog
+            // the news and the security contacts are asked once the invitation has its answer
+            invitation.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            host.settle()
+            assertNotNull((host.current as Folder).supportFragmentManager.findFragmentByTag("dialog_show"))
+            val contacts = shown(CONTACTS_PROMPT) as android.app.AlertDialog
+            contacts.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            host.settle()
+            assertFalse(contacts.isShowing)
+            assertNull(LifecycleActivity.onMessageChannelReady.extraCallbackWithResult())
+        }
+    }
+
+    companion object {
+        const val OTHER = "studio.verdi@pec.example"
+        const val CONTACTS_PROMPT = "Completa i contatti di sicurezza (e-mail e cellulare) della tua casella."
+        const val USER = "mario.rossi@pec.example"
+        const val PASSWORD = "Mario2026!"
+    }
+}
