@@ -1,0 +1,211 @@
+package it.aruba.pec.mobile.activity
+
+import android.app.AlertDialog
+import android.app.SearchManager
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import it.aruba.pec.helperslide.PagerActivity
+import it.aruba.pec.host.AppHost
+import it.aruba.pec.mobile.R
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowSearchManager
+import android.app.SearchableInfo
+import android.content.ComponentName
+import android.content.pm.PackageManager
+
+/** The system's search service: the searchable of an activity, or of the one its default_searchable names. */
+@Implements(SearchManager::class)
+class SystemSearchManager : ShadowSearchManager() {
+    @Implementation
+    override fun getSearchableInfo(component: ComponentName): SearchableInfo? {
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        var info = context.packageManager.getActivityInfo(component, PackageManager.GET_META_DATA)
+        info.metaData?.getString("android.app.default_searchable")?.let {
+            info = context.packageManager.getActivityInfo(ComponentName(context.packageName, it), PackageManager.GET_META_DATA)
+        }
+        return SearchableInfo.getActivityMetaData(context, info, 0)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SystemSearchManager::class])
+class ReceiptsSearchTest {
+
+    /** Signs in as mario.rossi@pec.example and closes what the first sign-in shows: Folder on the Inbox. */
+    private fun AppHost.toFolder(): Folder {
+        launch()
+        settle()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(signIn("mario.rossi@pec.example", "Mario2026!"))
+        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
+        (current as? PagerActivity)?.let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); settle() }
+        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
+        return current as Folder
+    }
+
+    private fun items(menu: android.view.Menu): List<android.view.MenuItem> =
+        (0 until menu.size()).flatMap { listOf(menu.getItem(it)) + (menu.getItem(it).subMenu?.let { sub -> items(sub) } ?: emptyList()) }
+
+    /** Taps the folder [path] in Folder's drawer. */
+    private fun AppHost.openFolder(folder: Folder, path: String) {
+        folder.onNavigationItemSelected(items(folder.findViewById<com.google.android.material.navigation.NavigationView>(R.id.account_list_drawer).menu).first { it.titleCondensed == path })
+        settle()
+    }
+
+    /** Opens the sent message of the Inviata folder: its detail page. */
+    private fun AppHost.sentMessage(): android.app.Activity {
+        val folder = toFolder()
+        openFolder(folder, "INBOX.Inviata")
+        list(folder).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        return current!!
+    }
+
+    private fun list(activity: android.app.Activity) = activity.findViewById<RecyclerView>(R.id.recyclerMessages)
+
+    /** Taps the lens of Folder's toolbar: the search field opens. */
+    private fun AppHost.searchField(folder: Folder): SearchView {
+        val menu = folder.findViewById<Toolbar>(R.id.toolbar).menu
+        menu.performIdentifierAction(R.id.action_search, 0)
+        settle()
+        return menu.findItem(R.id.action_search).actionView as SearchView
+    }
+
+    /** Types [query] in Folder's search field and submits it; the system delivers ACTION_SEARCH to Search. */
+    private fun AppHost.search(folder: Folder, query: String): Search {
+        searchField(folder).setQuery(query, true)
+        settle()
+        return current as Search
+    }
+
+    private fun AppHost.token(user: String, password: String) = rpc(JSONObject().put("type", "login")
+        .put("values", JSONObject().put("username", user).put("password", password))).getString("authenticator")
+
+    /** The messages of [folder] on the server, as another client of mario's mailbox reads them. */
+    private fun AppHost.mailbox(folder: String): List<JSONObject> {
+        val values = JSONObject().put("authenticator", token("mario.rossi@pec.example", "Mario2026!"))
+            .put("folder", folder).put("page", 0).put("message-per-page", 100)
+        val messages = rpc(JSONObject().put("type", "messagelist").put("values", values)).getJSONArray("messages")
+        return (0 until messages.length()).map { messages.getJSONObject(it) }
+    }
+
+    /** Giulia sends mario [n] messages "Avviso 1".."Avviso n". */
+    private fun AppHost.notices(n: Int) {
+        val token = token("giulia.bianchi@pec.example", "Giulia2026!")
+        for (i in 1..n) {
+            rpc(JSONObject().put("type", "sendmessage").put("values", JSONObject().put("authenticator", token)
+                .put("recipients", JSONArray().put(JSONObject().put("email", "mario.rossi@pec.example").put("name", "Mario Rossi").put("type", 0)))
+                .put("subject", "Avviso $i").put("body", "Testo $i").put("folder", "INBOX.Inviata")))
+        }
+    }
+
+    /** Long-presses the row at [position]: the selection starts (or the row joins it). */
+    private fun AppHost.select(activity: android.app.Activity, position: Int) {
+        list(activity).findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+        settle()
+    }
+
+    /** Taps the item [id] of the selection's action bar (shown or in its overflow). */
+    private fun AppHost.act(activity: android.app.Activity, id: Int) {
+        fun all(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        all(activity.window.decorView).filterIsInstance<androidx.appcompat.widget.ActionMenuView>()
+            .first { it.menu.findItem(id) != null }.menu.performIdentifierAction(id, 0)
+        settle()
+    }
+
+    private fun title(activity: android.app.Activity) = activity.findViewById<Toolbar>(R.id.toolbar).title.toString()
+
+    /** J26: the query typed in Folder lists the server's matches a page at a time, with previews, and is offered next time. */
+    @Test
+    fun searchListsTheMatchesPageByPageAndKeepsTheQuery() {
+        AppHost().use { host ->
+            host.notices(14)
+            val folder = host.toFolder()
+            val search = host.search(folder, "avviso")
+            assertEquals("14 risultati per \"avviso\" ", title(search))
+            val list = list(search)
+            assertEquals(11, list.adapter!!.itemCount)
+            list.scrollBy(0, 10000)
+            host.settle()
+            assertEquals(14, list.adapter!!.itemCount)
+            list.scrollToPosition(0)
+            host.settle()
+            val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+            val subject = row.findViewById<android.widget.TextView>(R.id.subjectField).text.toString()
+            assertEquals(subject.replace("Avviso", "Testo"), row.findViewById<android.widget.TextView>(R.id.flb).text.toString())
+            host.back()
+            // the field of Folder offers the recent queries that the system reads from the app's provider
+            val system = host.app.getSystemService(android.content.Context.SEARCH_SERVICE) as SearchManager
+            val offered = system.getSuggestions(system.getSearchableInfo((host.current as Folder).componentName), "")
+            assertTrue(offered.moveToFirst())
+            assertEquals("avviso", offered.getString(offered.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)))
+        }
+    }
+
+    /** J26: a query that matches nothing says so in the title and lists nothing. */
+    @Test
+    fun searchWithNoMatchSaysSo() {
+        AppHost().use { host ->
+            val search = host.search(host.toFolder(), "introvabile")
+            assertEquals("Nessun risultato per \"introvabile\" ", title(search))
+            assertEquals(0, list(search).adapter!!.itemCount)
+        }
+    }
+
+    /** J26: on the results, the selection marks read on the server and deletes into the trash. */
+    @Test
+    fun searchResultsSelectionActsOnTheServer() {
+        AppHost().use { host ->
+            host.notices(2)
+            val search = host.search(host.toFolder(), "avviso")
+            fun onServer(subject: String) = host.mailbox("virtual.ALL").first { it.getString("subject") == subject }
+            fun subject(position: Int) = list(search).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.widget.TextView>(R.id.subjectField).text.toString()
+            val second = subject(1)
+            host.select(search, 1)
+            host.act(search, 6)
+            assertTrue(onServer(second).getBoolean("read"))
+            host.select(search, 1)
+            host.act(search, 7)
+            assertFalse(onServer(second).getBoolean("read"))
+            val first = subject(0)
+            host.select(search, 0)
+            host.act(search, 2)
+            assertEquals("INBOX.Cestino", onServer(first).getString("real_mailbox"))
+        }
+    }
+
+    /** J25: the receipts of a sent message open from its status label and from its menu, with their previews. */
+    @Test
+    fun receiptsOpenFromTheLabelAndTheMenu() {
+        AppHost().use { host ->
+            val detail = host.sentMessage()
+            detail.findViewById<View>(R.id.badge_text).performClick()
+            host.settle()
+            val receipts = host.current as Receipts
+            assertEquals(2, list(receipts).adapter!!.itemCount)
+            val row = list(receipts).findViewHolderForAdapterPosition(0)!!.itemView
+            assertEquals("ACCETTAZIONE: Richiesta documenti", row.findViewById<android.widget.TextView>(R.id.subjectField).text.toString())
+            assertTrue(row.findViewById<android.widget.TextView>(R.id.flb).text.startsWith("Ricevuta di accettazione"))
+            host.back()
+            assertTrue(host.current === detail)
+            detail.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(2131362419, 0)
+            host.settle()
+            assertEquals(2, list(host.current as Receipts).adapter!!.itemCount)
+        }
+    }
+}
