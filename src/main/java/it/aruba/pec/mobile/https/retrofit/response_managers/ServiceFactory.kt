@@ -1,6 +1,8 @@
 package it.aruba.pec.mobile.https.retrofit.response_managers
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -27,6 +29,8 @@ class ServiceFactory {
                 .client(builder.build())
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                // as Retrofit does on Android: the answers come on the main thread
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
                 .create(RestService::class.java)
     }
