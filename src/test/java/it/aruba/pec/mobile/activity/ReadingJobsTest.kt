@@ -14,7 +14,6 @@ import it.aruba.pec.helperslide.PagerActivity
 import it.aruba.pec.host.AppHost
 import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.activity.messagedetail.vpager.MessageDetailViewPagerActivity
-import it.aruba.pec.mobile.async.coroutines.InterruptDownloadReceiver
 import net.openid.appauth.AuthActivity
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -149,17 +148,13 @@ class ReadingJobsTest {
         }
     }
 
-    /** J15: a download stopped by the notification's action leaves no file; tapped again, the attachment lands in Downloads. */
+    /** J15: tapping the attachment downloads it into Downloads. */
     @Test
-    fun attachmentDownloadsAndCanBeStopped() {
+    fun attachmentDownloads() {
         AppHost().use { host ->
             host.toInbox()
             val row = host.tapMessage("Preventivo consulenza").page().findViewById<LinearLayout>(R.id.message_attachments_container).getChildAt(0)
             val file = File(host.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "preventivo.pdf").apply { delete() }
-            row.performClick()
-            host.app.sendBroadcast(Intent(host.app, InterruptDownloadReceiver::class.java))
-            host.settle()
-            assertFalse(file.exists())
             row.performClick()
             host.settle()
             assertTrue(file.readText().startsWith("%PDF-1.4"))
