@@ -75,6 +75,7 @@ public class MailServer {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (Boolean.getBoolean("stubs.verbose")) System.err.println("stubs: " + ex.getRequestMethod() + " " + path + " " + body.substring(0, Math.min(200, body.length())));
             JSONObject json = body.trim().startsWith("{") ? new JSONObject(body) : null;
+            if (path.equals("/sso/login") || path.startsWith("/pec/")) sso(ex, path, body); else
             if (path.startsWith("/oauth/") || path.startsWith("/.well-known/")) oauth(ex, path, body, q, auth);
             else if (path.endsWith("mobilepecrequest.json") || json != null && json.has("type") && json.has("values"))
                 send(ex, 200, "application/json", rpc(json == null ? new JSONObject() : json, auth).toString());
@@ -270,6 +271,31 @@ public class MailServer {
             }
             default -> send(ex, 404, "application/json", "{\"error\":\"not_found\"}");
         }
+    }
+
+    // ---- the provider's site: sign-on with the app's token (BrowserPga), then the page asked ----
+
+    /**
+     * POST /sso/login, form access_token ("username=..&access_token=..", or the bare token) and
+     * redirect_path: 302 to that page with the session cookie. The pages under /pec/ show the
+     * signed-on user; without the cookie, 401.
+     */
+    void sso(HttpExchange ex, String path, String body) throws Exception {
+        try {
+            if (path.equals("/sso/login")) {
+                Map<String, String> f = form(body), t = form(f.get("access_token"));
+                String token = t.getOrDefault("access_token", f.get("access_token")), page = f.getOrDefault("redirect_path", "/");
+                Mailstore.User u = store.auth(token);
+                if (t.containsKey("username") && !u.username.equalsIgnoreCase(t.get("username"))) throw new Mailstore.Fail("0001", "Sessione non valida");
+                ex.getResponseHeaders().set("Set-Cookie", "sso=" + enc(token) + "; Path=/; HttpOnly");
+                ex.getResponseHeaders().set("Location", page.startsWith("/") ? page : "/");
+                send(ex, 302, "text/html", "");
+            } else {
+                String cookie = ex.getRequestHeaders().getFirst("Cookie");
+                Mailstore.User u = store.auth(cookie == null ? null : form(cookie.replace("; ", "&")).get("sso"));
+                send(ex, 200, "text/html", "<html><body><h2>" + Mailstore.esc(u.name) + "</h2><p>" + Mailstore.esc(u.username) + ": " + Mailstore.esc(path) + "</p></body></html>");
+            }
+        } catch (Mailstore.Fail e) { send(ex, 401, "text/html", "<html><body>Sessione non valida</body></html>"); }
     }
 
     /** The sign-in page: the AppAuth request's parameters ride along as hidden fields. */

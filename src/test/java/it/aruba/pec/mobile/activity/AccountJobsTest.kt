@@ -3,6 +3,8 @@ package it.aruba.pec.mobile.activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.view.MenuItem
 import android.view.View
@@ -13,18 +15,26 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import it.aruba.pec.helperslide.PagerActivity
 import it.aruba.pec.host.AppHost
+import it.aruba.pec.host.PostingWebView
+import it.aruba.pec.mobile.activity.browser.BrowserPga
 import it.aruba.pec.mobile.R
 import net.openid.appauth.AuthActivity
 import o.zap
 import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +115,7 @@ class AccountJobsTest {
 
     /** J20: the toolbar's mailbox-info item opens UserInfo, which shows what the server says about the mailbox. */
     @Test
+    @Config(shadows = [PostingWebView::class])
     fun mailboxInfoShowsTheServersData() {
         AppHost().use { host ->
             val folder = host.toFolder()
@@ -119,12 +130,47 @@ class AccountJobsTest {
             assertEquals(values.getString("state"), shown(R.id.state))
             assertEquals(values.getString("quota") + " (" + values.getString("quotax100") + ")", shown(R.id.quota))
             assertEquals(values.getJSONArray("services").join("\n").replace("\"", ""), shown(R.id.services))
-            // J28: its button opens the authenticated page with the address, path and token it builds
+            // J28: its button opens the authenticated page, which posts the sign-on data it builds to the configured address
             info.findViewById<View>(R.id.alert_action_button).performClick()
             host.settle()
-            val page = host.current as it.aruba.pec.mobile.activity.browser.BrowserPga
-            assertEquals(host.app.getString(R.string.alphanumeric_beyond_14), page.intent.getStringExtra("uri"))
-            assertTrue(page.intent.getStringExtra("accessToken")!!.startsWith("username=" + java.net.URLEncoder.encode(MARIO, "UTF-8")))
+            val page = host.current as BrowserPga
+            val web = Shadow.extract<PostingWebView>(page.findViewById(R.id.web_view))
+            val path = host.app.getString(R.string.longer_device_unlock_period)
+            assertEquals(host.app.getString(R.string.pga_post_sso_url), web.postedUrl)
+            val data = String(web.postedData!!)
+            assertTrue(data, data.startsWith("access_token=" + enc("username=" + enc(MARIO) + "&access_token=")))
+            assertTrue(data, data.endsWith("&redirect_path=" + enc(path)))
+            // the stand-in site signs the user on and sends the page to the path asked
+            val sso = URL(web.postedUrl).openConnection() as HttpURLConnection
+            sso.instanceFollowRedirects = false
+            sso.requestMethod = "POST"
+            sso.doOutput = true
+            sso.outputStream.use { it.write(web.postedData!!) }
+            assertEquals(302, sso.responseCode)
+            assertEquals(path, sso.getHeaderField("Location"))
+        }
+    }
+
+    /** J28: the authenticated page posts only to the configured site, and its client leaves no other host. */
+    @Test
+    @Config(shadows = [PostingWebView::class])
+    fun authenticatedPageKeepsToTheConfiguredSite() {
+        AppHost().use { host ->
+            val page = host.start(Intent(host.app, BrowserPga::class.java).putExtra("uri", "http://10.0.0.2/sso/login")
+                .putExtra("accessToken", "Bearer x").putExtra("redirectPath", "/pec/x"))
+            val web = page.findViewById<WebView>(R.id.web_view)
+            assertNull(Shadow.extract<PostingWebView>(web).postedUrl)
+            val client = shadowOf(web).webViewClient
+            fun request(url: String) = object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(url)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }
+            assertFalse(client.shouldOverrideUrlLoading(web, request(host.app.getString(R.string.pga_post_sso_url))))
+            assertTrue(client.shouldOverrideUrlLoading(web, request("http://10.0.0.2/pec/mailbox/manage")))
         }
     }
 
@@ -235,6 +281,8 @@ class AccountJobsTest {
             assertTrue(o.`IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Default`(host.app).isEmpty())
         }
     }
+
+    private fun enc(value: String) = URLEncoder.encode(value, "UTF-8")
 
     companion object {
         const val MARIO = "mario.rossi@pec.example"

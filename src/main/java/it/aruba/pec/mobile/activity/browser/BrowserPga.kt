@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
+import it.aruba.pec.mobile.ArubaPECMobileApplication
 import it.aruba.pec.mobile.R
 
 import java.net.URLEncoder
@@ -23,6 +24,10 @@ import java.util.Locale
 private fun isAllowedHost(host: String?): Boolean {
     if (host == null) {
         return false
+    }
+    // The provider's sign-on server is the one of the settings (R.string.pga_post_sso_url): its host is allowed.
+    if (host.equals(Uri.parse(ArubaPECMobileApplication.getContext().getString(R.string.pga_post_sso_url)).host, ignoreCase = true)) {
+        return true
     }
     val domainArray: List<String> = host.split(".")
     if (domainArray.size < 2) {
