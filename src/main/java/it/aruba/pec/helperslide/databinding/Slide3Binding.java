@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 
 import it.aruba.pec.helperslide.R;
 
-import o.Guideline;
-import o.RootLayout;
-import o.ViewBinding;
-import o.ViewBindings;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 // Binds the views of R.layout.slide3
 public final class Slide3Binding implements ViewBinding {
   @NonNull
-  private final RootLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final LinearLayout LinearForTitleAndDesc;
@@ -91,7 +91,7 @@ public final class Slide3Binding implements ViewBinding {
   @Nullable
   public final Guideline topLineForImg;
 
-  private Slide3Binding(@NonNull RootLayout rootView, @NonNull LinearLayout LinearForTitleAndDesc,
+  private Slide3Binding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout LinearForTitleAndDesc,
       @Nullable Guideline bottom2Guideline, @NonNull Guideline bottomGuideline,
       @Nullable Guideline bottomLineForImg, @Nullable Guideline bottomUpGuideline,
       @NonNull TextView descriptor, @NonNull Guideline left2Guideline,
@@ -132,7 +132,7 @@ public final class Slide3Binding implements ViewBinding {
    */
   @Override
   @NonNull
-  public RootLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -279,7 +279,7 @@ public final class Slide3Binding implements ViewBinding {
 
       // The root cast runs only after all required views are found. A root of the wrong type
       // therefore throws ClassCastException, not the missing-view exception.
-      return new Slide3Binding((RootLayout) rootView, LinearForTitleAndDesc, bottom2Guideline,
+      return new Slide3Binding((ConstraintLayout) rootView, LinearForTitleAndDesc, bottom2Guideline,
           bottomGuideline, bottomLineForImg, bottomUpGuideline, descriptor, left2Guideline,
           leftGuideline, leftLineForImg, logoLeftGuideline, logoRightGuideline, miImage,
           middleGuideline, right2Guideline, right3Guideline, rightGuideline, rightLineForImg, title,
