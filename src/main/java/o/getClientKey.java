@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * AlertDialogContattiSicurezza2FA: with more than one account on the device, lets the user pick the
- * accounts whose 2FA security contacts are to be brought up to date, and updates them (zzx) on a
+ * accounts whose 2FA security contacts are to be brought up to date, and opens their page (zzx) from a
  * worker thread. While it is on screen the host does not show its own 2FA contacts prompt again
  * (static ICustomTabsCallback) and can close it (static onNavigationEvent).
  */
@@ -89,7 +89,10 @@ public class getClientKey extends DialogFragment {
         super.onDismiss(dialog);
     }
 
-    /** Updates the contacts of the checked accounts; the prompt is closed for good when all succeed. */
+    /**
+     * Opens the security-contacts page of the provider's site for each checked account, signed on
+     * with that account's token (zzx); the prompt is then closed for good.
+     */
     private void update(final Activity activity) {
         final ArrayList<String> selected = new ArrayList<>();
         for (int i = 0; i < usernames.size(); i++) {
@@ -98,27 +101,14 @@ public class getClientKey extends DialogFragment {
             }
         }
         new Thread(() -> {
-            String error = null;
             for (String username : selected) {
-                String result = new zzx(activity).onNavigationEvent(username);
-                if (result != null) {
-                    error = result;
+                String signOn = new zzx(activity).onNavigationEvent(username);
+                if (signOn != null) {
+                    activity.runOnUiThread(() -> LifecycleActivity.onMessageChannelReady.onNavigationEvent(activity,
+                            activity.getString(2131886773), signOn, activity.getString(2131886719)));
                 }
             }
-            final String shownError = error;
-            activity.runOnUiThread(() -> {
-                if (shownError != null) {
-                    if (!activity.isFinishing()) {
-                        new AlertDialog.Builder(activity)
-                                .setTitle(activity.getString(2131886773))
-                                .setMessage(shownError)
-                                .setPositiveButton(activity.getString(2131886719), (d, which) -> d.dismiss())
-                                .show();
-                    }
-                } else {
-                    LifecycleActivity.onMessageChannelReady.ICustomTabsCallback((EsitoContattiSicurezza) null);
-                }
-            });
+            activity.runOnUiThread(() -> LifecycleActivity.onMessageChannelReady.ICustomTabsCallback((EsitoContattiSicurezza) null));
         }).start();
     }
 }

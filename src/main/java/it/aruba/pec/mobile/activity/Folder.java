@@ -2311,6 +2311,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         }
 
         getMenuInflater().inflate(2131623945, menu);
+        menu.add(Menu.NONE, 5, Menu.NONE, R.string.info_casella);
         MenuItem searchItem = menu.findItem(R.id.action_search);
 
         //getActionView returns View object, hence we cast as SearchView

@@ -25,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -103,12 +102,14 @@ class AccountJobsTest {
         }
     }
 
-    /** J20: the toolbar's mailbox-info item opens UserInfo, which shows what the server says about the mailbox. */
+    /** J20: Folder's menu item "Info casella" opens UserInfo, which shows what the server says about the mailbox. */
     @Test
     fun mailboxInfoShowsTheServersData() {
         AppHost().use { host ->
             val folder = host.toFolder()
-            folder.onOptionsItemSelected(RoboMenuItem(5))
+            val menu = folder.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
+            assertEquals("Info casella", menu.findItem(5).title.toString())
+            assertTrue(menu.performIdentifierAction(5, 0))
             host.settle()
             val info = host.current as UserInfo
             val token = login(host, MARIO, "Mario2026!").getString("authenticator")

@@ -23,6 +23,7 @@ import it.aruba.pec.helperslide.PagerActivity
 import it.aruba.pec.host.AppHost
 import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.activity.auth2fa.model.OtpData
+import it.aruba.pec.mobile.activity.browser.BrowserPga
 import it.aruba.pec.mobile.activity.splash.SplashActivity
 import it.aruba.pec.mobile.folder.FolderClass
 import it.aruba.pec.mobile.https.retrofit.response.DataNotificationCenterResponse
@@ -276,6 +277,30 @@ class FolderJobsTest {
             host.settle()
             assertFalse(contacts.isShowing)
             assertNull(LifecycleActivity.onMessageChannelReady.extraCallbackWithResult())
+        }
+    }
+
+    /** J11: "Aggiorna" of the security-contacts prompt opens their page on the provider's site, signed on with a token the server's contacts call takes. */
+    @Test
+    fun securityContactsUpdateOpensTheirPage() {
+        AppHost().use { host ->
+            LifecycleActivity.onMessageChannelReady.onNavigationEvent(null as ArrayList<DataNotificationCenterResponse>?)
+            host.launch()
+            host.settle()
+            host.button(DialogInterface.BUTTON_POSITIVE)
+            assertTrue(host.signIn(OTHER, "Verdi2026!"))
+            (host.current as PagerActivity).let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); host.settle() }
+            val prompt = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text.toString() == CONTACTS_PROMPT }
+            (prompt as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            host.settle()
+            val page = host.current as BrowserPga
+            assertEquals("/pec/security/managedetails", page.intent.getStringExtra("redirectPath"))
+            assertEquals(host.app.getString(R.string.pga_post_sso_url), page.intent.getStringExtra("uri"))
+            assertNull(LifecycleActivity.onMessageChannelReady.extraCallbackWithResult())
+            // the sign-on carries this user's token: the server's contacts call answers with the contacts to complete
+            val token = Uri.parse("?" + page.intent.getStringExtra("accessToken")).getQueryParameter("access_token")
+            val contacts = JSONObject(java.net.URL(host.server.baseUrl() + "/apigateway/api/v1/contact?access_token=" + Uri.encode(token)).readText()).getJSONObject("data")
+            assertEquals(listOf("MISSING", "MISSING"), listOf(contacts.getString("mailStatus"), contacts.getString("mobileStatus")))
         }
     }
 
