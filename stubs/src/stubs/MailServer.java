@@ -85,12 +85,26 @@ public class MailServer {
         }
     }
 
-    static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+    /** Answers over 1 MB (a large attachment) come slowly, 16 KB every 10 ms; counted as they start and when the client hangs up. */
+    public volatile int slowAnswers, cutOff;
+
+    void send(HttpExchange ex, int status, String type, String text) throws IOException {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(status, head || b.length == 0 ? -1 : b.length);
-        if (!head && b.length > 0) ex.getResponseBody().write(b);
+        if (!head && b.length > 1 << 20) {
+            slowAnswers++;
+            try {
+                for (int i = 0; i < b.length; i += 16384) {
+                    ex.getResponseBody().write(b, i, Math.min(16384, b.length - i));
+                    ex.getResponseBody().flush();
+                    Thread.sleep(10);
+                }
+            } catch (IOException | InterruptedException e) {
+                cutOff++;
+            }
+        } else if (!head && b.length > 0) ex.getResponseBody().write(b);
     }
 
     static Map<String, String> form(String raw) {
@@ -132,7 +146,7 @@ public class MailServer {
                     case "folderslist", "folders" -> s.folders(u);
                     case "messagelist", "outmessagelist" -> s.list(u, folder, page, per, v.optBoolean("hide-receipts") || v.optInt("msg-type") == 3);
                     case "beginning" -> s.beginning(u, id);
-                    case "messagedetail" -> s.detail(u, id, v.optInt("offset", 0), v.optInt("size", 0), v.optBoolean("plain", true), v.optBoolean("mark-read", true));
+                    case "messagedetail" -> s.detail(u, id, v.optInt("offset", 0), v.optInt("size", 0), v.optBoolean("plain", true), v.optBoolean("img-filter"), v.optBoolean("mark-read", true));
                     case "attachment" -> v.has("view") ? new JSONObject().put("html", s.invoice(u, id, v.optString("mime-id", null), v.optString("name")))
                             : s.attachment(u, id, v.optString("mime-id", v.optString("mime_id", null)), v.optString("name"));
                     case "invoice", "fattura", "viewinvoice" -> new JSONObject().put("html", s.invoice(u, id, v.optString("mime-id", v.optString("mime_id", null)), v.optString("name")));

@@ -371,14 +371,16 @@ public class Mailstore {
     }
 
     /** The body in slots (lines): offset/size pick the slots, slot-number says how many there are. Reading marks it read. */
-    public synchronized JSONObject detail(User u, String id, int offset, int size, boolean plain, boolean markRead) throws JSONException {
+    public synchronized JSONObject detail(User u, String id, int offset, int size, boolean plain, boolean imgFilter, boolean markRead) throws JSONException {
         Msg m = find(u, id);
         if (markRead) m.read = true;
-        String[] lines = m.body.split("\n", -1);
+        // an HTML body goes as it is; with img-filter its images are left out, and the answer says so
+        boolean html = m.body.startsWith("<"), filtered = html && imgFilter && m.body.contains("<img");
+        String[] lines = (filtered ? m.body.replaceAll("<img[^>]*>", "") : m.body).split("\n", -1);
         if (size <= 0) size = lines.length;
         int from = Math.min(Math.max(0, offset), lines.length), to = Math.min(lines.length, from + size);
         String[] part = Arrays.copyOfRange(lines, from, to);
-        if (!plain) for (int i = 0; i < part.length; i++) part[i] = esc(part[i]);
+        if (!plain && !html) for (int i = 0; i < part.length; i++) part[i] = esc(part[i]);
         String nl = plain ? "\n" : "<br>\n", body = String.join(nl, part) + (to < lines.length ? nl : "");
         JSONArray atts = new JSONArray();
         boolean macros = false;
@@ -390,7 +392,7 @@ public class Mailstore {
                 .put("is-invoice", String.valueOf(new String(a.data, StandardCharsets.UTF_8).contains("FatturaElettronica")))
                 .put("is-oletools", String.valueOf(ole)).put("is-mime_encrypted_archive", "false"));
         }
-        return new JSONObject().put("is-draft", m.draft).put("slot-number", lines.length).put("mime-id", "1").put("img-filter", false)
+        return new JSONObject().put("is-draft", m.draft).put("slot-number", lines.length).put("mime-id", "1").put("img-filter", filtered)
                 .put("oletools", macros).put("mime_encrypted_archive", false)
                 .put("headers", brief(m)).put("attachments", atts).put("body", body).put("offset", from).put("size", to - from).put("folder", m.folder);
     }

@@ -14,11 +14,13 @@ import it.aruba.pec.helperslide.PagerActivity
 import it.aruba.pec.host.AppHost
 import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.activity.messagedetail.vpager.MessageDetailViewPagerActivity
+import it.aruba.pec.mobile.async.coroutines.InterruptDownloadReceiver
 import net.openid.appauth.AuthActivity
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,12 +46,25 @@ class ReadingJobsTest {
 
     /** Taps the row of the list whose subject is [subject]: the message pager opens on it. */
     private fun AppHost.tapMessage(subject: String): MessageDetailViewPagerActivity {
+        tapRow(subject)
+        return current as MessageDetailViewPagerActivity
+    }
+
+    private fun AppHost.tapRow(subject: String) {
         val list = (current as Folder).findViewById<RecyclerView>(R.id.recyclerMessages)
         val row = (0 until list.childCount).map { list.getChildAt(it) }
             .first { row -> texts(row).any { it == subject } }
         row.performClick()
         settle()
-        return current as MessageDetailViewPagerActivity
+    }
+
+    /** Giulia sends Mario a message, as another client of the server. */
+    private fun AppHost.fromGiulia(subject: String, body: String, attachments: JSONArray = JSONArray()) {
+        val token = rpc(JSONObject().put("type", "login").put("values",
+            JSONObject().put("username", "giulia.bianchi@pec.example").put("password", "Giulia2026!"))).getString("authenticator")
+        rpc(JSONObject().put("type", "sendmessage").put("values", JSONObject().put("authenticator", token)
+            .put("recipients", JSONArray().put(JSONObject().put("email", "mario.rossi@pec.example").put("name", "Mario Rossi").put("type", 0)))
+            .put("subject", subject).put("body", body).put("folder", "INBOX.Inviata").put("attachments", attachments)))
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -232,13 +247,8 @@ class ReadingJobsTest {
     @Test
     fun aRiskyAttachmentWarnsBeforeDownloading() {
         AppHost().use { host ->
-            val token = host.rpc(JSONObject().put("type", "login").put("values",
-                JSONObject().put("username", "giulia.bianchi@pec.example").put("password", "Giulia2026!"))).getString("authenticator")
-            host.rpc(JSONObject().put("type", "sendmessage").put("values", JSONObject().put("authenticator", token)
-                .put("recipients", org.json.JSONArray().put(JSONObject().put("email", "mario.rossi@pec.example").put("name", "Mario Rossi").put("type", 0)))
-                .put("subject", "Verbale").put("body", "In allegato il verbale.").put("folder", "INBOX.Inviata")
-                .put("attachments", org.json.JSONArray().put(JSONObject().put("name", "verbale.docm")
-                    .put("content-type", "application/vnd.ms-word.document.macroEnabled.12").put("content", "UEsDBHZiYVByb2plY3Q=")))))
+            host.fromGiulia("Verbale", "In allegato il verbale.", JSONArray().put(JSONObject().put("name", "verbale.docm")
+                .put("content-type", "application/vnd.ms-word.document.macroEnabled.12").put("content", "UEsDBHZiYVByb2plY3Q=")))
             host.toInbox()
             val page = host.tapMessage("Verbale").page()
             assertEquals(View.VISIBLE, page.findViewById<View>(R.id.attachments_security_layout).visibility)
@@ -247,6 +257,56 @@ class ReadingJobsTest {
             (host.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             host.settle()
             assertTrue(File(host.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "verbale.docm").exists())
+        }
+    }
+
+    /** Session error while reading: a message opened after the server dropped the session leads to the sign-in; the server keeps it unread. */
+    @Test
+    fun sessionNotValidWhileReadingAsksToSignInAgain() {
+        AppHost().use { host ->
+            host.toInbox()
+            host.server.reset()
+            host.tapRow("Convocazione riunione di condominio")
+            assertTrue(host.current.toString(), host.current is AuthActivity)
+            assertEquals(false, host.serverFolder("INBOX")["Convocazione riunione di condominio"])
+        }
+    }
+
+    /** J14: a body with images comes without them and the images bar shows; tapped, the body comes again with its images. */
+    @Test
+    fun theImagesBarBringsTheImages() {
+        AppHost().use { host ->
+            host.fromGiulia("Notiziario", "<p>Le novità del mese</p>\n<img src=\"https://notizie.example/foto.png\">")
+            host.toInbox()
+            val page = host.tapMessage("Notiziario").page()
+            fun body() = shadowOf(page.findViewById<WebView>(R.id.message_webview)).lastLoadDataWithBaseURL.data
+            val bar = page.findViewById<View>(R.id.show_images_layout)
+            assertTrue(body(), body().contains("Le novità del mese") && !body().contains("<img"))
+            assertEquals(View.VISIBLE, bar.visibility)
+            bar.performClick()
+            host.settle()
+            assertTrue(body(), body().contains("<img src=\"https://notizie.example/foto.png\">"))
+            assertEquals(View.GONE, bar.visibility)
+        }
+    }
+
+    /** J15: stop (InterruptDownloadReceiver) while a large attachment is still coming: no file is left, and the server's transfer is cut off. */
+    @Test
+    fun aRunningDownloadCanBeStopped() {
+        AppHost().use { host ->
+            val content = java.util.Base64.getEncoder().encodeToString(ByteArray(1_500_000) { (it % 251).toByte() })
+            host.fromGiulia("Archivio", "In allegato l'archivio.", JSONArray().put(JSONObject().put("name", "archivio.zip")
+                .put("content-type", "application/zip").put("content", content)))
+            host.toInbox()
+            val file = File(host.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "archivio.zip").apply { delete() }
+            host.tapMessage("Archivio").page().findViewById<LinearLayout>(R.id.message_attachments_container).getChildAt(0).performClick()
+            // the server has begun to send it (slowly, as it does with large answers)
+            val end = System.currentTimeMillis() + 5000
+            while (host.server.slowAnswers == 0 && System.currentTimeMillis() < end) Thread.sleep(10)
+            host.app.sendBroadcast(Intent(host.app, InterruptDownloadReceiver::class.java))
+            host.settle()
+            assertFalse(file.exists())
+            assertEquals(1, host.server.cutOff)
         }
     }
 }
