@@ -2072,9 +2072,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                     return;
                 }
 
-                // The contacts update runs on a worker thread. A non-null return is treated as an
-                // error text. Showing it and clearing the stored result touch the UI, so they are
-                // posted back with runOnUiThread.
+                // The contacts update runs on a worker thread. A non-null return is the sign-on data
+                // that opens the contacts page; opening it and clearing the stored result touch the UI,
+                // so they are posted back with runOnUiThread.
                 Thread contactsThread = new Thread(() -> {
 
                     zzx aggiornamentoContatti = new zzx(Folder.this);
@@ -2311,6 +2311,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         }
 
         getMenuInflater().inflate(2131623945, menu);
+        menu.add(Menu.NONE, 5, Menu.NONE, R.string.info_casella);
         MenuItem searchItem = menu.findItem(R.id.action_search);
 
         //getActionView returns View object, hence we cast as SearchView
