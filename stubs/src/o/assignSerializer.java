@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Stand-in for the feedback SDK (com.lorrovia.sdk, served by no registry).
  * Entry point of the in-app feedback SDK: initialise, debug switch, fragment manager that hosts the
- * feedback forms. No campaign server is reachable here, so initialising only records the values
- * and reports the SDK as ready.
+ * feedback forms, events that start campaigns. No campaign server is reachable here, so initialising
+ * only records the values and reports the SDK as ready.
  */
 public class assignSerializer {
 
@@ -20,6 +20,9 @@ public class assignSerializer {
     private zam configuration;
     private boolean debug;
     private FragmentManager fragmentManager;
+
+    /** The tag of the campaign form on screen. */
+    private static final String CAMPAIGN_TAG = "lorrovia_campaign";
 
     private assignSerializer() {
     }
@@ -42,5 +45,19 @@ public class assignSerializer {
     /** updateFragmentManager: where the SDK places its feedback forms. */
     public void ICustomTabsCallback(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
+    }
+
+    /**
+     * sendEvent: an event of the app starts the campaign tied to it. No campaign server answers
+     * here, so every event has one; it is not started again while one is on screen. Its form goes
+     * over the screen of the fragment manager given last.
+     */
+    public void sendEvent(Context context, String event) {
+        if (fragmentManager == null || fragmentManager.findFragmentByTag(CAMPAIGN_TAG) != null) {
+            return;
+        }
+        fragmentManager.beginTransaction()
+                .add(android.R.id.content, _findPrimitive.campaign(event), CAMPAIGN_TAG)
+                .commitNowAllowingStateLoss();
     }
 }

@@ -9,8 +9,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.lorrovia.sdk.ubform.Lorrovia
-import com.lorrovia.sdk.ubform.LorroviaReadyCallback
+import o.assignSerializer
+import o.getSerializedName
+import o.zam
 import com.lorrovia.sdk.ubform.sdk.entity.FeedbackResult
 import it.aruba.pec.mobile.R
 
@@ -39,7 +40,7 @@ internal class LorroviaHelper(private val context: Context,
    */
   var fragmentProvider: FragmentProvider? = null
 
-  private val lorrovia = Lorrovia
+  private val lorrovia = assignSerializer.extraCallbackWithResult
 
   //lorrovia strawberry
   private val closeFormReceiver = object: BroadcastReceiver(){
@@ -59,8 +60,8 @@ internal class LorroviaHelper(private val context: Context,
   private val feedbackReceiver = CampaignFeedbackReceiver()
 
   init {
-    lorrovia.initialize(context, LORROVIA_APP_ID, LorroviaConfiguration(), object: LorroviaReadyCallback {
-      override fun onLorroviaInitialized() {
+    lorrovia.onNavigationEvent(context, LORROVIA_APP_ID, zam(), object: getSerializedName {
+      override fun extraCallback() {
         fragmentProvider?.let {
           // Runs only once the SDK is ready; replacing android.R.id.content covers the whole
           // activity content.
@@ -68,7 +69,7 @@ internal class LorroviaHelper(private val context: Context,
             .replace(android.R.id.content, it.getFragment(), FRAG_TAG)
             .commit()
         }
-        lorrovia.updateFragmentManager(fragmentManager)
+        lorrovia.ICustomTabsCallback(fragmentManager)
         // The default campaign event always fires first, then at most one points campaign.
         lorrovia.sendEvent(context, CAMPAIGN_ID)
         val points = PointsPreferences(context)

@@ -2,18 +2,17 @@ package it.aruba.mobile.qrcode_access
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import it.aruba.mobile.uxlib.loginUx.LoginActivity
 import it.aruba.pec.mobile.R
-import o.ListLikeDescriptor
 import o.SealedClassSerializerdescriptor21elementDescriptor1
-import o.UnknownFieldException
+import o.`ListenerHolder$ListenerKey`
 import o.accesshasNextOnNoWaiterSuspend
-import o.onMenuItemSelected
 import o.postMessageWithPayload
 import o.toStringDebugkotlinx_coroutines_core
 import o.whileSelectforInline
 
-class QrcodeAccessActivity : onMenuItemSelected() {
+class QrcodeAccessActivity : AppCompatActivity() {
 
     private lateinit var loginIntent: Intent
 
@@ -25,13 +24,13 @@ class QrcodeAccessActivity : onMenuItemSelected() {
         if (Intent.ACTION_VIEW == intent?.action && intent?.data != null) {
             if (
                 !whileSelectforInline.onActivityResized(
-                    ListLikeDescriptor.ICustomTabsCallbackDefault(intent?.data!!.queryParameterNames)
+                    intent?.data!!.queryParameterNames.toList()
                 )
             ) {
                 // On failure the error is reported, then a dialog is shown whose close action
                 // calls finishAffinity. The return skips the login handoff.
                 val exception = Exception("qrErrorName: qrCodeFormatError -> size parameter found:  ${intent?.data!!.queryParameterNames.size}")
-                UnknownFieldException.onActivityLayout(exception)
+                `ListenerHolder$ListenerKey`.onMessageChannelReady(exception)
                 SealedClassSerializerdescriptor21elementDescriptor1(
                     this,
                     this@QrcodeAccessActivity.getString(R.string.notCorrectQrcodeTitle),
@@ -50,7 +49,7 @@ class QrcodeAccessActivity : onMenuItemSelected() {
             // parameter names.
             if(!whileSelectforInline.extraCallback(intent?.data!!.queryParameterNames)){
                 val exception = Exception("qrErrorName: qrCodeFormatError -> parametri non corretti")
-                UnknownFieldException.onActivityLayout(exception)
+                `ListenerHolder$ListenerKey`.onMessageChannelReady(exception)
                 SealedClassSerializerdescriptor21elementDescriptor1(
                     this,
                     this@QrcodeAccessActivity.getString(R.string.notCorrectQrcodeTitle),

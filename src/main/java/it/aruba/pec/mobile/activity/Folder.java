@@ -64,6 +64,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.github.wnameless.json.flattener.JsonFlattener;
 import com.lorrovia.sdk.ubform.sdk.entity.FeedbackResult;
+import it.aruba.mobile.lorrovia.LorroviaHelper;
 
 import it.aruba.pec.mobile.R;
 import it.aruba.pec.mobile.activity.splash.SplashActivity;
@@ -404,6 +405,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		onExtraCallback();
 		this.addContentView = assignSerializer.extraCallbackWithResult;
 		IPostMessageService$Stub$Proxy();
+		// The feedback campaign of the app; its close comes back to the receivers of onStart.
+		getLifecycle().addObserver(new LorroviaHelper(this, getSupportFragmentManager(), null));
 		// A fragment kept by the fragment manager across recreation is looked up by tag and
 		// reattached rather than created again.
 		if (getSupportFragmentManager().findFragmentByTag("LORROVIA_FRAGMENT") != null) {
