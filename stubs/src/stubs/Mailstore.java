@@ -737,6 +737,12 @@ public class Mailstore {
         return new JSONObject().put("username", u.username).put("type2fa", u.type2fa).put("keys", u.keys2fa.size());
     }
 
+    /** The push tokens registered for a user: the devices that get its new-mail pushes. */
+    public synchronized Set<String> devices(String username) {
+        User u = user(username);
+        return u == null ? Set.of() : new LinkedHashSet<>(u.devices.keySet());
+    }
+
     /** Push-token registration (setnotify), removal (unsetnotify, id null) and rotation (refreshdeviceid). */
     public synchronized JSONObject device(User u, String oldId, String id, JSONObject v) throws JSONException {
         JSONObject prev = oldId == null ? null : u.devices.remove(oldId);

@@ -515,7 +515,7 @@ public class getFragment {
         intent.putExtra("notifyId", notifyId);
         intent.putExtra("currentOperation", operation);
         intent.putExtra("fromNotification", true);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return PendingIntent.getActivity(context, notifyId * 5 + operation, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

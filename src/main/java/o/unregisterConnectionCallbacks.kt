@@ -9,7 +9,9 @@ import androidx.lifecycle.ViewModel
 
 /**
  * The splash screen's view model: onNavigationEvent starts the splash, and the LiveData of
- * extraCallbackWithResult turns true once it has been shown for SPLASH_MILLIS.
+ * extraCallbackWithResult turns true on the next pass of the main loop, before the start chain
+ * that the app's coming to the foreground sets off, so that the splash reads its extras (a
+ * notification's message, a shortcut's account) first.
  */
 class unregisterConnectionCallbacks : ViewModel() {
 
@@ -23,6 +25,6 @@ class unregisterConnectionCallbacks : ViewModel() {
     }
 
     companion object {
-        const val SPLASH_MILLIS = 1000L
+        const val SPLASH_MILLIS = 0L
     }
 }

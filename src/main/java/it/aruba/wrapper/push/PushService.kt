@@ -46,7 +46,7 @@ class PushService : FirebaseMessagingService() {
             // setPackage limits this system broadcast to receivers in this app's own package.
             it.setPackage(packageName)
             it.putExtra("newToken", newToken)
-            sendBroadcast(it)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(it)
         }
     }
 }

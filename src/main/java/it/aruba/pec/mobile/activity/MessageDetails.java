@@ -1689,6 +1689,11 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                     // Every path except the draft edit renders the message,
                                     // including modify-as-new and the reply and forward paths.
                                     ICustomTabsService$Default();
+                                    // Without the device security there is no unlock to wait
+                                    // for: the reply or forward opens once the message is here.
+                                    if ((operation == 3 || operation == 4) && !isChimera.extraCallbackWithResult.extraCallbackWithResult("securityEnabled")) {
+                                        extraCallbackWithResult();
+                                    }
                                 }
                                 isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "onLoadFinished(): ccsCount <-- 0", MessageDetails.this);
                             }

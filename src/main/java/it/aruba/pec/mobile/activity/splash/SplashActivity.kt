@@ -33,6 +33,7 @@ import it.aruba.pec.helperslide.PagerActivity
 import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.activity.BasicActivity
 import it.aruba.pec.mobile.activity.Folder
+import it.aruba.pec.mobile.activity.MessageDetails
 import it.aruba.pec.mobile.activity.ResetAppActivity
 import it.aruba.pec.mobile.entity.Account
 import it.aruba.pec.mobile.https.retrofit.response_managers.InfoResponseManager
@@ -1024,7 +1025,7 @@ class SplashActivity : BasicActivity(), onTrimMemory {
                         if (canceled[0] == null) {
                             try {
                                 val intent = buildFolderIntent(responseQuota)
-                                startActivity(intent)
+                                startFolder(intent)
 
                                 if (zaa.extraCallbackWithResult(this@SplashActivity)) {
                                     zaa.extraCallbackWithResult(this@SplashActivity, true)
@@ -1041,7 +1042,7 @@ class SplashActivity : BasicActivity(), onTrimMemory {
                     override fun ICustomTabsCallback(error: Any) {
                         try {
                             val intent = buildFolderIntent(responseQuota)
-                            startActivity(intent)
+                            startFolder(intent)
                             if (zaa.extraCallbackWithResult(this@SplashActivity)) {
                                 zaa.extraCallbackWithResult(this@SplashActivity, true)
                                 startActivity(Intent(this@SplashActivity, PagerActivity::class.java))
@@ -1152,6 +1153,17 @@ class SplashActivity : BasicActivity(), onTrimMemory {
 
     }
 
+
+    /**
+     * Opens Folder; opened from a notification (extras cid, msg-id, notifyId, currentOperation: 0
+     * read, 3 reply, 4 forward), the message opens over it.
+     */
+    private fun startFolder(folderIntent: Intent) {
+        startActivity(folderIntent)
+        if (msgId != null) {
+            startActivity(Intent(this, MessageDetails::class.java).putExtras(intent))
+        }
+    }
 
     private fun loadUserAndStart(usernameOverride: String?) {
         // This runs on the IO dispatcher. The database update is applied only when updateDatabase

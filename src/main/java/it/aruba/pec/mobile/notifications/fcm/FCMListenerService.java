@@ -49,6 +49,7 @@ public class FCMListenerService extends BroadcastReceiver {
                         //notifiche per la cartella in Arrivo
                         cid = data.get("cid").toLowerCase(Locale.ROOT);
                         id = data.get("id");
+                        ricevuta = false;
 
                         try {
                             String contenuto = data.get("text");
@@ -149,7 +150,7 @@ public class FCMListenerService extends BroadcastReceiver {
         }
 
         if (action.equals("it.aruba.pushService.newToken")) {
-            intent.getStringExtra("newToken");
+            context.startService(new Intent(context, RegistrationIntentService.class));
         }
 
 

@@ -11,17 +11,17 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import o.AccountHolder;
-import o.AccountStorage;
-import o.AppLogger;
-import o.ErrorReporter;
-import o.LocalBroadcasts;
-import o.RegistrationRequests;
-import o.RequestSender;
+import o.IStatusCallback$Stub;
+import o.IStatusCallback$Stub$zaa;
+import o.isChimera;
+import o.ListenerHolder$ListenerKey;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import o.getException;
+import o.ApiKey;
 import o.ResendPolicy;
-import o.ResponseCallback;
-import o.ServerErrorHandler;
-import o.ServerErrors;
+import o.onTrimMemory;
+import o.asActivity;
+import o.getFragment;
 import o.TokenProvider;
 import o.TokenSigner;
 
@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("ConstantConditions,ResultOfMethodCallIgnored")
-public class RegistrationIntentService extends IntentService implements ResponseCallback {
+public class RegistrationIntentService extends IntentService implements onTrimMemory {
 
     private static final String TAG = "RegIntentService";
 
@@ -46,7 +46,7 @@ public class RegistrationIntentService extends IntentService implements Response
 
     //    /*********** Components *********/
 
-    private RequestSender requestSender;
+    private ApiKey requestSender;
 
     public RegistrationIntentService() {
         super("RegIntentService");
@@ -64,29 +64,29 @@ public class RegistrationIntentService extends IntentService implements Response
      * then written to storage and to AccountHolder.
      */
     private void updateStoredAccount() {
-        AppLogger.logger.d(TAG, "onHandleIntent(" + currentAccount.getUsername() + "): INSIDE, usercredentials.size(): " + accounts.size(), this);
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(" + currentAccount.getUsername() + "): INSIDE, usercredentials.size(): " + accounts.size(), this);
         accounts.remove(currentAccount.getUsername());
-        AppLogger.logger.d(TAG, "onHandleIntent(): usercredentials.size(): " + accounts.size(), this);
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(): usercredentials.size(): " + accounts.size(), this);
         accounts.put(currentAccount.getUsername(), currentAccount);
-        AppLogger.logger.d(TAG, "onHandleIntent(): usercredentials.size(): " + accounts.size(), this);
-        AccountStorage.saveAccounts(this, accounts);
-        AccountHolder.INSTANCE.saveAccount(currentAccount);
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(): usercredentials.size(): " + accounts.size(), this);
+        IStatusCallback$Stub$zaa.onNavigationEvent(this, accounts);
+        IStatusCallback$Stub.onMessageChannelReady_3.extraCallback(currentAccount);
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        AppLogger.logger.d(TAG, "onHandleIntent(): INSIDE ", this);
-        requestSender = new RequestSender(this);
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(): INSIDE ", this);
+        requestSender = new ApiKey(this);
 
         // If loading fails, the method returns before the "RC" broadcast, so the UI is not told.
         try {
-            currentAccount = AccountHolder.INSTANCE.currentAccount();
-            accounts = AccountStorage.loadAccounts(this);
+            currentAccount = IStatusCallback$Stub.onMessageChannelReady_3.onRelationshipValidationResult();
+            accounts = IStatusCallback$Stub$zaa.ICustomTabsCallback$Default(this);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
-            AppLogger.logger.e(TAG, "Error(54): " + AppLogger.logger.stackTraceOf(e), this);
+            ListenerHolder$ListenerKey.onMessageChannelReady(e);
+            isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(54): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
             return;
         }
 
@@ -97,7 +97,7 @@ public class RegistrationIntentService extends IntentService implements Response
             synchronized (TAG) {
                 if (currentAccount != null) {
 
-                    AppLogger.logger.d(TAG, "onHandleIntent(): loggedAccount.notificationToken() present: " + (currentAccount.getNotificationToken() != null), this);
+                    isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(): loggedAccount.notificationToken() present: " + (currentAccount.getNotificationToken() != null), this);
 
                     TokenProvider.INSTANCE.fetchToken(this, token -> {
 
@@ -114,7 +114,7 @@ public class RegistrationIntentService extends IntentService implements Response
                         try {
                             // Reloads the current account before comparing tokens. On
                             // JSONException, the previously loaded account is kept.
-                            currentAccount = AccountHolder.INSTANCE.currentAccount();
+                            currentAccount = IStatusCallback$Stub.onMessageChannelReady_3.onRelationshipValidationResult();
                         } catch (JSONException ignored) {
                         }
 
@@ -139,7 +139,7 @@ public class RegistrationIntentService extends IntentService implements Response
                             updateThread.start();
                         }
 
-                        AppLogger.logger.d(TAG, "onHandleIntent(): !isTokenSentToServer new token received", this);
+                        isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(): !isTokenSentToServer new token received", this);
                         // The token is stored locally before the registration is sent, so the
                         // local copy is updated even if sending fails.
                         saveRegistrationLocally(token);
@@ -148,7 +148,7 @@ public class RegistrationIntentService extends IntentService implements Response
                             sendRegistration(token);
                         } catch (JSONException je) {
                             je.printStackTrace();
-                            AppLogger.logger.e(TAG, "Error(71): " + AppLogger.logger.stackTraceOf(je), this);
+                            isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(71): " + isChimera.extraCallbackWithResult.onNavigationEvent(je), this);
                         }
 
                         return null;
@@ -157,8 +157,8 @@ public class RegistrationIntentService extends IntentService implements Response
             }
 
         } catch (Exception e) {
-            AppLogger.logger.e(TAG, "Error(79): " + AppLogger.logger.stackTraceOf(e), this);
-            ErrorReporter.report(e);
+            isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(79): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
+            ListenerHolder$ListenerKey.onMessageChannelReady(e);
             if (currentAccount != null) {
                 currentAccount.setTokenSentToServer(false);
             } else {
@@ -170,18 +170,18 @@ public class RegistrationIntentService extends IntentService implements Response
         }
         // Notify UI that registration has completed.
         Intent registrationComplete = new Intent("RC");
-        LocalBroadcasts.get(this).send(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void saveRegistrationLocally(String token) {
-        AppLogger.logger.d(TAG, "saveRegistrationLocally(): token received", this);
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "saveRegistrationLocally(): token received", this);
         try {
-            currentAccount = AccountHolder.INSTANCE.currentAccount();
-            accounts = AccountStorage.loadAccounts(this);
+            currentAccount = IStatusCallback$Stub.onMessageChannelReady_3.onRelationshipValidationResult();
+            accounts = IStatusCallback$Stub$zaa.ICustomTabsCallback$Default(this);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ListenerHolder$ListenerKey.onMessageChannelReady(e);
             e.printStackTrace();
-            AppLogger.logger.e(TAG, "Error(100): " + AppLogger.logger.stackTraceOf(e), this);
+            isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(100): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
             return;
         }
         currentAccount.setNotificationToken(token);
@@ -189,18 +189,18 @@ public class RegistrationIntentService extends IntentService implements Response
     }
 
     public void saveTokenForAccount(Account currentAccount, String token) {
-        AppLogger.logger.d(TAG, "saveRegistrationLocally(): token received", this);
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "saveRegistrationLocally(): token received", this);
         try {
             // Storage is reloaded before the put so that the other accounts' latest saved state is
             // kept. AccountHolder is not updated here.
-            accounts = AccountStorage.loadAccounts(this);
+            accounts = IStatusCallback$Stub$zaa.ICustomTabsCallback$Default(this);
             currentAccount.setLastPushTokenFor2FASent(token);
             accounts.put(currentAccount.getUsername(), currentAccount);
-            AccountStorage.saveAccounts(this, accounts);
+            IStatusCallback$Stub$zaa.onNavigationEvent(this, accounts);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ListenerHolder$ListenerKey.onMessageChannelReady(e);
             e.printStackTrace();
-            AppLogger.logger.e(TAG, "Error(100): " + AppLogger.logger.stackTraceOf(e), this);
+            isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(100): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
         }
     }
 
@@ -221,7 +221,7 @@ public class RegistrationIntentService extends IntentService implements Response
             keyValuePair.put("value", signature);
             data.add(keyValuePair);
             body.put("data", data);
-            statusCode = retrofitClient.updateToken(body);
+            statusCode = retrofitClient.postManagement(body);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,13 +243,13 @@ public class RegistrationIntentService extends IntentService implements Response
         // Get version name
         try {
             String myVersionNameString = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            body = RegistrationRequests.build(token, myVersionNameString);
+            body = getException.extraCallbackWithResult(token, myVersionNameString);
             // The pending request code and body are recorded before the request is sent.
             pendingRequest = REGISTRATION_REQUEST;
             lastRequest = body;
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.logger.e(TAG, "Error(126): " + AppLogger.logger.stackTraceOf(e), this);
+            isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(126): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
             if (currentAccount != null) {
                 currentAccount.setTokenSentToServer(false);
             } else {
@@ -260,7 +260,7 @@ public class RegistrationIntentService extends IntentService implements Response
         }
 
         // Send request
-        requestSender.send(body, this, REGISTRATION_REQUEST, token);
+        requestSender.ICustomTabsCallback(body, this, REGISTRATION_REQUEST, token);
 
     }
 
@@ -269,12 +269,12 @@ public class RegistrationIntentService extends IntentService implements Response
     //////////////////////////////
 
     @Override
-    public void onSuccess(JSONObject response, int requestCode, String registeredToken) {
+    public void onMessageChannelReady(JSONObject response, int requestCode, String registeredToken) {
 
-        AppLogger.logger.d(TAG, "onSuccess(" + requestCode + "): response(): " + response.toString(), this);
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onSuccess(" + requestCode + "): response(): " + response.toString(), this);
 
         try {
-            currentAccount = AccountHolder.INSTANCE.currentAccount();
+            currentAccount = IStatusCallback$Stub.onMessageChannelReady_3.onRelationshipValidationResult();
         } catch (JSONException ignored) {
         }
 
@@ -285,8 +285,8 @@ public class RegistrationIntentService extends IntentService implements Response
             // getBoolean below throws, and the catch block marks the token as not sent.
             if (response.has(KEY_RESULT) && !response.getBoolean(KEY_RESULT)) {
                 String serverError = response.optString(KEY_ERROR);
-                ServerErrorHandler.INSTANCE.handle(requestCode, serverError);
-                if (serverError.equals(ServerErrors.EXPECTED_ERROR)) {
+                asActivity.extraCallback.onNavigationEvent(requestCode, serverError);
+                if (serverError.equals(getFragment.onRelationshipValidationResult)) {
                     return;
                 }
             }
@@ -304,7 +304,7 @@ public class RegistrationIntentService extends IntentService implements Response
 
                         updateStoredAccount();
 
-                    } else if (response.getString(KEY_ERROR).equals(ServerErrors.EXPECTED_ERROR)) {
+                    } else if (response.getString(KEY_ERROR).equals(getFragment.onRelationshipValidationResult)) {
                         if (currentAccount != null) {
                             currentAccount.setTokenSentToServer(false);
                         } else {
@@ -314,7 +314,7 @@ public class RegistrationIntentService extends IntentService implements Response
                     }
                     break;
                 case UPDATE_REGISTRATION_REQUEST:
-                    if (!response.getBoolean(KEY_RESULT) && response.getString(KEY_ERROR).equals(ServerErrors.EXPECTED_ERROR)) {
+                    if (!response.getBoolean(KEY_RESULT) && response.getString(KEY_ERROR).equals(getFragment.onRelationshipValidationResult)) {
                         if (currentAccount != null) {
                             currentAccount.setTokenSentToServer(false);
                         } else {
@@ -329,8 +329,8 @@ public class RegistrationIntentService extends IntentService implements Response
             }
         }
         catch (Exception e) {
-            ErrorReporter.report(e);
-            AppLogger.logger.e(TAG, "Error(276): " + AppLogger.logger.stackTraceOf(e), this);
+            ListenerHolder$ListenerKey.onMessageChannelReady(e);
+            isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(276): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
             if (currentAccount != null) {
                 currentAccount.setTokenSentToServer(false);
             } else {
@@ -342,19 +342,19 @@ public class RegistrationIntentService extends IntentService implements Response
     }
 
     @Override
-    public void onStart(Object what) {}
+    public void extraCallbackWithResult(Object what) {}
 
     @Override
-    public void onProgress(Object progress) {}
+    public void ICustomTabsCallback(Object progress) {}
 
     @Override
-    public void onCancel (Object what) {}
+    public void onNavigationEvent(Object what) {}
 
     /**
      * Only logs. The token-sent flag is left as it was.
      */
     @Override
-    public void onError(Object error, Integer requestCode) {
+    public void onNavigationEvent(Object error, Integer requestCode) {
         Log.d(TAG, "onError");
     }
 
@@ -366,14 +366,14 @@ public class RegistrationIntentService extends IntentService implements Response
     private boolean markTokenSent(boolean b) {
         try {
 
-            currentAccount = AccountHolder.INSTANCE.currentAccount();
-            accounts = AccountStorage.loadAccounts(this);
+            currentAccount = IStatusCallback$Stub.onMessageChannelReady_3.onRelationshipValidationResult();
+            accounts = IStatusCallback$Stub$zaa.ICustomTabsCallback$Default(this);
             currentAccount.setTokenSentToServer(b);
         }
         catch (Exception e) {
-            ErrorReporter.report(e);
+            ListenerHolder$ListenerKey.onMessageChannelReady(e);
             e.printStackTrace();
-            AppLogger.logger.e(TAG, "Error(299): " + AppLogger.logger.stackTraceOf(e), this);
+            isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(299): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
             return true;
         }
         return false;
