@@ -1,12 +1,11 @@
 package o;
 
 import android.app.KeyguardManager;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import it.aruba.mobile.loginManager.userDb.UsersDb;
+import it.aruba.mobile.loginManager.userDb.UsersOtp;
 import it.aruba.pec.mobile.activity.auth2fa.model.OtpData;
 
 import org.json.JSONException;
@@ -17,31 +16,22 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * The users database of the device (SQLite file "users"): one row per user signed in on this
- * device (table UsersAuthState) and the OTP generator data of the users who activated the
- * second factor on it (table UsersOtp; the JSON of {@link OtpData}). Both tables have the layout
- * they have in every version of the users database, and they are created when missing; the
- * schema version of the file is left alone. One instance: {@link #onNavigationEvent}.
+ * The users of the device, kept in the users database (UsersDb, file "users", on Room): one row
+ * per user signed in on this device (table UsersAuthState) and the OTP generator data of the
+ * users who activated the second factor on it (table UsersOtp; the JSON of {@link OtpData}).
+ * One instance: {@link #onNavigationEvent}.
  */
 public final class addApiIfAvailable {
 
     public static final addApiIfAvailable onNavigationEvent = new addApiIfAvailable();
 
     private static final String TAG = "UsersDb";
-    private static final String DB_NAME = "users";
-
-    private SQLiteDatabase database;
 
     private addApiIfAvailable() {
     }
 
-    private synchronized SQLiteDatabase db(Context context) {
-        if (database == null || !database.isOpen()) {
-            database = context.getApplicationContext().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
-            database.execSQL("CREATE TABLE IF NOT EXISTS `UsersOtp` (`accountName` TEXT NOT NULL, `otpData` TEXT, PRIMARY KEY(`accountName`))");
-            database.execSQL("CREATE TABLE IF NOT EXISTS `UsersAuthState` (`accountName` TEXT NOT NULL, `authState` TEXT, PRIMARY KEY(`accountName`))");
-        }
-        return database;
+    private static onClosedSend dao(Context context) {
+        return UsersDb.Companion.build(context).readTypedObject();
     }
 
     /**
@@ -57,13 +47,8 @@ public final class addApiIfAvailable {
      */
     public Collection<String> extraCallback(Context context) {
         ArrayList<String> users = new ArrayList<>();
-        Cursor cursor = db(context).rawQuery("SELECT accountName FROM UsersAuthState", null);
-        try {
-            while (cursor.moveToNext()) {
-                users.add(cursor.getString(0));
-            }
-        } finally {
-            cursor.close();
+        for (it.aruba.mobile.loginManager.userDb.UsersAuthState user : dao(context).authStates()) {
+            users.add(user.getAccountName());
         }
         return users;
     }
@@ -74,7 +59,7 @@ public final class addApiIfAvailable {
      */
     public void onNavigationEvent(Context context) {
         if (!isDeviceSecure(context)) {
-            int removed = db(context).delete("UsersOtp", null, null);
+            int removed = dao(context).deleteAllOtp();
             Log.d(TAG, "device lock missing: removed OTP data of " + removed + " users");
         }
     }
@@ -86,21 +71,14 @@ public final class addApiIfAvailable {
         if (username == null) {
             return;
         }
-        SQLiteDatabase db = db(context);
-        db.delete("UsersOtp", "accountName = ?", new String[]{username});
-        db.delete("UsersAuthState", "accountName = ?", new String[]{username});
+        dao(context).deleteUser(username);
     }
 
     /**
      * True when some user activated the second factor on this device.
      */
     public boolean onMessageChannelReady(Context context) {
-        Cursor cursor = db(context).rawQuery("SELECT COUNT(*) FROM UsersOtp", null);
-        try {
-            return cursor.moveToFirst() && cursor.getInt(0) > 0;
-        } finally {
-            cursor.close();
-        }
+        return !dao(context).otps().isEmpty();
     }
 
     /**
@@ -117,15 +95,13 @@ public final class addApiIfAvailable {
         if (username == null) {
             return null;
         }
-        Cursor cursor = db(context).rawQuery("SELECT otpData FROM UsersOtp WHERE accountName = ?", new String[]{username});
+        UsersOtp otp = dao(context).otp(username);
         try {
-            if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                return OtpData.Companion.createOtpData(new JSONObject(cursor.getString(0)));
+            if (otp != null && otp.getOtpData() != null) {
+                return OtpData.Companion.createOtpData(new JSONObject(otp.getOtpData()));
             }
         } catch (JSONException e) {
             Log.e(TAG, "unreadable OTP data of " + username, e);
-        } finally {
-            cursor.close();
         }
         return null;
     }
@@ -135,17 +111,12 @@ public final class addApiIfAvailable {
      */
     public List<OtpData> ICustomTabsCallback(Context context) {
         ArrayList<OtpData> list = new ArrayList<>();
-        Cursor cursor = db(context).rawQuery("SELECT accountName, otpData FROM UsersOtp WHERE otpData IS NOT NULL ORDER BY rowid", null);
-        try {
-            while (cursor.moveToNext()) {
-                try {
-                    list.add(OtpData.Companion.createOtpData(new JSONObject(cursor.getString(1))));
-                } catch (JSONException e) {
-                    Log.e(TAG, "unreadable OTP data of " + cursor.getString(0), e);
-                }
+        for (UsersOtp otp : dao(context).otps()) {
+            try {
+                list.add(OtpData.Companion.createOtpData(new JSONObject(otp.getOtpData())));
+            } catch (JSONException e) {
+                Log.e(TAG, "unreadable OTP data of " + otp.getAccountName(), e);
             }
-        } finally {
-            cursor.close();
         }
         return list;
     }
@@ -157,9 +128,7 @@ public final class addApiIfAvailable {
         if (username == null) {
             return;
         }
-        ContentValues values = new ContentValues();
-        values.put("accountName", username);
-        db(context).insertWithOnConflict("UsersAuthState", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        dao(context).addUser(username);
     }
 
     /**
@@ -167,10 +136,7 @@ public final class addApiIfAvailable {
      */
     public void saveOtpData(Context context, OtpData otpData) {
         addUser(context, otpData.getAccountName());
-        ContentValues values = new ContentValues();
-        values.put("accountName", otpData.getAccountName());
-        values.put("otpData", otpData.getJSONObject().toString());
-        db(context).insertWithOnConflict("UsersOtp", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        dao(context).saveOtp(new UsersOtp(otpData.getAccountName(), otpData.getJSONObject().toString()));
     }
 
     private static boolean isDeviceSecure(Context context) {

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Log
+import it.aruba.mobile.loginManager.userDb.LastUser
+import it.aruba.mobile.loginManager.userDb.UsersAuthState
+import it.aruba.mobile.loginManager.userDb.UsersDb
 import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.entity.Account
 import net.openid.appauth.AppAuthConfiguration
@@ -26,7 +29,7 @@ import java.net.URLEncoder
 /**
  * Sign-in of the app (OAuth2 code flow with PKCE through AppAuth, the page shown by
  * net.openid.appauth.AuthActivity) and store of its tokens, one AuthState per user, the last
- * signed-in user being the current one. The authorization server is the mail server
+ * signed-in user being the current one, both in the users database (UsersDb). The authorization server is the mail server
  * (R.string.auth_server_url: oauth/authorize, oauth/token, oauth/revoke).
  */
 class zzx(private val context: Context) {
@@ -35,12 +38,12 @@ class zzx(private val context: Context) {
         private const val TAG = "zzx"
         /** Request code of the sign-in activity. */
         const val RC_AUTH = 7001
-        private const val PREFS = "auth_state"
-        private const val KEY_CURRENT = "current_user"
-        private const val KEY_STATE = "state_"
     }
 
-    private val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+    /** The users database: each user's AuthState (UsersAuthState) and the current user (LastUser). */
+    private val users get() = UsersDb.build(context).readTypedObject()
+
+    private fun current(): String? = users.lastUser()?.usermail
 
     private fun serverUrl(): String = context.getString(R.string.auth_server_url)
 
@@ -109,7 +112,7 @@ class zzx(private val context: Context) {
     }
 
     /** The access token of the current user (refreshed first when expired, off the main thread), or null. */
-    fun ICustomTabsCallback(): String? = accessTokenOf(prefs.getString(KEY_CURRENT, null))
+    fun ICustomTabsCallback(): String? = accessTokenOf(current())
 
     /** The access token of the given user, or null when that user is not signed in. */
     fun accessTokenOf(username: String?): String? {
@@ -126,10 +129,11 @@ class zzx(private val context: Context) {
      * has no sign-out page, so showPage is not used and done is called at once.
      */
     fun ICustomTabsCallback(showPage: (Intent) -> Unit, done: () -> Unit) {
-        val username = prefs.getString(KEY_CURRENT, null)
+        val username = current()
         val token = username?.let { load(it) }?.let { it.refreshToken ?: it.accessToken }
         if (username != null) {
-            prefs.edit().remove(KEY_STATE + username).remove(KEY_CURRENT).apply()
+            users.saveAuthState(UsersAuthState(username, null))
+            users.clearLastUser()
         }
         if (token != null) {
             Thread {
@@ -149,7 +153,7 @@ class zzx(private val context: Context) {
      * token. Call it off the main thread.
      */
     fun onNavigationEvent(username: String?): String? {
-        val token = accessTokenOf(username ?: prefs.getString(KEY_CURRENT, null)) ?: return null
+        val token = accessTokenOf(username ?: current()) ?: return null
         return "username=" + encode(username ?: "") + "&access_token=" + encode(token)
     }
 
@@ -187,10 +191,12 @@ class zzx(private val context: Context) {
     private fun encode(value: String) = URLEncoder.encode(value, "UTF-8")
 
     private fun load(username: String): AuthState? =
-            prefs.getString(KEY_STATE + username, null)?.let { AuthState.jsonDeserialize(it) }
+            users.authState(username)?.authState?.let { AuthState.jsonDeserialize(it) }
 
     private fun save(username: String, state: AuthState) {
-        prefs.edit().putString(KEY_STATE + username, state.jsonSerializeString()).putString(KEY_CURRENT, username).apply()
+        users.saveAuthState(UsersAuthState(username, state.jsonSerializeString()))
+        val last = users.lastUser()
+        users.saveLastUser(LastUser(0, username, last?.takeIf { it.usermail == username }?.lastMessageListTimestamp ?: ""))
     }
 
     /** Adds the user to the stored accounts (if new) and makes it the current account. */

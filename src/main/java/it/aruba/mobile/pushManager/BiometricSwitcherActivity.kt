@@ -6,7 +6,13 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.coroutineScope
 import it.aruba.mobile.uxlib.loginUx.LoginActivity
+import it.aruba.mobile.uxlib.loginUx.LoginActivityObserverAdapter
+import it.aruba.pec.mobile.activity.Folder
+import it.aruba.pec.mobile.activity.splash.SplashActivity
 import it.aruba.pec.mobile.R
 
 import java.util.ArrayList
@@ -15,8 +21,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import o.AsyncRequestQueueCacheParseTask
-import o.ChannelFlow
 import o.OnCancellationConstructorannotations
 import o.StackTraceElementannotations
 import o.accessconstructEBCompletedAndPauseFlag
@@ -27,18 +31,13 @@ import o.BufferedChannelreceiveCatchingOnNoWaiterSuspend1
 import o.BufferedChannelreceiveImpl1
 import o.PolymorphicSerializerdescriptor2
 import o.currentWorker
-import o.decrementBlockingTasks
 import o.isClosedForReceiveannotations
 import o.moveSegmentBufferEndToSpecifiedOrLast
-import o.onMenuItemSelected
 import o.onReceiveEnqueued
 import o.prepareSenderForSuspension
-import o.quit
-import o.recoverStackTrace
-import o.sendRequestOverNetwork
 
 @Suppress("MissingPermission", "deprecation", "UNUSED_VARIABLE", "DEPRECATION")
-class BiometricSwitcherActivity : onMenuItemSelected() {
+class BiometricSwitcherActivity : AppCompatActivity() {
 
     companion object {
         private var tag = "BiometricSwitcher"
@@ -56,7 +55,7 @@ class BiometricSwitcherActivity : onMenuItemSelected() {
         // Missing extras become an empty string, so the length checks below mean "not requested".
         shortcut = intent.getStringExtra("shortcut") ?: ""
         switchAccount = intent.getStringExtra("switchAccount") ?: ""
-        allocated = quit(this).ICustomTabsCallback(allocateLocked::class.java)
+        allocated = ViewModelProvider(this).get(allocateLocked::class.java)
 
         qrcodeAccess = intent.getBooleanExtra("qrcodeAccess", false)
 
@@ -115,11 +114,11 @@ class BiometricSwitcherActivity : onMenuItemSelected() {
 
         // Registered before any routing. True fetches the username off the main thread and reopens
         // login for that account, false reopens login with qrcodeAccess, and null does nothing.
-        allocated.extraCallbackWithResult.onActivityResized(this@BiometricSwitcherActivity, AsyncRequestQueueCacheParseTask { authenticated ->
+        allocated.extraCallbackWithResult.observe(this@BiometricSwitcherActivity, LoginActivityObserverAdapter { authenticated ->
             if (authenticated == true) {
                 // The username is read on the IO dispatcher, and the activity is started back on
                 // Main.
-                sendRequestOverNetwork.extraCallbackWithResult(this@BiometricSwitcherActivity.lifecycle).launch(Dispatchers.IO) {
+                this@BiometricSwitcherActivity.lifecycle.coroutineScope.launch(Dispatchers.IO) {
                     val username = prepareSenderForSuspension.extraCallback(this@BiometricSwitcherActivity)
                     withContext(Dispatchers.Main) {
                         loginIntent.putExtra("switchAccount", username)
@@ -137,8 +136,8 @@ class BiometricSwitcherActivity : onMenuItemSelected() {
         // When this check fails, the activity routes everything through LoginActivity and returns,
         // so none of the routing further down runs.
         if (!accessgetNO_RECEIVE_RESULTp.extraCallbackWithResult.onActivityLayout()) {
-            onReceiveEnqueued.onActivityLayout.extraCallbackWithResult().extraCallbackWithResult(null)
-            sendRequestOverNetwork.extraCallbackWithResult(this@BiometricSwitcherActivity.lifecycle).launch(Dispatchers.IO) {
+            onReceiveEnqueued.onActivityLayout.extraCallbackWithResult().postValue(null)
+            this@BiometricSwitcherActivity.lifecycle.coroutineScope.launch(Dispatchers.IO) {
 
                 // This replaces the field set at the start of onCreate, so the callback above
                 // starts whichever intent the field holds when it fires.
@@ -185,16 +184,16 @@ class BiometricSwitcherActivity : onMenuItemSelected() {
         if (sharedDoc || shortcut.length > 0) {
             startActivityBasedOnShortcutOrDynLink {
                 val intent = if (!accessprepareReceiverForSuspension.extraCallback(this@BiometricSwitcherActivity)) {
-                    Intent(this@BiometricSwitcherActivity, recoverStackTrace::class.java)
+                    Intent(this@BiometricSwitcherActivity, Folder::class.java)
                 } else {
-                    Intent(this@BiometricSwitcherActivity, decrementBlockingTasks::class.java)
+                    Intent(this@BiometricSwitcherActivity, Folder::class.java)
                 }
                 if (sharedDoc) {
                     intent.putExtra("sharedDoc", true)
-                    onReceiveEnqueued.onActivityLayout.onActivityLayout().extraCallbackWithResult(null)
+                    onReceiveEnqueued.onActivityLayout.onActivityLayout().postValue(null)
                 } else {
                     intent.putExtra("shortcut", shortcut)
-                    onReceiveEnqueued.onActivityLayout.ICustomTabsCallback().extraCallbackWithResult(null)
+                    onReceiveEnqueued.onActivityLayout.ICustomTabsCallback().postValue(null)
                 }
                 startActivity(intent)
                 finish()
@@ -204,18 +203,19 @@ class BiometricSwitcherActivity : onMenuItemSelected() {
                 startActivity(Intent(this, OnCancellationConstructorannotations::class.java).putExtra("usermail", switchAccount))
                 finish()
             } else {
-                sendRequestOverNetwork.extraCallbackWithResult(this@BiometricSwitcherActivity.lifecycle).launch(Dispatchers.IO) {
+                this@BiometricSwitcherActivity.lifecycle.coroutineScope.launch(Dispatchers.IO) {
                     prepareSenderForSuspension.getInterfaceDescriptor(this@BiometricSwitcherActivity, switchAccount)
                     withContext(Dispatchers.Main) {
-                        startActivity(Intent(this@BiometricSwitcherActivity, ChannelFlow::class.java))
+                        startActivity(Intent(this@BiometricSwitcherActivity, SplashActivity::class.java).putExtra("restartLogin", true))
                         finish()
                     }
                 }
             }
         } else {
             if (qrcodeAccess) {
-                val intent = Intent(this, ChannelFlow::class.java)
+                val intent = Intent(this, SplashActivity::class.java)
                 intent.putExtra("qrcodeAccess", true)
+                intent.putExtra("restartLogin", true)
                 // SINGLE_TOP reuses an instance already on top of the task, and that instance
                 // receives this intent through onNewIntent.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -228,7 +228,7 @@ class BiometricSwitcherActivity : onMenuItemSelected() {
             finish()
             if (passworDispositivo) {
                 // Throws if mailProgramPassword is true but no expirationDate extra was sent.
-                isClosedForReceiveannotations.extraCallback().extraCallbackWithResult(isClosedForReceiveannotations.ICustomTabsCallback(switchAccount, expirationDate!!))
+                isClosedForReceiveannotations.extraCallback().postValue(isClosedForReceiveannotations.ICustomTabsCallback(switchAccount, expirationDate!!))
             } else {
                 val pushMessage = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getParcelableExtra("pushMessage", PushMessage::class.java)
@@ -245,14 +245,14 @@ class BiometricSwitcherActivity : onMenuItemSelected() {
                 onReceiveEnqueued
                     .onActivityLayout
                     .extraCallbackWithResult()
-                    .extraCallbackWithResult(pushMessage)
+                    .postValue(pushMessage)
             }
         }
     }
 
 
     private fun startActivityBasedOnShortcutOrDynLink(onContinue: () -> Unit) {
-        sendRequestOverNetwork.extraCallbackWithResult(this@BiometricSwitcherActivity.lifecycle).launch(Dispatchers.IO) {
+        this@BiometricSwitcherActivity.lifecycle.coroutineScope.launch(Dispatchers.IO) {
             // If no username is found, the coroutine ends here and onContinue never runs.
             val username = prepareSenderForSuspension.extraCallback(this@BiometricSwitcherActivity) ?: return@launch
             // When this check fails, the call on the main thread replaces the normal route, and

@@ -1,39 +1,39 @@
 package it.aruba.mobile.uxlib
 
-import o.attemptRetryOnException
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import o.decrementSize
-import o.loadImageIfNecessary
 
 /**
- * An implementation of [loadImageIfNecessary] which reports state changes to [decrementSize].
+ * An implementation of [DefaultLifecycleObserver] which reports state changes to [decrementSize].
  */
-class AppLifecycleListener : loadImageIfNecessary {
+class AppLifecycleListener : DefaultLifecycleObserver {
 
     /**
-     * Left empty, so only extraCallbackWithResult and ICustomTabsCallback change the flag held by
+     * Left empty, so only onStart and onStop change the flag held by
      * decrementSize.
      */
-    override fun extraCallback(e: attemptRetryOnException) {
+    override fun onCreate(e: LifecycleOwner) {
     }
 
-    override fun onMessageChannelReady(e: attemptRetryOnException) {
+    override fun onResume(e: LifecycleOwner) {
     }
 
     /**
      * Sets the state held by [decrementSize] to `true`.
      */
-    override fun extraCallbackWithResult(e: attemptRetryOnException) {
+    override fun onStart(e: LifecycleOwner) {
         decrementSize.onMessageChannelReady(true)
     }
 
-    override fun onNavigationEvent(e: attemptRetryOnException) {
+    override fun onPause(e: LifecycleOwner) {
     }
 
     /**
      * Sets the state held by [decrementSize] to `false`.
      */
-    override fun ICustomTabsCallback(e: attemptRetryOnException) {
-        // Whichever of this and extraCallbackWithResult runs last decides the flag; the argument
+    override fun onStop(e: LifecycleOwner) {
+        // Whichever of this and onStart runs last decides the flag; the argument
         // is never read.
         decrementSize.onMessageChannelReady(false)
     }

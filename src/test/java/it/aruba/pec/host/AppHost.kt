@@ -206,6 +206,8 @@ class AppHost : AutoCloseable {
         // ProcessLifecycleOwner is one for the JVM: let it see the app go to the background, so
         // that the next test's first screen brings it to the foreground again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // the users database is one for the JVM: the next test opens its own file
+        it.aruba.mobile.loginManager.userDb.UsersDb.getInstance()?.close()
         server.stop()
     }
 

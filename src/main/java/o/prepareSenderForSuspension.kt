@@ -1,0 +1,39 @@
+package o
+
+import android.content.Context
+import it.aruba.mobile.loginManager.userDb.LastUser
+import it.aruba.mobile.loginManager.userDb.MailboxInfoDb
+import it.aruba.mobile.loginManager.userDb.UsersDb
+import java.util.Date
+
+/**
+ * The users signed in on this device, kept in the users database (UsersDb): the list, the
+ * current one (table LastUser) and their mailboxes. Call it off the main thread.
+ */
+object prepareSenderForSuspension {
+
+    private fun dao(context: Context) = UsersDb.build(context).readTypedObject()
+
+    /** The username of the current user, or null. */
+    fun extraCallback(context: Context): String? = dao(context).lastUser()?.usermail
+
+    /** Makes username the current user, here and in the account store of the mailbox. */
+    fun getInterfaceDescriptor(context: Context, username: String) {
+        val dao = dao(context)
+        dao.addUser(username)
+        dao.saveLastUser(LastUser(0, username, dao.lastUser()?.takeIf { it.usermail == username }?.lastMessageListTimestamp ?: ""))
+        `IStatusCallback$Stub$zaa`.ICustomTabsCallback(context, username)
+    }
+
+    /** How many users are signed in on this device. */
+    fun onActivityResized(context: Context): Int = dao(context).authStates().size
+
+    /** The usernames of the users signed in on this device. */
+    fun onNavigationEvent(context: Context): List<String> = dao(context).authStates().map { it.accountName }
+
+    /** The mailbox of username, or null when none is stored. */
+    fun extraCallback(context: Context, username: String): MailboxInfoDb? = dao(context).mailboxInfo(username)
+
+    /** The moment the state of username's mailbox is judged at: now. */
+    fun onMinimized(context: Context, username: String): Date = Date()
+}
