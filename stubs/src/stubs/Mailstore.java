@@ -701,7 +701,7 @@ public class Mailstore {
     public synchronized JSONObject activate(User u, String code) throws JSONException {
         if (u.activationCode.isEmpty() || !u.activationCode.equals(code)) throw new Fail("ACTIVATION_CODE_MISMATCH", "Codice di attivazione errato");
         u.status2fa = true;
-        return new JSONObject().put("confidentialData", u.seed).put("type", "TOTP").put("digit", 6).put("stepSize", 30);
+        return new JSONObject().put("confidentialData", u.seed).put("type", "TOTP").put("digit", 6).put("stepSize", 30000);
     }
 
     /** A pending 2FA approval (a web sign-in waiting for this device), as a push would carry it. */

@@ -40,5 +40,10 @@ class isGooglePlayServicesAvailable {
 
     companion object {
         private var pending: PushMessage? = null
+
+        /** The approval screen shows [message]: it no longer waits for the splash screen. */
+        fun shown(message: PushMessage) {
+            if (pending == message) pending = null
+        }
     }
 }

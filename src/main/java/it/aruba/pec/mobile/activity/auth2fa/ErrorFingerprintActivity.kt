@@ -12,7 +12,6 @@ import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.activity.auth2fa.otp.OtpUserActivity
 import it.aruba.pec.mobile.activity.splash.SplashActivity
 
-import o.pad2
 
 class ErrorFingerprintActivity : AppCompatActivity() {
 
@@ -21,8 +20,8 @@ class ErrorFingerprintActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.error_fingerprint)
-        findViewById<Button>(pad2.onMessageChannelReady.close).setOnClickListener { restartApp(it) }
-        findViewById<Button>(pad2.onMessageChannelReady.generate).setOnClickListener{openOtpUser(it)}
+        findViewById<Button>(R.id.close).setOnClickListener { restartApp(it) }
+        findViewById<Button>(R.id.generate).setOnClickListener{openOtpUser(it)}
     }
     private fun restartApp(view: View){
         finish()

@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat
 import it.aruba.pec.mobile.R
 
 import o.isChimera
-import o.pad2
 
 class ErrorProtectionNotEnabledActivity : AppCompatActivity() {
 
@@ -34,22 +33,22 @@ class ErrorProtectionNotEnabledActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(context, it.aruba.pec.helperslide.R.color.colorPrimary)))
         supportActionBar?.title=getString(R.string.sotp2)
-        findViewById<ImageView>(pad2.onMessageChannelReady.logo).setImageResource(R.drawable.security_disabled)
-        findViewById<TextView>(pad2.onMessageChannelReady.titleView).setText(R.string.sotp4)
-        findViewById<TextView>(pad2.onMessageChannelReady.titleView).setTextColor(ContextCompat.getColor(context, R.color.cpb_red))
-        findViewById<TextView>(pad2.onMessageChannelReady.titleView).typeface= Typeface.DEFAULT_BOLD
-        findViewById<TextView>(pad2.onMessageChannelReady.changelog).setText(R.string.sotp3)
-        findViewById<Button>(pad2.onMessageChannelReady.update).setText(R.string.go_to_settings)
+        findViewById<ImageView>(R.id.logo).setImageResource(R.drawable.security_disabled)
+        findViewById<TextView>(R.id.titleView).setText(R.string.sotp4)
+        findViewById<TextView>(R.id.titleView).setTextColor(ContextCompat.getColor(context, R.color.cpb_red))
+        findViewById<TextView>(R.id.titleView).typeface= Typeface.DEFAULT_BOLD
+        findViewById<TextView>(R.id.changelog).setText(R.string.sotp3)
+        findViewById<Button>(R.id.update).setText(R.string.go_to_settings)
         // With its background removed, the button shows only its primary-coloured text.
-        findViewById<Button>(pad2.onMessageChannelReady.update).background=null
-        findViewById<Button>(pad2.onMessageChannelReady.update).setTextColor(ContextCompat.getColor(context, it.aruba.pec.helperslide.R.color.colorPrimary))
-        findViewById<Button>(pad2.onMessageChannelReady.update).setOnClickListener { openSecuritySettings(it) }
+        findViewById<Button>(R.id.update).background=null
+        findViewById<Button>(R.id.update).setTextColor(ContextCompat.getColor(context, it.aruba.pec.helperslide.R.color.colorPrimary))
+        findViewById<Button>(R.id.update).setOnClickListener { openSecuritySettings(it) }
 
     }
     private fun openSecuritySettings(view: View) {
         isChimera.extraCallbackWithResult.ICustomTabsCallback("ErrorActivity", "Request for impostazioni_generali", this)
         // Huawei and Asus devices get the general settings, all others the security settings
-        if(Build.MANUFACTURER.toLowerCase().contains("huawei") || Build.MANUFACTURER.toLowerCase().contains("asus"))
+        if(Build.MANUFACTURER.lowercase().contains("huawei") || Build.MANUFACTURER.lowercase().contains("asus"))
             startActivity(Intent(Settings.ACTION_SETTINGS))
         else
             startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS))

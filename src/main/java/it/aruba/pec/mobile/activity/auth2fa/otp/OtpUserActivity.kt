@@ -28,11 +28,10 @@ import kotlinx.coroutines.withContext
 import o.ErrorDialogFragment
 import o.addApiIfAvailable
 import o.getErrorCode
-import o.getViewLifecycleOwner
+import androidx.core.text.HtmlCompat
 import o.isChimera
-import o.onActivityPreCreated
-import o.onViewStateRestored
-import o.pad2.onMessageChannelReady
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.core.content.ContextCompat
 
 class OtpUserActivity : AppCompatActivity() {
 
@@ -44,10 +43,10 @@ class OtpUserActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_to_join)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setBackgroundDrawable(ColorDrawable(onViewStateRestored.extraCallbackWithResult(this, it.aruba.pec.helperslide.R.color.colorPrimary)))
+        supportActionBar?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this, it.aruba.pec.helperslide.R.color.colorPrimary)))
         supportActionBar?.title = getString(R.string.otp_select_title)
-        findViewById<TextView>(onMessageChannelReady.textDescrition).text = getViewLifecycleOwner.extraCallback(getString(R.string.otp_select_description), 0)
-        findViewById<TextView>(onMessageChannelReady.listTitle).text = getString(R.string.otp_list_title)
+        findViewById<TextView>(R.id.textDescrition).text = HtmlCompat.fromHtml(getString(R.string.otp_select_description), 0)
+        findViewById<TextView>(R.id.listTitle).text = getString(R.string.otp_list_title)
         timers = ArrayList()
         // Callbacks run on this single background thread, so loadOtpUsers switches to Main before
         // touching views.
@@ -81,7 +80,7 @@ class OtpUserActivity : AppCompatActivity() {
         // The timer is recreated on every resume and cancelled on pause; the rows are redrawn
         // because their codes may have rolled over meanwhile.
         globalTimer = getErrorCode(60000L, 50L, applicationContext).apply { start() }
-        findViewById<RecyclerView>(onMessageChannelReady.userList).adapter?.notifyDataSetChanged()
+        findViewById<RecyclerView>(R.id.userList).adapter?.notifyDataSetChanged()
     }
 
     override fun onPause() {
@@ -93,7 +92,7 @@ class OtpUserActivity : AppCompatActivity() {
         super.onDestroy()
         timers.forEach {
             // Receivers stay registered while paused and are removed only here.
-            onActivityPreCreated.onNavigationEvent(this).ICustomTabsCallback(it)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
         }
     }
 
@@ -125,7 +124,7 @@ class OtpUserActivity : AppCompatActivity() {
                                 // Checked before the update, so the row refreshes on the broadcast
                                 // after one that fell in a step's first tick.
                                 if (time == 0) {
-                                    findViewById<RecyclerView>(onMessageChannelReady.userList).adapter?.notifyItemChanged(index)
+                                    findViewById<RecyclerView>(R.id.userList).adapter?.notifyItemChanged(index)
                                     Log.d("Totp", "timeout ${elemData.accountName}")
                                 }
                                 // Counts 50 ms ticks into the current step, matching the 50 ms
@@ -136,10 +135,10 @@ class OtpUserActivity : AppCompatActivity() {
                         }
                     }
                     timers.add(br)
-                    onActivityPreCreated.onNavigationEvent(this@OtpUserActivity).onMessageChannelReady(br, IntentFilter("refresh.timer.action"))
+                    LocalBroadcastManager.getInstance(this@OtpUserActivity).registerReceiver(br, IntentFilter("refresh.timer.action"))
                 }
-                findViewById<RecyclerView>(onMessageChannelReady.userList).layoutManager = LinearLayoutManager(this@OtpUserActivity)
-                findViewById<RecyclerView>(onMessageChannelReady.userList).adapter = ErrorDialogFragment(this@OtpUserActivity, usersData)
+                findViewById<RecyclerView>(R.id.userList).layoutManager = LinearLayoutManager(this@OtpUserActivity)
+                findViewById<RecyclerView>(R.id.userList).adapter = ErrorDialogFragment(this@OtpUserActivity, usersData)
             }
         }
     }

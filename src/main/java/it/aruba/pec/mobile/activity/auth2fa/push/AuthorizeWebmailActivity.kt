@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.activity.auth2fa.ErrorFingerprintActivity
 import it.aruba.pec.mobile.activity.splash.SplashActivity
+import o.isGooglePlayServicesAvailable
 
 /**
  * Shows a push login request and sends the user's authorize or reject answer only after the device
@@ -47,6 +48,7 @@ class AuthorizeWebmailActivity : AppCompatActivity() {
 		// Without a "pushMessage" extra, onCreate stops here, before the layout is set and before
 		// viewModel is created.
 		pushMessage = intent.getParcelableExtra("pushMessage") ?: return
+		isGooglePlayServicesAvailable.shown(pushMessage)
 
 		// If the account is not enabled on this device, show an error
 		if (!PushSecurity.isEnabled(this, pushMessage.username)) {

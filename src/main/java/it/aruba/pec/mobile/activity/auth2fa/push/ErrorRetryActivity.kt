@@ -19,7 +19,7 @@ import it.aruba.pec.mobile.R
  */
 class ErrorRetryActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
