@@ -23,7 +23,6 @@ import o.BarcodeGraphicTracker;
 import o.BarcodeTrackerFactory;
 import o.CameraSourcePreview;
 import o.GraphicOverlay;
-import o.R;
 import o.ResultHolder;
 
 /**

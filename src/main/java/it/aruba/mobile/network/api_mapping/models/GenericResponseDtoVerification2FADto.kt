@@ -1,5 +1,6 @@
 package it.aruba.mobile.network.api_mapping.models
 
+import it.aruba.pec.mobile.activity.auth2fa.model.OtpConfData
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

@@ -38,12 +38,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import o.AccountHelper
-import o.AppLogger
+import o.`IStatusCallback$Stub`
+import o.isChimera
 import o.BarcodeScanner
 import o.JoinDeviceViewModel
-import o.SecurityUrlProvider
-import o.WebViewLauncher
+import o.LifecycleActivity
+import o.zzx
 
 /**
  * This activity manages the UI elements needed to join a device to a 2fa-enabled account through a pairing QRCode or pairing code.
@@ -62,13 +62,13 @@ class JoinDevice : AppCompatActivity() {
         // returns early.
         viewModel.deviceNameLiveData().observe(this, {
             if (it == null) {
-                AppLogger.logError(javaClass.simpleName, "deviceName is null", this)
+                isChimera.extraCallbackWithResult.onNavigationEvent(javaClass.simpleName, "deviceName is null", this)
             }
             findViewById<TextView>(R.id.deviceStatus).text = it
         })
         viewModel.auth2FaLiveData().observe(this, {
             if (it == null) {
-                AppLogger.logError(javaClass.simpleName, "auth2FaLiveData: result null", this)
+                isChimera.extraCallbackWithResult.onNavigationEvent(javaClass.simpleName, "auth2FaLiveData: result null", this)
             }
             // A null result is only logged. The progress dialog is dismissed only for a non-null
             // result.
@@ -76,7 +76,7 @@ class JoinDevice : AppCompatActivity() {
                 progressDialog?.run { dismiss() }
                 if (isJoined) {
                     Toast.makeText(this, getString(R.string.auth2fa_joinDeviceActivityDeviceJoined), Toast.LENGTH_SHORT).show()
-                    AppLogger.log(javaClass.simpleName, getString(R.string.auth2fa_joinDeviceActivityDeviceJoined), this)
+                    isChimera.extraCallbackWithResult.ICustomTabsCallback(javaClass.simpleName, getString(R.string.auth2fa_joinDeviceActivityDeviceJoined), this)
                     // The caller gets RESULT_DEVICE_JOINED, not RESULT_OK.
                     setResult(RESULT_DEVICE_JOINED)
                     finish()
@@ -126,8 +126,8 @@ class JoinDevice : AppCompatActivity() {
                         // getUrl() runs off the main thread, and the launch is posted back to the
                         // UI thread. A null URL opens nothing.
                         GlobalScope.launch(Dispatchers.IO) {
-                            SecurityUrlProvider(this@JoinDevice).getUrl()?.let { url ->
-                                runOnUiThread { WebViewLauncher.launch(this@JoinDevice, getString(R.string.redirect_path_contatti_sicurezza), url, getString(R.string.pga_post_sso_url)) }
+                            zzx(this@JoinDevice).onNavigationEvent(account.username)?.let { url ->
+                                runOnUiThread { LifecycleActivity.onMessageChannelReady.onNavigationEvent(this@JoinDevice, getString(R.string.redirect_path_contatti_sicurezza), url, getString(R.string.pga_post_sso_url)) }
                             }
                         }
                         return true
@@ -139,10 +139,10 @@ class JoinDevice : AppCompatActivity() {
 
         // Without an account, onCreate stops here. The buttons are not wired and the view model is
         // not initialized, so neither join path can start.
-        account = AccountHelper.getAccount(this) ?: return
+        account = `IStatusCallback$Stub`.onMessageChannelReady_3.onRelationshipValidationResult() ?: return
         findViewById<TextView>(R.id.user).text = account.username
         findViewById<TextView>(R.id.deviceStatus).text = getString(R.string.WAIT_DEVICE)
-        AppLogger.log(javaClass.simpleName, "onCreate()", this)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(javaClass.simpleName, "onCreate()", this)
         viewModel.initialize(this)
         findViewById<Button>(R.id.qrcode).setOnClickListener {
             startQrScan()
@@ -237,7 +237,7 @@ class JoinDevice : AppCompatActivity() {
 
     private fun showJoinErrorDialog() {
         val errorMsg = getString(R.string.auth2fa_joinDeviceActivityErrorPopupTitle)
-        AppLogger.logError(javaClass.simpleName, errorMsg, this)
+        isChimera.extraCallbackWithResult.onNavigationEvent(javaClass.simpleName, errorMsg, this)
         AlertDialog.Builder(this).apply {
             setTitle(R.string.CODICE_ATTIVAZIONE)
             setMessage(R.string.ACTIVATION_CODE_MISMATCH)
@@ -248,7 +248,7 @@ class JoinDevice : AppCompatActivity() {
 
     private fun showRejectedDialog() {
         val errorMsg = getString(R.string.auth2fa_joinDeviceActivityErrorPopupTitle)
-        AppLogger.logError(javaClass.simpleName, errorMsg, this)
+        isChimera.extraCallbackWithResult.onNavigationEvent(javaClass.simpleName, errorMsg, this)
         AlertDialog.Builder(this).apply {
             setTitle(R.string.auth2fa_joinDeviceActivityErrorPopupTitle)
             setMessage(R.string.DEVICE_REJECTED)
@@ -259,7 +259,7 @@ class JoinDevice : AppCompatActivity() {
 
     private fun showDeviceError() {
         val errorMsg = getString(R.string.auth2fa_joinDeviceActivityErrorPopupTitle)
-        AppLogger.logError(javaClass.simpleName, errorMsg, this)
+        isChimera.extraCallbackWithResult.onNavigationEvent(javaClass.simpleName, errorMsg, this)
         AlertDialog.Builder(this).apply {
             setTitle(R.string.CODICE_ATTIVAZIONE)
             setMessage(R.string.INVALID_DEVICE_CODE)
@@ -313,10 +313,10 @@ class JoinDevice : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppLogger.log(javaClass.simpleName, "onActivityResult(): requestCode: $requestCode resultCode: $resultCode", this)
+        isChimera.extraCallbackWithResult.ICustomTabsCallback(javaClass.simpleName, "onActivityResult(): requestCode: $requestCode resultCode: $resultCode", this)
         // A cancelled or failed credential check does nothing, and the pending code stays stored.
         if (requestCode == RC_SECURITY && resultCode == Activity.RESULT_OK) {
-            AppLogger.log(javaClass.simpleName, "onActivityResult(): requestCode: RC_SECURITY resultCode: RESULT_OK", this)
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(javaClass.simpleName, "onActivityResult(): requestCode: RC_SECURITY resultCode: RESULT_OK", this)
             progressDialog = ProgressDialog.show(this, getString(R.string.ok), getString(R.string.ATTENDENDI_ATTIVAZIONE_DEVICE))
             val code = viewModel.getDeviceName()!!
             viewModel.joinDevice(this, account, code)
