@@ -208,4 +208,88 @@ class ReceiptsSearchTest {
             assertEquals(2, list(host.current as Receipts).adapter!!.itemCount)
         }
     }
+    private fun texts(view: View): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Every text that [activity] lays out from now on (a Snackbar shows for a while only). */
+    private fun seen(activity: android.app.Activity) = HashSet<String>().also { seen ->
+        activity.window.decorView.viewTreeObserver.addOnGlobalLayoutListener { seen += texts(activity.window.decorView) }
+    }
+
+    /** The move dialog of a selection: taps the folder named [name]. */
+    private fun AppHost.moveTo(name: String) {
+        val choose = dialog() as androidx.appcompat.app.AlertDialog
+        val names = (0 until choose.listView.adapter.count).map { choose.listView.adapter.getItem(it).toString() }
+        choose.listView.performItemClick(null, names.indexOf(name), 0)
+        settle()
+    }
+
+    /** J25: the receipts of a message to many come a page at a time; selected, they are marked read and unread, moved and deleted on the server. */
+    @Test
+    fun receiptsPageAndSelectionActOnTheServer() {
+        AppHost().use { host ->
+            val to = JSONArray().put(JSONObject().put("email", "giulia.bianchi@pec.example").put("type", 0))
+            for (i in 1..12) to.put(JSONObject().put("email", "ufficio$i@esterno.example").put("type", 0))
+            host.rpc(JSONObject().put("type", "sendmessage").put("values", JSONObject().put("authenticator", host.token("mario.rossi@pec.example", "Mario2026!"))
+                .put("recipients", to).put("subject", "Circolare").put("body", "Testo della circolare.")))
+            val folder = host.toFolder()
+            host.openFolder(folder, "INBOX.Inviata")
+            list(folder).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            host.settle()
+            host.current!!.findViewById<View>(R.id.badge_text).performClick()
+            host.settle()
+            val receipts = host.current as Receipts
+            val rows = list(receipts)
+            assertEquals(11, rows.adapter!!.itemCount)
+            rows.scrollBy(0, 10000)
+            host.settle()
+            assertEquals(14, rows.adapter!!.itemCount)
+            rows.scrollToPosition(0)
+            host.settle()
+            fun subject(position: Int) = rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.widget.TextView>(R.id.subjectField).text.toString()
+            fun onServer(subject: String) = host.mailbox("virtual.ALL").first { it.getString("subject") == subject }
+            fun bold(position: Int) = rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.widget.TextView>(R.id.subjectField).typeface?.style == android.graphics.Typeface.BOLD
+            val first = subject(0)
+            assertTrue(bold(0))
+            host.select(receipts, 0)
+            host.act(receipts, 6)
+            assertTrue(onServer(first).getBoolean("read"))
+            assertFalse(bold(0))
+            host.select(receipts, 0)
+            host.act(receipts, 7)
+            assertFalse(onServer(first).getBoolean("read"))
+            assertTrue(bold(0))
+            val second = subject(1)
+            host.select(receipts, 1)
+            val shown = seen(receipts)
+            host.act(receipts, 10)
+            host.moveTo("Clienti")
+            assertEquals("INBOX.Clienti", onServer(second).getString("real_mailbox"))
+            assertTrue(shown.toString(), "Messaggio spostato in Clienti" in shown)
+            val third = subject(2)
+            host.select(receipts, 2)
+            host.act(receipts, 2)
+            assertEquals("INBOX.Cestino", onServer(third).getString("real_mailbox"))
+            assertEquals(receipts.getString(R.string.message_deleted_one_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    /** J26: on the results, the selection moves to the folder chosen in the dialog. */
+    @Test
+    fun searchResultsMoveToTheChosenFolder() {
+        AppHost().use { host ->
+            host.notices(2)
+            val search = host.search(host.toFolder(), "avviso")
+            val first = list(search).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.subjectField).text.toString()
+            host.select(search, 0)
+            val shown = seen(search)
+            host.act(search, 10)
+            host.moveTo("Clienti")
+            assertEquals("INBOX.Clienti", host.mailbox("virtual.ALL").first { it.getString("subject") == first }.getString("real_mailbox"))
+            assertTrue(shown.toString(), "Messaggio spostato in Clienti" in shown)
+        }
+    }
 }

@@ -191,4 +191,99 @@ class WritingJobsTest {
             assertEquals("mario.rossi@pec.example,Giulia Bianchi <giulia.bianchi@pec.example>, ", to.text.toString())
         }
     }
+
+    /** Taps the row of Folder's list whose subject is [subject]: the message opens; [folder] first opens that folder from the drawer. */
+    private fun AppHost.open(subject: String, folder: String? = null) {
+        val screen = current as Folder
+        if (folder != null) {
+            fun items(menu: android.view.Menu): List<android.view.MenuItem> = (0 until menu.size()).flatMap { listOf(menu.getItem(it)) + (menu.getItem(it).subMenu?.let { s -> items(s) } ?: emptyList()) }
+            screen.onNavigationItemSelected(items(screen.findViewById<com.google.android.material.navigation.NavigationView>(R.id.account_list_drawer).menu).first { it.titleCondensed == folder })
+            settle()
+        }
+        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerMessages)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.subjectField).text.toString() == subject }.performClick()
+        settle()
+    }
+
+    private fun AppHost.ok() {
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun AppHost.mario(folder: String) = list("mario.rossi@pec.example", "Mario2026!", folder)
+
+    /** J22: a draft saved on leaving the form stands in the drafts folder; opened from there, edited and sent, it gives way to the sent message. */
+    @Test
+    fun aDraftIsSavedThenEditedAndSent() {
+        AppHost().use { host ->
+            host.toFolder()
+            val compose = host.compose()
+            compose.type(R.id.destinatariField, "giulia.bianchi@pec.example")
+            compose.type(R.id.subject, "Verbale assemblea")
+            compose.type(R.id.bodyField, "Prima stesura.")
+            compose.onBackPressed()
+            assertEquals(compose.getString(R.string.draft_to_save), host.shown())
+            host.ok()
+            assertEquals(compose.getString(R.string.bozza_salvata), host.shown())
+            host.ok()
+            val draft = host.mario("INBOX.Bozze").single { it.getString("subject") == "Verbale assemblea" }
+            assertTrue(host.current is Folder)
+            host.open("Verbale assemblea", "INBOX.Bozze")
+            host.tap(14)
+            val edit = host.current as SendMessage
+            assertEquals("Prima stesura.", edit.text(R.id.bodyField))
+            edit.type(R.id.bodyField, "Testo definitivo.")
+            host.tap(1)
+            host.ok()
+            assertTrue(host.mario("INBOX.Bozze").none { it.getString("subject") == "Verbale assemblea" })
+            assertTrue(host.mario("INBOX.Inviata").any { it.getString("subject") == "Verbale assemblea" && it.getString("id") != draft.getString("id") })
+            assertTrue(host.list("giulia.bianchi@pec.example", "Giulia2026!", "INBOX").any { it.getString("subject") == "Verbale assemblea" })
+        }
+    }
+
+    /** J22: reply all addresses the sender and, in Cc, the other recipients but oneself; the reply reaches both. */
+    @Test
+    fun replyAllAddressesEveryoneButOneself() {
+        AppHost().use { host ->
+            val token = host.rpc(JSONObject().put("type", "login").put("values", JSONObject().put("username", "giulia.bianchi@pec.example").put("password", "Giulia2026!"))).getString("authenticator")
+            host.rpc(JSONObject().put("type", "sendmessage").put("values", JSONObject().put("authenticator", token).put("subject", "Lavori al tetto").put("body", "Preventivi entro venerdì.")
+                .put("recipients", org.json.JSONArray().put(JSONObject().put("email", "mario.rossi@pec.example").put("type", 0)).put(JSONObject().put("email", "studio.verdi@pec.example").put("type", 1)))))
+            host.toFolder()
+            host.open("Lavori al tetto")
+            host.tap(R.id.rispondi_tutti)
+            val reply = host.current as SendMessage
+            assertEquals("giulia.bianchi@pec.example", reply.text(R.id.destinatariField))
+            assertEquals("Studio Verdi <studio.verdi@pec.example>", reply.text(R.id.ccsField))
+            assertEquals("Re: Lavori al tetto", reply.text(R.id.subject))
+            assertTrue(shadowOf(reply.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("Preventivi entro venerdì."))
+            host.tap(1)
+            host.ok()
+            for ((user, password) in listOf("giulia.bianchi@pec.example" to "Giulia2026!", "studio.verdi@pec.example" to "Verdi2026!")) {
+                val got = host.list(user, password, "INBOX").first { it.getString("subject") == "Re: Lavori al tetto" }
+                assertEquals(user, 2, got.getJSONArray("recipients").length())
+            }
+        }
+    }
+
+    /** J22: forward fills the subject, quotes the message and carries its attachment, which reaches the new recipient. */
+    @Test
+    fun forwardCarriesTheAttachment() {
+        AppHost().use { host ->
+            host.toFolder()
+            host.open("Preventivo consulenza")
+            host.tap(R.id.inoltra)
+            shadowOf(host.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val forward = host.current as SendMessage
+            assertEquals("Fwd: Preventivo consulenza", forward.text(R.id.subject))
+            assertEquals("preventivo.pdf", forward.text(R.id.attachmentName))
+            assertTrue(shadowOf(forward.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("le inviamo il preventivo"))
+            forward.type(R.id.destinatariField, "giulia.bianchi@pec.example")
+            host.tap(1)
+            host.ok()
+            val got = host.list("giulia.bianchi@pec.example", "Giulia2026!", "INBOX").first { it.getString("subject") == "Fwd: Preventivo consulenza" }
+            assertTrue(got.getBoolean("has-attachment"))
+        }
+    }
 }
