@@ -416,7 +416,7 @@ public class Mailstore {
         if (!draft && m.to.length() == 0) throw new Fail("0300", "Nessun destinatario");
         for (int i = 0; i < m.to.length(); i++)
             if (!m.to.getJSONObject(i).getString("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail("0301", "Indirizzo non valido: " + m.to.getJSONObject(i).getString("email"));
-        m.subject = v.optString("subject", ""); m.body = v.optString("body", "");
+        m.subject = v.optString("subject", ""); m.body = text(v.optString("body", ""));
         m.date = Instant.now().getEpochSecond(); m.type = 1; m.read = true; m.draft = draft;
         m.folder = draft ? DRAFTS : SENT;
         carry(u, m, v.optString("id-fwd", null), v.optJSONArray("attachments-fwd-removed"), false);
@@ -437,6 +437,12 @@ public class Mailstore {
         store(u, m);
         if (!draft) certify(u, m, true);
         return new JSONObject().put("id", m.id).put("msg-id", m.msgId).put("folder", m.folder);
+    }
+
+    /** The app sends the body as HTML (its new lines as <br />, the quoted message after them): the store keeps its text. */
+    static String text(String html) {
+        return html.replaceAll("(?i)</?br\\s*/?>\\n?|</p>|</div>", "\n").replaceAll("(?is)<style.*?</style>|<[^>]+>", "")
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
     }
 
     /** Attachments taken from an earlier message: keep lists the ones to take (all if absent), or drop the removed ones. */

@@ -222,7 +222,7 @@ class WritingJobsTest {
             val compose = host.compose()
             compose.type(R.id.destinatariField, "giulia.bianchi@pec.example")
             compose.type(R.id.subject, "Verbale assemblea")
-            compose.type(R.id.bodyField, "Prima stesura.")
+            compose.type(R.id.bodyField, "Prima stesura.\nDa rivedere.")
             compose.onBackPressed()
             assertEquals(compose.getString(R.string.draft_to_save), host.shown())
             host.ok()
@@ -233,7 +233,7 @@ class WritingJobsTest {
             host.open("Verbale assemblea", "INBOX.Bozze")
             host.tap(14)
             val edit = host.current as SendMessage
-            assertEquals("Prima stesura.", edit.text(R.id.bodyField))
+            assertEquals("Prima stesura.\nDa rivedere.", edit.text(R.id.bodyField))
             edit.type(R.id.bodyField, "Testo definitivo.")
             host.tap(1)
             host.ok()
