@@ -128,6 +128,10 @@ class ReceiptsSearchTest {
         settle()
     }
 
+    /** The row at [position] shows its message as unread (bold). */
+    private fun bold(activity: android.app.Activity, position: Int) = list(activity).findViewHolderForAdapterPosition(position)!!.itemView
+        .findViewById<android.widget.TextView>(R.id.subjectField).typeface?.style == android.graphics.Typeface.BOLD
+
     private fun title(activity: android.app.Activity) = activity.findViewById<Toolbar>(R.id.toolbar).title.toString()
 
     /** J26: the query typed in Folder lists the server's matches a page at a time, with previews, and is offered next time. */
@@ -167,7 +171,7 @@ class ReceiptsSearchTest {
         }
     }
 
-    /** J26: on the results, the selection marks read on the server and deletes into the trash. */
+    /** J26: on the results, the selection marks read and unread (on the screen and on the server) and deletes into the trash. */
     @Test
     fun searchResultsSelectionActsOnTheServer() {
         AppHost().use { host ->
@@ -179,9 +183,11 @@ class ReceiptsSearchTest {
             host.select(search, 1)
             host.act(search, 6)
             assertTrue(onServer(second).getBoolean("read"))
+            assertFalse(bold(search, 1))
             host.select(search, 1)
             host.act(search, 7)
             assertFalse(onServer(second).getBoolean("read"))
+            assertTrue(bold(search, 1))
             val first = subject(0)
             host.select(search, 0)
             host.act(search, 2)
@@ -251,17 +257,16 @@ class ReceiptsSearchTest {
             host.settle()
             fun subject(position: Int) = rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.widget.TextView>(R.id.subjectField).text.toString()
             fun onServer(subject: String) = host.mailbox("virtual.ALL").first { it.getString("subject") == subject }
-            fun bold(position: Int) = rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.widget.TextView>(R.id.subjectField).typeface?.style == android.graphics.Typeface.BOLD
             val first = subject(0)
-            assertTrue(bold(0))
+            assertTrue(bold(receipts, 0))
             host.select(receipts, 0)
             host.act(receipts, 6)
             assertTrue(onServer(first).getBoolean("read"))
-            assertFalse(bold(0))
+            assertFalse(bold(receipts, 0))
             host.select(receipts, 0)
             host.act(receipts, 7)
             assertFalse(onServer(first).getBoolean("read"))
-            assertTrue(bold(0))
+            assertTrue(bold(receipts, 0))
             val second = subject(1)
             host.select(receipts, 1)
             val shown = seen(receipts)
