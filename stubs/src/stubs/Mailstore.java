@@ -337,7 +337,7 @@ public class Mailstore {
         return ko > 0 ? 2 : ok >= sent.to.length() ? 1 : 0;
     }
 
-    String preview(Msg m) { String b = m.body.strip(); return b.substring(0, Math.min(300, b.length())); }
+    String preview(Msg m) { String b = text(m.body).strip(); return b.substring(0, Math.min(300, b.length())); }
 
     JSONObject brief(Msg m) throws JSONException {
         return new JSONObject().put("id", m.id).put("date", m.date).put("subject", m.subject).put("sender", m.from)
@@ -374,14 +374,16 @@ public class Mailstore {
     public synchronized JSONObject detail(User u, String id, int offset, int size, boolean plain, boolean imgFilter, boolean markRead) throws JSONException {
         Msg m = find(u, id);
         if (markRead) m.read = true;
-        // an HTML body goes as it is; with img-filter its images are left out, and the answer says so
-        boolean html = m.body.startsWith("<"), filtered = html && imgFilter && m.body.contains("<img");
-        String[] lines = (filtered ? m.body.replaceAll("<img[^>]*>", "") : m.body).split("\n", -1);
+        // an HTML body goes as it is, or as its text when plain is asked; with img-filter its images are left
+        // out, and the answer says so
+        boolean html = m.body.matches("(?s).*<[a-zA-Z][^>]*>.*"), filtered = html && !plain && imgFilter && m.body.contains("<img");
+        String src = html && plain ? text(m.body) : m.body;
+        String[] lines = (filtered ? src.replaceAll("<img[^>]*>", "") : src).split("\n", -1);
         if (size <= 0) size = lines.length;
         int from = Math.min(Math.max(0, offset), lines.length), to = Math.min(lines.length, from + size);
         String[] part = Arrays.copyOfRange(lines, from, to);
         if (!plain && !html) for (int i = 0; i < part.length; i++) part[i] = esc(part[i]);
-        String nl = plain ? "\n" : "<br>\n", body = String.join(nl, part) + (to < lines.length ? nl : "");
+        String nl = plain || html ? "\n" : "<br>\n", body = String.join(nl, part) + (to < lines.length ? nl : "");
         JSONArray atts = new JSONArray();
         boolean macros = false;
         for (Att a : m.atts) {
@@ -418,7 +420,7 @@ public class Mailstore {
         if (!draft && m.to.length() == 0) throw new Fail("0300", "Nessun destinatario");
         for (int i = 0; i < m.to.length(); i++)
             if (!m.to.getJSONObject(i).getString("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail("0301", "Indirizzo non valido: " + m.to.getJSONObject(i).getString("email"));
-        m.subject = v.optString("subject", ""); m.body = text(v.optString("body", ""));
+        m.subject = v.optString("subject", ""); m.body = v.optString("body", "");
         m.date = Instant.now().getEpochSecond(); m.type = 1; m.read = true; m.draft = draft;
         m.folder = draft ? DRAFTS : SENT;
         carry(u, m, v.optString("id-fwd", null), v.optJSONArray("attachments-fwd-removed"), false);
@@ -441,7 +443,7 @@ public class Mailstore {
         return new JSONObject().put("id", m.id).put("msg-id", m.msgId).put("folder", m.folder);
     }
 
-    /** The app sends the body as HTML (its new lines as <br />, the quoted message after them): the store keeps its text. */
+    /** The text of an HTML body (the app sends its new lines as <br />, the quoted message after them). */
     static String text(String html) {
         return html.replaceAll("(?i)</?br\\s*/?>\\n?|</p>|</div>", "\n").replaceAll("(?is)<style.*?</style>|<[^>]+>", "")
                 .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
