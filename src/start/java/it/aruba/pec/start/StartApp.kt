@@ -2,6 +2,7 @@ package it.aruba.pec.start
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import it.aruba.pec.helperslide.PagerActivity
 import it.aruba.pec.host.AppHost
 import net.openid.appauth.AuthActivity
 import org.junit.Test
@@ -14,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
  * server, and prints each screen and dialog that it reaches, with a PNG of each under
  * target/screens. -Dstart.steps=N goes on N-1 times more, each time pressing the positive button
  * of the dialog on the screen (e.g. "Accetto" on the privacy notice; another dialog is closed with
- * back) or, on the sign-in page,
+ * back), Skip on the help tour, or, on the sign-in page,
  * signing in as -Dstart.user with -Dstart.password (users: stubs/mailboxes.json).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +37,10 @@ class StartApp {
                     } else if (dialog != null) {
                         println("back: closes the dialog")
                         dialog.cancel()
+                    } else if (host.current is PagerActivity) {
+                        val skip = host.current!!.findViewById<android.widget.Button>(it.aruba.pec.mobile.R.id.btn_skip)
+                        println("press: " + skip.text)
+                        skip.performClick()
                     } else if (host.current is AuthActivity && user != null) {
                         println("sign in: $user -> " + (if (host.signIn(user, System.getProperty("start.password", ""))) "accepted" else "refused"))
                     } else break
