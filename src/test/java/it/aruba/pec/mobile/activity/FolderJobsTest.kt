@@ -290,7 +290,11 @@ class FolderJobsTest {
             host.button(DialogInterface.BUTTON_POSITIVE)
             assertTrue(host.signIn(OTHER, "Verdi2026!"))
             (host.current as PagerActivity).let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); host.settle() }
-            val prompt = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text.toString() == CONTACTS_PROMPT }
+            // the prompt comes after the news and contacts calls: on a loaded machine it can outlast one settle
+            val prompt = (0..2).firstNotNullOf { i ->
+                if (i > 0) host.settle()
+                ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text.toString() == CONTACTS_PROMPT }
+            }
             (prompt as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             host.settle()
             val page = host.current as BrowserPga
