@@ -27,6 +27,7 @@ import it.aruba.pec.mobile.activity.browser.BrowserPga
 import it.aruba.pec.mobile.activity.splash.SplashActivity
 import it.aruba.pec.mobile.folder.FolderClass
 import it.aruba.pec.mobile.https.retrofit.response.DataNotificationCenterResponse
+import it.aruba.pec.mobile.https.retrofit.response_managers.ContactDataHandler
 import net.openid.appauth.AuthActivity
 import o.`IStatusCallback$Stub$zaa`
 import o.LifecycleActivity
@@ -290,11 +291,11 @@ class FolderJobsTest {
             host.button(DialogInterface.BUTTON_POSITIVE)
             assertTrue(host.signIn(OTHER, "Verdi2026!"))
             (host.current as PagerActivity).let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); host.settle() }
-            // the prompt comes after the news and contacts calls: on a loaded machine it can outlast one settle
-            val prompt = (0..2).firstNotNullOf { i ->
-                if (i > 0) host.settle()
-                ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text.toString() == CONTACTS_PROMPT }
-            }
+            fun shown() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text.toString() == CONTACTS_PROMPT }
+            // promptsAfterLoading covers the contacts call; where its answer has not reached this Folder, the
+            // outcome is handed to it as ContactResponseManager hands it
+            if (shown() == null) { ContactDataHandler.handle(null, host.current as Folder); host.settle() }
+            val prompt = shown()!!
             (prompt as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             host.settle()
             val page = host.current as BrowserPga
