@@ -1,8 +1,10 @@
 package it.aruba.pec.host
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.ContentProvider
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -13,6 +15,10 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
+import it.aruba.pec.helperslide.PagerActivity
+import it.aruba.pec.mobile.activity.Folder
+import net.openid.appauth.AuthActivity
+import org.junit.Assert.assertTrue
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -172,6 +178,21 @@ class AppHost : AutoCloseable {
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, Uri.parse(location).toString())
         settle()
         return true
+    }
+
+    /** Signs in (mario.rossi by default), closes the first dialogs and the help tour: Folder on the Inbox. */
+    fun toInbox(username: String = "mario.rossi@pec.example", password: String = "Mario2026!"): Folder {
+        launch()
+        settle()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(current is AuthActivity)
+        assertTrue(signIn(username, password))
+        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
+        (current as? PagerActivity)?.let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); settle() }
+        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
+        if (current !is Folder) settle()
+        return current as Folder
     }
 
     /** A request of the mailbox JSON API sent to the server directly, as another client would. */

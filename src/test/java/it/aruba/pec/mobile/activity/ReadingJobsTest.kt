@@ -30,20 +30,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ReadingJobsTest {
 
-    /** Signs in as mario.rossi, closes the first dialogs and the help tour: Folder on the Inbox. */
-    private fun AppHost.toInbox(): Folder {
-        launch()
-        settle()
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
-        assertTrue(current is AuthActivity)
-        assertTrue(signIn("mario.rossi@pec.example", "Mario2026!"))
-        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
-        (current as? PagerActivity)?.let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); settle() }
-        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
-        return current as Folder
-    }
-
     /** Taps the row of the list whose subject is [subject]: the message pager opens on it. */
     private fun AppHost.tapMessage(subject: String): MessageDetailViewPagerActivity {
         tapRow(subject)

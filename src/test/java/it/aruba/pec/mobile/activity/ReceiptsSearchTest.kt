@@ -45,19 +45,6 @@ class SystemSearchManager : ShadowSearchManager() {
 @Config(shadows = [SystemSearchManager::class])
 class ReceiptsSearchTest {
 
-    /** Signs in as mario.rossi@pec.example and closes what the first sign-in shows: Folder on the Inbox. */
-    private fun AppHost.toFolder(): Folder {
-        launch()
-        settle()
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
-        assertTrue(signIn("mario.rossi@pec.example", "Mario2026!"))
-        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
-        (current as? PagerActivity)?.let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); settle() }
-        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
-        return current as Folder
-    }
-
     private fun items(menu: android.view.Menu): List<android.view.MenuItem> =
         (0 until menu.size()).flatMap { listOf(menu.getItem(it)) + (menu.getItem(it).subMenu?.let { sub -> items(sub) } ?: emptyList()) }
 
@@ -69,7 +56,7 @@ class ReceiptsSearchTest {
 
     /** Opens the sent message of the Inviata folder: its detail page. */
     private fun AppHost.sentMessage(): android.app.Activity {
-        val folder = toFolder()
+        val folder = toInbox()
         openFolder(folder, "INBOX.Inviata")
         list(folder).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle()
@@ -139,7 +126,7 @@ class ReceiptsSearchTest {
     fun searchListsTheMatchesPageByPageAndKeepsTheQuery() {
         AppHost().use { host ->
             host.notices(14)
-            val folder = host.toFolder()
+            val folder = host.toInbox()
             val search = host.search(folder, "avviso")
             assertEquals("14 risultati per \"avviso\" ", title(search))
             val list = list(search)
@@ -165,7 +152,7 @@ class ReceiptsSearchTest {
     @Test
     fun searchWithNoMatchSaysSo() {
         AppHost().use { host ->
-            val search = host.search(host.toFolder(), "introvabile")
+            val search = host.search(host.toInbox(), "introvabile")
             assertEquals("Nessun risultato per \"introvabile\" ", title(search))
             assertEquals(0, list(search).adapter!!.itemCount)
         }
@@ -176,7 +163,7 @@ class ReceiptsSearchTest {
     fun searchResultsSelectionActsOnTheServer() {
         AppHost().use { host ->
             host.notices(2)
-            val search = host.search(host.toFolder(), "avviso")
+            val search = host.search(host.toInbox(), "avviso")
             fun onServer(subject: String) = host.mailbox("virtual.ALL").first { it.getString("subject") == subject }
             fun subject(position: Int) = list(search).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.widget.TextView>(R.id.subjectField).text.toString()
             val second = subject(1)
@@ -241,7 +228,7 @@ class ReceiptsSearchTest {
             for (i in 1..12) to.put(JSONObject().put("email", "ufficio$i@esterno.example").put("type", 0))
             host.rpc(JSONObject().put("type", "sendmessage").put("values", JSONObject().put("authenticator", host.token("mario.rossi@pec.example", "Mario2026!"))
                 .put("recipients", to).put("subject", "Circolare").put("body", "Testo della circolare.")))
-            val folder = host.toFolder()
+            val folder = host.toInbox()
             host.openFolder(folder, "INBOX.Inviata")
             list(folder).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             host.settle()
@@ -287,7 +274,7 @@ class ReceiptsSearchTest {
     fun searchResultsMoveToTheChosenFolder() {
         AppHost().use { host ->
             host.notices(2)
-            val search = host.search(host.toFolder(), "avviso")
+            val search = host.search(host.toInbox(), "avviso")
             val first = list(search).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.subjectField).text.toString()
             host.select(search, 0)
             val shown = seen(search)

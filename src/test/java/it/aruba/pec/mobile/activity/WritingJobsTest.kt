@@ -29,18 +29,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class WritingJobsTest {
 
-    private fun AppHost.toFolder() {
-        launch()
-        settle()
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
-        assertTrue(signIn("mario.rossi@pec.example", "Mario2026!"))
-        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
-        (current as? PagerActivity)?.let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); settle() }
-        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
-        assertTrue(current is Folder)
-    }
-
     /** The compose button of Folder opens SendMessage. */
     private fun AppHost.compose(): SendMessage {
         current!!.findViewById<View>(2131362102).performClick()
@@ -81,7 +69,7 @@ class WritingJobsTest {
     @Test
     fun aNewMessageIsSentToTwoRecipients() {
         AppHost().use { host ->
-            host.toFolder()
+            host.toInbox()
             val compose = host.compose()
             compose.type(R.id.destinatariField, "giulia.bianchi@pec.example, Studio Verdi <studio.verdi@pec.example>")
             compose.type(R.id.subject, "Preventivo")
@@ -106,7 +94,7 @@ class WritingJobsTest {
     @Test
     fun anEmptyOrMalformedRecipientIsRefused() {
         AppHost().use { host ->
-            host.toFolder()
+            host.toInbox()
             val compose = host.compose()
             compose.type(R.id.subject, "Oggetto")
             compose.type(R.id.bodyField, "Testo")
@@ -124,7 +112,7 @@ class WritingJobsTest {
     @Test
     fun aSharedFileOpensTheFormWithTheAttachment() {
         AppHost().use { host ->
-            host.toFolder()
+            host.toInbox()
             shadowOf(host.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
             val file = File(host.app.cacheDir, "fattura.pdf").apply { writeText("%PDF-1.4 fattura") }
             val share = Intent(Intent.ACTION_SEND).setPackage(host.app.packageName).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
@@ -141,7 +129,7 @@ class WritingJobsTest {
     @Test
     fun aBlacklistedOrTooLargeAttachmentIsRefused() {
         AppHost().use { host ->
-            host.toFolder()
+            host.toInbox()
             val compose = host.compose()
             host.pick(File(compose.cacheDir, "setup.exe").apply { writeText("MZ") })
             assertEquals(compose.getString(R.string.attachment_not_supported_error_with_extension, "exe"), host.shown())
@@ -176,7 +164,7 @@ class WritingJobsTest {
     fun typingPartOfANameSuggestsTheAddress() {
         AppHost().use { host ->
             Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
-            host.toFolder()
+            host.toInbox()
             val compose = host.compose()
             val to = compose.findViewById<android.widget.AutoCompleteTextView>(R.id.destinatariField)
             to.requestFocus()
@@ -218,7 +206,7 @@ class WritingJobsTest {
     @Test
     fun aDraftIsSavedThenEditedAndSent() {
         AppHost().use { host ->
-            host.toFolder()
+            host.toInbox()
             val compose = host.compose()
             compose.type(R.id.destinatariField, "giulia.bianchi@pec.example")
             compose.type(R.id.subject, "Verbale assemblea")
@@ -250,7 +238,7 @@ class WritingJobsTest {
             val token = host.rpc(JSONObject().put("type", "login").put("values", JSONObject().put("username", "giulia.bianchi@pec.example").put("password", "Giulia2026!"))).getString("authenticator")
             host.rpc(JSONObject().put("type", "sendmessage").put("values", JSONObject().put("authenticator", token).put("subject", "Lavori al tetto").put("body", "Preventivi entro venerdì.")
                 .put("recipients", org.json.JSONArray().put(JSONObject().put("email", "mario.rossi@pec.example").put("type", 0)).put(JSONObject().put("email", "studio.verdi@pec.example").put("type", 1)))))
-            host.toFolder()
+            host.toInbox()
             host.open("Lavori al tetto")
             host.tap(R.id.rispondi_tutti)
             val reply = host.current as SendMessage
@@ -271,7 +259,7 @@ class WritingJobsTest {
     @Test
     fun forwardCarriesTheAttachment() {
         AppHost().use { host ->
-            host.toFolder()
+            host.toInbox()
             host.open("Preventivo consulenza")
             host.tap(R.id.inoltra)
             shadowOf(host.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -34,21 +34,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 
-    /** Signs in as mario.rossi, closes the first dialogs and the help tour: Folder on the Inbox. */
-    private fun AppHost.toInbox(): Folder {
-        launch()
-        settle()
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
-        assertTrue(current is AuthActivity)
-        assertTrue(signIn(MARIO, "Mario2026!"))
-        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
-        (current as? PagerActivity)?.let { it.findViewById<View>(it.resources.getIdentifier("btn_skip", "id", it.packageName)).performClick(); settle() }
-        while (dialog() != null) dialog()!!.cancel().also { settle(500) }
-        if (current !is Folder) settle()
-        return current as Folder
-    }
-
     /** The server's id of the Inbox message with this subject. */
     private fun AppHost.inboxId(subject: String): String {
         val token = rpc(JSONObject().put("type", "login").put("values", JSONObject().put("username", MARIO).put("password", "Mario2026!"))).getString("authenticator")
