@@ -50,16 +50,12 @@ public final class IStatusCallback$Stub$zaa {
     }
 
     /**
-     * Makes username the current user. An account not yet stored is added to the accounts.
+     * Makes username the current user, when its account is stored (IStatusCallback$Stub stores a
+     * new one).
      */
     public static void ICustomTabsCallback(Context context, String username) {
-        if (username == null) {
+        if (username == null || !readAccounts(context).has(username)) {
             return;
-        }
-        HashMap<String, Account> accounts = ICustomTabsCallback$Default(context);
-        if (!accounts.containsKey(username)) {
-            accounts.put(username, new Account(username));
-            onNavigationEvent(context, accounts);
         }
         prefs(context).edit().putString(KEY_CURRENT_USER, username).apply();
         Log.d(TAG, "current user: " + username);

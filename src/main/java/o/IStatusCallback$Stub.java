@@ -7,20 +7,15 @@ import it.aruba.pec.mobile.ArubaPECMobileApplication;
 import it.aruba.pec.mobile.entity.Account;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * The account in use (the last logged user), held in memory and kept in the account store's
- * preferences, so that it survives a restart of the process. One instance:
- * {@link #onMessageChannelReady_3}.
+ * The account in use, the current user of the account store ({@link IStatusCallback$Stub$zaa}):
+ * read from the store each time, so that the screens, the tokens and the switch see one account.
+ * One instance: {@link #onMessageChannelReady_3}.
  */
 public final class IStatusCallback$Stub {
 
     public static final IStatusCallback$Stub onMessageChannelReady_3 = new IStatusCallback$Stub();
-
-    private static final String KEY_LAST_LOGGED_USER = "lastLoggedUser";
-
-    private Account lastLoggedUser;
 
     private IStatusCallback$Stub() {
     }
@@ -37,40 +32,27 @@ public final class IStatusCallback$Stub {
     }
 
     /**
-     * The account in use, or null when no one is logged.
+     * The stored account of the current user, or null when no one is logged.
      */
     public synchronized Account onRelationshipValidationResult() throws JSONException {
-        if (lastLoggedUser == null) {
-            String stored = extraCallback().getString(KEY_LAST_LOGGED_USER, null);
-            if (stored != null) {
-                lastLoggedUser = Account.fromJSONObject(new JSONObject(stored));
-            }
-        }
-        return lastLoggedUser;
+        return IStatusCallback$Stub$zaa.extraCallback(context(), extraCallback().getString(IStatusCallback$Stub$zaa.KEY_CURRENT_USER, null));
     }
 
     /**
-     * Makes account the one in use (null: no one).
+     * Makes account the one in use, saved with the stored accounts. Null (the lookup of an account
+     * not on this device) leaves the one in use.
      */
     public synchronized void extraCallback(Account account) {
-        lastLoggedUser = account;
-        SharedPreferences.Editor editor = extraCallback().edit();
-        if (account == null) {
-            editor.remove(KEY_LAST_LOGGED_USER);
-        } else {
-            try {
-                editor.putString(KEY_LAST_LOGGED_USER, account.toJSONObject().toString());
-            } catch (JSONException e) {
-                editor.remove(KEY_LAST_LOGGED_USER);
-            }
+        if (account != null) {
+            IStatusCallback$Stub$zaa.onMessageChannelReady(context(), account);
+            IStatusCallback$Stub$zaa.ICustomTabsCallback(context(), account.getUsername());
         }
-        editor.apply();
     }
 
     /**
      * No account is in use any more (after a logout).
      */
     public void extraCallbackWithResult() {
-        extraCallback((Account) null);
+        IStatusCallback$Stub$zaa.onMessageChannelReady(context());
     }
 }

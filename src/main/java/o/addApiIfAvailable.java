@@ -65,13 +65,13 @@ public final class addApiIfAvailable {
     }
 
     /**
-     * Removes the user and the user's OTP data.
+     * Removes the user's OTP data (the user's sign-in state goes with the sign-out, see zzx).
      */
     public void extraCallbackWithResult(Context context, String username) {
         if (username == null) {
             return;
         }
-        dao(context).deleteUser(username);
+        dao(context).saveOtp(new UsersOtp(username, null));
     }
 
     /**

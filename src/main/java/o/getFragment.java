@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import it.aruba.pec.mobile.ArubaPECMobileApplication;
 import it.aruba.pec.mobile.R;
 import it.aruba.pec.mobile.activity.Folder;
 import it.aruba.pec.mobile.activity.Receipts;
@@ -222,8 +223,9 @@ public class getFragment {
     }
 
     /**
-     * Applies the quota in the server's answer (GET_QUOTA, code 33) to the account: "quotax100"
-     * (share used) and "maildir_size" (size of the mailbox), read in "values" or at the top level.
+     * Applies the quota in the server's answer (GET_QUOTA, code 33) to the account and to its
+     * stored copy: "quotax100" (share used) and "maildir_size" (size of the mailbox), read in
+     * "values" or at the top level.
      */
     public static void extraCallbackWithResult(Account account, JSONObject response) {
         if (account == null || response == null) {
@@ -233,11 +235,18 @@ public class getFragment {
         if (values == null) {
             values = response;
         }
-        if (values.has("quotax100")) {
-            account.setQuotax100(values.optString("quotax100"));
+        Context context = ArubaPECMobileApplication.getContext();
+        Account stored = context == null ? null : IStatusCallback$Stub$zaa.ICustomTabsCallback$Default(context).get(account.getUsername());
+        for (Account copy : new Account[] {account, stored}) {
+            if (copy != null && values.has("quotax100")) {
+                copy.setQuotax100(values.optString("quotax100"));
+            }
+            if (copy != null && values.has("maildir_size")) {
+                copy.setMaildirSize(values.optString("maildir_size"));
+            }
         }
-        if (values.has("maildir_size")) {
-            account.setMaildirSize(values.optString("maildir_size"));
+        if (stored != null) {
+            IStatusCallback$Stub$zaa.onMessageChannelReady(context, stored);
         }
     }
 

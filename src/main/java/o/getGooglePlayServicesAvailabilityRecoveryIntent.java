@@ -26,6 +26,7 @@ import it.aruba.pec.mobile.R;
 import it.aruba.pec.mobile.activity.gestisci_account.GestisciAccount;
 import it.aruba.pec.mobile.activity.splash.SplashActivity;
 import it.aruba.pec.mobile.entity.Account;
+import kotlin.Unit;
 
 /**
  * The list of the accounts signed in on this device. It is shown in Folder's drawer header (the
@@ -36,7 +37,7 @@ import it.aruba.pec.mobile.entity.Account;
  * that hosts the list). A tap on another account tells the host (a {@link BaseImplementation})
  * and switches to that account: SplashActivity is started with the account as "shortcut", the way
  * the launcher shortcuts of the accounts open the app. In the drawer the list ends with the entry
- * that opens GestisciAccount (request 1001).
+ * that opens GestisciAccount (request 1001), in GestisciAccount with the sign-in of another mailbox.
  */
 public class getGooglePlayServicesAvailabilityRecoveryIntent extends Fragment {
 
@@ -65,8 +66,18 @@ public class getGooglePlayServicesAvailabilityRecoveryIntent extends Fragment {
 
         TextView manage = view.findViewById(R.id.account_list_manage);
         if (trashIcon) {
-            // Already in the account management.
-            manage.setVisibility(View.GONE);
+            // In the account management the list ends with the sign-in of another mailbox, whose
+            // outcome goes to GestisciAccount's onActivityResult.
+            manage.setText(R.string.account_list_add);
+            manage.setOnClickListener(v -> {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    new zzx(activity).extraCallback(null, (intent, requestCode) -> {
+                        activity.startActivityForResult(intent, requestCode);
+                        return Unit.INSTANCE;
+                    });
+                }
+            });
         } else {
             manage.setVisibility(View.VISIBLE);
             manage.setOnClickListener(v -> {

@@ -4,6 +4,7 @@ import android.content.Context
 import it.aruba.mobile.loginManager.userDb.LastUser
 import it.aruba.mobile.loginManager.userDb.MailboxInfoDb
 import it.aruba.mobile.loginManager.userDb.UsersDb
+import it.aruba.pec.mobile.entity.Account
 import java.util.Date
 
 /**
@@ -14,15 +15,15 @@ object prepareSenderForSuspension {
 
     private fun dao(context: Context) = UsersDb.build(context).readTypedObject()
 
-    /** The username of the current user, or null. */
-    fun extraCallback(context: Context): String? = dao(context).lastUser()?.usermail
+    /** The username of the current user (the one in use in the account store), or null. */
+    fun extraCallback(context: Context): String? = `IStatusCallback$Stub$zaa`.onPostMessage(context)?.username
 
     /** Makes username the current user, here and in the account store of the mailbox. */
     fun getInterfaceDescriptor(context: Context, username: String) {
         val dao = dao(context)
         dao.addUser(username)
         dao.saveLastUser(LastUser(0, username, dao.lastUser()?.takeIf { it.usermail == username }?.lastMessageListTimestamp ?: ""))
-        `IStatusCallback$Stub$zaa`.ICustomTabsCallback(context, username)
+        `IStatusCallback$Stub`.onMessageChannelReady_3.extraCallback(`IStatusCallback$Stub$zaa`.extraCallback(context, username) ?: Account(username))
     }
 
     /** How many users are signed in on this device. */

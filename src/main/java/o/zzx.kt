@@ -28,8 +28,9 @@ import java.net.URLEncoder
 
 /**
  * Sign-in of the app (OAuth2 code flow with PKCE through AppAuth, the page shown by
- * net.openid.appauth.AuthActivity) and store of its tokens, one AuthState per user, the last
- * signed-in user being the current one, both in the users database (UsersDb). The authorization server is the mail server
+ * net.openid.appauth.AuthActivity) and store of its tokens, one AuthState per user in the users
+ * database (UsersDb); the current user is the one in use in the account store (as the screens
+ * take it: the current account, else the first stored one). The authorization server is the mail server
  * (R.string.auth_server_url: oauth/authorize, oauth/token, oauth/revoke).
  */
 class zzx(private val context: Context) {
@@ -40,10 +41,10 @@ class zzx(private val context: Context) {
         const val RC_AUTH = 7001
     }
 
-    /** The users database: each user's AuthState (UsersAuthState) and the current user (LastUser). */
+    /** The users database: each user's AuthState (UsersAuthState) and the last signed-in user (LastUser). */
     private val users get() = UsersDb.build(context).readTypedObject()
 
-    private fun current(): String? = users.lastUser()?.usermail
+    private fun current(): String? = `IStatusCallback$Stub$zaa`.onPostMessage(context)?.username
 
     private fun serverUrl(): String = context.getString(R.string.auth_server_url)
 
@@ -125,24 +126,26 @@ class zzx(private val context: Context) {
     }
 
     /**
-     * Signs the current user out: the tokens are dropped here and revoked on the server. This server
-     * has no sign-out page, so showPage is not used and done is called at once.
+     * Signs out the users whose accounts are no longer stored (a mailbox just logged out), or the
+     * current user when there is none (a session no longer valid): their tokens are dropped here and
+     * revoked on the server. This server has no sign-out page, so showPage is not used and done is
+     * called at once.
      */
     fun ICustomTabsCallback(showPage: (Intent) -> Unit, done: () -> Unit) {
-        val username = current()
-        val token = username?.let { load(it) }?.let { it.refreshToken ?: it.accessToken }
-        if (username != null) {
-            users.saveAuthState(UsersAuthState(username, null))
-            users.clearLastUser()
-        }
-        if (token != null) {
-            Thread {
-                try {
-                    post(serverUrl() + "oauth/revoke", "token=" + encode(token) + "&client_id=" + encode(context.getString(R.string.auth_client_id)))
-                } catch (e: Exception) {
-                    Log.e(TAG, "revoke: $e")
-                }
-            }.start()
+        val stored = `IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Default`(context).keys
+        val removed = users.authStates().filter { it.authState != null && it.accountName !in stored }.map { it.accountName }
+        for (username in removed.ifEmpty { listOfNotNull(current()) }) {
+            val token = load(username)?.let { it.refreshToken ?: it.accessToken }
+            if (username in removed) users.deleteUser(username) else users.saveAuthState(UsersAuthState(username, null))
+            if (token != null) {
+                Thread {
+                    try {
+                        post(serverUrl() + "oauth/revoke", "token=" + encode(token) + "&client_id=" + encode(context.getString(R.string.auth_client_id)))
+                    } catch (e: Exception) {
+                        Log.e(TAG, "revoke: $e")
+                    }
+                }.start()
+            }
         }
         done()
     }
@@ -201,7 +204,6 @@ class zzx(private val context: Context) {
 
     /** Adds the user to the stored accounts (if new) and makes it the current account. */
     private fun storeAccount(username: String) {
-        `IStatusCallback$Stub$zaa`.ICustomTabsCallback(context, username)
         val account = `IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Default`(context)[username] ?: Account(username)
         `IStatusCallback$Stub`.onMessageChannelReady_3.extraCallback(account)
     }

@@ -474,7 +474,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			this.send = string.equals("true");
 		}
 		if (this.ITrustedWebActivityCallback != null) {
-			onPostMessage = this.ITrustedWebActivityCallback.getBoolean("fromLogin");
+			// A switch of account (SplashActivity, GestisciAccount) has already set it.
+			onPostMessage = onPostMessage || this.ITrustedWebActivityCallback.getBoolean("fromLogin");
 			isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "bundle.getBoolean(fromLogin): " + onPostMessage, this);
 			// Without the fromLogin extra, the stored "clearCache" preference stands in for it. It
 			// is then written back as "false", so the fallback applies only once.

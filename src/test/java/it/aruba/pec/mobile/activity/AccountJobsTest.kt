@@ -191,27 +191,31 @@ class AccountJobsTest {
         }
     }
 
-    /** J31: after a second user signed in, manage accounts lists both; the trash logs one out and the other stays. */
+    /** J31: with a second mailbox added, manage accounts lists both; the trash logs out the one not in use, and the one in use stays signed in. */
     @Test
     fun manageAccountsLogsOneOut() {
         AppHost().use { host ->
             host.toFolder()
-            host.server.reset()
-            host.drawer("INBOX.Clienti")
-            assertTrue(host.current is AuthActivity)
-            assertTrue(host.signIn("giulia.bianchi@pec.example", "Giulia2026!"))
+            fun manage(): it.aruba.pec.mobile.activity.gestisci_account.GestisciAccount {
+                host.drawer(host.app.getString(R.string.impostazioni))
+                host.setting(zap.KEY_MANAGE_ACCOUNTS)
+                return host.current as it.aruba.pec.mobile.activity.gestisci_account.GestisciAccount
+            }
+            manage().findViewById<View>(R.id.account_list_manage).performClick()
+            host.settle()
+            assertTrue(host.signIn(GIULIA, "Giulia2026!"))
             host.closeDialogs()
-            host.drawer(host.app.getString(R.string.impostazioni))
-            host.setting(zap.KEY_MANAGE_ACCOUNTS)
-            val manage = host.current as it.aruba.pec.mobile.activity.gestisci_account.GestisciAccount
-            val list = manage.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.account_list_recycler)
+            val list = manage().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.account_list_recycler)
             fun rows() = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-            assertEquals(listOf("giulia.bianchi@pec.example", MARIO), rows().map { it.findViewById<TextView>(R.id.account_item_username).text.toString() })
+            assertEquals(listOf(GIULIA, MARIO), rows().map { it.findViewById<TextView>(R.id.account_item_username).text.toString() })
             rows()[1].findViewById<View>(R.id.account_item_delete).performClick()
             (host.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             host.settle()
-            assertEquals(listOf("giulia.bianchi@pec.example"), o.`IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Default`(host.app).keys.toList())
+            assertEquals(listOf(GIULIA), o.`IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Default`(host.app).keys.toList())
             assertEquals(1, list.adapter!!.itemCount)
+            assertNull(o.zzx(host.app).accessTokenOf(MARIO))
+            assertEquals(o.zzx(host.app).accessTokenOf(GIULIA), o.zzx(host.app).ICustomTabsCallback())
+            assertNotNull(o.zzx(host.app).ICustomTabsCallback())
         }
     }
 
@@ -287,5 +291,6 @@ class AccountJobsTest {
 
     companion object {
         const val MARIO = "mario.rossi@pec.example"
+        const val GIULIA = "giulia.bianchi@pec.example"
     }
 }

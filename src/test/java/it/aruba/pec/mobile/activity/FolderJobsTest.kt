@@ -105,8 +105,8 @@ class FolderJobsTest {
     }
 
     /** A request of the mailbox API as another client of the same user. */
-    private fun AppHost.asOther(type: String, values: JSONObject = JSONObject()): JSONObject {
-        val token = rpc(JSONObject().put("type", "login").put("values", JSONObject().put("username", USER).put("password", PASSWORD))).getString("authenticator")
+    private fun AppHost.asOther(type: String, values: JSONObject = JSONObject(), user: String = USER, password: String = PASSWORD): JSONObject {
+        val token = rpc(JSONObject().put("type", "login").put("values", JSONObject().put("username", user).put("password", password))).getString("authenticator")
         return rpc(JSONObject().put("type", type).put("values", values.put("authenticator", token)))
     }
 
@@ -114,8 +114,8 @@ class FolderJobsTest {
         asOther("messagelist", JSONObject().put("folder", folder).put("page", 0).put("message-per-page", 50).put("msg-type", if (hide) 3 else 4)).getInt("total-message-number")
 
     /** What the server holds in [folder]: subject to read flag. */
-    private fun AppHost.onServer(folder: String): Map<String, Boolean> {
-        val list = asOther("messagelist", JSONObject().put("folder", folder).put("page", 0).put("message-per-page", 50).put("msg-type", 4)).getJSONArray("messages")
+    private fun AppHost.onServer(folder: String, user: String = USER, password: String = PASSWORD): Map<String, Boolean> {
+        val list = asOther("messagelist", JSONObject().put("folder", folder).put("page", 0).put("message-per-page", 50).put("msg-type", 4), user, password).getJSONArray("messages")
         return (0 until list.length()).associate { list.getJSONObject(it).getString("subject") to list.getJSONObject(it).getBoolean("read") }
     }
 
@@ -193,7 +193,7 @@ class FolderJobsTest {
         }
     }
 
-    /** J9: the drawer's switch hides the receipts from the list; the account keeps the choice. */
+    /** J9: the drawer's switch hides the receipts from the list and shows them again; the account keeps the choice. */
     @Test
     fun hideReceiptsSwitch() {
         AppHost().use { host ->
@@ -206,6 +206,13 @@ class FolderJobsTest {
             assertTrue(receipts > 0)
             assertEquals(shown - receipts, folder.rows().adapter!!.itemCount)
             assertTrue(`IStatusCallback$Stub$zaa`.ICustomTabsCallback(folder).isNascondiRicevute)
+            // switched off after another folder and the Inbox again, the receipts come back
+            host.tapDrawer("INBOX.Clienti")
+            host.tapDrawer("INBOX")
+            folder.drawerItem("").actionView!!.findViewById<Switch>(R.id.switch_nascondi_ricevute).performClick()
+            host.settle()
+            assertEquals(shown, folder.rows().adapter!!.itemCount)
+            assertFalse(`IStatusCallback$Stub$zaa`.ICustomTabsCallback(folder).isNascondiRicevute)
         }
     }
 
@@ -223,31 +230,46 @@ class FolderJobsTest {
         }
     }
 
-    /** J10: with a second account, each account has its launcher shortcut; the header's list switches back to the first. */
+    /** J10 + J31: a second mailbox added from Gestisci account opens on its Inbox; the header's list switches back to the first, whose list and sending are its own. */
     @Test
-    fun accountSwitcherAndShortcuts() {
+    fun addAMailboxThenSwitchBack() {
         AppHost().use { host ->
             host.toFolder()
-            host.server.reset()
-            host.tapDrawer("INBOX.Clienti")
+            fun header() = (host.current as Folder).findViewById<NavigationView>(R.id.account_list_drawer).getHeaderView(0)
+            fun shown() = (host.current as Folder).let { listOf(it.rows().adapter!!.itemCount.toString(), it.subject(0)) }
+            fun onServer(user: String, password: String) = host.onServer("INBOX", user, password).keys.let { listOf(it.size.toString(), it.first()) }
+            header().findViewById<View>(R.id.profileCard).performClick()
+            host.settle()
+            header().findViewById<View>(R.id.account_list_manage).performClick()
+            host.settle()
+            host.current!!.findViewById<TextView>(R.id.account_list_manage).apply { assertEquals(host.app.getString(R.string.account_list_add), text) }.performClick()
+            host.settle()
             assertTrue(host.signIn(OTHER, "Verdi2026!"))
             host.closeDialogs()
-            val folder = host.current as Folder
+            assertEquals(OTHER, header().findViewById<TextView>(R.id.accountName).text.toString())
+            assertEquals(onServer(OTHER, "Verdi2026!"), shown())
             val shortcuts = host.app.getSystemService(ShortcutManager::class.java).dynamicShortcuts
             assertEquals(setOf(USER, OTHER), shortcuts.map { it.intent!!.getStringExtra("shortcut") }.toSet())
             assertTrue(shortcuts.all { it.intent!!.action == "LOCATION_SHORTCUT" && it.intent!!.component!!.className == SplashActivity::class.java.name })
 
-            val header = folder.findViewById<NavigationView>(R.id.account_list_drawer).getHeaderView(0)
-            header.findViewById<View>(R.id.profileCard).performClick()
+            header().findViewById<View>(R.id.profileCard).performClick()
             host.settle()
-            val list = header.findViewById<RecyclerView>(R.id.account_list_recycler)
+            val list = header().findViewById<RecyclerView>(R.id.account_list_recycler)
             (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
                 .first { it.findViewById<TextView>(R.id.account_item_username).text == USER }.performClick()
             host.settle()
-            if (host.current is AuthActivity) assertTrue(host.signIn(USER, PASSWORD))
             host.closeDialogs()
-            val back = host.current as Folder
-            assertEquals(USER, back.findViewById<NavigationView>(R.id.account_list_drawer).getHeaderView(0).findViewById<TextView>(R.id.accountName).text.toString())
+            assertEquals(USER, header().findViewById<TextView>(R.id.accountName).text.toString())
+            assertEquals(onServer(USER, PASSWORD), shown())
+            host.current!!.findViewById<View>(2131362102).performClick()
+            host.settle()
+            val compose = host.current as SendMessage
+            compose.findViewById<android.widget.EditText>(R.id.destinatariField).setText(OTHER)
+            compose.findViewById<android.widget.EditText>(R.id.subject).setText("Dal primo")
+            compose.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(1, 0)
+            host.settle()
+            host.dialog()?.let { host.button(DialogInterface.BUTTON_POSITIVE) }
+            assertTrue("Dal primo" in host.onServer("INBOX.Inviata"))
         }
     }
 

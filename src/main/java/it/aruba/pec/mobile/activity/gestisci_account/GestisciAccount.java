@@ -26,6 +26,8 @@ import it.aruba.pec.mobile.entity.Account;
 
 import java.util.HashMap;
 
+import kotlin.Unit;
+
 import o.AccountPicker$AccountChooserOptions$zza;
 import o.ApiKey;
 import o.IStatusCallback$Stub;
@@ -493,7 +495,7 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
                 if(error.equals(getFragment.onRelationshipValidationResult)) return;
             }
 
-            // Only request code 25, set by unsetNotification, is handled here. Responses with any
+            // Request code 25 is set by unsetNotification, 33 by onAddedSignIn. Responses with any
             // other code are ignored.
             switch (requestCode) {
                 case 25:
@@ -544,6 +546,10 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
                     loggedAccount.setNotificationToken(null);
                     onLogoutSuccess();
                     break;
+                case 33:
+                    pendingResponse = data;
+                    onActivityResult(123, RESULT_OK, null);
+                    break;
             }
 
         } catch (Exception e) {
@@ -574,6 +580,14 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The sign-in of a mailbox added from the list: its token answer (33) ends the addition
+        // through request 123, as the app's start does after its own sign-in.
+        if (new zzx(this).ICustomTabsCallback(requestCode, data, (success, username) -> {
+            onAddedSignIn(success, username);
+            return Unit.INSTANCE;
+        })) {
+            return;
+        }
         // Request 123 without RESULT_OK: the pending username is rolled back. Exceptions from the
         // last step are ignored.
         if(requestCode == 123 && resultCode != RESULT_OK) {
@@ -613,6 +627,23 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("GestisciAccount", "onActivityResult(else): requestCode = " + requestCode + " && resultCode = " + resultCode, instance);
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The added mailbox signed in and is now the current account: its token call (33) follows.
+     */
+    private void onAddedSignIn(boolean success, String username) {
+        pendingUsername = username;
+        if (!success) {
+            return;
+        }
+        try {
+            loggedAccount = IStatusCallback$Stub.onMessageChannelReady_3.onRelationshipValidationResult();
+            loggedUsername = username;
+            apiKey.ICustomTabsCallback(getException.extraCallback(), this, 33, null);
+        } catch (JSONException e) {
+            ListenerHolder$ListenerKey.onMessageChannelReady(e);
+        }
     }
 
     /**
