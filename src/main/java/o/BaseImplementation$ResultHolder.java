@@ -49,7 +49,8 @@ public class BaseImplementation$ResultHolder extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog dialog = new AlertDialog.Builder(requireContext())
-                .setTitle("")
+                // a title from the start, else the dialog is built without its title area
+                .setTitle(current() == null || current().getTitle() == null ? "" : current().getTitle())
                 .setMessage("")
                 .setCancelable(false)
                 .setPositiveButton(R.string.news_next, null)

@@ -101,7 +101,15 @@ public class asFragmentActivity {
                 }
             }
 
-            folders.add(new FolderClass(asString(fields.get("name")), asInt(fields.get("message-number")),
+            // the server names the two virtual folders by their path
+            String name = asString(fields.get("name"));
+            Context context = ArubaPECMobileApplication.getContext();
+            if (context != null && getFragment.VIRTUAL_IN.equals(fields.get("folder"))) {
+                name = context.getString(R.string.virtual_inbox_folder_name);
+            } else if (context != null && getFragment.VIRTUAL_OUT.equals(fields.get("folder"))) {
+                name = context.getString(R.string.virtual_sent_folder_name);
+            }
+            folders.add(new FolderClass(name, asInt(fields.get("message-number")),
                     asString(fields.get("folder")), level, asInt(fields.get("to-be-read-number")),
                     asBoolean(fields.get("is-system-folder")), hasChildren, fatherFolder, fatherName));
         }

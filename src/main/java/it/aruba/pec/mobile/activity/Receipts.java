@@ -1241,7 +1241,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             getMessages(
-                    (String) extras.get("msg-id"), (String) extras.get("folder"), INIT_OP);
+                    (String) extras.get("msg-id"), (String) extras.get("folder"), UPDATE_OP);
         }
     }
 

@@ -269,6 +269,26 @@ class ReceiptsSearchTest {
         }
     }
 
+    /** J25: after a move the receipts are read again in place of those shown: the rows are the server's. */
+    @Test
+    fun receiptsAfterAMoveAreTheServers() {
+        AppHost().use { host ->
+            host.sentMessage().findViewById<View>(R.id.badge_text).performClick()
+            host.settle()
+            val receipts = host.current as Receipts
+            host.select(receipts, 0)
+            host.act(receipts, 10)
+            host.moveTo("Clienti")
+            val values = JSONObject().put("authenticator", host.token("mario.rossi@pec.example", "Mario2026!")).put("page", 0).put("message-per-page", 100)
+                .put("id", receipts.intent.getStringExtra("msg-id")).put("folder", receipts.intent.getStringExtra("folder"))
+            val onServer = host.rpc(JSONObject().put("type", "receiptlist").put("values", values)).getJSONArray("messages")
+            val rows = list(receipts)
+            assertEquals(onServer.length(), rows.adapter!!.itemCount)
+            for (i in 0 until onServer.length()) assertEquals(onServer.getJSONObject(i).getString("subject"),
+                rows.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<android.widget.TextView>(R.id.subjectField).text.toString())
+        }
+    }
+
     /** J26: on the results, the selection moves to the folder chosen in the dialog. */
     @Test
     fun searchResultsMoveToTheChosenFolder() {
