@@ -23,7 +23,6 @@ interface onClosedSend {
 
     fun lastUser(): LastUser?
     fun saveLastUser(user: LastUser)
-    fun clearLastUser()
 
     fun mailboxInfo(username: String): MailboxInfoDb?
     fun saveMailboxInfo(info: MailboxInfoDb)

@@ -77,10 +77,6 @@ class onClosedSendOnNoWaiterSuspend(private val db: RoomDatabase) : onClosedSend
         })
     }
 
-    override fun clearLastUser() {
-        sql.delete("LastUser", null, null)
-    }
-
     override fun mailboxInfo(username: String) =
         list("SELECT username, usermail, status, expireDate, cancellationDate FROM MailboxInfo WHERE username = ?", arrayOf(username)) {
             MailboxInfoDb(it.getString(0), it.getString(1), it.getString(2), it.getString(3), it.getString(4))
