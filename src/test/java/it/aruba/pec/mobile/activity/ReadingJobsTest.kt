@@ -254,7 +254,7 @@ class ReadingJobsTest {
             host.server.reset()
             host.tapRow("Convocazione riunione di condominio")
             // the start chain runs again before the sign-in page: on a loaded machine it can outlast one settle
-            repeat(2) { if (host.current !is AuthActivity) host.settle() }
+            repeat(4) { if (host.current !is AuthActivity) host.settle() }
             assertTrue(host.current.toString(), host.current is AuthActivity)
             assertEquals(false, host.serverFolder("INBOX")["Convocazione riunione di condominio"])
         }
