@@ -670,7 +670,8 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
 
     private void restartLogin() {
         Activity activity = getActivity();
-        if (activity == null) {
+        // the pager's other page may have already sent the sign-in back: one splash is enough
+        if (activity == null || activity.isFinishing()) {
             return;
         }
         Intent intent = new Intent(activity, SplashActivity.class);
