@@ -5,11 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Log
-import it.aruba.mobile.loginManager.userDb.LastUser
 import it.aruba.mobile.loginManager.userDb.UsersAuthState
 import it.aruba.mobile.loginManager.userDb.UsersDb
 import it.aruba.pec.mobile.R
-import it.aruba.pec.mobile.entity.Account
 import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthActivity
 import net.openid.appauth.AuthState
@@ -105,7 +103,7 @@ class zzx(private val context: Context) {
                 done(false, null)
             } else {
                 save(username, state)
-                storeAccount(username)
+                prepareSenderForSuspension.getInterfaceDescriptor(context, username)
                 done(true, username)
             }
         }
@@ -198,13 +196,5 @@ class zzx(private val context: Context) {
 
     private fun save(username: String, state: AuthState) {
         users.saveAuthState(UsersAuthState(username, state.jsonSerializeString()))
-        val last = users.lastUser()
-        users.saveLastUser(LastUser(0, username, last?.takeIf { it.usermail == username }?.lastMessageListTimestamp ?: ""))
-    }
-
-    /** Adds the user to the stored accounts (if new) and makes it the current account. */
-    private fun storeAccount(username: String) {
-        val account = `IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Default`(context)[username] ?: Account(username)
-        `IStatusCallback$Stub`.onMessageChannelReady_3.extraCallback(account)
     }
 }
