@@ -124,14 +124,14 @@ class zzx(private val context: Context) {
     }
 
     /**
-     * Signs out the users whose accounts are no longer stored (a mailbox just logged out), or the
-     * current user when there is none (a session no longer valid): their tokens are dropped here and
-     * revoked on the server. This server has no sign-out page, so showPage is not used and done is
-     * called at once.
+     * Signs out the users whose accounts are no longer stored (a mailbox just logged out: it holds
+     * tokens, or none and no OTP data when its session had ended before), or the current user when
+     * there is none (a session no longer valid): their tokens are dropped here and revoked on the
+     * server. This server has no sign-out page, so showPage is not used and done is called at once.
      */
     fun ICustomTabsCallback(showPage: (Intent) -> Unit, done: () -> Unit) {
         val stored = `IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Default`(context).keys
-        val removed = users.authStates().filter { it.authState != null && it.accountName !in stored }.map { it.accountName }
+        val removed = users.authStates().filter { it.accountName !in stored && (it.authState != null || users.otp(it.accountName)?.otpData == null) }.map { it.accountName }
         for (username in removed.ifEmpty { listOfNotNull(current()) }) {
             val token = load(username)?.let { it.refreshToken ?: it.accessToken }
             if (username in removed) users.deleteUser(username) else users.saveAuthState(UsersAuthState(username, null))

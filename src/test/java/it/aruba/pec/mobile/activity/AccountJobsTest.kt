@@ -219,6 +219,34 @@ class AccountJobsTest {
         }
     }
 
+    /** J31: a mailbox whose session had ended (no tokens left) is logged out alone; the one in use stays signed in and its Inbox loads. */
+    @Test
+    fun loggingOutAMailboxWithAnEndedSessionKeepsTheOneInUse() {
+        AppHost().use { host ->
+            host.toFolder()
+            host.server.reset()
+            host.drawer("INBOX.Clienti")
+            repeat(4) { if (host.current !is AuthActivity) host.settle() }
+            assertTrue(host.signIn(GIULIA, "Giulia2026!"))
+            host.closeDialogs()
+            host.drawer(host.app.getString(R.string.impostazioni))
+            host.setting(zap.KEY_MANAGE_ACCOUNTS)
+            val list = host.current!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.account_list_recycler)
+            val mario = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+                .first { it.findViewById<TextView>(R.id.account_item_username).text.toString() == MARIO }
+            mario.findViewById<View>(R.id.account_item_delete).performClick()
+            (host.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            host.settle()
+            assertEquals(listOf(GIULIA), o.`IStatusCallback$Stub$zaa`.`ICustomTabsCallback$Default`(host.app).keys.toList())
+            assertNotNull(o.zzx(host.app).accessTokenOf(GIULIA))
+            host.dialog()?.dismiss()
+            host.back()
+            repeat(2) { host.settle() }
+            val folder = host.current as Folder
+            assertTrue(folder.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerMessages).adapter!!.itemCount > 0)
+        }
+    }
+
     /** J28: the drawer's guide loads the guide's address; the disclaimer viewer shows its HTML as a page. */
     @Test
     fun guideAndDisclaimerLoadTheirPages() {
