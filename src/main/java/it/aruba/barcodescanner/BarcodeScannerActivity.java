@@ -152,6 +152,20 @@ public class BarcodeScannerActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (cameraPreview != null && cameraSource != null) {
+            try {
+                cameraPreview.start(cameraSource, graphicOverlay);
+            } catch (IOException e) {
+                Log.e("MaterialBarcodeScanner", "Unable to start camera source.", e);
+                cameraSource.release();
+                cameraSource = null;
+            }
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (cameraPreview != null) {
@@ -162,9 +176,10 @@ public class BarcodeScannerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Not finishing means the activity is being recreated, so the preview is kept.
-        if (isFinishing()) {
-            releasePreview();
+        // The preview and detector are released on every destroy, including recreation.
+        releasePreview();
+        if (barcodeDetector != null) {
+            barcodeDetector.release();
         }
     }
 
