@@ -13,6 +13,7 @@ abstract class UsersDb : RoomDatabase() {
     abstract fun readTypedObject(): onClosedSend
 
     companion object {
+        @Volatile
         private var instance: UsersDb? = null
 
         /**
@@ -183,6 +184,7 @@ abstract class UsersDb : RoomDatabase() {
                 // is closed); getInstance() gives
                 // null until this block has run once.
                 synchronized(this) {
+                    if (instance != null && instance!!.isOpen) return instance!!
                     // The application context is used so the cached database never holds on to an
                     // Activity or other short-lived context.
                     val builder = Room.databaseBuilder(context.applicationContext, UsersDb::class.java, DB_NAME)
