@@ -67,7 +67,7 @@ internal class LorroviaHelper(private val context: Context,
           // activity content.
           fragmentManager.beginTransaction()
             .replace(android.R.id.content, it.getFragment(), FRAG_TAG)
-            .commit()
+            .commitAllowingStateLoss()
         }
         lorrovia.ICustomTabsCallback(fragmentManager)
         // The default campaign event always fires first, then at most one points campaign.
