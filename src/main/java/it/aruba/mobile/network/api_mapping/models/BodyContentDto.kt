@@ -24,9 +24,10 @@ data class BodyContentDto(
    */
   override fun describeContents(): Int = 0
 
-  companion object CREATOR : Parcelable.Creator<ProviderDto> {
-    override fun createFromParcel(parcel: Parcel): ProviderDto = ProviderDto(parcel)
+  companion object CREATOR : Parcelable.Creator<BodyContentDto> {
+    override fun createFromParcel(parcel: Parcel): BodyContentDto =
+      BodyContentDto(parcel.readString(), parcel.readValue(String::class.java.classLoader) as? String)
 
-    override fun newArray(size: Int): Array<ProviderDto?> = arrayOfNulls(size)
+    override fun newArray(size: Int): Array<BodyContentDto?> = arrayOfNulls(size)
   }
 }
