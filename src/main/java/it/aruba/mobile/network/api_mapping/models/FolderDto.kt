@@ -24,8 +24,8 @@ data class FolderDto(
     constructor(parcel: Parcel) : this(
         parcel.readString() ?: "",
         parcel.readString() ?: "",
-        parcel.readInt(),
-        parcel.readInt(),
+        parcel.readValue(Int::class.java.classLoader) as? Int,
+        parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readByte() != 0.toByte(),
         parcel.createTypedArrayList(CREATOR)
     )
@@ -36,8 +36,8 @@ data class FolderDto(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(name)
         parcel.writeString(id)
-        parcel.writeInt(messageNumber ?: 0)
-        parcel.writeInt(toBeRead ?: 0)
+        parcel.writeValue(messageNumber)
+        parcel.writeValue(toBeRead)
         parcel.writeByte(if (isSystemFolder) 1 else 0)
         parcel.writeTypedList(children)
     }
