@@ -1,5 +1,6 @@
 package it.aruba.mobile.pushManager
 
+import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -15,6 +16,8 @@ import it.aruba.pec.mobile.activity.Folder
 import it.aruba.pec.mobile.activity.splash.SplashActivity
 import it.aruba.pec.mobile.R
 
+import java.io.File
+import java.io.FileNotFoundException
 import java.util.ArrayList
 
 import kotlinx.coroutines.Dispatchers
@@ -91,9 +94,16 @@ class BiometricSwitcherActivity : AppCompatActivity() {
                     sharedText = intent.clipData!!.getItemAt(i).text
 
                     if (uri != null) {
+                        if (isOwnPrivateUri(uri)) continue
                         // ContentResolver.openInputStream throws FileNotFoundException for a URI
                         // it cannot open. A null stream skips the item.
-                        val intentData = contentResolver.openInputStream(uri)
+                        val intentData = try {
+                            contentResolver.openInputStream(uri)
+                        } catch (e: FileNotFoundException) {
+                            null
+                        } catch (e: SecurityException) {
+                            null
+                        }
                         if (intentData != null) {
                             val filename = StackTraceElementannotations.extraCallbackWithResult.coQ_(this, uri)
                             val fileSize = StackTraceElementannotations.extraCallbackWithResult.coR_(this, uri)
@@ -251,10 +261,22 @@ class BiometricSwitcherActivity : AppCompatActivity() {
     }
 
 
+    private fun isOwnPrivateUri(uri: Uri): Boolean {
+        if (uri.scheme == ContentResolver.SCHEME_FILE) {
+            val path = uri.path ?: return true
+            return File(path).canonicalPath.startsWith(File(applicationInfo.dataDir).canonicalPath)
+        }
+        val authority = uri.authority ?: return false
+        return packageManager.resolveContentProvider(authority, 0)?.packageName == packageName
+    }
+
     private fun startActivityBasedOnShortcutOrDynLink(onContinue: () -> Unit) {
         this@BiometricSwitcherActivity.lifecycle.coroutineScope.launch(Dispatchers.IO) {
-            // If no username is found, the coroutine ends here and onContinue never runs.
-            val username = prepareSenderForSuspension.extraCallback(this@BiometricSwitcherActivity) ?: return@launch
+            // If no username is found, the activity finishes and onContinue never runs.
+            val username = prepareSenderForSuspension.extraCallback(this@BiometricSwitcherActivity) ?: run {
+                withContext(Dispatchers.Main) { finish() }
+                return@launch
+            }
             // When this check fails, the call on the main thread replaces the normal route, and
             // onContinue is skipped.
             if (!accessconstructEBCompletedAndPauseFlag.extraCallbackWithResult(this@BiometricSwitcherActivity, username,
@@ -264,7 +286,10 @@ class BiometricSwitcherActivity : AppCompatActivity() {
                 }
                 return@launch
             }
-            val userDetails = prepareSenderForSuspension.extraCallback(this@BiometricSwitcherActivity, username) ?: return@launch
+            val userDetails = prepareSenderForSuspension.extraCallback(this@BiometricSwitcherActivity, username) ?: run {
+                withContext(Dispatchers.Main) { finish() }
+                return@launch
+            }
             // status is compared with EXPIRED below to choose between the expiry dialog and
             // onContinue.
             val status = userDetails.extraCallback(prepareSenderForSuspension.onMinimized(this@BiometricSwitcherActivity, username))
