@@ -152,6 +152,7 @@ class LoginActivity : getHead() {
     private val pagerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
+        loginInProgress = false
         continueLogin()
     }
 
@@ -498,7 +499,11 @@ class LoginActivity : getHead() {
                     this.onRelationshipValidationResult = getString(R.string.rootPopupClose)
                     this.extraCallback = {
                         onMinimized.extraCallbackWithResult_4.edit().putBoolean("rootedDeviceCheck", true).apply()
-                        showAlertMessages()
+                        if (closeLinkedList.ICustomTabsCallback(this@LoginActivity)) {
+                            showHookedDeviceAlert()
+                        } else {
+                            showAlertMessages()
+                        }
                     }
                 }.onActivityLayout()
                 return
