@@ -69,7 +69,7 @@ public class JsonEntityRequestLoader extends AsyncTaskLoader {
             }
             return responseObject;
         }catch(SSLPeerUnverifiedException e) {
-
+            Log.e(tag, "loadInBackground(): server certificate not verified", e);
         } catch (Exception e) {
             e.printStackTrace();
         }
