@@ -23,6 +23,9 @@ class AttachmentRemoveConfirmListener implements
 			this.listener.attachmentsLayout.removeView(this.listener.attachmentView);
 			// Found with indexOf, so the match relies on Attachment.equals.
 			int index = this.listener.sendMessage.attachments.indexOf(this.listener.attachment);
+			if (index < 0) {
+				return;
+			}
 			Attachment  removed = this.listener.sendMessage.attachments.get(index);
 			// forwarded attachments are tracked so they can be excluded from the message
 			if (removed.getType() == AttachmentType.FWD) {
