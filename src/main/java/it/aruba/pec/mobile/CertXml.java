@@ -39,7 +39,7 @@ public class CertXml extends SherlockFragmentActivity implements LoaderCallbacks
 	public void displayHtml() {
 		
 		WebView htmlView = (WebView) findViewById(R.id.certBodyField);
-		htmlView.loadData(bodyHtml, "text/html", "UTF-8");
+		htmlView.loadDataWithBaseURL(null, bodyHtml, "text/html", "UTF-8", null);
 		
 	}
 
@@ -66,6 +66,7 @@ public class CertXml extends SherlockFragmentActivity implements LoaderCallbacks
 						// Logs in with the credentials decrypted in onCreate. Case 1 then stores
 						// the new token and sends the cert-xml request again.
 						login(username, password);
+						return;
 					}
 					break;
 				}
@@ -78,18 +79,16 @@ public class CertXml extends SherlockFragmentActivity implements LoaderCallbacks
 					SharedPreferences.Editor editor = userLogin.edit();
 					
 					// Credentials are encrypted and stored only while "saved" is false, which
-					// makes this run once. After this block the username and password fields hold
-					// the encrypted values, not the ones read in onCreate.
+					// makes this run once. The username and password fields keep the values read
+					// in onCreate.
 					if(!userLogin.getBoolean("saved", false)) {
 						editor.putBoolean("saved", true);
 						
 						CredentialCipher cipher = new CredentialCipher(
 								SessionState.getKeystorePassword());
 						
-						username = cipher.encrypt(username);
-						password = cipher.encrypt(password);
-						editor.putString("username", username);
-						editor.putString("password", password);
+						editor.putString("username", cipher.encrypt(username));
+						editor.putString("password", cipher.encrypt(password));
 						editor.commit();
 						
 					}
@@ -97,12 +96,12 @@ public class CertXml extends SherlockFragmentActivity implements LoaderCallbacks
 					// Sends the request again; requestCertXml reads the token that was just stored
 					// in SessionState.
 					requestCertXml((Message) this.getIntent().getExtras().get("msg-info"));
-					
+					return;
 				}
 			}
 			
-			// This runs after every handled result. The progress dialogs close even when a new
-			// request or login has just started.
+			// This runs after every handled result that does not start a new request or login,
+			// so the progress dialogs stay open while one is running.
 			dismissDialogs();
 			
 		} catch(Exception e) {
