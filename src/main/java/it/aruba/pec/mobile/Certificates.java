@@ -74,29 +74,27 @@ public class Certificates extends SherlockFragmentActivity implements LoaderCall
 					SharedPreferences userLogin = getSharedPreferences("aruba_mobile_pec_pref", 0);
 					SharedPreferences.Editor editor = userLogin.edit();
 					
-					// Credentials are encrypted and stored only while "saved" is false. After this
-					// block the username and password fields hold the encrypted values.
+					// Credentials are encrypted and stored only while "saved" is false. The username
+					// and password fields keep the plain values.
 					if(!userLogin.getBoolean("saved", false)) {
 						editor.putBoolean("saved", true);
 						CredentialCipher cipher = new CredentialCipher(
 								SessionState.getKeystorePassword());
 						
-						username = cipher.encrypt(username);
-						password = cipher.encrypt(password);
-						editor.putString("username", username);
-						editor.putString("password", password);
+						editor.putString("username", cipher.encrypt(username));
+						editor.putString("password", cipher.encrypt(password));
 						editor.commit();
 						
 					}
 					// Sends the request again, now with the token just stored in SessionState.
 					requestCertificates((Message) this.getIntent().getExtras().get("msg-info"));
 				} else {
-					// Unlike case 0, a failed login that returns this error code starts another
-					// login with the same credentials.
+					// Unlike case 0, a failed login that returns this error code is reported and
+					// not sent again with the same credentials.
 					if(response.getString("error").equals(FormatUtils.firstCode)) {
-						dialog = ProgressDialog.show(Certificates.this, getString(R.string.progress_dialog_title), "Caricamento");
-						dialog.show();
-						login(username, password);
+						ErrorDialogs.show(Certificates.this,
+								getString(R.string.error_title),
+								"Errore durante l'operazione di login.");
 					}
 				}
 			}
