@@ -236,6 +236,16 @@ public class Folder extends SherlockFragmentActivity implements LoaderCallbacks<
 		return currentFolder;
 	}
 	
+	private static int indexOfFolder(String path)
+	{
+		for(int i = 0; i < folderList.size(); ++i)
+		{
+			if(folderList.get(i).getTotalPath().equals(path))
+				return i;
+		}
+		return -1;
+	}
+	
 	/** Disattiva sul server le notifiche del device attraverso il {@link Loader}. */
 
 	private void unsetNotification2(String deviceId)
@@ -287,7 +297,7 @@ public class Folder extends SherlockFragmentActivity implements LoaderCallbacks<
 		// Saves the page reached in the folder being left, so returning to it resumes from there.
 		cache.setCurrentPage(currentFolder, currentPage);
 		
-		if(position != Folder.folderList.indexOf(currentFolder)) // se e' stata selezionata un'altra cartella, aggiorna il contenuto della corrente 
+		if(position != indexOfFolder(currentFolder)) // se e' stata selezionata un'altra cartella, aggiorna il contenuto della corrente 
 		{
 			currentFolder = Folder.folderList.get(position).getTotalPath();
 			
@@ -1156,6 +1166,7 @@ public class Folder extends SherlockFragmentActivity implements LoaderCallbacks<
 							LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 							findViewById(R.id.alertLayout).setVisibility(View.GONE);
 							p.setMargins(0, 0, 0, 0);
+							findViewById(R.id.messagesListLayout).setLayoutParams(p);
 						}
 						
 						SharedPreferences prefs = getSharedPreferences("aruba_mobile_pec_pref", Context.MODE_PRIVATE);
@@ -1168,10 +1179,8 @@ public class Folder extends SherlockFragmentActivity implements LoaderCallbacks<
 						{
 							editor.putBoolean("saved", true);
 							CredentialCipher cred = new CredentialCipher(SessionState.getKeystorePassword());
-							username = cred.encrypt(username);
-							password = cred.encrypt(password);
-							editor.putString("username", username);
-							editor.putString("password", password);
+							editor.putString("username", cred.encrypt(username));
+							editor.putString("password", cred.encrypt(password));
 							editor.commit();
 						}
 
@@ -1246,6 +1255,11 @@ public class Folder extends SherlockFragmentActivity implements LoaderCallbacks<
 						// richiama la maschera di login
 
 						startActivity(new Intent(this, Login.class));
+					}
+					else
+					{
+						if(logoutDialog != null)
+							logoutDialog.dismiss();
 					}
 					break;
 					
@@ -1545,6 +1559,9 @@ public class Folder extends SherlockFragmentActivity implements LoaderCallbacks<
 			if(deleteDialog != null)
 				deleteDialog.dismiss();
 			
+			if(logoutDialog != null)
+				logoutDialog.dismiss();
+			
 			if(loader.getId() != 4)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(Folder.this);
@@ -1617,8 +1634,18 @@ public class Folder extends SherlockFragmentActivity implements LoaderCallbacks<
 			{
 				getFirstLinesOfBody2(cache.getMessageList(Folder.currentFolder).get(messageIndex).getId());
 			}
-			
-			folderFragment.setSkipRefresh(false);
+			else
+			{
+				folderFragment.setSkipRefresh(false);
+				
+				try
+				{
+					cache.saveMessages(this);
+				} catch (IOException e) {}
+				
+				if(fetchMode != 3 || (fetchMode == 3 && currentPage == lastPage)) 
+					SessionState.setLoggedIn(true);
+			}
 		}
 		else
 		{
@@ -2447,10 +2474,10 @@ public class Folder extends SherlockFragmentActivity implements LoaderCallbacks<
 		// While a list is loading, the selection is reverted and the change refused.
 		if(folderFragment.isLoading())
 		{
-			getSupportActionBar().setSelectedNavigationItem(folderList.indexOf(currentFolder));
+			getSupportActionBar().setSelectedNavigationItem(indexOfFolder(currentFolder));
 			b = false;
 		}
-		else if(Folder.folderList.indexOf(currentFolder) == position)
+		else if(indexOfFolder(currentFolder) == position)
 			;
 		else
 		{
@@ -2614,7 +2641,7 @@ public class Folder extends SherlockFragmentActivity implements LoaderCallbacks<
 		{
 			Log.d("Folder", "onResume(): chiamo la cache.getMessageList(" + currentFolder + ")");
 
-			if(!cache.getMessageList(currentFolder).isUpdated())
+			if(cache.getMessageList(currentFolder) != null && !cache.getMessageList(currentFolder).isUpdated())
 			{
 				Log.d("Folder", "onResume(): chiamo la visualizeMessages()");
 
