@@ -201,11 +201,13 @@ public class FolderFragment extends SherlockFragment {
 		}
 
 		// Restores the flags that were set while no view existed. noMessage keeps its layout text
-		// here.
+		// here unless the no-mail flag is set.
 		if (emptyFlag)
 			rootView.findViewById(R.id.noMessage).setVisibility(View.VISIBLE);
 		else 
 			rootView.findViewById(R.id.noMessage).setVisibility(View.GONE);
+		if (noMailFlag)
+			setNoMailVisible(true);
 
 		if (loading)
 			rootView.findViewById(R.id.isLoading).setVisibility(View.VISIBLE);
