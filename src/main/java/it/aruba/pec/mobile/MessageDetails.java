@@ -278,13 +278,17 @@ public class MessageDetails extends SherlockFragmentActivity implements LoaderMa
 
 		// The first line that mentions "result" decides the outcome. It gives true only if that
 		// same line also contains "true". If no line matches, the result is false.
-		while ((line = reader.readLine()) != null) {
-			if (line.contains("result") && line.contains("true")) {
-				result = true;
-				break;
+		try {
+			while ((line = reader.readLine()) != null) {
+				if (line.contains("result") && line.contains("true")) {
+					result = true;
+					break;
+				}
+				else if (line.contains("result") && line.contains("false"))
+					break;
 			}
-			else if (line.contains("result") && line.contains("false"))
-				break;
+		} finally {
+			reader.close();
 		}
 
 		return result;
@@ -300,10 +304,14 @@ public class MessageDetails extends SherlockFragmentActivity implements LoaderMa
     	// This returns the first line containing both "result" and "false", or null when none
     	// matches. A null here makes errorLine.contains throw at the caller, and the outer catch
     	// then shows the attachment error.
-    	while((line = reader.readLine()) != null) {
-    		if (line.contains("result") && line.contains("false"))
-    			break;
-		}
+    	try {
+    		while((line = reader.readLine()) != null) {
+    			if (line.contains("result") && line.contains("false"))
+    				break;
+    		}
+    	} finally {
+    		reader.close();
+    	}
 
 		return line;
     }
@@ -313,20 +321,32 @@ public class MessageDetails extends SherlockFragmentActivity implements LoaderMa
     	String pathFileAttach = Environment.getExternalStorageDirectory() + "/ArubaMobilePEC/attachments/" + name + ".base64";
     	Runtime.getRuntime().gc();
 		try{
-			StreamTokenizer st = new StreamTokenizer(new BufferedReader(new FileReader(pathJsonFile)));
-			PrintWriter pw = new PrintWriter(pathFileAttach);
+			BufferedReader br = new BufferedReader(new FileReader(pathJsonFile));
+			PrintWriter pw = null;
+			try {
+				StreamTokenizer st = new StreamTokenizer(br);
+				pw = new PrintWriter(pathFileAttach);
 
-			// only the long tokens carry the base64 content
-			while ((st.nextToken() != -1)) {
-				String sval = st.sval;
-				if (sval != null && sval.length() > 70) {
-					pw.print(sval);
+				// only the long tokens carry the base64 content
+				while ((st.nextToken() != -1)) {
+					String sval = st.sval;
+					if (sval != null && sval.length() > 70) {
+						pw.print(sval);
+					}
 				}
+				pw.flush();
+				if (pw.checkError()) {
+					throw new IOException("Unable to write " + pathFileAttach);
+				}
+			} finally {
+				if (pw != null) {
+					pw.close();
+				}
+				br.close();
 			}
-			pw.flush();
-			pw.close();
 		}catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return pathFileAttach;
@@ -429,6 +449,14 @@ public class MessageDetails extends SherlockFragmentActivity implements LoaderMa
 			Log.d("SendMessage","addContentAttachmentToJson(): Base64 salavto su FileSystem in "+fileName);
 		}catch(Exception e){
 			e.printStackTrace();
+			try {
+				if (fileOutputStream != null)
+					fileOutputStream.close();
+				if (fileInputStream != null)
+					fileInputStream.close();
+			} catch (IOException ignored) {
+			}
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -673,6 +701,8 @@ public class MessageDetails extends SherlockFragmentActivity implements LoaderMa
 	    // TODO: forse e' meglio implementare un StringBuilder
 	    ArrayList<Recipient> r = message.getRecipients();
 	    String to = null, cc = null;
+	    toCount = 0;
+	    ccCount = 0;
 
 	    // Recipients of type 1 go to Cc, and everything else goes to To. Each entry is "name
 	    // <email>", or just the email when the name is empty. Entries are joined with ", ".
@@ -1022,13 +1052,9 @@ public class MessageDetails extends SherlockFragmentActivity implements LoaderMa
 			            }
 		            	
 		            	// Reset so that the next load, such as retrieveImages or a plain request,
-		            	// starts from page one with an empty buffer. fillFields has already run,
-		            	// and it adds to these counts on every call.
+		            	// starts from page one with an empty buffer.
 		            	firstLoad = true;
 		            	bodyBuilder = new StringBuilder();
-		            	ccCount = 0;
-	                    toCount = 0;
-	                    Log.d("MessageDetails","onLoadFinished(): n_ccs <-- 0");
 		            }
 		        	}else {
 		        		loadingBar.setVisibility(View.GONE);
@@ -1065,6 +1091,7 @@ public class MessageDetails extends SherlockFragmentActivity implements LoaderMa
 
 											dialog.cancel();
 
+                                            firstLoad = true;
                                             getMessageDetails(messageId, 0,
                                                     20, true);
 										}
@@ -1180,19 +1207,19 @@ public class MessageDetails extends SherlockFragmentActivity implements LoaderMa
 						SharedPreferences.Editor editor = prefs.edit();
 					
 						// Credentials are encrypted and stored only the first time; the "saved"
-						// flag prevents rewriting them. From this point the username and password
-						// fields hold the encrypted form.
+						// flag prevents rewriting them. The username and password fields keep the
+						// plain form.
 						if (!prefs.getBoolean("saved", false)) {
 						
 							editor.putBoolean("saved", true);
 
 							CredentialCipher creder = new CredentialCipher(SessionState.getKeystorePassword());
 
-							username = creder.encrypt(username);
-							password = creder.encrypt(password);
+							String storedUsername = creder.encrypt(username);
+							String storedPassword = creder.encrypt(password);
 						
-							editor.putString("username", username);
-							editor.putString("password", password);
+							editor.putString("username", storedUsername);
+							editor.putString("password", storedPassword);
 							editor.commit();
 						}
 					
@@ -1494,7 +1521,7 @@ public class MessageDetails extends SherlockFragmentActivity implements LoaderMa
             request.put("values", values);
             Bundle bundle = new Bundle();
             bundle.putCharSequence("request", request.toString());
-            bundle.putBoolean("responseString", true);
+            bundle.putBoolean("responseString", false);
             // initLoader alone would return an existing loader with its old arguments. Destroying
             // it first forces a new send with this request.
             getSupportLoaderManager().destroyLoader(SEND_MESSAGE_LOADER);
@@ -1688,7 +1715,7 @@ public class MessageDetails extends SherlockFragmentActivity implements LoaderMa
     	super.onRestart();
     	if(swipeDirection!=null){
     		
-    		if(swipeDirection.equals("successiva")){
+    		if(swipeDirection.equals("successivo")){
     			overridePendingTransition(R.anim.animation_right_to_left,R.anim.animation_left_to_right);
     		}else if(swipeDirection.equals("precedente")){
     			overridePendingTransition(R.anim.animation_left_to_right,R.anim.animation_right_to_left);
