@@ -7,9 +7,10 @@ import it.aruba.pec.mobile.messages.Message;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Ordered message list with an id-to-index map. Only put updates both together.
+ * Ordered message list with an id-to-index map. Only put and removeFromId update both together.
  */
 public class MessageList implements Serializable {
 
@@ -175,9 +176,14 @@ public class MessageList implements Serializable {
 
 	public void removeFromId(String messageId) {
 		int index = this.idToPosition.get(messageId);
-		// A primitive int selects remove(int index) rather than remove(Object). Only the list
-		// changes; the map keeps its old indexes.
+		// A primitive int selects remove(int index) rather than remove(Object). The map drops the
+		// id and shifts the indexes after it down by one.
 		this.messageArray.remove(index);
+		this.idToPosition.remove(messageId);
+		for (Map.Entry<String, Integer> entry : this.idToPosition.entrySet()) {
+			if (entry.getValue() > index)
+				entry.setValue(entry.getValue() - 1);
+		}
 	}
 
 	public void resetMessageToBeUpdated() {
