@@ -167,10 +167,10 @@ public class Search extends SherlockFragmentActivity implements
 							boolean pmRead = currentMessageJson
 									.getBoolean("read");
 							boolean pmBda = currentMessageJson.getBoolean("bda");
-							if (currentMessageJson.isNull("msg_label")) {
+							if (currentMessageJson.isNull("msg-label")) {
 								pmType = currentMessageJson.getInt("type");
 							} else {
-								pmType = currentMessageJson.getInt("msg_label");
+								pmType = currentMessageJson.getInt("msg-label");
 								spm = true;
 				
 							}
@@ -290,7 +290,8 @@ public class Search extends SherlockFragmentActivity implements
 					login(username, password);
 				} else {
 					results.getString("error-msg");
-					dismissDialogs();
+					listView.onRefreshComplete();
+					setLoading(false);
 				}
 				break;
 			case 1:
@@ -309,6 +310,7 @@ public class Search extends SherlockFragmentActivity implements
 					login(username, password);
 				} else {
 					results.getString("error-msg");
+					dismissDialogs();
 				}
 				break;
 			case 3:
@@ -665,9 +667,9 @@ public class Search extends SherlockFragmentActivity implements
 					if(firstVisibleItem + visibleItemCount == totalItemCount 
 								&& totalItemCount - 1 > messagesPerPage && totalItemCount - 1 < totalMessages
 								&& searchMode != 3 && !loading) {
-						// Computed before page++, so page 0 with 10 visible rows gives position
-						// 10.
-						scrollPosition = (page + 1) * visibleItemCount;
+						// Computed before page++, so page 0 with 40 messages per page gives
+						// position 40.
+						scrollPosition = (page + 1) * messagesPerPage;
 						page++;
 						loadMessages(appData.getString("folder"), query, 2);
 					}
