@@ -58,6 +58,7 @@ import it.aruba.pec.mobile.session.SessionState;
 import it.aruba.pec.mobile.users.Recipient;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -140,6 +141,16 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 	/** Returns the last path component of the given name, so that it names a file directly inside a folder. */
 	private static String fileNameOf(String name) {
 		return name == null ? null : new File(name).getName();
+	}
+
+	/** Closes the given stream, ignoring any error. */
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/** Returns the name part of "Name <address>" without surrounding spaces, or null when there is no '<'. */
@@ -247,9 +258,12 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 		if (cursor == null) {
 			path = uri.getPath();
 		} else {
-			cursor.moveToFirst();
-			path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
-			cursor.close();
+			try {
+				cursor.moveToFirst();
+				path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+			} finally {
+				cursor.close();
+			}
 		}
 		return path == null || path.isEmpty() ? uri.getPath() : path;
 	}
@@ -399,7 +413,7 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 					}
 				}
 			} catch (Exception e) {
-				return;
+				Log.e(tag, "onCreate(): allegato non importato", e);
 			}
 		} else {
 			((WebView)findViewById(R.id.body)).setVisibility(View.GONE);
@@ -425,6 +439,7 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 		JsonRequestLoader loader = null;
 		if (attachmentFilePath != null) {
 			loader = new JsonRequestLoader(this, attachmentFilePath);
+			attachmentFilePath = null;
 			Log.d(tag, "onCreateLoader(): request(string)");
 			requestJson = null;
 		} else {
@@ -683,7 +698,9 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 			break;
 		}
 
-		message.setBody(null);
+		if (composeType != ComposeType.REPLY && composeType != ComposeType.REPLY_TO_ALL) {
+			message.setBody(null);
+		}
 	}
 
 	public String saveDraft() {
@@ -856,6 +873,7 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 
 		if (recipient.length() == 0) {
 			ErrorDialogs.showError(this,getString(R.string.error_norec_title),getString(R.string.error_norec));
+			cancelSending();
 			return;
 		}
 
@@ -1427,14 +1445,17 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 			}
 			request.put("type", "sendmessage");
 			request.put("values", requestJsonValues);
+			Writer writer = null;
 			try {
 				File vTemp = new File(Environment.getExternalStorageDirectory() + "/ArubaMobilePEC/attachments/tmp.txt");
-				Writer writer = new BufferedWriter(new FileWriter(vTemp));
+				writer = new BufferedWriter(new FileWriter(vTemp));
 				writer.write(request.toString(2));
 				writer.close();
 				Log.d(tag, "salvo il jsonObject su file");
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(writer);
+				throw e;
 			}
 
 			int index = 1;
@@ -1454,15 +1475,17 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 	private void encodeAttachment(Attachment attachment, int index) {
 		int read = 0;
 		Log.d(tag, "addContentAttachmentToJson(): ...");
+		FileInputStream input = null;
+		Base64OutputStream base64Output = null;
 		try {
 			File source = new File(attachment.getPath());
 			String tempName = "tmp" + index + ".txt";
-			FileInputStream input = new FileInputStream(source);
+			input = new FileInputStream(source);
 			Log.d(tag, "addContentAttachmentToJson(): File Size:" + source.length());
 			byte[] buffer = new byte[4096];
 			FileOutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()
 					+ "/ArubaMobilePEC/attachments/" + tempName);
-			Base64OutputStream base64Output = new Base64OutputStream(output, Base64.NO_WRAP);
+			base64Output = new Base64OutputStream(output, Base64.NO_WRAP);
 			while (read != -1) {
 				read = input.read(buffer);
 				if (read > 0) {
@@ -1476,6 +1499,9 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 			Log.d(tag, "addContentAttachmentToJson(): Base64 salavto su FileSystem");
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(base64Output);
+			closeQuietly(input);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1499,7 +1525,7 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 				printWriter.println(line);
 				Log.d(tag, "addContentAttachmentToJson(): line: " + lineCount);
 				lineCount++;
-				if (line.contains(attachmentName)) {
+				if (line.trim().equals("\"name\": " + JSONObject.quote(attachmentName) + ",")) {
 					Log.d(tag, "addContentAttachmentToJson(): trovata riga con nome: " + attachmentName);
 					String contentTypeLine = scanner.nextLine();
 					printWriter.println(contentTypeLine);
@@ -1521,12 +1547,14 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 						}
 						printWriter.print(new String(buffer, 0, read));
 					}
+					input.close();
 					Log.d(tag, "addContentAttachmentToJson(): appeso base64...");
 					printWriter.print("\"");
 					Log.d(tag, "addContentAttachmentToJson(): line: \"");
 				}
 			}
 			printWriter.close();
+			scanner.close();
 			jsonFile.delete();
 			base64File.delete();
 			new File(Environment.getExternalStorageDirectory() + "/ArubaMobilePEC/attachments/tamp")
@@ -1744,6 +1772,7 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 					if (errorCode.equals(FormatUtils.firstCode)) {
 						Log.e(tag, "onLoadFinished(SEND_MESSAGE_LOADER): SESSION_NOT_VALID: " + errorCode);
 						Log.e(tag, "session not valid");
+						pendingAction = null;
 						login();
 					} else {
 						Log.e(tag, "onLoadFinished(SEND_MESSAGE_LOADER): " + " " + errorCode);
@@ -1777,7 +1806,10 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 						editor.commit();
 					}
 
-					if (composeType == ComposeType.DRAFT) {
+					if ("attachment".equals(pendingAction)) {
+						pendingAction = null;
+						downloadAttachment(selectedAttachmentIndex);
+					} else if (saveDraftPending) {
 						Log.d(tag, "LOGIN_LOADER (type: " + composeType + "): autologin-response"
 								+ " -- riprovo a salvare la bozza");
 
@@ -1816,7 +1848,7 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 
 					File dnloadFile = new File(Environment.getExternalStorageDirectory() + "/" + fileNameOf(attachment.getName()));
 
-					FileOutputStream fosAttachment = new FileOutputStream(dnloadFile, true);
+					FileOutputStream fosAttachment = new FileOutputStream(dnloadFile, false);
 					fosAttachment.write(b);
 					fosAttachment.flush();
 					fosAttachment.close();
@@ -1832,6 +1864,7 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 					}
 					if (json.getString("error").equals(FormatUtils.firstCode)) {
 						Log.e(tag, "onLoadFinished(ATTACHMENT_LOADER): result --> false, SESSION_NOT_VALID");
+						pendingAction = "attachment";
 						login();
 					} else {
 						Log.e(tag, "onLoadFinished(ATTACHMENT_LOADER): result --> "
