@@ -92,16 +92,14 @@ public class SignatureVerify extends SherlockFragmentActivity implements
 							"aruba_mobile_pec_pref", MODE_PRIVATE);
 					SharedPreferences.Editor spe = sp.edit();
 					// Credentials are encrypted and stored only on the first successful login,
-					// guarded by the "saved" flag. The fields are replaced by their encrypted
+					// guarded by the "saved" flag. The fields keep their plain
 					// values.
 					if (!sp.getBoolean("saved", false)) {
 						spe.putBoolean("saved", true);
 						CredentialCipher cipher = new CredentialCipher(
 								SessionState.getKeystorePassword());
-						username = cipher.encrypt(username);
-						password = cipher.encrypt(password);
-						spe.putString("username", username);
-						spe.putString("password", password);
+						spe.putString("username", cipher.encrypt(username));
+						spe.putString("password", cipher.encrypt(password));
 						spe.commit();
 					}
 
@@ -110,7 +108,9 @@ public class SignatureVerify extends SherlockFragmentActivity implements
 					Message message = (Message) getIntent().getExtras().get(
 							"msg-info");
 
+					dismissDialogs();
 					requestVerification(message);
+					return;
 				} else {
 					result.getInt("error");
 					result.getString("error-msg");
