@@ -14,17 +14,26 @@ import com.actionbarsherlock.app.SherlockFragment;
 public class UserGuideFragment extends SherlockFragment {
 	
 	/**
-	 * Kept only in this field, not in the fragment arguments. Set it before the view is created.
+	 * Kept in this field and in the saved instance state, not in the fragment arguments. Set it before the view is created.
 	 */
 	int page;
 
 	public void setPage(int page) {
 		this.page = page;
 	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("page", page);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			page = savedInstanceState.getInt("page", page);
+		}
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
 				R.layout.user_guide_fragment, container, false);
 		final ImageView image = (ImageView)rootView.findViewById(R.id.image);
