@@ -123,7 +123,8 @@ public class UserInfo extends SherlockFragmentActivity implements
 						progressDialog.show();
 						login(username, password);
 					} else {
-						result.getString("error-msg");
+						ErrorDialogs.show(this, getString(R.string.error_title),
+								result.getString("error-msg"));
 					}
 				}
 				break;
@@ -218,7 +219,7 @@ public class UserInfo extends SherlockFragmentActivity implements
 		tv.setText(this.state);
 
 		// in base al risultato di onlyPec scelgo se mettere si oppure no
-		if (!this.onlyPec) {
+		if (this.onlyPec) {
 			tv = (TextView) findViewById(R.id.only_pec);
 			tv.setText("Si");
 		} else {
