@@ -25,8 +25,8 @@ public class WebViewActivity extends SherlockFragmentActivity {
 
         String disc =getIntent().getStringExtra("disclaimer");
 
-        // loadData sets no base URL, so relative links or images in the disclaimer have nothing to
+        // No base URL is set, so relative links or images in the disclaimer have nothing to
         // resolve against.
-        webView.loadData(disc, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, disc, "text/html", "UTF-8", null);
     }
 }
