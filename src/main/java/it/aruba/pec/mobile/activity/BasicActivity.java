@@ -33,6 +33,7 @@ public abstract class BasicActivity extends AppCompatActivity {
     private BiometricPrompt biometricPrompt;
     private BiometricPrompt.PromptInfo promptInfo;
     private BroadcastReceiver securityReceiver;
+    private IntentFilter securityFilter;
     private boolean showingSecurity = false;
     private String TAG = "BasicActivity";
 
@@ -123,8 +124,9 @@ public abstract class BasicActivity extends AppCompatActivity {
             }
         };
 
-        // The receiver is registered only here, and both onPause and onStop unregister it.
-        LocalBroadcastManager.getInstance(this).registerReceiver(securityReceiver, intentFilter);
+        // The receiver is registered in onStart, before the app's return to the foreground sends its
+        // broadcast, and both onPause and onStop unregister it.
+        securityFilter = intentFilter;
 
     }
 
@@ -167,6 +169,7 @@ public abstract class BasicActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onStart(): inside", this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(securityReceiver, securityFilter);
     }
 
 
