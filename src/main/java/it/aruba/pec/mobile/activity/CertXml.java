@@ -127,7 +127,7 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
         }
 
         // This dialog is dismissed only by dismissDialogs, which is reached from
-        // onMessageChannelReady. On the no-connection paths it stays up.
+        // onMessageChannelReady and from the no-connection branch of verifySignature.
         loadingDialog = ProgressDialog.show(this, getString(2131886752), getString(2131886772));
         loadingDialog.show();
 
@@ -153,6 +153,7 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
             }
             else {
                 isChimera.extraCallbackWithResult.onNavigationEvent("CertXml", "verifySignature(): NO CONNECTION: ", CertXml.this);
+                dismissDialogs();
                 connection.onNavigationEvent();
             }
         } catch(Exception exc) {
