@@ -136,7 +136,7 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
         }
 	    
 	    // The loading dialog is cancelable (last argument true). Only dismissDialogs closes it,
-	    // and that runs only from onMessageChannelReady.
+	    // and that runs from onMessageChannelReady and onNavigationEvent.
 	    loadingDialog = ProgressDialog.show(Certificates.this, getString(R.string.label_loading_dialog), getString(R.string.label_please_wait), false, true);
 		loadingDialog.show();
 
@@ -359,7 +359,7 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
                     alert.show();
                 }
                 catch(Exception ex){
-                    ListenerHolder$ListenerKey.onMessageChannelReady(e);
+                    ListenerHolder$ListenerKey.onMessageChannelReady(ex);
                     isChimera.extraCallbackWithResult.onNavigationEvent("Certificates", "Error(324): "+ isChimera.extraCallbackWithResult.onNavigationEvent(ex), Certificates.this);
                     getFragment.extraCallbackWithResult(Certificates.this, getString(R.string.label_error_try_again), 2131952396, 0);
                 }
@@ -377,6 +377,7 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
 			return;
 		}
 		
+		dismissDialogs();
 		if(!isFinishing()){
     		AlertDialog.Builder alert = new AlertDialog.Builder(Certificates.this);
     		alert.setCancelable(false)
