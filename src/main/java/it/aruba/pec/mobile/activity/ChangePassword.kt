@@ -112,6 +112,7 @@ class ChangePassword : AppCompatActivity(),
         if(savedInstanceState != null) {
             fromSplash = savedInstanceState.getBoolean(FROM_SPLASH_KEY)
             scadenzaPassword = savedInstanceState.getBoolean(SCADENZA_PASSWORD_KEY)
+            popup = savedInstanceState.getBoolean(POPUP_KEY)
         }
         else if (intent != null && intent.extras != null) {
             fromSplash = intent.extras!!.getBoolean(FROM_SPLASH_KEY)
@@ -152,9 +153,11 @@ class ChangePassword : AppCompatActivity(),
         findViewById<Button>(R.id.changePasswordButton).alpha = .5f
 
 
-        loggedAccount = Stub.onMessageChannelReady_3.onRelationshipValidationResult()!!
-        if (loggedAccount == null) {
+        val account = Stub.onMessageChannelReady_3.onRelationshipValidationResult()
+        if (account == null) {
             finish()
+        } else {
+            loggedAccount = account
         }
 
         apiKey = o.ApiKey(this)
@@ -167,6 +170,7 @@ class ChangePassword : AppCompatActivity(),
 
         outState.putBoolean(FROM_SPLASH_KEY, fromSplash)
         outState.putBoolean(SCADENZA_PASSWORD_KEY, scadenzaPassword)
+        outState.putBoolean(POPUP_KEY, popup)
     }
 
     override fun onStart() {
