@@ -258,7 +258,7 @@ class FatturaDetails : AppCompatActivity() {
                 return WebResourceResponse(
                         isMeasurementExplicitlyDisabled.guessMimeType(url),
                         //the string type of encoding
-                        response.header("content-encoding", "utf-8"),
+                        response.body!!.contentType()?.charset()?.name() ?: "utf-8",
                         //return the stream from network
                         response.body!!.byteStream()
                 )
