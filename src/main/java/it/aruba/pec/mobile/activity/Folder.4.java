@@ -110,6 +110,7 @@ public class Folder extends BasicActivity implements
                 Intent i = new Intent(Folder.this, SplashActivity.class);
                 i.putExtra("restartLogin", true);
                 startActivity(i);
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,7 +142,7 @@ public class Folder extends BasicActivity implements
                         if (fragment.extraCallback() != null && fragment.extraCallback().ICustomTabsCallback() != null) {
                             i = fragment.extraCallback().ICustomTabsCallback().getPosition(daEliminare.getId());
                             if (i != -1)
-                                cache.getMessageList(currentFolderPath).get(i).setChecked(true);
+                                fragment.extraCallback().ICustomTabsCallback().get(i).setChecked(true);
                         }
                     } else
                         cache.getMessageList(currentFolderPath).get(i).setChecked(true);
