@@ -1129,6 +1129,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             // getString returns null when the bundle has no "shortcut" entry, so the shortcut
             // block below is skipped.
             initViewTreeOwners = ITrustedWebActivityCallback.getString("shortcut");
+            ITrustedWebActivityCallback.remove("shortcut");
         }
 
         // se ho ricevuto parametri da shortcut
@@ -1155,6 +1156,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             }
             IStatusCallback$Stub$zaa.onNavigationEvent((Context) this, (String) null);
             initViewTreeOwners = null;
+            onPostMessage = true;
         }
 
 
@@ -4280,7 +4282,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             return;
         }
         // This branch does not return, so the logging and super.onActivityResult below still run.
-        // If any step throws, the remaining steps are skipped, including finish().
+        // If any step throws, the remaining steps are skipped and the login restarts through
+        // SplashActivity.
         if (requestCode == 123 && resultCode == RESULT_OK) {
             try {
                 // Closes the Folder instance held in the static field before this one relaunches
@@ -4294,7 +4297,13 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 startActivity(extraCallbackWithResult(validateRelationship));
                 finish();
             } catch (Exception e) {
-                // errore ignorato
+                e.printStackTrace();
+                ListenerHolder$ListenerKey.onMessageChannelReady(e);
+                isChimera.extraCallbackWithResult.onNavigationEvent("Folder", "Error(onActivityResult): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
+                Intent login = new Intent(this, SplashActivity.class);
+                login.putExtra("restartLogin", true);
+                startActivity(login);
+                finish();
             }
         }
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onActivityResult(): INSIDE", this);
