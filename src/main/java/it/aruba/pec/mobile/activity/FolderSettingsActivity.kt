@@ -447,7 +447,7 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
                     // The delete path uses nameFolder, the name captured when the EDIT view
                     // opened, not the text in the field. An unsaved rename typed before pressing
                     // delete does not change which folder is targeted.
-                    val deletePathTo = parentFolderChoosen.initialRealfPath + separator + nameFolder
+                    val deletePathTo = initialFolderParent.initialRealfPath + separator + nameFolder
                     makeDeleteFolderCallAsync(deletePathTo)
                 }
             }

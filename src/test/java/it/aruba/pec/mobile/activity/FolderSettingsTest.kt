@@ -58,15 +58,18 @@ class FolderSettingsTest {
     private fun AppHost.save(name: String, parent: String?) {
         val settings = current as FolderSettingsActivity
         settings.findViewById<TextView>(R.id.text_input_edit_folder).text = name
-        if (parent != null) {
-            settings.findViewById<View>(R.id.choose_folder_layout).performClick()
-            settle()
-            val choose = dialog() as AlertDialog
-            val names = (0 until choose.listView.adapter.count).map { choose.listView.adapter.getItem(it).toString().trim() }
-            choose.listView.performItemClick(null, names.indexOf(parent), 0)
-            settle()
-        }
+        if (parent != null) choose(parent)
         assertTrue(shadowOf(settings).clickMenuItem(R.id.action_save_folder_edit_change))
+        settle()
+    }
+
+    /** Picks [parent] in the parent chooser of the settings screen. */
+    private fun AppHost.choose(parent: String) {
+        current!!.findViewById<View>(R.id.choose_folder_layout).performClick()
+        settle()
+        val choose = dialog() as AlertDialog
+        val names = (0 until choose.listView.adapter.count).map { choose.listView.adapter.getItem(it).toString().trim() }
+        choose.listView.performItemClick(null, names.indexOf(parent), 0)
         settle()
     }
 
@@ -97,7 +100,9 @@ class FolderSettingsTest {
             assertTrue(paths.toString(), paths.contains("INBOX.Clienti.Ditte") && !paths.contains("INBOX.Clienti.Fornitori"))
             assertTrue(editor.names().contains("Ditte"))
 
+            // another parent picked but not saved: the delete still names the folder opened
             host.openRow(editor, "Ditte")
+            host.choose("2026")
             (host.current as FolderSettingsActivity).findViewById<View>(R.id.btn_delete_folder).performClick()
             host.settle()
             assertEquals(listOf(false, false), listOf("INBOX.Clienti.Ditte" in host.folders(), "Ditte" in editor.names()))
