@@ -564,6 +564,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             attachmentsContainer = (LinearLayout) findViewById(2131362265);
             securityLayout = (LinearLayout) findViewById(2131361915);
             securityText = (TextView) findViewById(2131361914);
+            imagesLayout.setOnClickListener(this::retrieveImages);
 
             //alterna il messaggio originale e quello adattato
             warningLayout.setOnClickListener(v -> {
@@ -583,7 +584,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                     isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "linearLayoutLayoutWarning.onClick(): Body Adattato: " + adaptedBody, MessageDetails.this);
                     message.setBody(adaptedBody);
                 }
-                // The image bar gets its listener only after the first toggle click.
+                // The image bar listener is also set in onCreate, before any toggle click.
                 imagesLayout.setOnClickListener(this::retrieveImages);
                 ICustomTabsService$Default();
             });
@@ -703,9 +704,13 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
     public void ICustomTabsCallback$Stub() {
         // Handler() binds to the looper of the current thread, here the UI thread. The 1200 ms
-        // delay runs ICustomTabsCallback$Default.
+        // delay runs ICustomTabsCallback$Default while this is still the current, unfinished instance.
         Handler handler = new Handler();
-        handler.postDelayed(this::ICustomTabsCallback$Default, 1200L);
+        handler.postDelayed(() -> {
+            if (!isFinishing() && ICustomTabsCallback == MessageDetails.this) {
+                ICustomTabsCallback$Default();
+            }
+        }, 1200L);
     }
 
     public void ICustomTabsCallback$Default() {
@@ -1460,7 +1465,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                     JSONObject recipientObject = recipientsArray.getJSONObject(i);
                                     // Every recipient must carry "email", "name" and "type"; a
                                     // missing key aborts the whole answer.
-                                    recipients.add(new Recipient(recipientObject.getString("email"), recipientObject.getString("name"), recipientObject.getInt("type")));
+                                    recipients.add(new Recipient(recipientObject.getString("email"), recipientObject.get("name") == JSONObject.NULL ? "" : recipientObject.getString("name"), recipientObject.getInt("type")));
                                 }
                                 long unixDate = msgHeaders.getLong("date");
                                 // A date of 0 is shown as "-". Any other value is read as seconds
@@ -1594,7 +1599,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                     } else {
                                         isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "if(tempMsg.toString().contains(\"\\n\")||tempMsg.toString().contains(\"\\\\\\\"\")) ", MessageDetails.this);
                                         String body = styledBody.append("<head><style>p {    word-break: break-all;    white-space: normal;\t margin: 0 !important; padding: 1px; font-size: 13px;}</style></head>")
-                                                .append(tempMsg.toString().replaceAll("\\\"", "\""))
+                                                .append(tempMsg.toString().replace("\\\"", "\""))
                                                 .toString();
                                         // Each newline becomes an opening p tag. "a\nb" turns into
                                         // "a<p>b", so the WebView breaks lines that HTML would
@@ -1626,7 +1631,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                 // SendMessage receives for drafts, edits, replies and forwards.
                                 Message messageCopy = getFragment.ICustomTabsCallback(message);
                                 sendMessageIntent = new Intent(this, SendMessage.class);
-                                // For a draft edit the intent is only prepared and the activity
+                                // For a draft edit the editor is opened and the activity
                                 // finishes right away; the message is never rendered here.
                                 // refreshFolder is set before finishing.
                                 if (isModifyDraft) {
@@ -1635,6 +1640,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                     messageCopy.setBody(tempMsg.toString());
                                     sendMessageIntent.putExtra("msg", (Parcelable) messageCopy);
                                     refreshFolder = true;
+                                    startActivity(sendMessageIntent);
                                     finish();
                                     ICustomTabsCallback = null;
                                 } else if (isModifyAsNew) {
@@ -2923,6 +2929,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                     MessageDetails.this.extraCallback(attachments.get(position).getName(), message.getId(), attachments.get(position).getId(), folder, false);
                 }
             } else {
+                if (position >= attachments.size()) {
+                    return;
+                }
                 Attachment attachment = attachments.get(position);
                 Integer messageDialog;
                 // Order matters: both flags set with an unmarked attachment come first, then the
