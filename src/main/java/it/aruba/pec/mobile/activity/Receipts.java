@@ -171,6 +171,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
 
                 account = Folder.ICustomTabsService;
 
+                goToSplash();
                 return;
             }
         }
@@ -254,6 +255,9 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "onDestroy(): menu_blank modalità tablet", this);
 
         super.onDestroy();
+        if (Receipts.instance == this) {
+            Receipts.instance = null;
+        }
         // The fragment is found through the tag "FolderFragmentTag", which both branches of
         // initFolderFragment use when adding it.
         final UnsupportedApiCallException fragment = (UnsupportedApiCallException) getSupportFragmentManager()
@@ -574,6 +578,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         }
         // The action mode is started on the first selection and reused for later ones.
         if (actionMode == null) {
+            selectedMessages = new ArrayList<>();
             actionMode = startSupportActionMode(new SelectionActionModeCallback());
         }
         selectedMessages.add(message);
@@ -658,16 +663,16 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                 if (result.getBoolean("result")) {
                     JSONObject fbvObj = result.getJSONObject("values");
                     if(messageList != null && messageList.size() > 0) {
-                        // The preview always goes to the message at currentIndex, not to the id
-                        // that was requested. Anything that moves currentIndex while the chain
-                        // runs makes later previews land on other rows.
-                        if(messageList.get(currentIndex) != null) {
+                        // The preview goes to the message whose id was requested, wherever it
+                        // now sits in the list.
+                        Message requested = messageList.getFromId(requestParam);
+                        if(requested != null) {
                             String flb = fbvObj.getString("text");
                             String allegato = fbvObj.getString("has-attachment");
                             // The preview text is capped at 300 characters. Shorter text is kept
                             // whole because Math.min picks its own length.
-                            messageList.get(currentIndex).setFlb(flb.substring(0, Math.min(flb.length(), 300)));
-                            messageList.get(currentIndex).setAllegato(Boolean.parseBoolean(allegato));
+                            requested.setFlb(flb.substring(0, Math.min(flb.length(), 300)));
+                            requested.setAllegato(Boolean.parseBoolean(allegato));
                         }
 
                         if(!tabletLayout) {
@@ -691,11 +696,17 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                         }
                     }
                     // Previews are fetched one at a time. Each successful FIRST_BODY response
-                    // moves currentIndex on by one and requests the next message, until the last
-                    // index. With 3 messages and currentIndex at 2, the check 3 <= 2 fails and the
-                    // chain stops.
-                    if (messageList != null && messageList.size() != 0 && currentIndex + 1 <= messageList.size() - 1) {
-                        currentIndex++;
+                    // moves currentIndex to the row after the requested message and requests it,
+                    // until the last index. With 3 messages and the requested one at index 2, the
+                    // check 3 <= 2 fails and the chain stops.
+                    int requestedIndex = -1;
+                    for (int i = 0; messageList != null && i < messageList.size(); i++) {
+                        if (messageList.get(i).getId().equals(requestParam)) {
+                            requestedIndex = i;
+                        }
+                    }
+                    if (requestedIndex >= 0 && requestedIndex + 1 <= messageList.size() - 1) {
+                        currentIndex = requestedIndex + 1;
                         getFirstLinesOfBody(messageList.get(currentIndex).getId());
                     }
                 } else {
@@ -1548,7 +1559,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                     try {
                         if (account != null) {
                             currentRequestX = getException.extraCallbackWithResult(
-                                    selectedMessages, null, Folder.ICustomTabsCallback, false);
+                                    selectedMessages, null, getFragment.asInterface(Receipts.this), false);
                         }
                         // MESSAGE_NOT_READ
                         requestType = 31;
