@@ -130,6 +130,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                 ListenerHolder$ListenerKey.onMessageChannelReady(e);
                 isChimera.extraCallbackWithResult.onNavigationEvent("Search", "Error(133): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
                 account = Folder.ICustomTabsService;
+                goToSplash();
                 return;
             }
         }
@@ -219,6 +220,10 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             LocalBroadcastManager.getInstance(this)
                     .unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
+        }
+        if (activeSearch == this) {
+            activeSearch = null;
+            folderFragment = null;
         }
     }
 
@@ -423,7 +428,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                 break;
             }
             if (this.currentOperation != 2 && this.currentOperation != 1) {
-                if (progressDialog == null) {
+                if (progressDialog == null || !progressDialog.isShowing()) {
                     progressDialog = ProgressDialog.show(Search.this,
                             getString(2131886752),
                             getString(2131886748), false, true);
@@ -485,6 +490,10 @@ public class Search extends AppCompatActivity implements onTrimMemory,
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
         if (!isChimera.extraCallbackWithResult.ICustomTabsCallback(this)) {
             isChimera.extraCallbackWithResult.onNavigationEvent("Search", "onOptionsItemSelected($posizione): NO CONNECTION" , this);
             connectionErrorHandler.onNavigationEvent();
@@ -744,7 +753,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                     }
                     clearSelectedMessages();
                     visualizeMessages(true);
-                    setNotReadMessageFromTabletLandscape();
+                    updateFolderList();
                 } else {
                     clearSelectedMessages();
                     getFragment.extraCallbackWithResult(this,
@@ -870,6 +879,8 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                         
                         for (int i = 0; i < messages.length(); i++) {
                             JSONObject m = messages.getJSONObject(i);
+                            real_uid = "";
+                            real_mailbox = "";
                             boolean inSentFolder = app_data.getString("folder").contains(getResources().getString(2131886695));
                             if (!inSentFolder) {
                                 if (!m.isNull("msg-label")) {
@@ -887,10 +898,10 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                                 boolean read = m.getBoolean("read");
                                 boolean bda = m.getBoolean("bda");
                                 int label;
-                                if (m.isNull("msg_label")) {
+                                if (m.isNull("msg-label")) {
                                     label = m.getInt("type");
                                 } else {
-                                    label = m.getInt("msg_label");
+                                    label = m.getInt("msg-label");
                                     isMessageSent = true;
                                 }
                                 JSONObject mSender = m.getJSONObject("sender");
@@ -1297,6 +1308,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             m = select.ICustomTabsCallback().getFromId(messageId);
         }
         if (m != null) {
+            final Message selected = m;
             selectedMessages.add(m);
             selectedCount++;
             folderFragment.extraCallback(false);
@@ -1311,8 +1323,10 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                             deleteMessages();
                         })
                         .setNegativeButton(2131886139, (dialog, which) -> {
-                            // if this button is clicked, just close
-                            // the dialog box and do nothing
+                            // if this button is clicked, close the dialog box
+                            // and drop the message from the selection
+                            selectedMessages.remove(selected);
+                            selectedCount--;
                         })
                         .setIcon(ContextCompat.getDrawable(Search.this, 2131231141));
                 if (alertDialog != null && alertDialog.isShowing()) {
