@@ -350,7 +350,9 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 		attachmentsListView = findViewById(R.id.attachmentsList);
 		attachmentsMainLayout = (LinearLayout) findViewById(R.id.attachmentsLayout);
 
-		progettiDaAllegare = new ArrayList<>();
+		if (savedInstanceState == null || progettiDaAllegare == null) {
+			progettiDaAllegare = new ArrayList<>();
+		}
 		fwdTempAtt = new ArrayList<>();
 
 		ViewModelProvider gac = new ViewModelProvider(this, new enqueue());
@@ -529,7 +531,10 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 		if (savedInstanceState != null) {
 			isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "onStart(): INSIDE", this);
 			// Aggionrniamo i progetti da allegare che potrebbero non essere stati ancora caricati
-			progettiDaAllegare = Cache.getInstance(this).loadTemporanyAttachments(this);
+			ArrayList<Attachment> salvati = Cache.getInstance(this).loadTemporanyAttachments(this);
+			if (salvati != null && !salvati.isEmpty()) {
+				progettiDaAllegare = salvati;
+			}
 			Cache.getInstance(this).clearTemporanyAttachmentsFromCache(this);
 			insertAttachmentViews();
 		}
@@ -1038,6 +1043,32 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 
 
 				}
+			} else if ((requestCode == INVIA_MESSAGGIO || requestCode == SAVE_DRAFT)
+					&& Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
+				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+					isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "onRequestPermissionsResult(): PERMISSION_GRANTED", this);
+					try {
+						handleAction(requestCode == SAVE_DRAFT ? SendAction.DRAFT_WITH_ATTACHMENT : SendAction.SEND_WITH_ATTACHMENT_PREPARE, "");
+					} catch (Exception e) {
+						ListenerHolder$ListenerKey.onMessageChannelReady(e);
+						e.printStackTrace();
+						isChimera.extraCallbackWithResult.onNavigationEvent("SendMessage", "onRequestPermissionsResult(): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
+						if (pd != null && pd.isShowing()) {
+							pd.dismiss();
+						}
+					}
+
+				} else {
+
+					isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "onRequestPermissionsResult(): PERMISSION_DENIED", this);
+					if (pd != null && pd.isShowing()) {
+						pd.dismiss();
+					}
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					getFragment.extraCallbackWithResult(this, getString(R.string.permission_storage_for_attachments_denied), R.style.ToastStyleWarning, Toast.LENGTH_SHORT);
+				}
 			}
 		}
 	}
@@ -1111,7 +1142,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 			removeButton.setOnClickListener(new AttachmentRemoveListener(attachment, attachmentRow));
 
 			attachmentRow.addView(attachmentView);
-			attachmentRow.setOnClickListener(new AttachmentPositionListener(position));
+			attachmentRow.setOnClickListener(v -> retrieveAttachment(progettiDaAllegare.indexOf(attachment)));
 			container.addView(attachmentRow);
 		}
 	}
@@ -1747,6 +1778,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
                 Attachment a = null;
 
                 String outputPath = null;
+                attachmentError = false;
                 try {
                     outputPath = buildCollectionSerializer.onNavigationEvent(this, uri);
                 } catch (Exception e) {
