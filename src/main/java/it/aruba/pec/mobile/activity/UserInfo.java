@@ -164,7 +164,7 @@ public class UserInfo extends AppCompatActivity implements onTrimMemory  {
 				isChimera.extraCallbackWithResult.ICustomTabsCallback("UserInfo", "getInfo(): chiamo il server inviando la richiesta: "+request, this);
 				apiClient.ICustomTabsCallback(request, this, 21, null);
 			} else {
-				isChimera.extraCallbackWithResult.onNavigationEvent("UserInfo", "getInfo(): NO CONNECTION: $request", this);
+				isChimera.extraCallbackWithResult.onNavigationEvent("UserInfo", "getInfo(): NO CONNECTION: "+request, this);
 				connectionState.onNavigationEvent();
 			}
 		} catch (Exception e) {
@@ -271,6 +271,7 @@ public class UserInfo extends AppCompatActivity implements onTrimMemory  {
 				String errorCode = response.optString("error");
 				asActivity.extraCallback.onNavigationEvent(requestCode,errorCode);
 				if (errorCode.equals(getFragment.onRelationshipValidationResult)) {
+					dismissDialogs();
 					redirectToLogin();
 					return;
 				}
@@ -393,6 +394,10 @@ public class UserInfo extends AppCompatActivity implements onTrimMemory  {
 				account = IStatusCallback$Stub.onMessageChannelReady_3.onRelationshipValidationResult();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
+			}
+			if (account == null) {
+				runOnUiThread(this::redirectToLogin);
 				return;
 			}
 			zzx usernameCrypt = new zzx(UserInfo.this);
