@@ -41,7 +41,7 @@ public class WebViewActivity extends AppCompatActivity {
         String disclaimerString = getIntent().getExtras().getString("disclaimer");
         if (disclaimerString == null) {
             if (getIntent().getData() != null) {
-                wv.loadDataWithBaseURL(getIntent().getData().toString(), null, "text/html", "UTF-8", null);
+                wv.loadUrl(getIntent().getData().toString());
             }
         } else {
             // A disclaimer containing neither "www" nor "http" is rendered as inline HTML, e.g.
