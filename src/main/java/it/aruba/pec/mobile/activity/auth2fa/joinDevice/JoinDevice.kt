@@ -125,7 +125,7 @@ class JoinDevice : AppCompatActivity() {
                     if (url == "/pec/security/managedetails") {
                         // getUrl() runs off the main thread, and the launch is posted back to the
                         // UI thread. A null URL opens nothing.
-                        GlobalScope.launch(Dispatchers.IO) {
+                        if (this@JoinDevice::account.isInitialized) GlobalScope.launch(Dispatchers.IO) {
                             zzx(this@JoinDevice).onNavigationEvent(account.username)?.let { url ->
                                 runOnUiThread { LifecycleActivity.onMessageChannelReady.onNavigationEvent(this@JoinDevice, getString(R.string.redirect_path_contatti_sicurezza), url, getString(R.string.pga_post_sso_url)) }
                             }
@@ -201,7 +201,7 @@ class JoinDevice : AppCompatActivity() {
                         val splittedUsername = username.split("@")
                         val correctUsername: String
                         if (splittedUsername.size > 2) {
-                            val indexOfArroba = username.indexOf("@")
+                            val indexOfArroba = username.indexOf("@", username.indexOf("@") + 1)
                             correctUsername = username.substring(startIndex = 0, endIndex = indexOfArroba)
                         } else {
                             correctUsername = username
@@ -225,10 +225,9 @@ class JoinDevice : AppCompatActivity() {
     /* start auth screen for confirm credential. If is unlock, request join device */
     private fun confirmDeviceCredentials(code: String) {
         (getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).run {
-            startActivityForResult(
-                createConfirmDeviceCredentialIntent(getString(R.string.sbloccaPinSpagna), getString(R.string.secondo_fattore)),
-                RC_SECURITY
-            )
+            createConfirmDeviceCredentialIntent(getString(R.string.sbloccaPinSpagna), getString(R.string.secondo_fattore))?.let {
+                startActivityForResult(it, RC_SECURITY)
+            }
             // The code is kept in the view model until the credential screen returns.
             // onActivityResult reads it back with getDeviceName() and asserts it is non-null.
             viewModel.setPendingDeviceName(code)
