@@ -109,6 +109,7 @@ class OtpUserActivity : AppCompatActivity() {
         GlobalScope.launch(Dispatchers.IO) {
             val usersData = addApiIfAvailable.onNavigationEvent.ICustomTabsCallback(this@OtpUserActivity)
             withContext(Dispatchers.Main) {
+                if (isDestroyed) return@withContext
                 // The captured index is the row position, because the adapter is built from the
                 // same usersData in the same order.
                 usersData.iterator().withIndex().forEach {
