@@ -42,8 +42,14 @@ class AuthorizeWebmailActivity : AppCompatActivity() {
 	private lateinit var viewModel: AuthorizeViewmodel
 	private var progressDialog: ProgressDialog? = null
 
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		outState.putBoolean("pendingAuthorize", pendingAuthorize)
+	}
+
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
+		pendingAuthorize = savedInstanceState?.getBoolean("pendingAuthorize") ?: false
 
 		// Without a "pushMessage" extra, onCreate stops here, before the layout is set and before
 		// viewModel is created.
@@ -293,6 +299,7 @@ class AuthorizeWebmailActivity : AppCompatActivity() {
 		if (requestCode == 0x237 && resultCode == RESULT_OK) {
 
 			// Show progress dialog
+			progressDialog?.dismiss()
 			progressDialog = ProgressDialog.show(
 					/* context = */ this,
 					/* title = */  getString(R.string.text_title_progress_auth_2fa),
