@@ -24,10 +24,17 @@ class Auto2faAuthorizeActivity : AppCompatActivity() {
 		val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
 		// The credential prompt starts before pushMessage is read. A missing extra only returns
 		// after the prompt is already launched.
-		startActivityForResult(
-				/* intent = */ keyguardManager.createConfirmDeviceCredentialIntent(getString(R.string.text_title_progress_auth_2fa), getString(R.string.text_auth_2fa_detail_progress)),
-				/* requestCode = */ 1
-		)
+		val credentialIntent = keyguardManager.createConfirmDeviceCredentialIntent(getString(R.string.text_title_progress_auth_2fa), getString(R.string.text_auth_2fa_detail_progress))
+		if (credentialIntent == null) {
+			finish()
+			return
+		}
+		if (savedInstanceState == null) {
+			startActivityForResult(
+					/* intent = */ credentialIntent,
+					/* requestCode = */ 1
+			)
+		}
 
 		// ViewModel
 		val viewModel = ViewModelProvider(this).get(Auto2faAuthorizeViewModel::class.java)
@@ -65,6 +72,8 @@ class Auto2faAuthorizeActivity : AppCompatActivity() {
 		// Check device authorization
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			viewModel.authorize(this, pushMessage.username, pushMessage.nonce)
+		} else if (requestCode == 1) {
+			finish()
 		}
 
 		// Authorize again after the retry screen
