@@ -142,7 +142,7 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
         apiKey = new ApiKey(this);
 
         // If loading the current account or the stored accounts fails, the login restarts.
-        // finish() does not end this method, so execution still reaches the null check below.
+        // finish() does not end this method, so the catch block returns right after it.
         try {
             // cerco l'account connesso al momento
             loggedAccount = IStatusCallback$Stub.onMessageChannelReady_3.onRelationshipValidationResult();
@@ -157,6 +157,7 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
             intent.putExtra("restartLogin", true);
             startActivity(intent);
             finish();
+            return;
         }
 
         // controllo se esiste un utente loggato
@@ -277,6 +278,8 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
                         e.printStackTrace();
                     }
                 } else {
+                    progressLayout.setVisibility(View.GONE);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(this)) {
                         OptionalPendingResult.onNavigationEvent(this, getString(R.string.errore_notifica), getString(R.string.errore_logout,loggedUsername), R.drawable.danger_icon);
                     }
@@ -309,7 +312,6 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
      */
     private void onLogoutSuccess() {
         progressLayout.setVisibility(View.GONE);
-        isChimera.extraCallbackWithResult.ICustomTabsCallback("GestisciAccount", "onSuccess(LOGOUT_LOADER): sono presenti " + usersCredentials.size() + " account connessi", instance);
 
         //cancello la cache dell'app
         Cache.getInstance(this).cancellaTutto(this);
@@ -333,6 +335,8 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
                 return;
             }
         }
+
+        isChimera.extraCallbackWithResult.ICustomTabsCallback("GestisciAccount", "onSuccess(LOGOUT_LOADER): sono presenti " + usersCredentials.size() + " account connessi", instance);
 
         //le caselle sono finite, quindi ridirigo sulla login
         if (usersCredentials.size() == 0) {
@@ -486,7 +490,7 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
 
         try {
             // A failed result is reported, but the method returns early only for this one error
-            // value. Any other failed response falls through to the switch, where case 25 checks
+            // value. Any other failed response falls through to the switch, where cases 25 and 33 check
             // "result" again. getBoolean throws JSONException when "result" is missing, which ends
             // in the outer catch.
             if (!data.getBoolean("result")) {
@@ -548,7 +552,7 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
                     break;
                 case 33:
                     pendingResponse = data;
-                    onActivityResult(123, RESULT_OK, null);
+                    onActivityResult(123, data.getBoolean("result") ? RESULT_OK : RESULT_CANCELED, null);
                     break;
             }
 
@@ -606,7 +610,8 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
             // without a message, and the activity then stays open. This path does not return, so
             // the logging and super call below still run.
             try {
-                Folder.asInterface.finish();
+                if (Folder.asInterface != null)
+                    Folder.asInterface.finish();
 
                 getFragment.extraCallback(this, "clearCache", "true");
                 isChimera.extraCallbackWithResult.onNavigationEvent(this);
