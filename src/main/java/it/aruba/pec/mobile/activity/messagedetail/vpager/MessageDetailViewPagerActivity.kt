@@ -64,6 +64,8 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
 
     private lateinit var viewModelNoConnection: blockingConnect
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -199,8 +201,9 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
         )
         super.onStart()
 
-        // Registered on every onStart.
-        findViewById<setLooper>(R.id.vpPager).addOnPageChangeListener(
+        // Registered on every onStart, replacing the one from the previous start.
+        pageChangeListener?.let { findViewById<setLooper>(R.id.vpPager).removeOnPageChangeListener(it) }
+        pageChangeListener =
             object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
@@ -278,9 +281,10 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                         this@MessageDetailViewPagerActivity
                     )
                 }
-            })
-        // Requires the adapter that startViewPager set.
-        findViewById<setLooper>(R.id.vpPager).adapter!!.notifyDataSetChanged()
+            }
+        findViewById<setLooper>(R.id.vpPager).addOnPageChangeListener(pageChangeListener!!)
+        // Uses the adapter that startViewPager set, when there is one.
+        findViewById<setLooper>(R.id.vpPager).adapter?.notifyDataSetChanged()
     }
 
     private fun startViewPager() {
@@ -547,7 +551,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                     isChimera.extraCallbackWithResult.onNavigationEvent(
                         sessionTagOrEmpty,
                         "Error(342): " + isChimera.extraCallbackWithResult
-                            .onNavigationEvent(e), ctx
+                            .onNavigationEvent(e1), ctx
                     )
                     getFragment.extraCallbackWithResult(
                         this, getString(R.string.error_connecting),
