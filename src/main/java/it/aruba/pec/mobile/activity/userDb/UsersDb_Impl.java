@@ -23,7 +23,7 @@ import o.DatabaseConfiguration;
 @SuppressWarnings("deprecation")
 public final class UsersDb_Impl extends UsersDb {
   /**
-   * Declared volatile so that the double-checked locking in userDao() hands other threads a fully
+   * Declared volatile so that the double-checked locking in usersDao() hands other threads a fully
    * built DAO.
    */
   private volatile UsersDao _userDao;
@@ -147,7 +147,7 @@ public final class UsersDb_Impl extends UsersDb {
   }
 
   @Override
-  public UsersDao userDao() {
+  public UsersDao usersDao() {
     // Fast path without locking once the DAO exists.
     if (_userDao != null) {
       return _userDao;
