@@ -1,6 +1,7 @@
 package it.aruba.pec.mobile.adapters;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -35,6 +36,7 @@ public class MessageAdapter extends ArrayAdapter {
 	Typeface lightFont;
 	public MessageList messages;
 	private LayoutInflater inflater;
+	private ColorStateList nameColors;
 	Activity activity;
 	/**
 	 * Also decides which activity class `activity` is cast to: 0 needs Folder, 1 needs Search and
@@ -84,6 +86,9 @@ public class MessageAdapter extends ArrayAdapter {
 		// background, fonts, colours and listeners before binding.
 		if (convertView == null) {
 			convertView = inflater.inflate(layoutResId, null);
+			if (nameColors == null) {
+				nameColors = ((TextView) convertView.findViewById(R.id.nameField)).getTextColors();
+			}
 		}
 		CheckBox checkBox = (CheckBox) convertView
 				.findViewById(R.id.checkbox);
@@ -133,12 +138,15 @@ public class MessageAdapter extends ArrayAdapter {
 			String from = message.getSender().getName();
 			String fromEmail = message.getSender().getEmail();
 			// Shows the sender's name, or the email when the name is empty. If both are empty, the
-			// field is not set.
+			// field is cleared.
 			if (from.length() == 0 && fromEmail.length() > 0) {
 				nameField.setText(message.getSender().getEmail());
 			} else if (from.length() > 0) {
 				nameField.setText(message.getSender().getName());
+			} else {
+				nameField.setText("");
 			}
+			nameField.setTextColor(nameColors);
 			TextView dateField = (TextView) convertView
 					.findViewById(R.id.dateField);
 			dateField.setText(message.getDateToDisplay());
@@ -147,6 +155,8 @@ public class MessageAdapter extends ArrayAdapter {
 			String subject = message.getSubject();
 			if (subject.length() > 0) {
 				subjectField.setText(subject);
+			} else {
+				subjectField.setText("");
 			}
 
 			nameField.setTypeface(regularFont);
@@ -283,6 +293,7 @@ public class MessageAdapter extends ArrayAdapter {
 			// incomplete text, and 2 to 4 are coloured red.
 			switch (message.getRdc()) {
 			case -1:
+				infoMessage.setText("");
 				drawable.setColor(activity.getResources().getColor(R.color.white));
 				break;
 			case 0:
@@ -313,6 +324,7 @@ public class MessageAdapter extends ArrayAdapter {
 			}
 			TextView nameField = (TextView) convertView
 					.findViewById(R.id.nameField);
+			nameField.setTextColor(nameColors);
 			int nr = message.getRecipients().size();
 			// Drafts show the draft label in red instead of the recipients.
 			if (message.isDraft()) {
@@ -350,7 +362,9 @@ public class MessageAdapter extends ArrayAdapter {
 			dateField.setTypeface(lightFont);
 			subjectField.setTypeface(lightFont);
 
-			// Unread sent messages use the medium font, and the date colour is not changed.
+			dateField.setTextColor(activity.getApplication()
+					.getResources().getColor(R.color.textColor));
+			// Unread sent messages use the medium font, and the date keeps the normal colour.
 			if (!message.isRead()) {
 				nameField.setTypeface(mediumFont);
 				dateField.setTypeface(mediumFont);
