@@ -94,8 +94,10 @@ public class ContactsAutoComplete extends AutoCompleteTextView {
 	 */
     @Override protected void performFiltering(CharSequence constraint, int keyCode) {
         String filterString = constraint.toString().trim();
-        prefix = filterString.substring(0, filterString.lastIndexOf(getSeperator()) + 1);
-        filterString = filterString.substring(filterString.lastIndexOf(getSeperator()) + 1);
+        int end = filterString.lastIndexOf(getSeperator());
+        end = end < 0 ? 0 : end + getSeperator().length();
+        prefix = filterString.substring(0, end);
+        filterString = filterString.substring(end);
         // An empty filter, as when nothing follows the last separator, starts no query.
         if(!TextUtils.isEmpty(filterString)) {
             super.performFiltering(filterString, keyCode);

@@ -176,7 +176,7 @@ class WritingJobsTest {
             to.listSelection = 0
             host.settle(1000)
             to.performCompletion()
-            assertEquals("mario.rossi@pec.example,Giulia Bianchi <giulia.bianchi@pec.example>, ", to.text.toString())
+            assertEquals("mario.rossi@pec.example, Giulia Bianchi <giulia.bianchi@pec.example>, ", to.text.toString())
         }
     }
 
