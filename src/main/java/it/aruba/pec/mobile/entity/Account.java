@@ -176,11 +176,12 @@ public class Account implements Parcelable {
         dest.writeByte((byte) (nascondiRicevute ? 1 : 0));
         dest.writeString(maildirSize);
         dest.writeString(quotax100);
+        dest.writeString(lastPushTokenFor2FASent);
     }
 
     /**
      * Reads in exactly the order writeToParcel writes: username, id, tokenSentToServer,
-     * notificationToken, nascondiRicevute, maildirSize, quotax100.
+     * notificationToken, nascondiRicevute, maildirSize, quotax100, lastPushTokenFor2FASent.
      */
     protected Account(Parcel in) {
         username = in.readString();
@@ -190,5 +191,6 @@ public class Account implements Parcelable {
         nascondiRicevute = in.readByte() != 0;
         maildirSize = in.readString();
         quotax100 = in.readString();
+        lastPushTokenFor2FASent = in.readString();
     }
 }
