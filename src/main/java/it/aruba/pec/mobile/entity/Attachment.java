@@ -150,6 +150,8 @@ public class Attachment implements Parcelable {
         dest.writeString(this.uri);
         // fattura is written as one byte, 1 or 0, and read back as true for any non-zero byte.
         dest.writeByte(this.fattura ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isMimeEncryptedArchive ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isOletools ? (byte) 1 : (byte) 0);
     }
 
     protected Attachment(Parcel in) {
@@ -165,6 +167,8 @@ public class Attachment implements Parcelable {
         this.path = in.readString();
         this.uri = in.readString();
         this.fattura = in.readByte() != 0;
+        this.isMimeEncryptedArchive = in.readByte() != 0;
+        this.isOletools = in.readByte() != 0;
     }
 
     public static final Creator<Attachment> CREATOR = new Creator<Attachment>() {
