@@ -43,6 +43,7 @@ public class GCMListenerService extends GcmListenerService {
             // For example, "A\nB\nC" gives title "A" and body "B".
             String[] mexSplittedByRcapo = mex.split("\n");
             title = mexSplittedByRcapo[0];
+            bodyText = "";
             if(mexSplittedByRcapo.length > 1){
                 bodyText = mexSplittedByRcapo[1];
             }
