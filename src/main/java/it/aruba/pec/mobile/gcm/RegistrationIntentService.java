@@ -69,6 +69,8 @@ public class RegistrationIntentService extends IntentService {
                 // Rifà il login e poi ripete il refresh dell'id
                 login(oldId,newId);
             }
+        }else{
+            saveToken(newId);
         }
     }
 
@@ -176,9 +178,8 @@ public class RegistrationIntentService extends IntentService {
                     saveToken(token);
                     registerDevice(token);
                 } else {
-                    // Must be read before saveToken, which overwrites "tk" with the new token.
+                    // "tk" is overwritten with the new token only once the server accepts the refresh.
                     oldToken = sharedPreferences.getString("tk", null);
-                    saveToken(token);
                     refreshDeviceId(oldToken, token);
                 }
             }
