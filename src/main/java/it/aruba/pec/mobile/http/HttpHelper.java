@@ -74,6 +74,7 @@ public class HttpHelper {
             Log.d("HttpsClient", "request(): invio richiesta al server..." + e);
         } catch (Exception e) {
             Log.e("HttpsClient", "" + e);
+            throw new IOException(e.toString());
         }
         return saveStreamToFile(response.getEntity().getContent());
     }
@@ -82,7 +83,7 @@ public class HttpHelper {
 
         File attachmentDir = new File(Environment.getExternalStorageDirectory() + "/MailboxApp/attachments/");
         if(!attachmentDir.exists()) {
-            attachmentDir.mkdir();
+            attachmentDir.mkdirs();
         }
         FileOutputStream out = null;
         try{
@@ -96,6 +97,7 @@ public class HttpHelper {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally{
             if (stream != null){
                 try{
@@ -187,6 +189,9 @@ public class HttpHelper {
             Log.e("HttpsClient", "requestSendMessage(): invio richiesta al server..." + e);
         } catch (Exception e) {
             Log.e("HttpsClient", "requestSendMessage(): invio richiesta al server..." + e);
+            throw new IOException(e.toString());
+        } finally {
+            stream.close();
         }
         return new JSONObject(readStream(response.getEntity().getContent()));
     }
@@ -196,10 +201,13 @@ public class HttpHelper {
         BufferedReader r = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8192);
         String line;
 
-        while ((line = r.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = r.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
 
         return sb.toString();
     }
@@ -239,6 +247,7 @@ public class HttpHelper {
             Log.d("HttpsClient", "request(): invio richiesta al server..." + e);
         } catch (Exception e) {
             Log.e("HttpsClient", "" + e);
+            throw new IOException(e.toString());
         }
         return new JSONObject(readStream(response.getEntity().getContent()));
     }
