@@ -198,7 +198,7 @@ class RetrofitClient(private val context: Context) {
                 val erorroStream = response.errorBody()?.byteStream()
 
                 erorroStream?.let {
-                    val jsonNode: JsonNode = ObjectMapper().readTree(erorroStream)
+                    val jsonNode: JsonNode? = runCatching { ObjectMapper().readTree(erorroStream) }.getOrNull()
                     isChimera.extraCallbackWithResult.onNavigationEvent("RetrofitClient", "Code: $statusCode Error: $jsonNode", context)
                     throw  NetworkException(statusCode)
                 }
@@ -232,7 +232,7 @@ class RetrofitClient(private val context: Context) {
 
             // Connect and write time out after 20 seconds and read after 30, so one call can block
             // for roughly a minute at most.
-            okHttpClient = OkHttpClient.Builder()
+            okHttpClient = builder
                     .connectTimeout(20, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
