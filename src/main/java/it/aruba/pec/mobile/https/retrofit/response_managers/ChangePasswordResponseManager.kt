@@ -1,6 +1,7 @@
 package it.aruba.pec.mobile.https.retrofit.response_managers
 
 import android.content.Context
+import android.util.Log
 import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.https.retrofit.request.ChangePasswordRequest
 import kotlinx.coroutines.Dispatchers
@@ -65,7 +66,7 @@ class ChangePasswordResponseManager {
                                     }
 
                                     override fun onFailure(call: Call<Void>, t: Throwable) {
-                                        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): OnFailure: ${t.printStackTrace()}", context)
+                                        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): OnFailure: ${Log.getStackTraceString(t)}", context)
                                         GlobalScope.launch(Dispatchers.Main) {
                                             // localizedMessage may be null, so the listener must
                                             // accept a null message.
