@@ -49,7 +49,7 @@ class ErrorResponseManager {
 
 
                 val responseErr: ErrorResponse =
-                    gson.fromJson(gson.toJson(responseError), ErrorResponse::class.java)
+                    gson.fromJson(responseError, ErrorResponse::class.java)
 
                 isChimera.extraCallbackWithResult.ICustomTabsCallback(
                     tag,
