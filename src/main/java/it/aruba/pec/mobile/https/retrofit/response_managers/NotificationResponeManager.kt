@@ -43,20 +43,22 @@ class NotificationResponeManager {
                                 if (response.isSuccessful) {
                                     isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): response. SUCCESSFUL:  ", context)
                                     // Any exception here, including a failed cast of data to
-                                    // ArrayList, is only printed. The listener then gets no
-                                    // callback.
+                                    // ArrayList, is printed and reported through onResult as
+                                    // the literal "error".
                                     try {
                                         if (response.body() != null) {
                                             isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): response.body() != null  ", context)
                                             val infoResponse = response.body()
                                             NotificationCenterHandler.instance.handle(infoResponse!!.data as ArrayList<DataNotificationCenterResponse>, listener)
                                         } else {
-                                            // A successful response with no body is only logged.
-                                            // The listener is not called.
+                                            // A successful response with no body is logged and
+                                            // reported through onResult as the literal "error".
                                             isChimera.extraCallbackWithResult.onNavigationEvent(tag, "onResponse(): error: InfoResponse == null", context)
+                                            listener.ICustomTabsCallback("error")
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace();
+                                        listener.ICustomTabsCallback("error")
                                     }
 
                                 } else {
