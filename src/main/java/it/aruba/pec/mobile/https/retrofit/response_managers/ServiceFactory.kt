@@ -23,6 +23,7 @@ class ServiceFactory {
         if (logging) {
             val interceptor = HttpLoggingInterceptor()
             interceptor.level = HttpLoggingInterceptor.Level.HEADERS
+            interceptor.redactHeader("Authorization")
             builder.addInterceptor(interceptor)
         }
         return Retrofit.Builder()
