@@ -158,7 +158,7 @@ public class MessageList implements Parcelable {
 
     public void putInPosition(Message message, int index) {
         messageArray.add(index, message);
-        idToPosition.put(message.getId(), index);
+        reBuildIdPosition();
     }
 
 
