@@ -33,6 +33,8 @@ public class RegistrationIntentService extends IntentService implements onTrimMe
 
     private static final String TAG = "RegIntentService";
 
+    private static final Object ACCOUNTS_LOCK = new Object();
+
     /**
      * These codes go to RequestSender and come back as requestCode in onSuccess.
      */
@@ -64,13 +66,15 @@ public class RegistrationIntentService extends IntentService implements onTrimMe
      * then written to storage and to AccountHolder.
      */
     private void updateStoredAccount() {
-        isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(" + currentAccount.getUsername() + "): INSIDE, usercredentials.size(): " + accounts.size(), this);
-        accounts.remove(currentAccount.getUsername());
-        isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(): usercredentials.size(): " + accounts.size(), this);
-        accounts.put(currentAccount.getUsername(), currentAccount);
-        isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(): usercredentials.size(): " + accounts.size(), this);
-        IStatusCallback$Stub$zaa.onNavigationEvent(this, accounts);
-        IStatusCallback$Stub.onMessageChannelReady_3.extraCallback(currentAccount);
+        synchronized (ACCOUNTS_LOCK) {
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(" + currentAccount.getUsername() + "): INSIDE, usercredentials.size(): " + accounts.size(), this);
+            accounts.remove(currentAccount.getUsername());
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(): usercredentials.size(): " + accounts.size(), this);
+            accounts.put(currentAccount.getUsername(), currentAccount);
+            isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "onHandleIntent(): usercredentials.size(): " + accounts.size(), this);
+            IStatusCallback$Stub$zaa.onNavigationEvent(this, accounts);
+            IStatusCallback$Stub.onMessageChannelReady_3.extraCallback(currentAccount);
+        }
     }
 
     @Override
@@ -128,12 +132,14 @@ public class RegistrationIntentService extends IntentService implements onTrimMe
                             // Call the server to update token from the lastTokenSent to token.
                             // If and only if this call succeeds, the local copy of lastTokenSent
                             // will be overwritten by the new token.
+                            final Account accountToUpdate = currentAccount;
+                            final String previousToken = accountToUpdate.getLastPushTokenFor2FASent();
                             Thread updateThread = new Thread(() -> {
                                 // This runs on its own thread. The stored 2FA token is replaced
                                 // only after the server answers HTTP 200, so after a failed update
                                 // the old token is still recorded and the update can be retried.
-                                if (updateTokenOnServer(currentAccount, currentAccount.getLastPushTokenFor2FASent(), token)) {
-                                    saveTokenForAccount(currentAccount, token);
+                                if (updateTokenOnServer(accountToUpdate, previousToken, token)) {
+                                    saveTokenForAccount(accountToUpdate, token);
                                 }
                             });
                             updateThread.start();
@@ -175,32 +181,42 @@ public class RegistrationIntentService extends IntentService implements onTrimMe
 
     private void saveRegistrationLocally(String token) {
         isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "saveRegistrationLocally(): token received", this);
-        try {
-            currentAccount = IStatusCallback$Stub.onMessageChannelReady_3.onRelationshipValidationResult();
-            accounts = IStatusCallback$Stub$zaa.ICustomTabsCallback$Default(this);
-        } catch (Exception e) {
-            ListenerHolder$ListenerKey.onMessageChannelReady(e);
-            e.printStackTrace();
-            isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(100): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
-            return;
+        synchronized (ACCOUNTS_LOCK) {
+            try {
+                currentAccount = IStatusCallback$Stub.onMessageChannelReady_3.onRelationshipValidationResult();
+                accounts = IStatusCallback$Stub$zaa.ICustomTabsCallback$Default(this);
+            } catch (Exception e) {
+                ListenerHolder$ListenerKey.onMessageChannelReady(e);
+                e.printStackTrace();
+                isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(100): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
+                return;
+            }
+            currentAccount.setNotificationToken(token);
+            updateStoredAccount();
         }
-        currentAccount.setNotificationToken(token);
-        updateStoredAccount();
     }
 
     public void saveTokenForAccount(Account currentAccount, String token) {
         isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG, "saveRegistrationLocally(): token received", this);
-        try {
-            // Storage is reloaded before the put so that the other accounts' latest saved state is
-            // kept. AccountHolder is not updated here.
-            accounts = IStatusCallback$Stub$zaa.ICustomTabsCallback$Default(this);
-            currentAccount.setLastPushTokenFor2FASent(token);
-            accounts.put(currentAccount.getUsername(), currentAccount);
-            IStatusCallback$Stub$zaa.onNavigationEvent(this, accounts);
-        } catch (Exception e) {
-            ListenerHolder$ListenerKey.onMessageChannelReady(e);
-            e.printStackTrace();
-            isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(100): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
+        synchronized (ACCOUNTS_LOCK) {
+            try {
+                // Storage is reloaded before the put and this account's latest saved entry is
+                // updated, so that every account's latest saved state is kept. AccountHolder is
+                // not updated here.
+                HashMap<String, Account> storedAccounts = IStatusCallback$Stub$zaa.ICustomTabsCallback$Default(this);
+                currentAccount.setLastPushTokenFor2FASent(token);
+                Account storedAccount = storedAccounts.get(currentAccount.getUsername());
+                if (storedAccount == null) {
+                    storedAccount = currentAccount;
+                }
+                storedAccount.setLastPushTokenFor2FASent(token);
+                storedAccounts.put(storedAccount.getUsername(), storedAccount);
+                IStatusCallback$Stub$zaa.onNavigationEvent(this, storedAccounts);
+            } catch (Exception e) {
+                ListenerHolder$ListenerKey.onMessageChannelReady(e);
+                e.printStackTrace();
+                isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "Error(100): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
+            }
         }
     }
 
