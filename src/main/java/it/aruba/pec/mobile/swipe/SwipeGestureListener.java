@@ -15,7 +15,10 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public boolean onDown(MotionEvent e) {
-        lastDown = e;
+        if (lastDown != null) {
+            lastDown.recycle();
+        }
+        lastDown = MotionEvent.obtain(e);
         // Returning true here is required. Otherwise GestureDetector drops the rest of the gesture
         // and onFling is never called.
         return true;
