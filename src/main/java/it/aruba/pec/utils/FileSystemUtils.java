@@ -43,6 +43,7 @@ public class FileSystemUtils {
         int indexedname = mCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         mCursor.moveToFirst();
         String filename = mCursor.getString(indexedname);
+        mCursor.close();
 
         String mime = context.getContentResolver().getType(uri);
 
@@ -66,7 +67,9 @@ public class FileSystemUtils {
         if(size < 5000000) { // max allegato
             Log.d("FileSystemUtils", "file: " + file.getAbsolutePath());
             byte[] filebytes = readFileBytes(file, size);
-            base64string = Base64.encodeToString(filebytes, Base64.DEFAULT);
+            if (filebytes != null) {
+                base64string = Base64.encodeToString(filebytes, Base64.DEFAULT);
+            }
         }
 
         String filename = file.getName();
@@ -96,13 +99,15 @@ public class FileSystemUtils {
     public static void copyStreamToFile(InputStream in, String path) throws IOException {
         // Copies in 1 KB chunks until end of stream. The caller still owns and closes in.
         FileOutputStream out = new FileOutputStream(path);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while((len=in.read(buf))!=-1){
-            out.write(buf, 0, len);
+        try {
+            byte[] buf = new byte[1024];
+            int len;
+            while((len=in.read(buf))!=-1){
+                out.write(buf, 0, len);
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     /**
@@ -216,7 +221,9 @@ public class FileSystemUtils {
             case "application/pkcs10":
             case "application/pkcs-12":
             case "application/x-pkcs7-signature":
+            case "application/pkcs7-signature":
             case "application/pkcs7-mime":
+            case "application/x-pkcs7-mime":
             case "application/json":
                 return true;
             case "application/x-msi":
