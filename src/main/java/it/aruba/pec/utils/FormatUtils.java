@@ -41,9 +41,13 @@ public class FormatUtils {
 
         // The cursor must have at least one row. Returns null when there is no DISPLAY_NAME
         // column.
-        cursor.moveToFirst();
-        int indexedname = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        return (indexedname >= 0 ? cursor.getString(indexedname) : null);
+        try {
+            cursor.moveToFirst();
+            int indexedname = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            return (indexedname >= 0 ? cursor.getString(indexedname) : null);
+        } finally {
+            cursor.close();
+        }
     }
 
     public static String formatDate(Date date){
