@@ -155,6 +155,7 @@ class AuthActivity : AppCompatActivity() {
         if(webView !== null) {
             if(webView!!.canGoBack()) {
                 webView!!.goBack();
+                return
             }
         }
         super.onBackPressed()
