@@ -46,7 +46,7 @@ public class ApiKey {
     private static final String TAG = "ApiKey";
     private static final String PATH = "mobilepecrequest.json";
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
-    /** Folder of the temporary download files, under the external files dir. */
+    /** Folder of the temporary download files, under the app's cache dir. */
     private static final String DOWNLOAD_FOLDER = "/MailboxApp/attachments/";
     /** Answer codes of a download: the saved file, or the server's error. */
     private static final int DOWNLOAD_DONE = 13;
@@ -113,7 +113,7 @@ public class ApiKey {
     }
 
     /**
-     * Downloads an attachment: the answer is kept in download.json, its Base64 content in
+     * Downloads an attachment: the answer passes through a temporary file, its Base64 content through
      * {@code <name>.base64}, and the decoded file is written to destPath (a file name alone stands in
      * the app's Downloads folder). The listener gets code 13 with {"path": file} or code 14 with
      * the server's {"error", "error-msg"}.
@@ -121,12 +121,7 @@ public class ApiKey {
     public void onMessageChannelReady(JSONObject request, onTrimMemory listener, int code, String destPath, int size, boolean flagged) {
         File target = destPath.contains("/") ? new File(destPath)
                 : new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), destPath);
-        // the download notification's stop (InterruptDownloadReceiver) cancels it and drops its file
-        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult(() -> {
-            ICustomTabsCallback(context, null);
-            target.delete();
-        });
-        send(request, null, new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 failed(call, e, listener, code);
@@ -140,9 +135,15 @@ public class ApiKey {
                         return;
                     }
                     File tempDir = tempDir();
-                    File json = new File(tempDir, "download.json");
-                    copy(body.byteStream(), json);
-                    JSONObject answer = new JSONObject(new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8));
+                    File json = File.createTempFile("download", ".json", tempDir);
+                    String text;
+                    try {
+                        copy(body.byteStream(), json);
+                        text = new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8);
+                    } finally {
+                        json.delete();
+                    }
+                    JSONObject answer = new JSONObject(text);
                     if (!answer.optBoolean("result")) {
                         JSONObject error = new JSONObject();
                         error.put("result", false);
@@ -153,7 +154,11 @@ public class ApiKey {
                     }
                     JSONObject values = answer.getJSONObject("values");
                     File base64 = new File(tempDir, target.getName() + ".base64");
-                    Files.write(base64.toPath(), values.getString("content").getBytes(StandardCharsets.US_ASCII));
+                    try {
+                        Files.write(base64.toPath(), values.getString("content").getBytes(StandardCharsets.US_ASCII));
+                    } finally {
+                        base64.delete();
+                    }
                     byte[] content = Base64.decode(values.getString("content"), Base64.DEFAULT);
                     target.getParentFile().mkdirs();
                     try (OutputStream out = new FileOutputStream(target)) {
@@ -182,7 +187,13 @@ public class ApiKey {
                     deliverError(call, e.getMessage(), listener, code);
                 }
             }
+        };
+        // the download notification's stop (InterruptDownloadReceiver) cancels it and drops its file
+        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult(() -> {
+            cancel(callback);
+            target.delete();
         });
+        send(request, null, callback);
     }
 
     /**
@@ -202,8 +213,20 @@ public class ApiKey {
         }
     }
 
+    private static void cancel(Callback callback) {
+        synchronized (running) {
+            for (Iterator<Object[]> it = running.iterator(); it.hasNext(); ) {
+                Object[] entry = it.next();
+                if (entry[2] == callback) {
+                    ((Call) entry[1]).cancel();
+                    it.remove();
+                }
+            }
+        }
+    }
+
     private File tempDir() {
-        File root = Build.VERSION.SDK_INT >= 29 ? context.getExternalFilesDir(null) : Environment.getExternalStorageDirectory();
+        File root = context.getCacheDir();
         File dir = new File(root + DOWNLOAD_FOLDER);
         dir.mkdirs();
         return dir;
@@ -233,7 +256,7 @@ public class ApiKey {
             }
             Call call = client().newCall(builder.build());
             synchronized (running) {
-                running.add(new Object[]{context, call});
+                running.add(new Object[]{context, call, callback});
             }
             call.enqueue(callback);
         }, "ApiKey").start();
