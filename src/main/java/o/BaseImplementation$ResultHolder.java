@@ -110,6 +110,8 @@ public class BaseImplementation$ResultHolder extends DialogFragment {
         link.setVisibility(hasLink ? android.view.View.VISIBLE : android.view.View.GONE);
         if (hasLink && item.getButtonText() != null && !item.getButtonText().isEmpty()) {
             link.setText(item.getButtonText());
+        } else {
+            link.setText(R.string.news_link);
         }
     }
 
