@@ -440,6 +440,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
             return;
         }
         if (requestCode == 14) {
+            progressBar.setVisibility(View.GONE);
             String error = response.optString("error");
             if (error.contains(getFragment.onRelationshipValidationResult)) {
                 restartLogin();
