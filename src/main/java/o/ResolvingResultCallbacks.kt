@@ -26,7 +26,10 @@ class ResolvingResultCallbacks private constructor() {
     /** Registers how to stop the download that is starting (set by the downloader, e.g. its call's cancel). */
     fun extraCallbackWithResult(stop: Runnable?) {
         this.stop = stop
-        cancelled = false
+        if (cancelled) {
+            stop?.run()
+            this.stop = null
+        }
     }
 
     /** A new download is about to start: clears the cancel request of the previous one. */
