@@ -95,7 +95,7 @@ public class UnsupportedApiCallException extends Fragment {
                 recyclerView.setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();
-            if (scrollTop && messages != null && messages.size() == 0) {
+            if (scrollTop) {
                 recyclerView.scrollToPosition(0);
             }
         }
