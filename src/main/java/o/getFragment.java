@@ -313,7 +313,7 @@ public class getFragment {
             if (month == now.get(Calendar.MONTH)) {
                 if (day == currentDay) {
                     return new SimpleDateFormat("HH:mm", Locale.ITALY).format(date);
-                } else if (day >= currentDay - 7) {
+                } else if (day > currentDay - 7) {
                     return new SimpleDateFormat("EEEE", Locale.ITALY).format(date);
                 }
             }
