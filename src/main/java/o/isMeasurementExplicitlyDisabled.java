@@ -253,10 +253,10 @@ public final class isMeasurementExplicitlyDisabled {
         if (mimeType == null) {
             switch (extension) {
                 case "p7m":
-                    mimeType = "application/x-pkcs7-mime";
+                    mimeType = "application/pkcs7-mime";
                     break;
                 case "p7s":
-                    mimeType = "application/pkcs7-signature";
+                    mimeType = "application/x-pkcs7-signature";
                     break;
                 default:
                     break;
