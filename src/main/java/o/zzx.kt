@@ -154,8 +154,9 @@ class zzx(private val context: Context) {
      * token. Call it off the main thread.
      */
     fun onNavigationEvent(username: String?): String? {
-        val token = accessTokenOf(username ?: current()) ?: return null
-        return "username=" + encode(username ?: "") + "&access_token=" + encode(token)
+        val user = username ?: current() ?: return null
+        val token = accessTokenOf(user) ?: return null
+        return "username=" + encode(user) + "&access_token=" + encode(token)
     }
 
     private fun refresh(username: String, state: AuthState) {
