@@ -930,7 +930,7 @@ public class MessageDetails extends SherlockFragmentActivity implements LoaderMa
 		    	        		
 		    	        		JSONObject rec = recipList.getJSONObject(recip_index);
 		    	        		
-		    	        		recipients.add(new Recipient(rec.getString("email"), rec.getString("name"), rec.getInt("type")));
+		    	        		recipients.add(new Recipient(rec.getString("email"), rec.isNull("name") ? "" : rec.getString("name"), rec.getInt("type")));
 		    	        	}
 		    	        	
 		    	        	message.setRecipients(recipients);

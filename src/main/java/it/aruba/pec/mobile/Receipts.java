@@ -340,7 +340,7 @@ public class Receipts extends SherlockFragmentActivity implements LoaderCallback
 									
 									messageRecipients.add(new Recipient(
 											recipient.getString("email"),
-											recipient.getString("name"),
+											recipient.isNull("name") ? "" : recipient.getString("name"),
 											recipient.getInt("type")) );
 								}
 							}

@@ -924,7 +924,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                             for (int idx = 0; idx < recs.length(); idx++) {
                                 JSONObject recipientObj = recs.getJSONObject(idx);
                                 recipients.add(new Recipient(recipientObj.getString("email"),
-                                        recipientObj.getString("name"),
+                                        recipientObj.isNull("name") ? "" : recipientObj.getString("name"),
                                         recipientObj.getInt("type")));
                             }
                         }
