@@ -1,6 +1,7 @@
 package it.aruba.pec.mobile.https.retrofit.response_managers
 
 import android.content.Context
+import android.util.Log
 import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.https.retrofit.response.ContactResponse
 import kotlinx.coroutines.Dispatchers
@@ -104,7 +105,7 @@ class ContactResponseManager {
                                                                 "getContact", t
                                                 )
                                         )
-                                        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): OnFailure: ${t.printStackTrace()}", context)
+                                        isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): OnFailure: ${Log.getStackTraceString(t)}", context)
                                         listener.ICustomTabsCallback("contactError")
 
                                     }

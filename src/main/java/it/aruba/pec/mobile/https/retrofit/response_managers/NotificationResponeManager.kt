@@ -1,6 +1,7 @@
 package it.aruba.pec.mobile.https.retrofit.response_managers
 
 import android.content.Context
+import android.util.Log
 import it.aruba.pec.mobile.R
 import it.aruba.pec.mobile.https.retrofit.response.DataNotificationCenterResponse
 import it.aruba.pec.mobile.https.retrofit.response.NotificationCenterResponse
@@ -71,7 +72,7 @@ class NotificationResponeManager {
                             // A network or conversion failure passes the throwable's localized
                             // message to onResult.
                             override fun onFailure(call: Call<NotificationCenterResponse>, t: Throwable) {
-                                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): OnFailure: ${t.printStackTrace()}", context)
+                                isChimera.extraCallbackWithResult.ICustomTabsCallback(tag, "onResponse(): OnFailure: ${Log.getStackTraceString(t)}", context)
                                 listener.ICustomTabsCallback(t.localizedMessage ?: t.toString())
                             }
                         }
