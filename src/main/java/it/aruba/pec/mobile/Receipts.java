@@ -461,11 +461,8 @@ public class Receipts extends SherlockFragmentActivity implements LoaderCallback
 				        	editor.putBoolean("saved", true);			        	
 				        	
 				        	CredentialCipher cipher = new CredentialCipher(SessionState.getKeystorePassword());				        			
-				        	username = cipher.encrypt(username);
-				        	password = cipher.encrypt(password);
-				        	
-				        	editor.putString("username", username);
-				        	editor.putString("password", password);
+				        	editor.putString("username", cipher.encrypt(username));
+				        	editor.putString("password", cipher.encrypt(password));
 				        	editor.commit();
 				        }
 				        

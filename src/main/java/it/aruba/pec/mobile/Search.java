@@ -324,15 +324,13 @@ public class Search extends SherlockFragmentActivity implements
 							Context.MODE_PRIVATE);
 					Editor editor = settings.edit();
 					// Credentials are written only the first time, guarded by the "saved" flag.
-					// After this block the fields hold the encrypted values.
+					// The fields keep the plain values.
 					if (settings.getBoolean("saved", false) == false) {
 						editor.putBoolean("saved", true);
 						CredentialCipher cipher = new CredentialCipher(SessionState.getKeystorePassword());
 		
-						username = cipher.encrypt(username);
-						password = cipher.encrypt(password);
-						editor.putString("username", username);
-						editor.putString("password", password);
+						editor.putString("username", cipher.encrypt(username));
+						editor.putString("password", cipher.encrypt(password));
 						editor.commit();
 					}
 					handleIntent();

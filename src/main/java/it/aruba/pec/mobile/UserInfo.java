@@ -138,16 +138,14 @@ public class UserInfo extends SherlockFragmentActivity implements
 							"aruba_mobile_pec_pref", MODE_PRIVATE);
 					SharedPreferences.Editor spe = sp.edit();
 					// Credentials are encrypted and saved only on the first successful login. The
-					// fields then hold the encrypted values.
+					// fields keep the plain values.
 					if (!sp.getBoolean("saved", false)) {
 						spe.putBoolean("saved", true);
 
 						CredentialCipher cipher = new CredentialCipher(
 								SessionState.getKeystorePassword());
-						username = cipher.encrypt(username);
-						password = cipher.encrypt(password);
-						spe.putString("username", username);
-						spe.putString("password", password);
+						spe.putString("username", cipher.encrypt(username));
+						spe.putString("password", cipher.encrypt(password));
 						spe.commit();
 					}
 
