@@ -42,7 +42,7 @@ public class Certificates extends SherlockFragmentActivity implements LoaderCall
 	public void displayHtml() {
 		
 		WebView htmlView = (WebView) findViewById(R.id.certificatesBodyField);
-		htmlView.loadData(bodyHtml, "text/html", "UTF-8");
+		htmlView.loadDataWithBaseURL(null, bodyHtml, "text/html", "UTF-8", null);
 		
 	}
 	

@@ -38,7 +38,7 @@ public class SignatureVerify extends SherlockFragmentActivity implements
 
 	public void loadBody() {
 		WebView w = (WebView) findViewById(R.id.signatureBodyField);
-		w.loadData(this.bodyHtml, "text/html", "UTF-8");
+		w.loadDataWithBaseURL(null, this.bodyHtml, "text/html", "UTF-8", null);
 		w.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
