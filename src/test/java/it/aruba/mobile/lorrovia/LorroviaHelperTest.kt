@@ -14,14 +14,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** The in-app feedback campaign (JOBS.md J40). */
+/** The in-app feedback campaign. */
 @RunWith(RobolectricTestRunner::class)
 class LorroviaHelperTest {
 
     private fun buttons(v: View): List<Button> = if (v is Button) listOf(v)
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { buttons(g.getChildAt(it)) } } ?: emptyList()
 
-    /** J40: the mailbox starts the campaign; closing its form reaches Folder, which shows the outcome. */
+    /** The mailbox starts the campaign; closing its form reaches Folder, which shows the outcome. */
     @Test
     fun campaignStartsAndItsCloseReachesFolder() {
         AppHost().use { host ->

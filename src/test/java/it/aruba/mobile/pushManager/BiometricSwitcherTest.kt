@@ -65,7 +65,7 @@ class BiometricSwitcherTest {
         assertTrue(current is Folder)
     }
 
-    /** J38: a share from another app on a cold start goes through the sign-in screen to the mailbox, carrying the share. */
+    /** A share from another app on a cold start goes through the sign-in screen to the mailbox, carrying the share. */
     @Test
     fun shareGoesThroughSignInToTheMailbox() {
         AppHost().use { host ->

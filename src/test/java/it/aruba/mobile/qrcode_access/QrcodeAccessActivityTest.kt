@@ -16,13 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The QR-code access link (JOBS.md J39), opened as the system opens a deep link. */
+/** The QR-code access link, opened as the system opens a deep link. */
 @RunWith(RobolectricTestRunner::class)
 class QrcodeAccessActivityTest {
 
     private fun link(query: String) = Intent(Intent.ACTION_VIEW, Uri.parse("pecmobile://qrcodeaccess?$query"))
 
-    /** J39: the four parameters (names in any case) are kept and the access goes on to the sign-in screen. */
+    /** The four parameters (names in any case) are kept and the access goes on to the sign-in screen. */
     @Test
     fun linkWithItsFourParametersGoesOnToSignIn() {
         AppHost().use { host ->

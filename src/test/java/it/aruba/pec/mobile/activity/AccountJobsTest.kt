@@ -85,7 +85,7 @@ class AccountJobsTest {
 
     private fun ChangePassword.type(id: Int, text: String) = findViewById<TextInputEditText>(id).setText(text)
 
-    /** J27 + J29: settings -> change password; the rules follow the typing; the server changes the password. */
+    /** Settings -> change password; the rules follow the typing; the server changes the password. */
     @Test
     fun changePasswordFromSettings() {
         AppHost().use { host ->
@@ -112,7 +112,7 @@ class AccountJobsTest {
         }
     }
 
-    /** J20: Folder's menu item "Info casella" opens UserInfo, which shows what the server says about the mailbox. */
+    /** Folder's menu item "Info casella" opens UserInfo, which shows what the server says about the mailbox. */
     @Test
     @Config(shadows = [PostingWebView::class])
     fun mailboxInfoShowsTheServersData() {
@@ -131,7 +131,7 @@ class AccountJobsTest {
             assertEquals(values.getString("state"), shown(R.id.state))
             assertEquals(values.getString("quota") + " (" + values.getString("quotax100") + ")", shown(R.id.quota))
             assertEquals(values.getJSONArray("services").join("\n").replace("\"", ""), shown(R.id.services))
-            // J28: its button opens the authenticated page, which posts the sign-on data it builds to the configured address
+            // Its button opens the authenticated page, which posts the sign-on data it builds to the configured address
             info.findViewById<View>(R.id.alert_action_button).performClick()
             host.settle()
             val page = host.current as BrowserPga
@@ -152,7 +152,7 @@ class AccountJobsTest {
         }
     }
 
-    /** J28: the authenticated page posts only to the configured site, and its client leaves no other host. */
+    /** The authenticated page posts only to the configured site, and its client leaves no other host. */
     @Test
     @Config(shadows = [PostingWebView::class])
     fun authenticatedPageKeepsToTheConfiguredSite() {
@@ -175,7 +175,7 @@ class AccountJobsTest {
         }
     }
 
-    /** J27: the hide-receipts setting is kept with the account, and Folder's drawer switch reads it back. */
+    /** The hide-receipts setting is kept with the account, and Folder's drawer switch reads it back. */
     @Test
     fun settingIsKeptAndReadByFolder() {
         AppHost().use { host ->
@@ -191,7 +191,7 @@ class AccountJobsTest {
         }
     }
 
-    /** J31: with a second mailbox added, manage accounts lists both; the trash logs out the one not in use, and the one in use stays signed in. */
+    /** With a second mailbox added, manage accounts lists both; the trash logs out the one not in use, and the one in use stays signed in. */
     @Test
     fun manageAccountsLogsOneOut() {
         AppHost().use { host ->
@@ -219,7 +219,7 @@ class AccountJobsTest {
         }
     }
 
-    /** J31: a mailbox whose session had ended (no tokens left) is logged out alone; the one in use stays signed in and its Inbox loads. */
+    /** A mailbox whose session had ended (no tokens left) is logged out alone; the one in use stays signed in and its Inbox loads. */
     @Test
     fun loggingOutAMailboxWithAnEndedSessionKeepsTheOneInUse() {
         AppHost().use { host ->
@@ -247,7 +247,7 @@ class AccountJobsTest {
         }
     }
 
-    /** J28: the drawer's guide loads the guide's address; the disclaimer viewer shows its HTML as a page. */
+    /** The drawer's guide loads the guide's address; the disclaimer viewer shows its HTML as a page. */
     @Test
     fun guideAndDisclaimerLoadTheirPages() {
         AppHost().use { host ->
@@ -261,7 +261,7 @@ class AccountJobsTest {
         }
     }
 
-    /** J30: "forgotten password" opens the recovery page; reaching its end address closes it. */
+    /** "Forgotten password" opens the recovery page; reaching its end address closes it. */
     @Test
     fun recoveryPageFromChangePassword() {
         AppHost().use { host ->
@@ -279,7 +279,7 @@ class AccountJobsTest {
         }
     }
 
-    /** J29: a wrong current password is refused by the server; the dialog says so and the password stays. */
+    /** A wrong current password is refused by the server; the dialog says so and the password stays. */
     @Test
     fun wrongCurrentPasswordIsRefused() {
         AppHost().use { host ->
@@ -299,7 +299,7 @@ class AccountJobsTest {
         }
     }
 
-    /** J31: logging out the only account goes back to the sign-in page, with no account left. */
+    /** Logging out the only account goes back to the sign-in page, with no account left. */
     @Test
     fun loggingOutTheLastAccountAsksToSignIn() {
         AppHost().use { host ->

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The jobs of the mailbox screen (JOBS.md J7-J12), each from the app's start against the stand-in server. */
+/** The jobs of the mailbox screen, each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class FolderJobsTest {
 
@@ -119,7 +119,7 @@ class FolderJobsTest {
         return (0 until list.length()).associate { list.getJSONObject(it).getString("subject") to list.getJSONObject(it).getBoolean("read") }
     }
 
-    /** J8: a long press selects a message; read/unread, move to a folder of the dialog and delete reach the server; in the trash, delete asks first. */
+    /** A long press selects a message; read/unread, move to a folder of the dialog and delete reach the server; in the trash, delete asks first. */
     @Test
     fun multiSelectReadMoveDelete() {
         AppHost().use { host ->
@@ -155,7 +155,7 @@ class FolderJobsTest {
         }
     }
 
-    /** J7: the drawer opens a folder, the guide, the folder editor, the contacts' insert page and the settings; it clears the recent searches. */
+    /** The drawer opens a folder, the guide, the folder editor, the contacts' insert page and the settings; it clears the recent searches. */
     @Test
     fun drawerNavigation() {
         AppHost().use { host ->
@@ -193,7 +193,7 @@ class FolderJobsTest {
         }
     }
 
-    /** J9: the drawer's switch hides the receipts from the list and shows them again; the account keeps the choice. */
+    /** The drawer's switch hides the receipts from the list and shows them again; the account keeps the choice. */
     @Test
     fun hideReceiptsSwitch() {
         AppHost().use { host ->
@@ -216,7 +216,7 @@ class FolderJobsTest {
         }
     }
 
-    /** J12: back asks first; "Annulla" stays, "Conferma" leaves the app. */
+    /** Back asks first; "Annulla" stays, "Conferma" leaves the app. */
     @Test
     fun backAsksBeforeLeaving() {
         AppHost().use { host ->
@@ -230,7 +230,7 @@ class FolderJobsTest {
         }
     }
 
-    /** J10 + J31: a second mailbox added from Gestisci account opens on its Inbox; the header's list switches back to the first, whose list and sending are its own. */
+    /** A second mailbox added from Gestisci account opens on its Inbox; the header's list switches back to the first, whose list and sending are its own. */
     @Test
     fun addAMailboxThenSwitchBack() {
         AppHost().use { host ->
@@ -273,7 +273,7 @@ class FolderJobsTest {
         }
     }
 
-    /** J11: after loading come the notifications-disabled notice, the device-security invitation, the security-contacts prompt and the news. */
+    /** After loading come the notifications-disabled notice, the device-security invitation, the security-contacts prompt and the news. */
     @Test
     fun promptsAfterLoading() {
         AppHost().use { host ->
@@ -303,7 +303,7 @@ class FolderJobsTest {
         }
     }
 
-    /** J11: "Aggiorna" of the security-contacts prompt opens their page on the provider's site, signed on with a token the server's contacts call takes. */
+    /** "Aggiorna" of the security-contacts prompt opens their page on the provider's site, signed on with a token the server's contacts call takes. */
     @Test
     fun securityContactsUpdateOpensTheirPage() {
         AppHost().use { host ->

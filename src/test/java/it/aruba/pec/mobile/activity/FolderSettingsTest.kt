@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J13: the folder editor lists the folders; its settings screen creates, renames and deletes one on the server. */
+/** The folder editor lists the folders; its settings screen creates, renames and deletes one on the server. */
 @RunWith(RobolectricTestRunner::class)
 class FolderSettingsTest {
 

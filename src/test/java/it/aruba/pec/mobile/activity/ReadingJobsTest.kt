@@ -81,7 +81,7 @@ class ReadingJobsTest {
         return (0 until list.length()).associate { list.getJSONObject(it).getString("subject") to list.getJSONObject(it).getBoolean("read") }
     }
 
-    /** J14: a tap on a message of the Inbox shows its header, status label and body, and the server marks it read. */
+    /** A tap on a message of the Inbox shows its header, status label and body, and the server marks it read. */
     @Test
     fun tappingAMessageOpensIt() {
         AppHost().use { host ->
@@ -102,7 +102,7 @@ class ReadingJobsTest {
         }
     }
 
-    /** J17: reply opens SendMessage addressed to the sender; marking it unread reaches the server and goes back to Folder. */
+    /** Reply opens SendMessage addressed to the sender; marking it unread reaches the server and goes back to Folder. */
     @Test
     fun messageMenuRepliesAndMarksUnread() {
         AppHost().use { host ->
@@ -120,7 +120,7 @@ class ReadingJobsTest {
         }
     }
 
-    /** J19: the status label of a received message opens its certificates, and their menu the Cert-XML. */
+    /** The status label of a received message opens its certificates, and their menu the Cert-XML. */
     @Test
     fun statusLabelOpensCertificatesThenCertXml() {
         AppHost().use { host ->
@@ -136,7 +136,7 @@ class ReadingJobsTest {
         }
     }
 
-    /** J18: swiping to the next page shows the next message of the list. */
+    /** Swiping to the next page shows the next message of the list. */
     @Test
     fun swipingShowsTheNextMessage() {
         AppHost().use { host ->
@@ -149,7 +149,7 @@ class ReadingJobsTest {
         }
     }
 
-    /** J15: tapping the attachment downloads it into Downloads. */
+    /** Tapping the attachment downloads it into Downloads. */
     @Test
     fun attachmentDownloads() {
         AppHost().use { host ->
@@ -162,7 +162,7 @@ class ReadingJobsTest {
         }
     }
 
-    /** J16: the invoice row opens FatturaDetails, whose buttons switch between its two styles. */
+    /** The invoice row opens FatturaDetails, whose buttons switch between its two styles. */
     @Test
     fun invoiceOpensInBothStyles() {
         AppHost().use { host ->
@@ -179,7 +179,7 @@ class ReadingJobsTest {
         }
     }
 
-    /** J17: delete from the menu closes the message and the server keeps it in the trash. */
+    /** Delete from the menu closes the message and the server keeps it in the trash. */
     @Test
     fun deleteFromTheMenuTrashesTheMessage() {
         AppHost().use { host ->
@@ -192,7 +192,7 @@ class ReadingJobsTest {
         }
     }
 
-    /** J17: move from the menu offers the folders; the chosen one holds the message on the server. */
+    /** Move from the menu offers the folders; the chosen one holds the message on the server. */
     @Test
     fun moveFromTheMenuMovesTheMessage() {
         AppHost().use { host ->
@@ -208,7 +208,7 @@ class ReadingJobsTest {
         }
     }
 
-    /** J17: a draft opens in SendMessage with its recipient, subject and body to edit. */
+    /** A draft opens in SendMessage with its recipient, subject and body to edit. */
     @Test
     fun editDraftOpensTheComposeScreenFilledIn() {
         AppHost().use { host ->
@@ -229,7 +229,7 @@ class ReadingJobsTest {
     private fun items(menu: android.view.Menu): List<android.view.MenuItem> =
         (0 until menu.size()).flatMap { listOf(menu.getItem(it)) + (menu.getItem(it).subMenu?.let { sub -> items(sub) } ?: emptyList()) }
 
-    /** J15: an attachment with macros warns first (banner and dialog); "download anyway" downloads it. */
+    /** An attachment with macros warns first (banner and dialog); "download anyway" downloads it. */
     @Test
     fun aRiskyAttachmentWarnsBeforeDownloading() {
         AppHost().use { host ->
@@ -260,7 +260,7 @@ class ReadingJobsTest {
         }
     }
 
-    /** J14: a body with images comes without them and the images bar shows; tapped, the body comes again with its images. */
+    /** A body with images comes without them and the images bar shows; tapped, the body comes again with its images. */
     @Test
     fun theImagesBarBringsTheImages() {
         AppHost().use { host ->
@@ -278,7 +278,7 @@ class ReadingJobsTest {
         }
     }
 
-    /** J15: stop (InterruptDownloadReceiver) while a large attachment is still coming: no file is left, and the server's transfer is cut off. */
+    /** Stop (InterruptDownloadReceiver) while a large attachment is still coming: no file is left, and the server's transfer is cut off. */
     @Test
     fun aRunningDownloadCanBeStopped() {
         AppHost().use { host ->

@@ -121,7 +121,7 @@ class ReceiptsSearchTest {
 
     private fun title(activity: android.app.Activity) = activity.findViewById<Toolbar>(R.id.toolbar).title.toString()
 
-    /** J26: the query typed in Folder lists the server's matches a page at a time, with previews, and is offered next time. */
+    /** The query typed in Folder lists the server's matches a page at a time, with previews, and is offered next time. */
     @Test
     fun searchListsTheMatchesPageByPageAndKeepsTheQuery() {
         AppHost().use { host ->
@@ -148,7 +148,7 @@ class ReceiptsSearchTest {
         }
     }
 
-    /** J26: a query that matches nothing says so in the title and lists nothing. */
+    /** A query that matches nothing says so in the title and lists nothing. */
     @Test
     fun searchWithNoMatchSaysSo() {
         AppHost().use { host ->
@@ -158,7 +158,7 @@ class ReceiptsSearchTest {
         }
     }
 
-    /** J26: on the results, the selection marks read and unread (on the screen and on the server) and deletes into the trash. */
+    /** On the results, the selection marks read and unread (on the screen and on the server) and deletes into the trash. */
     @Test
     fun searchResultsSelectionActsOnTheServer() {
         AppHost().use { host ->
@@ -182,7 +182,7 @@ class ReceiptsSearchTest {
         }
     }
 
-    /** J25: the receipts of a sent message open from its status label and from its menu, with their previews. */
+    /** The receipts of a sent message open from its status label and from its menu, with their previews. */
     @Test
     fun receiptsOpenFromTheLabelAndTheMenu() {
         AppHost().use { host ->
@@ -220,7 +220,7 @@ class ReceiptsSearchTest {
         settle()
     }
 
-    /** J25: the receipts of a message to many come a page at a time; selected, they are marked read and unread, moved and deleted on the server. */
+    /** The receipts of a message to many come a page at a time; selected, they are marked read and unread, moved and deleted on the server. */
     @Test
     fun receiptsPageAndSelectionActOnTheServer() {
         AppHost().use { host ->
@@ -269,7 +269,7 @@ class ReceiptsSearchTest {
         }
     }
 
-    /** J25: after a move the receipts are read again in place of those shown: the rows are the server's. */
+    /** After a move the receipts are read again in place of those shown: the rows are the server's. */
     @Test
     fun receiptsAfterAMoveAreTheServers() {
         AppHost().use { host ->
@@ -289,7 +289,7 @@ class ReceiptsSearchTest {
         }
     }
 
-    /** J26: on the results, the selection moves to the folder chosen in the dialog. */
+    /** On the results, the selection moves to the folder chosen in the dialog. */
     @Test
     fun searchResultsMoveToTheChosenFolder() {
         AppHost().use { host ->

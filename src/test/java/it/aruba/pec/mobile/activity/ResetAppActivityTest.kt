@@ -16,7 +16,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ResetAppActivityTest {
 
-    /** J5: the stored choices are deleted and the app starts again from the splash. */
+    /** The stored choices are deleted and the app starts again from the splash. */
     @Test
     fun resetDeletesTheStoredChoicesAndRestarts() {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SecurityGateTest {
 
-    /** J2: without a device lock the screen goes on (the start chain reaches its privacy notice). */
+    /** Without a device lock the screen goes on (the start chain reaches its privacy notice). */
     @Test
     fun withoutALockTheScreenGoesOn() {
         AppHost().use { host ->
@@ -29,7 +29,7 @@ class SecurityGateTest {
         }
     }
 
-    /** J2: with a lock, security on and a signed-in user, coming to the foreground asks for the credential. */
+    /** With a lock, security on and a signed-in user, coming to the foreground asks for the credential. */
     @Test
     fun withALockTheCredentialIsAsked() {
         AppHost().use { host ->

@@ -50,7 +50,7 @@ class SignInFolderTest {
 
     private fun Folder.listed() = findViewById<RecyclerView>(R.id.recyclerMessages).adapter!!.itemCount
 
-    /** J4 + J6: a user of the server signs in, and Folder opens on the Inbox with the account, the tree and the list. */
+    /** A user of the server signs in, and Folder opens on the Inbox with the account, the tree and the list. */
     @Test
     fun signInOpensFolderOnTheInbox() {
         AppHost().use { host ->
@@ -70,7 +70,7 @@ class SignInFolderTest {
         }
     }
 
-    /** J4: a wrong password leaves the sign-in page; going back shows the app's retry screen. */
+    /** A wrong password leaves the sign-in page; going back shows the app's retry screen. */
     @Test
     fun wrongPasswordEndsOnTheRetryScreen() {
         AppHost().use { host ->
@@ -81,7 +81,7 @@ class SignInFolderTest {
         }
     }
 
-    /** J4: the stored token takes a second start straight to Folder; once the server drops the session, sign-in is back. */
+    /** The stored token takes a second start straight to Folder; once the server drops the session, sign-in is back. */
     @Test
     fun storedTokenThenSessionNotValid() {
         AppHost().use { host ->

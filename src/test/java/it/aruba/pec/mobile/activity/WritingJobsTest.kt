@@ -65,7 +65,7 @@ class WritingJobsTest {
         return (0 until messages.length()).map { messages.getJSONObject(it) }
     }
 
-    /** J21 + J22: a new message to two recipients with a subject, a body and an attachment is sent; it stands in the sent folder with its receipts and in each inbox. */
+    /** A new message to two recipients with a subject, a body and an attachment is sent; it stands in the sent folder with its receipts and in each inbox. */
     @Test
     fun aNewMessageIsSentToTwoRecipients() {
         AppHost().use { host ->
@@ -108,7 +108,7 @@ class WritingJobsTest {
         }
     }
 
-    /** J23: a file shared from another app (ACTION_SEND with its URI) opens the form with the file attached. */
+    /** A file shared from another app (ACTION_SEND with its URI) opens the form with the file attached. */
     @Test
     fun aSharedFileOpensTheFormWithTheAttachment() {
         AppHost().use { host ->
@@ -125,7 +125,7 @@ class WritingJobsTest {
         }
     }
 
-    /** J22: a picked file of a blacklisted extension is refused; so is one over the size allowed, with the code's message. */
+    /** A picked file of a blacklisted extension is refused; so is one over the size allowed, with the code's message. */
     @Test
     fun aBlacklistedOrTooLargeAttachmentIsRefused() {
         AppHost().use { host ->
@@ -159,7 +159,7 @@ class WritingJobsTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    /** J24: typing part of a contact's name suggests the contact; choosing it puts its address in the field. */
+    /** Typing part of a contact's name suggests the contact; choosing it puts its address in the field. */
     @Test
     fun typingPartOfANameSuggestsTheAddress() {
         AppHost().use { host ->
@@ -202,7 +202,7 @@ class WritingJobsTest {
 
     private fun AppHost.mario(folder: String) = list("mario.rossi@pec.example", "Mario2026!", folder)
 
-    /** J22: a draft saved on leaving the form stands in the drafts folder; opened from there, edited and sent, it gives way to the sent message. */
+    /** A draft saved on leaving the form stands in the drafts folder; opened from there, edited and sent, it gives way to the sent message. */
     @Test
     fun aDraftIsSavedThenEditedAndSent() {
         AppHost().use { host ->
@@ -231,7 +231,7 @@ class WritingJobsTest {
         }
     }
 
-    /** J22: reply all addresses the sender and, in Cc, the other recipients but oneself; the reply reaches both. */
+    /** Reply all addresses the sender and, in Cc, the other recipients but oneself; the reply reaches both. */
     @Test
     fun replyAllAddressesEveryoneButOneself() {
         AppHost().use { host ->
@@ -255,7 +255,7 @@ class WritingJobsTest {
         }
     }
 
-    /** J22: forward fills the subject, quotes the message and carries its attachment, which reaches the new recipient. */
+    /** Forward fills the subject, quotes the message and carries its attachment, which reaches the new recipient. */
     @Test
     fun forwardCarriesTheAttachment() {
         AppHost().use { host ->

@@ -65,7 +65,7 @@ class JoinDeviceTest {
         return dialog.findViewById<TextView>(android.R.id.message)!!.text.toString().also { dialog.dismiss() }
     }
 
-    /** J35: a QR code scanned by the camera joins the device: its OTP data is kept and the screen closes with RESULT_DEVICE_JOINED. */
+    /** A QR code scanned by the camera joins the device: its OTP data is kept and the screen closes with RESULT_DEVICE_JOINED. */
     @Test
     fun aScannedCodeJoinsTheDevice() {
         AppHost().use { host ->
@@ -85,7 +85,7 @@ class JoinDeviceTest {
         }
     }
 
-    /** J35: a code for another account is refused; a typed wrong code is rejected by the server; the typed right one joins. */
+    /** A code for another account is refused; a typed wrong code is rejected by the server; the typed right one joins. */
     @Test
     fun anotherAccountsCodeIsRefusedAndATypedCodeJoins() {
         AppHost().use { host ->

@@ -25,7 +25,7 @@ class SmsCodeTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** J37: the code of the SMS (its last word) is left in the receiver's code holder. */
+    /** The code of the SMS (its last word) is left in the receiver's code holder. */
     @Test
     fun theSmsCodeIsLeftForItsReader() {
         retrieved(CommonStatusCodes.SUCCESS, "Il codice di verifica della tua casella PEC è 482913")

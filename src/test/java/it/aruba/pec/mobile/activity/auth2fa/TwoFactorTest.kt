@@ -90,7 +90,7 @@ class TwoFactorTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** J34: the push opens the request with its details; Authorise, confirmed by the credential, reaches the server and Confirm2FA. */
+    /** The push opens the request with its details; Authorise, confirmed by the credential, reaches the server and Confirm2FA. */
     @Test
     fun pushOpensTheRequestAndAuthoriseGoesToTheServer() {
         AppHost().use { host ->
@@ -108,7 +108,7 @@ class TwoFactorTest {
         }
     }
 
-    /** J34: Reject reaches the server and Confirm2FA shows the rejection with its report button. */
+    /** Reject reaches the server and Confirm2FA shows the rejection with its report button. */
     @Test
     fun rejectGoesToTheServer() {
         AppHost().use { host ->
@@ -122,7 +122,7 @@ class TwoFactorTest {
         }
     }
 
-    /** J34: a mailbox not enabled on this device gets the user-error page, with nothing sent. */
+    /** A mailbox not enabled on this device gets the user-error page, with nothing sent. */
     @Test
     fun aMailboxNotOnThisDeviceGetsTheErrorPage() {
         AppHost().use { host ->
@@ -136,7 +136,7 @@ class TwoFactorTest {
         }
     }
 
-    /** J34: the silent approval authorises after the credential; a refused one offers ErrorRetryActivity, whose cancel closes. */
+    /** The silent approval authorises after the credential; a refused one offers ErrorRetryActivity, whose cancel closes. */
     @Test
     fun silentApprovalAndItsRetry() {
         AppHost().use { host ->
@@ -159,7 +159,7 @@ class TwoFactorTest {
         }
     }
 
-    /** J34 + J36: a failed credential check leads to ErrorFingerprintActivity, whose OTP button lists the device's OTP accounts with their current codes. */
+    /** A failed credential check leads to ErrorFingerprintActivity, whose OTP button lists the device's OTP accounts with their current codes. */
     @Test
     fun failedCredentialLeadsToTheOtpCodes() {
         AppHost().use { host ->

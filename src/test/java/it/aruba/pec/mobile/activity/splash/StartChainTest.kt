@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StartChainTest {
 
-    /** J1: the launcher runs its checks up to the privacy notice; accepted, it asks for sign-in. */
+    /** The launcher runs its checks up to the privacy notice; accepted, it asks for sign-in. */
     @Test
     fun firstRunReachesThePrivacyNoticeThenSignIn() {
         AppHost().use { host ->

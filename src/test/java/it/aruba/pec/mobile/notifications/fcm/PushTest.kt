@@ -60,7 +60,7 @@ class PushTest {
     private fun Notification.tap(action: Int? = null) =
         shadowOf(if (action == null) contentIntent else actions[action].actionIntent).savedIntent
 
-    /** J32: a new-mail push shows sender and subject; its tap opens the message through the splash; reply and forward open SendMessage. */
+    /** A new-mail push shows sender and subject; its tap opens the message through the splash; reply and forward open SendMessage. */
     @Test
     fun newMailPushOpensTheMessageAndItsReplyAndForward() {
         AppHost().use { host ->
@@ -89,7 +89,7 @@ class PushTest {
         }
     }
 
-    /** J33: a new token reaches FCMListenerService; RegistrationIntentService registers it and the server holds it for the account. */
+    /** A new token reaches FCMListenerService; RegistrationIntentService registers it and the server holds it for the account. */
     @Test
     fun newTokenIsRegisteredForTheAccount() {
         AppHost().use { host ->
