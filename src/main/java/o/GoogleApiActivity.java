@@ -147,15 +147,15 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         }
         String folderPath = message.getFolderPath();
         if (currentOperation == 2 || (message instanceof MessageReceived && ((MessageReceived) message).isReceipt())) {
-            inflater.inflate(2131623950, menu);
+            inflater.inflate(R.menu.menu_message_receipt, menu);
         } else if (folderPath != null && folderPath.contentEquals(getFragment.ICustomTabsCallback(requireContext()))) {
-            inflater.inflate(2131623939, menu);
+            inflater.inflate(R.menu.menu_message_trash, menu);
         } else if (folderPath != null && folderPath.contentEquals(getFragment.extraCallback(requireContext()))) {
             menu.add(1, 14, 1, "Modifica Bozza").setShowAsAction(9);
         } else if (message.isReceived()) {
-            inflater.inflate(2131623944, menu);
+            inflater.inflate(R.menu.menu_message_received, menu);
         } else {
-            inflater.inflate(2131623949, menu);
+            inflater.inflate(R.menu.menu_message_other, menu);
         }
     }
 
@@ -172,26 +172,26 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
                 editDraft = true;
                 requestBody(0);
                 return true;
-            case 2131361979:
+            case R.id.cestina:
                 // the caller deletes it, as the result of the pager
                 activity.getIntent().putExtra("cestina", "precedente");
                 activity.getIntent().putExtra("idMsg", message.getId());
                 activity.onBackPressed();
                 return true;
-            case 2131362086:
+            case R.id.elimina:
                 new AlertDialog.Builder(activity)
-                        .setTitle(getString(2131886437))
-                        .setMessage(getString(2131886596))
-                        .setIcon(2131231141)
-                        .setPositiveButton(2131886151, (dialog, which) -> send(deleteRequest(), 3))
-                        .setNegativeButton(getString(2131886085), (dialog, which) -> dialog.dismiss())
+                        .setTitle(getString(R.string.attention_title))
+                        .setMessage(getString(R.string.delete_message_confirm))
+                        .setIcon(R.drawable.ic_warning)
+                        .setPositiveButton(R.string.label_delete, (dialog, which) -> send(deleteRequest(), 3))
+                        .setNegativeButton(getString(R.string.label_cancel), (dialog, which) -> dialog.dismiss())
                         .show();
                 return true;
-            case 2131362136:
+            case R.id.inoltra:
                 startActivity(new Intent(activity, SendMessage.class).putExtra("type", SendMessage.MessageType.FWD)
                         .putExtra("msg", (Parcelable) message).putParcelableArrayListExtra("attachments", attachments));
                 return true;
-            case 2131362294: {
+            case R.id.move_to: {
                 if (Folder.ICustomTabsCallback$Default == null) {
                     Folder.ICustomTabsCallback$Default = Cache.getInstance(activity).getFolderList();
                 }
@@ -200,20 +200,20 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
                         from, ids, (doExecute) activity).show(getParentFragmentManager(), "FolderChooseDialog");
                 return true;
             }
-            case 2131362417:
+            case R.id.read_unread:
                 try {
                     send(getException.extraCallbackWithResult(null, ids, message.getFolderPath(), false), 31);
                 } catch (JSONException e) {
                     ListenerHolder$ListenerKey.onMessageChannelReady(e);
                 }
                 return true;
-            case 2131362419:
+            case R.id.ricevute:
                 startActivity(new Intent(activity, Receipts.class).putExtra("msg-id", message.getId()).putExtra("folder", message.getFolderPath()));
                 return true;
-            case 2131362426:
-            case 2131362427:
+            case R.id.rispondi:
+            case R.id.rispondi_tutti:
                 startActivity(new Intent(activity, SendMessage.class).putExtra("msg", (Parcelable) message).putExtra("type",
-                        item.getItemId() == 2131362426 ? SendMessage.MessageType.REPLY : SendMessage.MessageType.REPLY_TO_ALL));
+                        item.getItemId() == R.id.rispondi ? SendMessage.MessageType.REPLY : SendMessage.MessageType.REPLY_TO_ALL));
                 return true;
             default:
                 return false;
@@ -262,7 +262,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         // switches between the original and the adapted body; the images bar asks the body again with its images
         root.findViewById(R.id.show_original_layout).setOnClickListener(v -> {
             originalClicked = !originalClicked;
-            ((TextView) root.findViewById(R.id.message_transform_text)).setText(originalClicked ? 2131886551 : 2131886552);
+            ((TextView) root.findViewById(R.id.message_transform_text)).setText(originalClicked ? R.string.show_adapted_message : R.string.show_original_message);
             showBody();
         });
         root.findViewById(R.id.show_images_layout).setOnClickListener(v -> {
@@ -281,7 +281,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         apiKey = new ApiKey(requireContext());
         message = findMessage(getArguments());
         if (message == null || message.getId() == null) {
-            ((TextView) root.findViewById(R.id.subject_text)).setText(getString(2131886418));
+            ((TextView) root.findViewById(R.id.subject_text)).setText(getString(R.string.message_load_error));
             return;
         }
         showHeader();
@@ -353,7 +353,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
                 startActivity(intent);
             });
         } else {
-            label.setText(getString(2131886503));
+            label.setText(getString(R.string.sent_message_label));
             label.setOnClickListener(v -> {
                 Intent intent = new Intent(v.getContext(), Receipts.class);
                 intent.putExtra("msg-id", message.getId());
@@ -369,9 +369,9 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         }
         if (!recipientsExpanded) {
             recipientLabel.setText(recipientsList);
-            recipientsArrow.setImageResource(2131230930);
+            recipientsArrow.setImageResource(R.drawable.ic_arrow_up);
         } else {
-            recipientsArrow.setImageResource(2131230934);
+            recipientsArrow.setImageResource(R.drawable.ic_arrow_down);
             recipientLabel.setText(recipientsCount + " destinatari");
         }
         recipientsExpanded = !recipientsExpanded;
@@ -379,7 +379,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
 
     private String folderOf(Message msg) {
         if (currentOperation == 2) {
-            return getString(2131886144);
+            return getString(R.string.receipts_folder_path);
         }
         return msg.getFolderPath() != null ? msg.getFolderPath().trim() : getFragment.asInterface(requireContext());
     }
@@ -394,7 +394,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         }
         if (!isChimera.extraCallbackWithResult.ICustomTabsCallback(context)) {
             isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "requestBody(): NO CONNECTION", context);
-            getFragment.extraCallbackWithResult(context, getString(R.string.error_connecting), 2131952396, 0);
+            getFragment.extraCallbackWithResult(context, getString(R.string.error_connecting), R.style.ToastStyleError, 0);
             return;
         }
         try {
@@ -428,7 +428,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
                 ListenerHolder$ListenerKey.onMessageChannelReady(e);
                 isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "onSuccess(" + requestCode + "): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), activity);
                 progressBar.setVisibility(View.GONE);
-                getFragment.extraCallbackWithResult(activity, getString(2131886426), 2131952396, 0);
+                getFragment.extraCallbackWithResult(activity, getString(R.string.error_try_again), R.style.ToastStyleError, 0);
             }
         });
     }
@@ -446,7 +446,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
                 restartLogin();
                 return;
             }
-            getFragment.extraCallbackWithResult(context, getString(2131886424), 2131952396, 0);
+            getFragment.extraCallbackWithResult(context, getString(R.string.attachment_download_error), R.style.ToastStyleError, 0);
             return;
         }
         if (response.has("result") && !response.getBoolean("result")) {
@@ -457,7 +457,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
                 restartLogin();
                 return;
             }
-            getFragment.extraCallbackWithResult(context, getString(requestCode == 28 ? 2131886421 : 2131886418), 2131952396, 0);
+            getFragment.extraCallbackWithResult(context, getString(requestCode == 28 ? R.string.fattura_load_error : R.string.message_load_error), R.style.ToastStyleError, 0);
             return;
         }
         if (requestCode == 11) {
@@ -542,7 +542,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         if (oletools || mimeEncryptedArchive) {
             root.findViewById(R.id.attachments_security_layout).setVisibility(View.VISIBLE);
             getChimeraLifecycleFragmentImpl.onMessageChannelReady(root.findViewById(R.id.attachments_security_text),
-                    getResources().getQuantityString(2131755008, attachments.size()));
+                    getResources().getQuantityString(R.plurals.attachments_security_banner, attachments.size()));
         }
         root.findViewById(R.id.attachments_layout).setVisibility(View.VISIBLE);
         root.findViewById(R.id.image).setVisibility(View.VISIBLE);
@@ -552,13 +552,13 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         for (int index = 0; index < attachments.size(); index++) {
             Attachment attachment = attachments.get(index);
             View row = inflater.inflate(R.layout.attachment, container, false);
-            ((TextView) row.findViewById(2131361917)).setText(attachment.getName());
-            ((TextView) row.findViewById(2131361916)).setText(getFragment.ICustomTabsCallback(attachment.getSize()));
-            ((ImageView) row.findViewById(2131362485)).setImageDrawable(ContextCompat.getDrawable(context, 2131230944));
+            ((TextView) row.findViewById(R.id.attachmentName)).setText(attachment.getName());
+            ((TextView) row.findViewById(R.id.attachmentSize)).setText(getFragment.ICustomTabsCallback(attachment.getSize()));
+            ((ImageView) row.findViewById(R.id.attachmentIcon)).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_attachment));
             boolean flaggedRow = (attachments.size() == 1 && (oletools || mimeEncryptedArchive))
                     || (oletools && attachment.isOletools()) || (mimeEncryptedArchive && attachment.isMimeEncryptedArchive());
-            row.findViewById(2131362707).setVisibility(flaggedRow ? View.VISIBLE : View.GONE);
-            row.findViewById(2131362072).setVisibility(View.VISIBLE);
+            row.findViewById(R.id.attachmentWarningLine).setVisibility(flaggedRow ? View.VISIBLE : View.GONE);
+            row.findViewById(R.id.attachmentDownload).setVisibility(View.VISIBLE);
             final int position = index;
             row.setOnClickListener(v -> onAttachmentClick(position));
             container.addView(row);
@@ -579,15 +579,15 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         Attachment attachment = attachments.get(position);
         Integer warning;
         if (mimeEncryptedArchive && oletools && !attachment.isMimeEncryptedArchive() && !attachment.isOletools()) {
-            warning = 2131886228;
+            warning = R.string.attachment_security_both_others;
         } else if (oletools && attachment.isOletools()) {
-            warning = 2131886231;
+            warning = R.string.attachment_security_macro;
         } else if (oletools) {
-            warning = 2131886229;
+            warning = R.string.attachment_security_macro_others;
         } else if (mimeEncryptedArchive && attachment.isMimeEncryptedArchive()) {
-            warning = 2131886230;
+            warning = R.string.attachment_security_archive;
         } else if (mimeEncryptedArchive) {
-            warning = 2131886227;
+            warning = R.string.attachment_security_archive_others;
         } else {
             warning = null;
         }
@@ -600,10 +600,10 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, getResources().getDisplayMetrics());
         text.setPadding(padding, padding, padding, padding);
         new AlertDialog.Builder(requireContext())
-                .setTitle(2131886211)
+                .setTitle(R.string.attachment_security_title)
                 .setView(text)
-                .setNegativeButton(2131886085, null)
-                .setPositiveButton(2131886791, (dialog, which) -> download(position))
+                .setNegativeButton(R.string.label_cancel, null)
+                .setPositiveButton(R.string.download_anyway, (dialog, which) -> download(position))
                 .show();
     }
 
@@ -614,7 +614,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
             return;
         }
         if (!isChimera.extraCallbackWithResult.ICustomTabsCallback(activity)) {
-            getFragment.extraCallbackWithResult(activity, getString(R.string.error_connecting), 2131952396, 0);
+            getFragment.extraCallbackWithResult(activity, getString(R.string.error_connecting), R.style.ToastStyleError, 0);
             return;
         }
         Attachment attachment = attachments.get(position);
@@ -633,7 +633,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
             apiKey.onMessageChannelReady(request, this, 24, path, attachment.getSize(), false);
         } catch (Exception e) {
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
-            getFragment.extraCallbackWithResult(activity, getString(2131886448), 2131952396, 0);
+            getFragment.extraCallbackWithResult(activity, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
         }
     }
 
@@ -643,7 +643,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         Attachment attachment = attachmentPosition >= 0 && attachmentPosition < attachments.size() ? attachments.get(attachmentPosition) : null;
         String name = attachment != null ? attachment.getName() : new File(path).getName();
         if (!isMeasurementExplicitlyDisabled.onMessageChannelReady(name)) {
-            OptionalPendingResult.onNavigationEvent(requireActivity(), getString(2131886235), getString(2131886467), 2131231141);
+            OptionalPendingResult.onNavigationEvent(requireActivity(), getString(R.string.error_title), getString(R.string.attachment_type_not_supported), R.drawable.ic_warning);
             return;
         }
         File file = new File(path);
@@ -654,7 +654,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
     private void requestInvoice(int position) {
         Context context = requireContext();
         if (!isChimera.extraCallbackWithResult.ICustomTabsCallback(context)) {
-            getFragment.extraCallbackWithResult(context, getString(R.string.error_connecting), 2131952396, 0);
+            getFragment.extraCallbackWithResult(context, getString(R.string.error_connecting), R.style.ToastStyleError, 0);
             return;
         }
         Attachment attachment = attachments.get(position);
@@ -665,7 +665,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
             apiKey.ICustomTabsCallback(request, this, 28, message.getId());
         } catch (Exception e) {
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
-            getFragment.extraCallbackWithResult(context, getString(2131886421), 2131952396, 0);
+            getFragment.extraCallbackWithResult(context, getString(R.string.fattura_load_error), R.style.ToastStyleError, 0);
         }
     }
 
@@ -700,10 +700,10 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
             }
             progressBar.setVisibility(View.GONE);
             if ("NoConnectionError".equals(error)) {
-                getFragment.extraCallbackWithResult(activity, getString(R.string.error_connecting), 2131952396, 0);
+                getFragment.extraCallbackWithResult(activity, getString(R.string.error_connecting), R.style.ToastStyleError, 0);
             } else {
-                int text = requestCode != null && requestCode == 24 ? 2131886424 : 2131886418;
-                getFragment.extraCallbackWithResult(activity, getString(text), 2131952396, 0);
+                int text = requestCode != null && requestCode == 24 ? R.string.attachment_download_error : R.string.message_load_error;
+                getFragment.extraCallbackWithResult(activity, getString(text), R.style.ToastStyleError, 0);
             }
         });
     }
@@ -732,7 +732,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
                     String action = url.startsWith("mailto:") ? Intent.ACTION_SENDTO : url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW;
                     view.getContext().startActivity(new Intent(action, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
-                    getFragment.extraCallbackWithResult(view.getContext(), getString(2131886117, url), 2131952396, 1);
+                    getFragment.extraCallbackWithResult(view.getContext(), getString(R.string.no_app_to_open, url), R.style.ToastStyleError, 1);
                 }
                 return true;
             }

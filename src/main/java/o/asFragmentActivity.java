@@ -134,7 +134,7 @@ public class asFragmentActivity {
         } else if (path.equals(getFragment.ICustomTabsCallback(context))) {
             return R.drawable.vec_icn_archive;
         } else if (path.equals(getFragment.ICustomTabsCallback$Stub(context))) {
-            return 2131230995;
+            return R.drawable.vec_icn_virtual_inbox;
         } else if (path.equals(getFragment.extraCallback(context))) {
             return R.drawable.ic_bin;
         } else if (path.equals(getFragment.setDefaultImpl(context))) {

@@ -1,5 +1,6 @@
 package o;
 
+import it.aruba.pec.mobile.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -71,10 +72,10 @@ public class getClientKey extends DialogFragment {
         final Activity activity = requireActivity();
         String[] items = usernames.toArray(new String[0]);
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle(getString(2131886352))
-                .setIcon(2131230977)
+                .setTitle(getString(R.string.contacts_2fa_title))
+                .setIcon(R.drawable.ic_permission)
                 .setMultiChoiceItems(items, checked, (d, which, isChecked) -> checked[which] = isChecked)
-                .setPositiveButton(getString(2131886356), (d, which) -> update(activity))
+                .setPositiveButton(getString(R.string.contacts_2fa_update), (d, which) -> update(activity))
                 .setNegativeButton(getString(it.aruba.pec.mobile.R.string.dialog_close), (d, which) -> d.dismiss())
                 .create();
         setCancelable(false);
@@ -105,7 +106,7 @@ public class getClientKey extends DialogFragment {
                 String signOn = new zzx(activity).onNavigationEvent(username);
                 if (signOn != null) {
                     activity.runOnUiThread(() -> LifecycleActivity.onMessageChannelReady.onNavigationEvent(activity,
-                            activity.getString(2131886773), signOn, activity.getString(2131886719)));
+                            activity.getString(R.string.redirect_path_contatti_sicurezza), signOn, activity.getString(R.string.pga_post_sso_url)));
                 }
             }
             activity.runOnUiThread(() -> LifecycleActivity.onMessageChannelReady.ICustomTabsCallback((EsitoContattiSicurezza) null));

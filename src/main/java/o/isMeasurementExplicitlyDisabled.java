@@ -1,5 +1,6 @@
 package o;
 
+import it.aruba.pec.mobile.R;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -83,7 +84,7 @@ public final class isMeasurementExplicitlyDisabled {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Log.w(TAG, "no app opens " + file.getName());
-            getFragment.extraCallbackWithResult(context, context.getString(2131886117, file.getName()), 2131952396, 1);
+            getFragment.extraCallbackWithResult(context, context.getString(R.string.no_app_to_open, file.getName()), R.style.ToastStyleError, 1);
         }
     }
 
@@ -103,7 +104,7 @@ public final class isMeasurementExplicitlyDisabled {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Log.w(TAG, "no app opens " + uri);
-            getFragment.extraCallbackWithResult(context, context.getString(2131886117, name), 2131952396, 1);
+            getFragment.extraCallbackWithResult(context, context.getString(R.string.no_app_to_open, name), R.style.ToastStyleError, 1);
         }
     }
 

@@ -9,7 +9,7 @@ import it.aruba.pec.mobile.R;
 
 /**
  * Tells which lock protects the device: "-" when there is none, the biometric label (string
- * 2131886526, which Folder compares with) when biometrics are enrolled, otherwise the screen-lock
+ * R.string.lock_type_biometric, which Folder compares with) when biometrics are enrolled, otherwise the screen-lock
  * label (PIN, pattern or password).
  */
 public final class isSupport {
@@ -23,7 +23,7 @@ public final class isSupport {
             return "-";
         }
         if (BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS) {
-            return context.getString(2131886526);
+            return context.getString(R.string.lock_type_biometric);
         }
         return context.getString(R.string.tipo_sicurezza_blocco_schermo);
     }

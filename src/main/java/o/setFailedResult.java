@@ -74,7 +74,7 @@ public class setFailedResult extends DialogFragment {
                     dialog.dismiss();
                     move(context, folders.get(which), names[which]);
                 })
-                .setNegativeButton(getString(2131886085), (dialog, which) -> dialog.dismiss())
+                .setNegativeButton(getString(R.string.label_cancel), (dialog, which) -> dialog.dismiss())
                 .create();
     }
 
@@ -91,7 +91,7 @@ public class setFailedResult extends DialogFragment {
         final Context appContext = context.getApplicationContext();
         final doExecute listener = callback;
         if (!isChimera.extraCallbackWithResult.ICustomTabsCallback(appContext)) {
-            getFragment.extraCallbackWithResult(appContext, appContext.getString(R.string.error_connection), 2131952396, 0);
+            getFragment.extraCallbackWithResult(appContext, appContext.getString(R.string.error_connection), R.style.ToastStyleError, 0);
             return;
         }
         try {
@@ -117,7 +117,7 @@ public class setFailedResult extends DialogFragment {
                 @Override
                 public void onNavigationEvent(Object error, Integer code) {
                     isChimera.extraCallbackWithResult.onNavigationEvent("FolderChooseDialog", "move(): " + error, appContext);
-                    getFragment.extraCallbackWithResult(appContext, appContext.getString(R.string.error_connection), 2131952396, 0);
+                    getFragment.extraCallbackWithResult(appContext, appContext.getString(R.string.error_connection), R.style.ToastStyleError, 0);
                 }
 
                 @Override
@@ -135,7 +135,7 @@ public class setFailedResult extends DialogFragment {
         } catch (Exception e) {
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             isChimera.extraCallbackWithResult.onNavigationEvent("FolderChooseDialog", "move(): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), appContext);
-            getFragment.extraCallbackWithResult(appContext, appContext.getString(R.string.alert_internal_error), 2131952396, 0);
+            getFragment.extraCallbackWithResult(appContext, appContext.getString(R.string.alert_internal_error), R.style.ToastStyleError, 0);
         }
     }
 }

@@ -1,5 +1,6 @@
 package it.aruba.pec.mobile.activity;
 
+import it.aruba.pec.mobile.R;
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -56,15 +57,15 @@ public abstract class BasicActivity extends AppCompatActivity {
         // above it.
         if (Build.VERSION.SDK_INT >= 30) {  // Se è Android 11
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .setTitle(getString(2131886958))
-                    .setSubtitle(getString(2131886957))
+                    .setTitle(getString(R.string.security_prompt_title))
+                    .setSubtitle(getString(R.string.security_prompt_subtitle))
                     // BIOMETRIC_STRONG | DEVICE_CREDENTIAL
                     .setAllowedAuthenticators(32783)
                     .build();
         } else {
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .setTitle(getString(2131886958))
-                    .setSubtitle(getString(2131886957))
+                    .setTitle(getString(R.string.security_prompt_title))
+                    .setSubtitle(getString(R.string.security_prompt_subtitle))
                     .setDeviceCredentialAllowed(true)
                     .build();
         }
@@ -105,7 +106,7 @@ public abstract class BasicActivity extends AppCompatActivity {
                             biometricPrompt.authenticate(promptInfo);
                         } else if (isNotShowingSecurity()) {
                             isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"BroadcastReceiver(): onReceive(): Lancio il toast di avviso!", BasicActivity.this);
-                            showToastThenRedirect(getString(2131886290));
+                            showToastThenRedirect(getString(R.string.security_prompt_unavailable));
                         }
 
                     } else if (intent.getAction().equals("it.aruba.broadcast.action.no.security")) {
@@ -200,11 +201,11 @@ public abstract class BasicActivity extends AppCompatActivity {
                     }, 500));
                 } else {
                     showToast(errString.toString());
-                    String errorMessage = getString(2131886345);
+                    String errorMessage = getString(R.string.security_auth_error);
 
                     // Biometrica non disponibile: 1 = ERROR_HW_UNAVAILABLE, 11 = ERROR_NO_BIOMETRICS, 12 = ERROR_HW_NOT_PRESENT
                     if (errorCode == 1 || errorCode == 11 || errorCode == 12) {
-                        errorMessage = getString(2131886960);
+                        errorMessage = getString(R.string.security_biometrics_unavailable);
                         isChimera.extraCallbackWithResult.ICustomTabsCallback(TAG,"onAuthenticationError(): errorCode: " + errorCode + ", errString: " + errString, BasicActivity.this);
 
                         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -213,7 +214,7 @@ public abstract class BasicActivity extends AppCompatActivity {
                         // request code 11.
                         if (keyguardManager.isKeyguardSecure()) {
                             // Create the Confirm Credentials screen
-                            Intent intent = keyguardManager.createConfirmDeviceCredentialIntent(getString(2131886957), errorMessage);
+                            Intent intent = keyguardManager.createConfirmDeviceCredentialIntent(getString(R.string.security_prompt_subtitle), errorMessage);
                             startActivityForResult(intent, 11);
                         } else {
                             // Nessun blocco schermo impostato

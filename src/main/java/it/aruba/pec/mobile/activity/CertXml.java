@@ -128,7 +128,7 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
 
         // This dialog is dismissed only by dismissDialogs, which is reached from
         // onMessageChannelReady and from the no-connection branch of verifySignature.
-        loadingDialog = ProgressDialog.show(this, getString(2131886752), getString(2131886772));
+        loadingDialog = ProgressDialog.show(this, getString(R.string.loading_title), getString(R.string.please_wait));
         loadingDialog.show();
 
         verifySignature();
@@ -160,10 +160,10 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
             ListenerHolder$ListenerKey.onMessageChannelReady(exc);
             exc.printStackTrace();
             isChimera.extraCallbackWithResult.onNavigationEvent("CertXml", "Error(108): " + isChimera.extraCallbackWithResult.onNavigationEvent(exc), CertXml.this);
-            String errorTitle = getString(2131886235);
-            String errorMsg = getString(2131886426);
+            String errorTitle = getString(R.string.error_title);
+            String errorMsg = getString(R.string.error_try_again);
             // The error dialog is shown only when this check on the activity passes.
-            if(IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(CertXml.this)) OptionalPendingResult.onNavigationEvent(CertXml.this,errorTitle, errorMsg, 2131230906);
+            if(IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(CertXml.this)) OptionalPendingResult.onNavigationEvent(CertXml.this,errorTitle, errorMsg, R.drawable.ic_error_outline_white_24dp);
         }
     }
 
@@ -263,15 +263,15 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
                         String errorMsg = result.getString("error-msg");
                         isChimera.extraCallbackWithResult.onNavigationEvent("CertXml", "errorMsg: " + errorMsg, CertXml.this);
                         AlertDialog.Builder builder = new AlertDialog.Builder(CertXml.this);
-                        String errorTitle = getString(2131886235);
-                        String errorTxt = getString(2131886426);
+                        String errorTitle = getString(R.string.error_title);
+                        String errorTxt = getString(R.string.error_try_again);
                         builder.setCancelable(false).setTitle(errorTitle)
                                 .setMessage(errorTxt)
-                                .setIcon(ContextCompat.getDrawable(CertXml.this, 2131230906))
-                                .setPositiveButton(getString(2131886782), (dialog, which) -> {
+                                .setIcon(ContextCompat.getDrawable(CertXml.this, R.drawable.ic_error_outline_white_24dp))
+                                .setPositiveButton(getString(R.string.dialog_ok), (dialog, which) -> {
                                     finish();
                                 })
-                                .setNegativeButton(getString(2131886085), (dialog, which) -> {
+                                .setNegativeButton(getString(R.string.label_cancel), (dialog, which) -> {
                                     dialog.dismiss();
                                 });
                         builder.show();
@@ -292,16 +292,16 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
             isChimera.extraCallbackWithResult.onNavigationEvent("CertXml", "Error(258): " + isChimera.extraCallbackWithResult.onNavigationEvent(exc), CertXml.this);
             dismissDialogs();
             AlertDialog.Builder builder2 = new AlertDialog.Builder(CertXml.this);
-            String errorTitle = getString(2131886235);
-            String errorTxt = getString(2131886426);
+            String errorTitle = getString(R.string.error_title);
+            String errorTxt = getString(R.string.error_try_again);
             builder2.setCancelable(false).setTitle(errorTitle)
                     .setMessage(errorTxt)
-                    .setIcon(ContextCompat.getDrawable(CertXml.this, 2131230906))
-                    .setPositiveButton(getString(2131886782), (dialog, which) -> {
+                    .setIcon(ContextCompat.getDrawable(CertXml.this, R.drawable.ic_error_outline_white_24dp))
+                    .setPositiveButton(getString(R.string.dialog_ok), (dialog, which) -> {
                         finish();
                         startActivity(new Intent(CertXml.this, Folder.class));
                     })
-                    .setNegativeButton(getString(2131886085), this::onCloseDialog);
+                    .setNegativeButton(getString(R.string.label_cancel), this::onCloseDialog);
             builder2.show();
         }
     }
@@ -328,16 +328,16 @@ public class CertXml extends AppCompatActivity implements onTrimMemory{
         if(!customError)
             if(!isFinishing()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                String errorTitle = getString(2131886235);
-                String errorTxt = getString(2131886426);
+                String errorTitle = getString(R.string.error_title);
+                String errorTxt = getString(R.string.error_try_again);
                 builder.setCancelable(false).setTitle(errorTitle)
                         .setMessage(errorTxt)
-                        .setIcon(ContextCompat.getDrawable(CertXml.this, 2131230906))
-                        .setPositiveButton(getString(2131886782), (dialog, which) -> {
+                        .setIcon(ContextCompat.getDrawable(CertXml.this, R.drawable.ic_error_outline_white_24dp))
+                        .setPositiveButton(getString(R.string.dialog_ok), (dialog, which) -> {
                             finish();
                             startActivity(new Intent(CertXml.this, Folder.class));
                         })
-                        .setNegativeButton(getString(2131886085), (dialog, which) -> {
+                        .setNegativeButton(getString(R.string.label_cancel), (dialog, which) -> {
                             finish();
                         });
                 builder.show();

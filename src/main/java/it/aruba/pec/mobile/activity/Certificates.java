@@ -308,7 +308,7 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
 			            	// Code "0550" passes the server's own message on. Any other code shows
 			            	// a generic alert: OK closes this screen, Cancel keeps it open.
 			            	if (errorCode.equals("0550")) {
-					    		getFragment.extraCallbackWithResult(Certificates.this, errorMsg, 2131952396, 0);
+					    		getFragment.extraCallbackWithResult(Certificates.this, errorMsg, R.style.ToastStyleError, 0);
 							}
 			            	else{
 			            		AlertDialog.Builder alert = new AlertDialog.Builder(Certificates.this);
@@ -361,7 +361,7 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
                 catch(Exception ex){
                     ListenerHolder$ListenerKey.onMessageChannelReady(ex);
                     isChimera.extraCallbackWithResult.onNavigationEvent("Certificates", "Error(324): "+ isChimera.extraCallbackWithResult.onNavigationEvent(ex), Certificates.this);
-                    getFragment.extraCallbackWithResult(Certificates.this, getString(R.string.label_error_try_again), 2131952396, 0);
+                    getFragment.extraCallbackWithResult(Certificates.this, getString(R.string.label_error_try_again), R.style.ToastStyleError, 0);
                 }
 			}
 		}
@@ -398,7 +398,7 @@ public class Certificates extends AppCompatActivity implements onTrimMemory {
 	            	catch(Exception ex){
 	            		ListenerHolder$ListenerKey.onMessageChannelReady(ex);
 	            		isChimera.extraCallbackWithResult.onNavigationEvent("Certificates", "Error(344): "+ isChimera.extraCallbackWithResult.onNavigationEvent(ex), Certificates.this);
-	    				getFragment.extraCallbackWithResult(Certificates.this, getString(R.string.label_error_try_again), 2131952396, 0);
+	    				getFragment.extraCallbackWithResult(Certificates.this, getString(R.string.label_error_try_again), R.style.ToastStyleError, 0);
 	            	}   		
 	    		
 	    	}

@@ -105,7 +105,7 @@ class ChangePassword : AppCompatActivity(),
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayShowTitleEnabled(false)
 
-        findViewById<TextView>(R.id.toolbar_title).text = getString(2131886298)
+        findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.change_password_title)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // Saved state takes precedence over the launching extras.
@@ -134,11 +134,11 @@ class ChangePassword : AppCompatActivity(),
         })
 
         if(fromSplash) {
-            findViewById<TextView>(R.id.descrizione).text = getString(2131886485)
+            findViewById<TextView>(R.id.descrizione).text = getString(R.string.change_password_from_splash)
         }
         // If both flags are set, this text replaces the one set for fromSplash.
         if(scadenzaPassword) {
-            findViewById<TextView>(R.id.descrizione).text = getString(2131886486)
+            findViewById<TextView>(R.id.descrizione).text = getString(R.string.change_password_expired)
         }
 
         // Each field has its own watcher, but every watcher validates all three fields.
@@ -225,15 +225,15 @@ class ChangePassword : AppCompatActivity(),
                 val message = getString(R.string.exitMsg)
                 builder.setTitle(title)
                 builder.setMessage(message)
-                builder.setIcon(2131230977)
+                builder.setIcon(R.drawable.ic_permission)
                 builder.setCancelable(true)
 
-                builder.setPositiveButton(2131886690) { dialog, which ->
+                builder.setPositiveButton(R.string.label_ok) { dialog, which ->
                     dialog.dismiss()
                     finish()
                 }
 
-                builder.setNegativeButton(getString(2131886085)){ dialog, which ->
+                builder.setNegativeButton(getString(R.string.label_cancel)){ dialog, which ->
                     dialog.dismiss()
                 }
                 // Any dialog still showing is dismissed before its reference is replaced, so
@@ -264,14 +264,14 @@ class ChangePassword : AppCompatActivity(),
     }
 
     fun updateRequirementColors() {
-        findViewById<TextView>(R.id.simboloTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
-        findViewById<TextView>(R.id.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
-        findViewById<TextView>(R.id.lunghezzaTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
-        findViewById<TextView>(R.id.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
-        findViewById<TextView>(R.id.maiuscMinuscTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
-        findViewById<TextView>(R.id.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
-        findViewById<TextView>(R.id.numeroTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
-        findViewById<TextView>(R.id.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+        findViewById<TextView>(R.id.simboloTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_not_met))
+        findViewById<TextView>(R.id.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_not_met, 0, 0, 0)
+        findViewById<TextView>(R.id.lunghezzaTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_not_met))
+        findViewById<TextView>(R.id.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_not_met, 0, 0, 0)
+        findViewById<TextView>(R.id.maiuscMinuscTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_not_met))
+        findViewById<TextView>(R.id.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_not_met, 0, 0, 0)
+        findViewById<TextView>(R.id.numeroTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_not_met))
+        findViewById<TextView>(R.id.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_not_met, 0, 0, 0)
     }
 
     private fun validatePassword(): LifecycleFragment {
@@ -402,11 +402,11 @@ class ChangePassword : AppCompatActivity(),
             runOnUiThread {
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 try {
-                    OptionalPendingResult.onNavigationEvent(this, getString(2131886235), getString(2131886426), 2131230906)
+                    OptionalPendingResult.onNavigationEvent(this, getString(R.string.error_title), getString(R.string.error_try_again), R.drawable.ic_error_outline_white_24dp)
                 }
                 catch (e: Exception) {
                     e.printStackTrace()
-                    getFragment.extraCallbackWithResult(this, getString(2131886426), 2131952396, 0)
+                    getFragment.extraCallbackWithResult(this, getString(R.string.error_try_again), R.style.ToastStyleError, 0)
                     onBackPressed()
                 }
             }
@@ -457,7 +457,7 @@ class ChangePassword : AppCompatActivity(),
         // errors. The other branches replace the whole message.
         val builder =
             StringBuilder()
-        builder.append(getString(2131886449))
+        builder.append(getString(R.string.change_password_error_header))
         builder.append(": ")
         builder.append("\n")
 
@@ -509,11 +509,11 @@ class ChangePassword : AppCompatActivity(),
 
         try {
             alertDialog = AlertDialog.Builder(this)
-                .setTitle(2131886298)
+                .setTitle(R.string.change_password_title)
                 .setMessage(stringMessage)
-                .setIcon(2131230906)
+                .setIcon(R.drawable.ic_error_outline_white_24dp)
                 .setCancelable(true)
-                .setPositiveButton(2131886782) { dialog, which ->
+                .setPositiveButton(R.string.dialog_ok) { dialog, which ->
                     dialog.dismiss()
                     // The field errors are set only after the user dismisses the dialog, and only
                     // if the message contains the matching text.
@@ -539,7 +539,7 @@ class ChangePassword : AppCompatActivity(),
         }
         catch (e: Exception) {
             e.printStackTrace()
-            getFragment.extraCallbackWithResult(this, getString(2131886703), 2131952401, 0)
+            getFragment.extraCallbackWithResult(this, getString(R.string.change_password_generic_error), R.style.ToastStyleInfo, 0)
         }
     }
 
@@ -572,42 +572,42 @@ class ChangePassword : AppCompatActivity(),
             var complete = 0
             var wrong = false
             if(!activationMessages.extraCallback()) {
-                findViewById<TextView>(R.id.lunghezzaTextview).setTextColor(ContextCompat.getColor(context, 2131099942))
-                findViewById<TextView>(R.id.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
+                findViewById<TextView>(R.id.lunghezzaTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_met))
+                findViewById<TextView>(R.id.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_met, 0, 0, 0)
                 complete++
             } else {
-                findViewById<TextView>(R.id.lunghezzaTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
-                findViewById<TextView>(R.id.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+                findViewById<TextView>(R.id.lunghezzaTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_not_met))
+                findViewById<TextView>(R.id.lunghezzaTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_not_met, 0, 0, 0)
                 wrong = true
             }
 
             if (!activationMessages.onNavigationEvent() && !activationMessages.onMessageChannelReady()) {
-                findViewById<TextView>(R.id.maiuscMinuscTextview).setTextColor(ContextCompat.getColor(context, 2131099942))
-                findViewById<TextView>(R.id.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
+                findViewById<TextView>(R.id.maiuscMinuscTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_met))
+                findViewById<TextView>(R.id.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_met, 0, 0, 0)
                 complete++
             } else {
-                findViewById<TextView>(R.id.maiuscMinuscTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
-                findViewById<TextView>(R.id.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+                findViewById<TextView>(R.id.maiuscMinuscTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_not_met))
+                findViewById<TextView>(R.id.maiuscMinuscTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_not_met, 0, 0, 0)
                 wrong = true
             }
 
             if (!activationMessages.extraCallbackWithResult()) {
-                findViewById<TextView>(R.id.numeroTextview).setTextColor(ContextCompat.getColor(context, 2131099942))
-                findViewById<TextView>(R.id.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
+                findViewById<TextView>(R.id.numeroTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_met))
+                findViewById<TextView>(R.id.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_met, 0, 0, 0)
                 complete++
             } else {
-                findViewById<TextView>(R.id.numeroTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
-                findViewById<TextView>(R.id.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+                findViewById<TextView>(R.id.numeroTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_not_met))
+                findViewById<TextView>(R.id.numeroTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_not_met, 0, 0, 0)
                 wrong = true
             }
 
             if (!activationMessages.ICustomTabsCallback()) {
-                findViewById<TextView>(R.id.simboloTextview).setTextColor(ContextCompat.getColor(context, 2131099942))
-                findViewById<TextView>(R.id.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(2131230994, 0, 0, 0)
+                findViewById<TextView>(R.id.simboloTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_met))
+                findViewById<TextView>(R.id.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_met, 0, 0, 0)
                 complete++
             } else {
-                findViewById<TextView>(R.id.simboloTextview).setTextColor(ContextCompat.getColor(context, 2131099917))
-                findViewById<TextView>(R.id.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(2131230969, 0, 0, 0)
+                findViewById<TextView>(R.id.simboloTextview).setTextColor(ContextCompat.getColor(context, R.color.password_requirement_not_met))
+                findViewById<TextView>(R.id.simboloTextview).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_requirement_not_met, 0, 0, 0)
                 wrong = true
             }
 
@@ -638,7 +638,7 @@ class ChangePassword : AppCompatActivity(),
                 activationMessages.asBinder() != getString(R.string.caratteriAmmessi) && complete < 4) {
                 val nuovaPassword = findViewById<TextInputEditText>(R.id.textInputNuovaPassword).text!!
                 if(nuovaPassword.isNotEmpty()) {
-                    findViewById<TextInputLayout>(R.id.password2TextLayout).error = getString(2131886362)
+                    findViewById<TextInputLayout>(R.id.password2TextLayout).error = getString(R.string.change_password_requirements)
                     wrong = true
                 }
             }

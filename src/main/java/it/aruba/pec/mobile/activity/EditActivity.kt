@@ -155,7 +155,7 @@ class EditActivity : BasicActivity(), CoroutineScope {
         // On a null or empty list the activity finishes before loadFolders. job stays
         // uninitialised, no receiver is registered and INBOX_FOLDER is never assigned.
         if (folderList == null || folderList!!.isEmpty()) {
-            getFragment.extraCallbackWithResult(this, getString(R.string.error_message), 2131952396, 0)
+            getFragment.extraCallbackWithResult(this, getString(R.string.error_message), R.style.ToastStyleError, 0)
             finish()
         } else {
             loadFolders(folderList!!)
@@ -335,7 +335,7 @@ class EditActivity : BasicActivity(), CoroutineScope {
             getFragment.onPostMessage(this) -> R.drawable.vec_icn_inbox_folder
             getFragment.`ICustomTabsCallback$Default`(this) -> R.drawable.vec_icn_sent_folder
             getFragment.ICustomTabsCallback(this) -> R.drawable.vec_icn_archive
-            getFragment.`ICustomTabsCallback$Stub`(this) -> 2131230995
+            getFragment.`ICustomTabsCallback$Stub`(this) -> R.drawable.vec_icn_virtual_inbox
             getFragment.extraCallback(this) -> R.drawable.ic_bin
             getFragment.setDefaultImpl(this) -> R.drawable.vec_spam_24px
             else -> R.drawable.vec_icn_folder

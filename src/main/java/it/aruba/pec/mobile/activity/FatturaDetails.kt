@@ -205,7 +205,7 @@ class FatturaDetails : AppCompatActivity() {
                 } catch (exception: Exception) {
                     `ListenerHolder$ListenerKey`.onMessageChannelReady(exception)
                     isChimera.extraCallbackWithResult.onNavigationEvent(tag_, "Error(307): ${isChimera.extraCallbackWithResult.onNavigationEvent(exception)}", this)
-                    buildMapEntrySerializer.extraCallbackWithResult(this, getString(R.string.not_loaded_error), Toast.LENGTH_LONG, 2131952396).extraCallback()
+                    buildMapEntrySerializer.extraCallbackWithResult(this, getString(R.string.not_loaded_error), Toast.LENGTH_LONG, R.style.ToastStyleError).extraCallback()
                 }
                 return true
             }

@@ -451,8 +451,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			this.IResultReceiver = new ArrayList<>();
 		}
 		this.ITrustedWebActivityCallback = getIntent().getExtras();
-		this.warmup = (Toolbar) findViewById(2131362608);
-		this.INotificationSideChannel$Default = (ProgressBar) findViewById(2131362124);
+		this.warmup = (Toolbar) findViewById(R.id.toolbar);
+		this.INotificationSideChannel$Default = (ProgressBar) findViewById(R.id.folder_news_progress);
 		setSupportActionBar(this.warmup);
 		String string = null;
 		String str = null;
@@ -514,7 +514,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			e2.printStackTrace();
 			ListenerHolder$ListenerKey.onMessageChannelReady(e2);
 			isChimera.extraCallbackWithResult.onNavigationEvent("Folder", "Error(313): " + isChimera.extraCallbackWithResult.onNavigationEvent(e2), this);
-			getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+			getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
 		}
 		// Fetched here for later use by the search view.
 		this.ResultReceiver$1 = (SearchManager) getSystemService("search");
@@ -543,12 +543,12 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		float extraCallbackWithResult3 = getFragment.extraCallbackWithResult((float) (point.y - dimensionPixelSize), this);
 		// Row height in dp: the pixel dimension divided by density, e.g. 168 px at density 2.0
 		// gives 84. With a longer side of 672 this yields a page size of (672 / 84) * 2 = 16.
-		float dimension = getResources().getDimension(2131165410) / getResources().getDisplayMetrics().density;
+		float dimension = getResources().getDimension(R.dimen.list_item_height) / getResources().getDisplayMetrics().density;
 		isChimera.extraCallbackWithResult.ICustomTabsCallback("dp", dimension + "", this);
 		// Page size: twice the number of rows fitting on the longer screen side
 		onNavigationEvent = extraCallbackWithResult3 > extraCallbackWithResult2 ? (int) ((extraCallbackWithResult3 / dimension) * 2.0f) : (int) ((extraCallbackWithResult2 / dimension) * 2.0f);
 		isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onCreate(): MESSAGE_PER_PAGE: " + onNavigationEvent, this);
-		this.postMessage = (DrawerLayout) findViewById(2131362122);
+		this.postMessage = (DrawerLayout) findViewById(R.id.drawerLayout);
 		// The drawer is made visible only when the observed value is true and the check on the
 		// drawer layout also passes.
 		Observer<Boolean> observer = visible -> {
@@ -557,7 +557,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			}
 		};
 		this.run.onMessageChannelReady().observe(this, observer);
-		this.RemoteActionCompatParcelizer = new ActionBarDrawerToggle(this, this.postMessage, this.warmup, 2131886405, 2131886404) {
+		this.RemoteActionCompatParcelizer = new ActionBarDrawerToggle(this, this.postMessage, this.warmup, R.string.drawer_open, R.string.drawer_close) {
 
 			@Override
 			public void onDrawerClosed(View view) {
@@ -581,7 +581,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		};
 		this.postMessage.addDrawerListener(this.RemoteActionCompatParcelizer);
 		this.RemoteActionCompatParcelizer.syncState();
-		this.ICustomTabsService$Stub = (NavigationView) findViewById(2131362325);
+		this.ICustomTabsService$Stub = (NavigationView) findViewById(R.id.account_list_drawer);
 		this.ICustomTabsService$Stub.setNavigationItemSelectedListener(this);
 		// Drawer takes half the screen width in landscape and on tablets in portrait
 		if (getResources().getConfiguration().orientation == 2) {
@@ -589,16 +589,16 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			layoutParams.width = (int) (((float) displayMetrics.widthPixels) * 0.5f);
 			this.ICustomTabsService$Stub.setLayoutParams(layoutParams);
 		}
-		if (getResources().getBoolean(2131034115) && getResources().getConfiguration().orientation == 1) {
+		if (getResources().getBoolean(R.bool.is_tablet) && getResources().getConfiguration().orientation == 1) {
 			ViewGroup.LayoutParams layoutParams2 = this.ICustomTabsService$Stub.getLayoutParams();
 			layoutParams2.width = (int) (((float) displayMetrics.widthPixels) * 0.5f);
 			this.ICustomTabsService$Stub.setLayoutParams(layoutParams2);
 		}
 		View headerView = this.ICustomTabsService$Stub.getHeaderView(0);
-		this.ITrustedWebActivityCallback$Stub$Proxy = (ImageView) headerView.findViewById(2131361909);
-		this.IPostMessageService$Default = (RelativeLayout) headerView.findViewById(2131361865);
-		this.IPostMessageService$Stub$Proxy = (TextView) headerView.findViewById(2131362087);
-		this.IPostMessageService$Stub = (TextView) headerView.findViewById(2131362534);
+		this.ITrustedWebActivityCallback$Stub$Proxy = (ImageView) headerView.findViewById(R.id.navIcon);
+		this.IPostMessageService$Default = (RelativeLayout) headerView.findViewById(R.id.profileCard);
+		this.IPostMessageService$Stub$Proxy = (TextView) headerView.findViewById(R.id.accountName);
+		this.IPostMessageService$Stub = (TextView) headerView.findViewById(R.id.navQuota);
 		this.ITrustedWebActivityCallback$Stub$Proxy.setClickable(false);
 		// The header click action depends on the static flag at the moment of the click, not at
 		// the time it was registered.
@@ -609,7 +609,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 				this.asInterface();
 			}
 		});
-		this.ITrustedWebActivityService$Default = (FloatingActionButton) findViewById(2131362102);
+		this.ITrustedWebActivityService$Default = (FloatingActionButton) findViewById(R.id.fab_compose);
 		isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onCreate(): bringChildToFront(), requestLayout(), invalidate() Fatto", this);
 		this.ITrustedWebActivityService$Default.setOnClickListener(view -> {
 			Intent intent1 = new Intent(this, SendMessage.class);
@@ -633,7 +633,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 				return;
 			}
 			isChimera.extraCallbackWithResult.onNavigationEvent("Folder", "Error(594): " + isChimera.extraCallbackWithResult.onNavigationEvent(e3), this);
-			getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+			getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
 		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("it.aruba.pec.mobile.gcm.refresh_inArrivo");
@@ -675,7 +675,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 						String stringExtra2 = intent.getStringExtra("displayName");
 						// Used after a move: reports the destination display name, then refreshes
 						// the folder list, the message list and the notifications together.
-						Snackbar.make((View) Folder.this.findViewById(16908290), String.format(Folder.this.getString(2131886607), new Object[]{stringExtra2}), 0).show();
+						Snackbar.make((View) Folder.this.findViewById(16908290), String.format(Folder.this.getString(R.string.message_moved_to), new Object[]{stringExtra2}), 0).show();
 						Folder.this.updateVisuals();
 						Folder.this.validateRelationship();
 						Folder.this.getActiveNotifications();
@@ -765,7 +765,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                         // across calls instead of getting a duplicate.
                         shortcutList.add(new ShortcutInfo.Builder(this, entry.getKey().toString())
                                 .setShortLabel(shortcutName)
-                                .setIcon(Icon.createWithResource(this, 2131230806))
+                                .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_account))
                                 .setIntent(intent1)
                                 .build());
                         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "addAccountsShortcutDynamically(): added: " + entry.getValue().getUsername(), this);
@@ -791,7 +791,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         IPostMessageService = false;
         // Shows the closed-state arrow and sets the static flag that reports the account list as
         // closed.
-        ITrustedWebActivityCallback$Stub$Proxy.setImageDrawable(getDrawable(2131230814));
+        ITrustedWebActivityCallback$Stub$Proxy.setImageDrawable(getDrawable(R.drawable.ic_account_list_closed));
         ICustomTabsCallback$Stub = true;
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("AccountListFragmentTag");
@@ -823,7 +823,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
     public void onRelationshipValidationResult() {
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "accountListArrowIsDown", this);
         IPostMessageService = true;
-        ITrustedWebActivityCallback$Stub$Proxy.setImageDrawable(getDrawable(2131230816));
+        ITrustedWebActivityCallback$Stub$Proxy.setImageDrawable(getDrawable(R.drawable.ic_account_list_open));
         ICustomTabsCallback$Stub = false;
 
         // The menu is cleared so that the account list fragment takes its place.
@@ -863,7 +863,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 startActivity(intent);
             } else {
                 isChimera.extraCallbackWithResult.onNavigationEvent("Folder", "Error(694): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
-                getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+                getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
             }
         }
     }
@@ -873,15 +873,15 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onBackPressed(): Inside ", this);
         try {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String title = getString(2131886453);
-            String desc = getString(2131886452);
+            String title = getString(R.string.exit_dialog_title);
+            String desc = getString(R.string.exit_dialog_message);
             builder.setTitle(title);
             builder.setMessage(desc);
-            builder.setIcon(2131230977);
+            builder.setIcon(R.drawable.ic_permission);
             builder.setCancelable(true);
 
             // CONFERMA
-            builder.setPositiveButton(2131886690, (dialog, which) -> {
+            builder.setPositiveButton(R.string.label_ok, (dialog, which) -> {
                 dialog.dismiss();
 
                 // The splash activity is finished as well, if it is still alive, so it is not left
@@ -893,7 +893,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 getFragment.onNavigationEvent(this);
             });
             // ANNULLA
-            builder.setNegativeButton(this.getString(2131886085),
+            builder.setNegativeButton(this.getString(R.string.label_cancel),
                     (dialog, which) -> dialog.dismiss());
 
             // Any dialog already showing is dismissed before it is replaced, so repeated back
@@ -1015,7 +1015,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             // new instance is created on every call.
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .replace(2131362121, asBinder, "FolderFragmentTag")
+                    .replace(R.id.folder_list_container, asBinder, "FolderFragmentTag")
                     .commit();
             if (supportActionBar != null) {
                 supportActionBar.setHomeButtonEnabled(false);
@@ -1035,7 +1035,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             asBinder.ICustomTabsCallback(setDefaultImpl);
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .replace(2131362121, asBinder, "FolderFragmentTag")
+                    .replace(R.id.folder_list_container, asBinder, "FolderFragmentTag")
                     .commit();
         }
     }
@@ -1182,31 +1182,31 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                     try {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-                        String title = getString(2131886756);
-                        String message = secureType.equals(getString(2131886526)) ?
-                                getString(2131886755) : getString(2131886754);
+                        String title = getString(R.string.security_popup_title);
+                        String message = secureType.equals(getString(R.string.lock_type_biometric)) ?
+                                getString(R.string.security_popup_message_biometric) : getString(R.string.security_popup_message_other);
 
                         alertDialogBuilder.setTitle(title);
                         alertDialogBuilder.setMessage(message);
-                        alertDialogBuilder.setIcon(2131230977);
+                        alertDialogBuilder.setIcon(R.drawable.ic_permission);
                         // The dialog cannot be cancelled, so it closes only through one of its two
                         // buttons. Both buttons set send and newSessionWithExtras and store
                         // "mostraAttivaSicurezzaDispositivo". They differ in the value written to
                         // "securityEnabled" and in the extra message.
                         alertDialogBuilder.setCancelable(false);
-                        alertDialogBuilder.setPositiveButton(2131886237, (dialog, which) -> {
+                        alertDialogBuilder.setPositiveButton(R.string.security_popup_activate, (dialog, which) -> {
                             dialog.dismiss();
                             isChimera.extraCallbackWithResult.onNavigationEvent("securityEnabled", Boolean.valueOf(true));
                             getFragment.extraCallbackWithResult(Folder.this,
-                                    getString(2131886799),
-                                    2131952401, 0);
+                                    getString(R.string.security_enabled_toast),
+                                    R.style.ToastStyleInfo, 0);
                             send = true;
                             getFragment.extraCallback(Folder.this,
                                     "mostraAttivaSicurezzaDispositivo", String.valueOf(true));
                             newSessionWithExtras = true;
                             ITrustedWebActivityCallback();
                         });
-                        alertDialogBuilder.setNegativeButton(getString(2131886520), this::ICustomTabsCallback$Stub$Proxy);
+                        alertDialogBuilder.setNegativeButton(getString(R.string.label_continue), this::ICustomTabsCallback$Stub$Proxy);
 
                         // A dialog from an earlier onStart that is still showing is dismissed
                         // before the field is replaced, so dialogs do not stack up.
@@ -1254,7 +1254,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                     return;
                 }
                 isChimera.extraCallbackWithResult.onNavigationEvent("Folder","Error(1062): " + isChimera.extraCallbackWithResult.onNavigationEvent(e),this);
-                getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+                getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
             }
         }
         else
@@ -1288,9 +1288,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             if (!notificationsManager.areNotificationsEnabled()) {
                 getCallbackOrNull.extraCallback(this, "popup_notificheDisabilitate", null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(getString(2131886268));
-                builder.setMessage(HtmlCompat.fromHtml(getString(2131886267), 63));
-                builder.setPositiveButton(2131886316, null);
+                builder.setTitle(getString(R.string.notifications_disabled_title));
+                builder.setMessage(HtmlCompat.fromHtml(getString(R.string.notifications_disabled_message), 63));
+                builder.setPositiveButton(R.string.notifications_disabled_ok, null);
                 builder.show();
             }
         }
@@ -1369,7 +1369,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                     isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "makeNewAccountSession(): alert_message:  " + intent.getStringExtra("alert_message"), this);
                     getFragment.extraCallbackWithResult(this,
                             intent.getStringExtra("alert_message"),
-                            2131952403, 0);
+                            R.style.ToastStyleWarning, 0);
                     intent.removeExtra("alert_message");
                 }
                 ICustomTabsService();
@@ -1394,7 +1394,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                     if (ICustomTabsCallback.equals(getFragment.onPostMessage(this)))
                     {
                         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder","1010: ACCESSO ALLA CASELLA: RECUPERO EMAIL... ",this);
-                        INotificationSideChannel = ProgressDialog.show(Folder.this, getString(2131886746), getString(2131886745));
+                        INotificationSideChannel = ProgressDialog.show(Folder.this, getString(R.string.loading_title_accessing_inbox), getString(R.string.loading_message_recovering_email));
                         INotificationSideChannel.setCancelable(true);
                     }
 
@@ -1647,7 +1647,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             e.printStackTrace();
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             isChimera.extraCallbackWithResult.onNavigationEvent("Folder", "Error(1555): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
-            getFragment.extraCallbackWithResult(this, getString(R.string.alert_internal_error), 2131952396, 0);
+            getFragment.extraCallbackWithResult(this, getString(R.string.alert_internal_error), R.style.ToastStyleError, 0);
         }
     }
 
@@ -1727,7 +1727,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         } catch (JSONException e) {
             e.printStackTrace();
             isChimera.extraCallbackWithResult.onNavigationEvent("Folder", "Error(1617): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
-            getFragment.extraCallbackWithResult(this, getString(R.string.alert_internal_error), 2131952396, 0);
+            getFragment.extraCallbackWithResult(this, getString(R.string.alert_internal_error), R.style.ToastStyleError, 0);
         }
     }
 
@@ -1882,7 +1882,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             e.printStackTrace();
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             isChimera.extraCallbackWithResult.onNavigationEvent("Folder", "Error(1731): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
-            getFragment.extraCallbackWithResult(this, getString(R.string.alert_internal_error), 2131952396, 0);
+            getFragment.extraCallbackWithResult(this, getString(R.string.alert_internal_error), R.style.ToastStyleError, 0);
         }
     }
 
@@ -1921,7 +1921,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             e.printStackTrace();
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             isChimera.extraCallbackWithResult.onNavigationEvent("Folder", "Error(1761): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
-            buildMapEntrySerializer.extraCallbackWithResult(this, getString(R.string.alert_internal_error), 0, 2131952396).extraCallback();
+            buildMapEntrySerializer.extraCallbackWithResult(this, getString(R.string.alert_internal_error), 0, R.style.ToastStyleError).extraCallback();
         }
     }
 
@@ -2061,12 +2061,12 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "showContactCustomTab(): inside", this);
         if (esito != null && !esito.getAlertMessage().isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(getString(2131886352));
+            builder.setTitle(getString(R.string.contacts_2fa_title));
             builder.setMessage(esito.getAlertMessage());
-            builder.setIcon(2131230977);
+            builder.setIcon(R.drawable.ic_permission);
             builder.setCancelable(false);
 
-            builder.setPositiveButton(2131886356, (dialog, which) -> {
+            builder.setPositiveButton(R.string.contacts_2fa_update, (dialog, which) -> {
                 dialog.dismiss();
                 // If the account cannot be read, the listener returns early. The contacts thread
                 // does not start, INotificationSideChannel$Stub keeps the true value set when the
@@ -2088,7 +2088,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                     if (errore != null) {
                         runOnUiThread(() -> {
 
-                            LifecycleActivity.onMessageChannelReady.onNavigationEvent (Folder.this, getString(2131886773), errore, getString(2131886719));
+                            LifecycleActivity.onMessageChannelReady.onNavigationEvent (Folder.this, getString(R.string.redirect_path_contatti_sicurezza), errore, getString(R.string.pga_post_sso_url));
                             LifecycleActivity.onMessageChannelReady.ICustomTabsCallback ((EsitoContattiSicurezza) null);
                         });
                     }
@@ -2107,7 +2107,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             // Otherwise a button is added only when IconCompatParcelizer is true, and it dismisses
             // any previous getClientKey dialog before reopening one through onTransact(). If
             // neither case applies, the dialog has only the positive button.
-            if (esito.getNegativeButtonMessage().equals(getString(2131886671))) {
+            if (esito.getNegativeButtonMessage().equals(getString(R.string.contacts_2fa_not_now))) {
                 builder.setNegativeButton(esito.getNegativeButtonMessage(), (dialog, which) -> {
                     LifecycleActivity.onMessageChannelReady.ICustomTabsCallback ((EsitoContattiSicurezza) null);
                     INotificationSideChannel$Stub = false;
@@ -2307,7 +2307,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         if (onPostMessage()) {
             if (ICustomTabsCallback$Stub() != null) {
                 ICustomTabsCallback$Stub().getMenu().clear();
-                ICustomTabsCallback$Stub().inflateMenu(2131623946);
+                ICustomTabsCallback$Stub().inflateMenu(R.menu.menu_blank);
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onCreateOptionsMenu(): menu_blank modalit\u00e0 tablet", this);
             } else {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onCreateOptionsMenu(): SECONDA TOOLBAR NULLA (MODALIT\u00e0 TABLET LANDSCAPE)", this);
@@ -2316,7 +2316,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             }
         }
 
-        getMenuInflater().inflate(2131623945, menu);
+        getMenuInflater().inflate(R.menu.folder_toolbar_menu, menu);
         menu.add(Menu.NONE, 5, Menu.NONE, R.string.info_casella);
         MenuItem searchItem = menu.findItem(R.id.action_search);
 
@@ -2344,9 +2344,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             EditText searchEditText = ResultReceiver$MyRunnable.findViewById(R.id.search_src_text);
 
             //impostazione del testo della searchbar
-            searchEditText.setTextColor(ContextCompat.getColor(this, 2131099958));
+            searchEditText.setTextColor(ContextCompat.getColor(this, R.color.search_text_color));
             //colore dell'hint di testo
-            searchEditText.setHintTextColor(ContextCompat.getColor(this, 2131099958));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.search_text_color));
 
             //listener per il click sull'oggetto
             searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
@@ -2528,8 +2528,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                     } else {
                         getDefaultImpl();
                         getFragment.extraCallbackWithResult(this,
-                                getString(2131886448),
-                                2131952396,
+                                getString(R.string.generic_error_message),
+                                R.style.ToastStyleError,
                                 0);
                     }
                 } else if (loaderId == 31) { // MESSAGE_NOT_READ
@@ -2544,8 +2544,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                     } else {
                         getDefaultImpl();
                         getFragment.extraCallbackWithResult(this,
-                                getString(2131886448),
-                                2131952396,
+                                getString(R.string.generic_error_message),
+                                R.style.ToastStyleError,
                                 0);
                     }
                 } else if (loaderId == 33) { // GET_QUOTA
@@ -2597,13 +2597,13 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                         onMessageChannelReady = 5;
                         if (ICustomTabsCallback.equals(getFragment.ICustomTabsCallback(this))) {
                             getFragment.extraCallbackWithResult(this,
-                                    getString(2131886600),
-                                    2131952401,
+                                    getString(R.string.message_deleted),
+                                    R.style.ToastStyleInfo,
                                     0);
                         } else {
                             getFragment.extraCallbackWithResult(this,
-                                    getString(2131886594),
-                                    2131952401,
+                                    getString(R.string.message_moved_to_trash),
+                                    R.style.ToastStyleInfo,
                                     0);
                         }
                     }
@@ -2664,18 +2664,18 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                     if (onMessageChannelReady == 3) {
                         if (ICustomTabsCallback.equals(getFragment.ICustomTabsCallback(this))) {
                             getFragment.extraCallbackWithResult(this,
-                                    getString(2131886600),
-                                    2131952401,
+                                    getString(R.string.message_deleted),
+                                    R.style.ToastStyleInfo,
                                     1);
                         } else if (IResultReceiver.size() > 1) {
                             getFragment.extraCallbackWithResult(this,
-                                    getString(2131886602),
-                                    2131952401,
+                                    getString(R.string.messages_moved_to_trash),
+                                    R.style.ToastStyleInfo,
                                     1);
                         } else {
                             getFragment.extraCallbackWithResult(this,
-                                    getString(2131886594),
-                                    2131952401,
+                                    getString(R.string.message_moved_to_trash),
+                                    R.style.ToastStyleInfo,
                                     1);
                         }
                     }
@@ -3238,22 +3238,22 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 // an alert.
                 if (loaderId != 4) {
                     try {
-                        String errorAlertMessage = getString(2131886426);
+                        String errorAlertMessage = getString(R.string.error_try_again);
                         // An exception message containing ENOSPC (no space left on device) selects
                         // a different alert text.
                         if (e.getMessage() != null && e.getMessage().contains("ENOSPC")) {
-                            errorAlertMessage = getString(2131886422);
+                            errorAlertMessage = getString(R.string.error_no_space);
                         }
                         AlertDialog.Builder errorAlertBuilder = new AlertDialog.Builder(this);
                         errorAlertBuilder
                                 .setCancelable(false)
-                                .setTitle(getString(2131886235))
+                                .setTitle(getString(R.string.error_title))
                                 .setMessage(errorAlertMessage)
                                 .setIcon(ContextCompat.getDrawable(this,
-                                        2131230906))
-                                .setPositiveButton(getString(2131886783),
+                                        R.drawable.ic_error_outline_white_24dp))
+                                .setPositiveButton(getString(R.string.dialog_retry),
                                         (dialog, which) -> ICustomTabsService$Default())
-                                .setNegativeButton(getString(2131886085),
+                                .setNegativeButton(getString(R.string.label_cancel),
                                         (dialog, which) -> dialog.dismiss());
                         // The previous alert is dismissed before the field is replaced, so at most
                         // one error alert stays on screen.
@@ -3271,8 +3271,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                         exc.printStackTrace();
                         isChimera.extraCallbackWithResult.onNavigationEvent("Folder", "Error(2701): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
                         getFragment.extraCallbackWithResult(this,
-                                getString(2131886426),
-                                2131952396, 0);
+                                getString(R.string.error_try_again),
+                                R.style.ToastStyleError, 0);
                     }
                 }
             }
@@ -3891,9 +3891,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 				if (requestPostMessageChannelWithExtras != null)
 					requestPostMessageChannelWithExtras.finish();
 			} else if (IResultReceiver$Default > 1)
-				requestPostMessageChannelWithExtras.setTitle(IResultReceiver$Default + " " + getResources().getString(2131886806));
+				requestPostMessageChannelWithExtras.setTitle(IResultReceiver$Default + " " + getResources().getString(R.string.messaggi_selezionati));
 			else
-				requestPostMessageChannelWithExtras.setTitle(IResultReceiver$Default + " " + getResources().getString(2131886691));
+				requestPostMessageChannelWithExtras.setTitle(IResultReceiver$Default + " " + getResources().getString(R.string.messaggio_selezionato));
 		} else {
 			// Without a callback only the list and the count change.
 			IResultReceiver.remove(message);
@@ -3920,9 +3920,9 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		getDefaultImpl();
 		Intent intent = new Intent();
 		if (idToMove.size() > 1)
-			Snackbar.make(findViewById(android.R.id.content), String.format((getString(2131886606)), destFolderName), 0).show();
+			Snackbar.make(findViewById(android.R.id.content), String.format((getString(R.string.messages_moved_to)), destFolderName), 0).show();
 		else
-			Snackbar.make(findViewById(android.R.id.content), String.format((getString(2131886607)), destFolderName), 0).show();
+			Snackbar.make(findViewById(android.R.id.content), String.format((getString(R.string.message_moved_to)), destFolderName), 0).show();
 
 		if (ICustomTabsCallback$Default != null && !ICustomTabsCallback$Default.isEmpty()) {
 			FolderClass fc = ICustomTabsCallback$Default.get(0);
@@ -4017,16 +4017,16 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		if (error != null) {
 			switch (error) {
 				case 2000:
-					errorMsg = getString(2131886816);
+					errorMsg = getString(R.string.move_error_invalid_id);
 					break;
 				case 3000:
-					errorMsg = getString(2131886817);
+					errorMsg = getString(R.string.move_error_missing_destination);
 					break;
 				case 3200:
-					errorMsg = getString(2131886821);
+					errorMsg = getString(R.string.move_error_missing_message_id);
 					break;
 				case 3100:
-					errorMsg = getString(2131886818);
+					errorMsg = getString(R.string.move_error_invalid_folder);
 					break;
 				default:
 					errorMsg = response.getErrorMsg();
@@ -4034,7 +4034,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 		}
 
 		new AlertDialog.Builder(this)
-				.setTitle(String.format(getString(2131886441), response.getError()))
+				.setTitle(String.format(getString(R.string.move_error_title), response.getError()))
 				.setMessage(errorMsg)
 				.setPositiveButton(getString(android.R.string.ok), (dialog, which) -> dialog.dismiss())
 				.create().show();
@@ -4132,7 +4132,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			e.printStackTrace();
 			ListenerHolder$ListenerKey.onMessageChannelReady(e);
 			isChimera.extraCallbackWithResult.onNavigationEvent("Folder", ("Error(3343): " + isChimera.extraCallbackWithResult.onNavigationEvent(e)), this);
-			getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+			getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
 		}
 	}
 
@@ -4235,17 +4235,17 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 					// message is selected.
 					confirmDialogBuilder
 							.setCancelable(false)
-							.setTitle(getString(2131886235))
-							.setIcon(ContextCompat.getDrawable(this, 2131231141))
-							.setMessage(getString(IResultReceiver$Default > 1 ? 2131886595 : 2131886596))
-							.setPositiveButton(2131886159,
+							.setTitle(getString(R.string.error_title))
+							.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_warning))
+							.setMessage(getString(IResultReceiver$Default > 1 ? R.string.delete_messages_confirm : R.string.delete_message_confirm))
+							.setPositiveButton(R.string.delete_confirm_yes,
 									(dialog, id) -> {
 										extraCallbackWithResult(false, null);
 									})
-							.setNegativeButton(2131886138,
+							.setNegativeButton(R.string.delete_confirm_no,
 									(dialog, id) -> {
 
-									}).setIcon(ContextCompat.getDrawable(this, 2131231141));
+									}).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_warning));
 					// A dialog still showing is dismissed before the field is replaced, so none is
 					// left open without a reference.
 					if (ICustomTabsService$Stub$Proxy != null && ICustomTabsService$Stub$Proxy.isShowing())
@@ -4259,7 +4259,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 					e.printStackTrace();
 					ListenerHolder$ListenerKey.onMessageChannelReady(e);
 					isChimera.extraCallbackWithResult.onNavigationEvent("Folder", ("Error(3477): " + isChimera.extraCallbackWithResult.onNavigationEvent(e)), this);
-					getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+					getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
 				}
 			} else
 				extraCallbackWithResult(false, null);
@@ -4424,7 +4424,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 if (Folder.this.cancel != null) {
                     Folder.this.getSupportFragmentManager().beginTransaction()
                             .remove(Folder.this.cancel.onPostMessage()).commitAllowingStateLoss();
-                    Folder.this.findViewById(2131362141).setVisibility(View.GONE);
+                    Folder.this.findViewById(R.id.lorrovia_overlay).setVisibility(View.GONE);
                 }
             }
         };
@@ -4454,20 +4454,20 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         // The tag "LORROVIA_FRAGMENT" names the fragment. The container view shown here is hidden
         // again by the toolbar handler and the broadcast receiver.
         getSupportFragmentManager().beginTransaction()
-                .replace(2131362139, cancel.onPostMessage(), "LORROVIA_FRAGMENT").commitAllowingStateLoss();
-        findViewById(2131362141).setVisibility(View.VISIBLE);
+                .replace(R.id.lorrovia_container, cancel.onPostMessage(), "LORROVIA_FRAGMENT").commitAllowingStateLoss();
+        findViewById(R.id.lorrovia_overlay).setVisibility(View.VISIBLE);
         IPostMessageService$Stub();
     }
 
     private void IPostMessageService$Stub() {
-        Toolbar toolbar = (Toolbar) findViewById(2131362687);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.lorrovia_toolbar);
         if (toolbar != null) {
             // Without a toolbar no handler is installed, and the fragment stays until the
             // broadcast receiver removes it.
             toolbar.setNavigationOnClickListener(view -> {
                 getSupportFragmentManager().beginTransaction().remove(cancel.onPostMessage())
                         .commitAllowingStateLoss();
-                findViewById(2131362141).setVisibility(View.GONE);
+                findViewById(R.id.lorrovia_overlay).setVisibility(View.GONE);
             });
         }
     }
@@ -4509,7 +4509,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             menu.add(Menu.NONE, 10, 0, "Move message")
-                    .setIcon(2131230992)
+                    .setIcon(R.drawable.move_selector)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             return true;
@@ -4536,15 +4536,15 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                             // negative button only closes the dialog.
                             AlertDialog.Builder builder = new AlertDialog.Builder(Folder.this)
                                     .setCancelable(false)
-                                    .setIcon(ContextCompat.getDrawable(Folder.this, 2131231141))
-                                    .setTitle(getString(2131886235))
-                                    .setMessage(getString(IResultReceiver$Default > 1 ? 2131886595 : 2131886596))
-                                    .setPositiveButton(2131886159, (dialog, which) -> {
+                                    .setIcon(ContextCompat.getDrawable(Folder.this, R.drawable.ic_warning))
+                                    .setTitle(getString(R.string.error_title))
+                                    .setMessage(getString(IResultReceiver$Default > 1 ? R.string.delete_messages_confirm : R.string.delete_message_confirm))
+                                    .setPositiveButton(R.string.delete_confirm_yes, (dialog, which) -> {
                                         Folder.this.extraCallbackWithResult(false, null);
                                         if (requestPostMessageChannelWithExtras != null)
                                             requestPostMessageChannelWithExtras.finish();
                                     })
-                                    .setNegativeButton(2131886139, (dialog, which) -> {
+                                    .setNegativeButton(R.string.delete_confirm_cancel, (dialog, which) -> {
                                     });
 
                             // Any dialog still showing is dismissed before the field is replaced,
@@ -4564,7 +4564,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                             ListenerHolder$ListenerKey.onMessageChannelReady(e);
                             e.printStackTrace();
                             isChimera.extraCallbackWithResult.onNavigationEvent("Folder", "Error(3264): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), Folder.this);
-                            getFragment.extraCallbackWithResult(Folder.this, getString(2131886448), 2131952396, 0);
+                            getFragment.extraCallbackWithResult(Folder.this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
                         }
                     } else {
                         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onActionItemClicked(): messagesToBeDeleted.size(): " + IResultReceiver.size(), Folder.this);

@@ -405,12 +405,12 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
      */
     private fun showValidationErrors(goto1: Int, goto2: Int) {
         if (goto1 == 0) {
-            getFragment.extraCallbackWithResult(this, getString(R.string.name_update_success), 2131952403, 1)
+            getFragment.extraCallbackWithResult(this, getString(R.string.name_update_success), R.style.ToastStyleWarning, 1)
             return
         }
 
         if (goto2 == 0)
-            getFragment.extraCallbackWithResult(this, getString(R.string.select_path_update), 2131952403, 1)
+            getFragment.extraCallbackWithResult(this, getString(R.string.select_path_update), R.style.ToastStyleWarning, 1)
     }
 
     private fun foldersAreNotEquals(): Boolean {
@@ -732,7 +732,7 @@ class FolderSettingsActivity : BasicActivity(), ActivityLifecycleObserver.onNavi
         private fun onTextValid(s: String) {
             if (!activity.isValidFolderName(s)) {
                 // The trailing space separates the message from the link text that follows.
-                val underlineText = "${activity.getString(2131886481)} "
+                val underlineText = "${activity.getString(R.string.folder_name_invalid)} "
                 val spanText = SpannableString(underlineText)
                 val linkTextParent = activity.getString(R.string.tos_dialog_title_debug)
                 val linkified = SpannableString(linkTextParent)

@@ -250,7 +250,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
         // Static, so it works on the last created instance through the static activity field. That
         // field and mainLayout must already be set, which onCreate does.
         isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "setAlpha(): alpha: " + alpha, ICustomTabsCallback);
-        splashLayout = ICustomTabsCallback.findViewById(2131362511);
+        splashLayout = ICustomTabsCallback.findViewById(R.id.splash_view);
 
         // Only exact values have an effect: 1.0F shows the content and hides the splash, 0.05F
         // does the opposite. Any other alpha is only logged.
@@ -294,7 +294,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
         getFragment.extraCallback(this, "fatturaHtml", null);
         //webview installata
         PackageInfo packageInfo = getFragment.asBinder(this);
-        extraCallbackWithResult_4 = getString(2131886081);
+        extraCallbackWithResult_4 = getString(R.string.attachments_path_segment);
         String ss;
         try {
             // A SecurityException while reading the preference sends the user to ResetAppActivity.
@@ -322,27 +322,27 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
-                builder.setIcon(2131231141);
-                builder.setTitle(getString(2131886437));
+                builder.setIcon(R.drawable.ic_warning);
+                builder.setTitle(getString(R.string.attention_title));
 
                 AppCompatCheckBox checkBox = new AppCompatCheckBox(this);
-                checkBox.setText(getString(2131886674));
+                checkBox.setText(getString(R.string.dont_show_again));
                 // Any change of the checkbox, checked or unchecked, stores false under
                 // "ShowMessageWebview".
                 checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> getFragment.extraCallback(MessageDetails.this, "ShowMessageWebview", Boolean.valueOf(false)));
                 builder.setView(checkBox);
 
-                builder.setMessage(getString(2131886972));
+                builder.setMessage(getString(R.string.no_webview_installed));
 
                 // The positive button closes the activity, and the negative one only closes the
                 // dialog so loading continues.
-                builder.setPositiveButton(2131886451, (dialog, which) -> {
+                builder.setPositiveButton(R.string.label_close, (dialog, which) -> {
                     dialog.cancel();
                     MessageDetails.this.finish();
                     ICustomTabsCallback = null;
                 });
 
-                builder.setNegativeButton(2131886520, (dialog, id) -> dialog.dismiss());
+                builder.setNegativeButton(R.string.label_continue, (dialog, id) -> dialog.dismiss());
 
                 //chiudo l'alertDialog se attivo.
                 if (alertDialog != null && alertDialog.isShowing()) {
@@ -358,7 +358,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
         try {
             setContentView(R.layout.message_detail_layout);
-            Toolbar mToolbar = (Toolbar) findViewById(2131362608);
+            Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(mToolbar);
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
@@ -367,8 +367,8 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             mToolbar.setNavigationOnClickListener(v -> onBackPressed());
             this.setTitle("");
             //splash
-            splashLayout = findViewById(2131362511);
-            mainLayout = (LinearLayout) findViewById(2131362276);
+            splashLayout = findViewById(R.id.splash_view);
+            mainLayout = (LinearLayout) findViewById(R.id.message_main_layout);
 
             if (splashLayout == null) {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "onCreate(): splashLayout == null", this);
@@ -413,7 +413,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             } else {
                 // Without extras the user gets a toast and the activity finishes, but the rest of
                 // onCreate keeps running.
-                getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+                getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
                 MessageDetails.this.finish();
                 ICustomTabsCallback = null;
             }
@@ -422,7 +422,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             IStatusCallback$Stub$zaa.onNavigationEvent(this, oldCurrentFolderPath);
             isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "onCreate(): oldCurrentFolderPath: " + oldCurrentFolderPath + " stored in sharedPreference", this);
 
-            scrollView = (ScrollView) findViewById(2131362277);
+            scrollView = (ScrollView) findViewById(R.id.message_scroll_view);
             this.connectionViewModel = new ViewModelProvider(this, new enqueue()).get(blockingConnect.class);
             // The observer only shows the scroll view; it does not reload the message.
             Observer<Boolean> connectionObserver = isSuccess -> {
@@ -432,10 +432,10 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             };
             connectionViewModel.onMessageChannelReady().observe(MessageDetails.this, connectionObserver);
 
-            labelImage = (ImageView) findViewById(2131361925);
+            labelImage = (ImageView) findViewById(R.id.badge_icon);
             sessionManager = new onConnectionSuspended(Response.onMessageChannelReady());
 
-            progressBar = (ProgressBar) findViewById(2131362396);
+            progressBar = (ProgressBar) findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
 
             //api manager
@@ -544,26 +544,26 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
             tempMsg = new StringBuilder();
 
-            ccArrow = (ImageView) findViewById(2131362098);
-            label = (TextView) findViewById(2131361930);
-            imagesLayout = (LinearLayout) findViewById(2131362424);
-            warningLayout = (LinearLayout) findViewById(2131362425);
-            transformLabel = (TextView) findViewById(2131362292);
-            senderLabel = (TextView) findViewById(2131362274);
-            recipientLabel = (TextView) findViewById(2131362273);
-            recipientsArrow = (ImageView) findViewById(2131362099);
-            ccLabel = (TextView) findViewById(2131361969);
-            ccLayout = (LinearLayout) findViewById(2131362267);
-            ccArrow = (ImageView) findViewById(2131362098);
-            ccSeparator = findViewById(2131362268);
-            ccTitleLabel = (TextView) findViewById(2131362269);
-            dateLabel = (TextView) findViewById(2131362032);
-            subjectLabel = (TextView) findViewById(2131362537);
-            attachmentsLayout = (LinearLayout) findViewById(2131361912);
+            ccArrow = (ImageView) findViewById(R.id.expand_cc_arrow);
+            label = (TextView) findViewById(R.id.badge_text);
+            imagesLayout = (LinearLayout) findViewById(R.id.show_images_layout);
+            warningLayout = (LinearLayout) findViewById(R.id.show_original_layout);
+            transformLabel = (TextView) findViewById(R.id.message_transform_text);
+            senderLabel = (TextView) findViewById(R.id.message_sender);
+            recipientLabel = (TextView) findViewById(R.id.message_recipients);
+            recipientsArrow = (ImageView) findViewById(R.id.expand_recipients_arrow);
+            ccLabel = (TextView) findViewById(R.id.cc_text);
+            ccLayout = (LinearLayout) findViewById(R.id.message_cc_layout);
+            ccArrow = (ImageView) findViewById(R.id.expand_cc_arrow);
+            ccSeparator = findViewById(R.id.message_cc_separator);
+            ccTitleLabel = (TextView) findViewById(R.id.message_cc_title);
+            dateLabel = (TextView) findViewById(R.id.date_text);
+            subjectLabel = (TextView) findViewById(R.id.subject_text);
+            attachmentsLayout = (LinearLayout) findViewById(R.id.attachments_layout);
             attachmentsIcon = (ImageView) findViewById(R.id.image);
-            attachmentsContainer = (LinearLayout) findViewById(2131362265);
-            securityLayout = (LinearLayout) findViewById(2131361915);
-            securityText = (TextView) findViewById(2131361914);
+            attachmentsContainer = (LinearLayout) findViewById(R.id.message_attachments_container);
+            securityLayout = (LinearLayout) findViewById(R.id.attachments_security_layout);
+            securityText = (TextView) findViewById(R.id.attachments_security_text);
             imagesLayout.setOnClickListener(this::retrieveImages);
 
             //alterna il messaggio originale e quello adattato
@@ -572,13 +572,13 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 // The image click listener is installed on the same click.
                 originalMessageClicked = !originalMessageClicked;
                 if (originalMessageClicked) {
-                    transformLabel.setText(getString(2131886551));
+                    transformLabel.setText(getString(R.string.show_adapted_message));
                     isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "linearLayoutLayoutWarning.onClick(): messaggioOriginaleCliccked: " + originalMessageClicked, MessageDetails.this);
                     isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "linearLayoutLayoutWarning.onClick(): visualizzaMessaggioOriginale: " + showOriginalMessage, MessageDetails.this);
                     isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "linearLayoutLayoutWarning.onClick(): Body Originale: " + originalBody, MessageDetails.this);
                     message.setBody(originalBody);
                 } else {
-                    transformLabel.setText(getString(2131886552));
+                    transformLabel.setText(getString(R.string.show_original_message));
                     isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "linearLayoutLayoutWarning.onClick(): messaggioOriginaleCliccked: " + originalMessageClicked, MessageDetails.this);
                     isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "linearLayoutLayoutWarning.onClick(): visualizzaMessaggioOriginale: " + showOriginalMessage, MessageDetails.this);
                     isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "linearLayoutLayoutWarning.onClick(): Body Adattato: " + adaptedBody, MessageDetails.this);
@@ -597,9 +597,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 }
                 if (!ccsExpanded) {
                     ccLabel.setText(ccsList);
-                    ccArrow.setImageResource(2131230930);
+                    ccArrow.setImageResource(R.drawable.ic_arrow_up);
                 } else {
-                    ccArrow.setImageResource(2131230934);
+                    ccArrow.setImageResource(R.drawable.ic_arrow_down);
                     String currentList = ccsCount + " destinatari";
                     ccLabel.setText(currentList);
                 }
@@ -618,10 +618,10 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 // This check is case-sensitive, so "WebView" in a message does not match.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
-                builder.setIcon(2131230906);
-                builder.setTitle(getString(2131886437));
-                builder.setMessage(getString(2131886971));
-                builder.setPositiveButton(2131886451, this::ICustomTabsCallback$Stub);
+                builder.setIcon(R.drawable.ic_error_outline_white_24dp);
+                builder.setTitle(getString(R.string.attention_title));
+                builder.setMessage(getString(R.string.webview_error));
+                builder.setPositiveButton(R.string.label_close, this::ICustomTabsCallback$Stub);
 
                 //chiudo l'alertDialog se attivo.
                 if (alertDialog != null && alertDialog.isShowing()) {
@@ -631,7 +631,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 alertDialog = builder.create();
                 alertDialog.show();
             } else {
-                getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+                getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
                 this.finish();
                 ICustomTabsCallback = null;
             }
@@ -683,14 +683,14 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
             isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(2375): " + dataAndHora, MessageDetails.this);
             try {
-                OptionalPendingResult.onNavigationEvent(this, getString(2131886235), getString(2131886448), 2131230906);
+                OptionalPendingResult.onNavigationEvent(this, getString(R.string.error_title), getString(R.string.generic_error_message), R.drawable.ic_error_outline_white_24dp);
             } catch (Exception ex2) {
                 ListenerHolder$ListenerKey.onMessageChannelReady(ex2);
                 ex.printStackTrace();
                 String dataAndHora2 = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
                 isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(2381): " + dataAndHora2, MessageDetails.this);
 
-                getFragment.extraCallbackWithResult(MessageDetails.this, getString(2131886448), 2131952396, 0);
+                getFragment.extraCallbackWithResult(MessageDetails.this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
             }
         }
     }
@@ -832,9 +832,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 // The folder is decided at click time: operation 2 uses one fixed folder, a
                 // notification another, and everything else the current folder.
                 if (currentOperation == 2) {
-                    message.setFolderPath(getString(2131886144));
+                    message.setFolderPath(getString(R.string.receipts_folder_path));
                 } else if (fromNotification) {
-                    message.setFolderPath(getString(2131886124));
+                    message.setFolderPath(getString(R.string.inbox_folder_path));
                 } else {
                     message.setFolderPath(Folder.ICustomTabsCallback);
                 }
@@ -853,15 +853,15 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             if (currentOperation != 2 && !current.isReceipt()) {
                 if (current.isBda() && currentOperation != 2) {
                     flagged = true;
-                    setLabelStyle(2131230945, 2131099689, 2131230831);
+                    setLabelStyle(R.drawable.ic_label_bda, R.color.label_text_ok, R.drawable.label_bg_ok);
                     return true;
                 }
                 if (!current.isBda() && currentOperation != 2 && !current.isFattura()) {
-                    setLabelStyle(2131230988, 2131099689, 2131230831);
+                    setLabelStyle(R.drawable.ic_label_received, R.color.label_text_ok, R.drawable.label_bg_ok);
                     return true;
                 }
                 if (message.isFattura()) {
-                    setLabelStyle(2131230963, 2131099689, 2131230831);
+                    setLabelStyle(R.drawable.ic_label_fattura, R.color.label_text_ok, R.drawable.label_bg_ok);
                 }
                 return true;
             }
@@ -877,25 +877,25 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             // so do 5 to 7.
             switch (current.getType()) {
                 case 0:
-                    setLabelStyle(2131230927, 2131099791, 2131230922);
+                    setLabelStyle(R.drawable.ic_label_receipt_0, R.color.label_text_info, R.drawable.label_bg_info);
                     return true;
                 case 1:
-                    setLabelStyle(2131230989, 2131099791, 2131230922);
+                    setLabelStyle(R.drawable.ic_label_receipt_1, R.color.label_text_info, R.drawable.label_bg_info);
                     return true;
                 case 2:
-                    setLabelStyle(2131230957, 2131099791, 2131230922);
+                    setLabelStyle(R.drawable.ic_label_receipt_2, R.color.label_text_info, R.drawable.label_bg_info);
                     return true;
                 case 3:
-                    setLabelStyle(2131230986, 2131099913, 2131231063);
+                    setLabelStyle(R.drawable.ic_label_receipt_3, R.color.label_text_warning, R.drawable.label_bg_warning);
                     return true;
                 case 4:
                 case 8:
-                    setLabelStyle(2131230987, 2131099913, 2131231063);
+                    setLabelStyle(R.drawable.ic_label_receipt_4, R.color.label_text_warning, R.drawable.label_bg_warning);
                     return true;
                 case 5:
                 case 6:
                 case 7:
-                    setLabelStyle(2131230993, 2131099913, 2131231063);
+                    setLabelStyle(R.drawable.ic_label_receipt_5, R.color.label_text_warning, R.drawable.label_bg_warning);
                     return true;
                 default:
                     return false;
@@ -929,24 +929,24 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
         // label.
         switch (current.getRdc()) {
             case 0:
-                label.setText(getString(2131886503));
-                setLabelStyle(2131230947, 2131099961, 2131230831);
+                label.setText(getString(R.string.sent_message_label));
+                setLabelStyle(R.drawable.ic_label_sent_0, R.color.label_text_pending, R.drawable.label_bg_ok);
                 return true;
             case 1:
-                label.setText(getString(2131886503));
-                setLabelStyle(2131230955, 2131099791, 2131230922);
+                label.setText(getString(R.string.sent_message_label));
+                setLabelStyle(R.drawable.ic_label_sent_1, R.color.label_text_info, R.drawable.label_bg_info);
                 return true;
             case 2:
-                label.setText(getString(2131886503));
-                setLabelStyle(2131230972, 2131099913, 2131231063);
+                label.setText(getString(R.string.sent_message_label));
+                setLabelStyle(R.drawable.ic_label_sent_2, R.color.label_text_warning, R.drawable.label_bg_warning);
                 return true;
             case 3:
-                label.setText(getString(2131886503));
-                setLabelStyle(2131230956, 2131099913, 2131231063);
+                label.setText(getString(R.string.sent_message_label));
+                setLabelStyle(R.drawable.ic_label_sent_3, R.color.label_text_warning, R.drawable.label_bg_warning);
                 return true;
             case 4:
-                label.setText(getString(2131886503));
-                setLabelStyle(2131230948, 2131099913, 2131231063);
+                label.setText(getString(R.string.sent_message_label));
+                setLabelStyle(R.drawable.ic_label_sent_4, R.color.label_text_warning, R.drawable.label_bg_warning);
                 return true;
             default:
                 return false;
@@ -1123,9 +1123,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
         //mostro il messaggio all'utente
         if (movedIds.size() > 1) {
-            Snackbar.make(findViewById(android.R.id.content), String.format(getString(2131886606), folderName), 0).show();
+            Snackbar.make(findViewById(android.R.id.content), String.format(getString(R.string.messages_moved_to), folderName), 0).show();
         } else {
-            Snackbar.make(findViewById(android.R.id.content), String.format(getString(2131886607), folderName), 0).show();
+            Snackbar.make(findViewById(android.R.id.content), String.format(getString(R.string.message_moved_to), folderName), 0).show();
         }
         int operation = currentOperation;
         // In folder view the moved ids are removed from the visible list, but not when the
@@ -1165,16 +1165,16 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
         if (error != null) {
             switch (error) {
                 case 2000:
-                    currentList = getString(2131886816);
+                    currentList = getString(R.string.move_error_invalid_id);
                     break;
                 case 3000:
-                    currentList = getString(2131886817);
+                    currentList = getString(R.string.move_error_missing_destination);
                     break;
                 case 3100:
-                    currentList = getString(2131886818);
+                    currentList = getString(R.string.move_error_invalid_folder);
                     break;
                 case 3200:
-                    currentList = getString(2131886821);
+                    currentList = getString(R.string.move_error_missing_message_id);
                     break;
                 default:
                     currentList = moveMessageResponse.getErrorMsg();
@@ -1186,7 +1186,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             currentList = "";
         }
         new AlertDialog.Builder(this)
-                .setTitle(String.format(getString(2131886441), String.valueOf(moveMessageResponse.getError())))
+                .setTitle(String.format(getString(R.string.move_error_title), String.valueOf(moveMessageResponse.getError())))
                 .setMessage(currentList)
                 .setPositiveButton(getString(android.R.string.ok), (dialog, which) -> dialog.dismiss())
                 .create()
@@ -1254,7 +1254,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
                     if (response.getBoolean("result")) {
                         if (currentOperation == 3) {
-                            getFragment.extraCallbackWithResult(this, getString(2131886600), 2131952401, 1);
+                            getFragment.extraCallbackWithResult(this, getString(R.string.message_deleted), R.style.ToastStyleInfo, 1);
                         }
                         this.finish();
                         ICustomTabsCallback = null;
@@ -1298,11 +1298,11 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                 runOnUiThread(() -> {
                                     try {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                        builder.setTitle(getString(2131886235) + "! ");
-                                        builder.setIcon(ContextCompat.getDrawable(this, 2131231141));
-                                        builder.setMessage(getString(2131886421));
+                                        builder.setTitle(getString(R.string.error_title) + "! ");
+                                        builder.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_warning));
+                                        builder.setMessage(getString(R.string.fattura_load_error));
 
-                                        builder.setPositiveButton(2131886783, (dialog, which) -> {
+                                        builder.setPositiveButton(R.string.dialog_retry, (dialog, which) -> {
                                             // The retry resends this.request, the last request any
                                             // method stored. It repeats this request only if
                                             // nothing else was requested after it.
@@ -1311,7 +1311,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                             extraCallback(null, null, null, null, true);
                                         });
 
-                                        builder.setNegativeButton(2131886548, this::ICustomTabsCallback$Stub$Proxy);
+                                        builder.setNegativeButton(R.string.label_dismiss, this::ICustomTabsCallback$Stub$Proxy);
 
                                         //chiudo l'alertDialog se attivo.
                                         if (alertDialog != null && alertDialog.isShowing()) {
@@ -1325,7 +1325,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                         e.printStackTrace();
                                         String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(e);
                                         isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(1633): " + dataAndHora, MessageDetails.this);
-                                        getFragment.extraCallbackWithResult(this, getString(2131886418), 2131952396, 0);
+                                        getFragment.extraCallbackWithResult(this, getString(R.string.message_load_error), R.style.ToastStyleError, 0);
                                     }
                                 });
                             }
@@ -1348,7 +1348,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                     if (!response.getBoolean("result")) {
                         String cm = response.getString("error");
                         if (!cm.equals(getFragment.onRelationshipValidationResult) && !cm.equals(getFragment.onMessageChannelReady)) {
-                            getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+                            getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
                             return;
                         }
                         restartLogin();
@@ -1395,7 +1395,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                         if (response.getBoolean("result")) {
                             // The WebView is only looked up here, on the first successful details
                             // answer. Anything that renders the body needs this to have run first.
-                            webView = (WebView) findViewById(2131362266);
+                            webView = (WebView) findViewById(R.id.message_webview);
                             // setSafeBrowsingEnabled exists only from API 26.
                             if (Build.VERSION.SDK_INT >= 26) {
                                 webView.getSettings().setSafeBrowsingEnabled(true);
@@ -1725,13 +1725,13 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                     runOnUiThread(() -> {
                                         try {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                            builder.setTitle(getString(2131886235) + "! ");
-                                            builder.setIcon(ContextCompat.getDrawable(this, 2131231141));
-                                            builder.setMessage(getString(2131886418));
+                                            builder.setTitle(getString(R.string.error_title) + "! ");
+                                            builder.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_warning));
+                                            builder.setMessage(getString(R.string.message_load_error));
                                             // The retry button reloads the message from slot 0,
                                             // and the other button closes the activity.
-                                            builder.setPositiveButton(2131886783, this::ICustomTabsCallback$Default);
-                                            builder.setNegativeButton(2131886548, (dialog, which) -> {
+                                            builder.setPositiveButton(R.string.dialog_retry, this::ICustomTabsCallback$Default);
+                                            builder.setNegativeButton(R.string.label_dismiss, (dialog, which) -> {
                                                 dialog.cancel();
                                                 IStatusCallback$Stub$zaa.ICustomTabsCallback(this, false);
                                                 finish();
@@ -1750,7 +1750,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                             e.printStackTrace();
                                             String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(e);
                                             isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(1558): " + dataAndHora, MessageDetails.this);
-                                            getFragment.extraCallbackWithResult(this, getString(2131886418), 2131952396, 0);
+                                            getFragment.extraCallbackWithResult(this, getString(R.string.message_load_error), R.style.ToastStyleError, 0);
                                         }
                                     });
                                 }
@@ -1805,12 +1805,12 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                                 // activity may have changed state by the time it runs.
                                 if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
                                     try {
-                                        OptionalPendingResult.onNavigationEvent(MessageDetails.this, getString(2131886235), getString(2131886426), 2131230906);
+                                        OptionalPendingResult.onNavigationEvent(MessageDetails.this, getString(R.string.error_title), getString(R.string.error_try_again), R.drawable.ic_error_outline_white_24dp);
                                     } catch (Exception ex) {
                                         ListenerHolder$ListenerKey.onMessageChannelReady(ex);
                                         String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
                                         isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(1226): " + dataAndHora, MessageDetails.this);
-                                        getFragment.extraCallbackWithResult(MessageDetails.this, getString(2131886426), 2131952396, 0);
+                                        getFragment.extraCallbackWithResult(MessageDetails.this, getString(R.string.error_try_again), R.style.ToastStyleError, 0);
                                     }
                                 }
                             });
@@ -1854,13 +1854,13 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                             if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
                                 runOnUiThread(() -> {
                                     try {
-                                        OptionalPendingResult.onNavigationEvent(MessageDetails.this, getString(2131886235), getString(2131886467), 2131231141);
+                                        OptionalPendingResult.onNavigationEvent(MessageDetails.this, getString(R.string.error_title), getString(R.string.attachment_type_not_supported), R.drawable.ic_warning);
                                     } catch (Exception ex) {
                                         ListenerHolder$ListenerKey.onMessageChannelReady(ex);
                                         ex.printStackTrace();
                                         String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
                                         isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(1671): " + dataAndHora, MessageDetails.this);
-                                        getFragment.extraCallbackWithResult(MessageDetails.this, getString(2131886467), 2131952396, 0);
+                                        getFragment.extraCallbackWithResult(MessageDetails.this, getString(R.string.attachment_type_not_supported), R.style.ToastStyleError, 0);
                                     }
                                 });
                             }
@@ -1883,12 +1883,12 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                         try {
                             if (Build.VERSION.SDK_INT >= 29) {
                                 runOnUiThread(() -> getFragment.extraCallbackWithResult(MessageDetails.this,
-                                        getString(2131886232) + " " + getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + localFileName(attachment.getName()),
-                                        2131952401, 0));
+                                        getString(R.string.attachment_saved_in) + " " + getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + localFileName(attachment.getName()),
+                                        R.style.ToastStyleInfo, 0));
                             } else {
                                 runOnUiThread(() -> getFragment.extraCallbackWithResult(MessageDetails.this,
-                                        getString(2131886232) + " " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + localFileName(attachment.getName()),
-                                        2131952401, 0));
+                                        getString(R.string.attachment_saved_in) + " " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + localFileName(attachment.getName()),
+                                        R.style.ToastStyleInfo, 0));
                             }
                         } catch (Exception ignored) {
                             // l'errore sul messaggio di conferma non viene segnalato
@@ -1910,13 +1910,13 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                         if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
                             runOnUiThread(() -> {
                                 try {
-                                    OptionalPendingResult.onNavigationEvent(MessageDetails.this, getString(2131886442), getString(2131886424), 2131230906);
+                                    OptionalPendingResult.onNavigationEvent(MessageDetails.this, getString(R.string.attachment_error_title), getString(R.string.attachment_download_error), R.drawable.ic_error_outline_white_24dp);
                                 } catch (Exception ex) {
                                     ListenerHolder$ListenerKey.onMessageChannelReady(ex);
                                     ex.printStackTrace();
                                     String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
                                     isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(1713): " + dataAndHora, MessageDetails.this);
-                                    getFragment.extraCallbackWithResult(MessageDetails.this, getString(2131886440, getString(2131886424)), 2131952396, 0);
+                                    getFragment.extraCallbackWithResult(MessageDetails.this, getString(R.string.error_with_message, getString(R.string.attachment_download_error)), R.style.ToastStyleError, 0);
                                 }
                             });
                         }
@@ -1943,26 +1943,26 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                     if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
                         runOnUiThread(() -> {
                             try {
-                                OptionalPendingResult.onNavigationEvent(MessageDetails.this, getString(2131886442), getString(2131886424), 2131230906);
+                                OptionalPendingResult.onNavigationEvent(MessageDetails.this, getString(R.string.attachment_error_title), getString(R.string.attachment_download_error), R.drawable.ic_error_outline_white_24dp);
                             } catch (Exception ex) {
                                 ListenerHolder$ListenerKey.onMessageChannelReady(ex);
                                 ex.printStackTrace();
                                 String dataAndHora2 = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
                                 isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(1817): " + dataAndHora2, MessageDetails.this);
-                                getFragment.extraCallbackWithResult(MessageDetails.this, getString(2131886440, getString(2131886424)), 2131952396, 0);
+                                getFragment.extraCallbackWithResult(MessageDetails.this, getString(R.string.error_with_message, getString(R.string.attachment_download_error)), R.style.ToastStyleError, 0);
                             }
                         });
                     }
                 } else if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
                     runOnUiThread(() -> {
                         try {
-                            OptionalPendingResult.onNavigationEvent(MessageDetails.this, getString(2131886235), getString(2131886448), 2131230906);
+                            OptionalPendingResult.onNavigationEvent(MessageDetails.this, getString(R.string.error_title), getString(R.string.generic_error_message), R.drawable.ic_error_outline_white_24dp);
                         } catch (Exception ex) {
                             ListenerHolder$ListenerKey.onMessageChannelReady(ex);
                             ex.printStackTrace();
                             String dataAndHora2 = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
                             isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(1830): " + dataAndHora2, MessageDetails.this);
-                            getFragment.extraCallbackWithResult(MessageDetails.this, getString(2131886448), 2131952396, 0);
+                            getFragment.extraCallbackWithResult(MessageDetails.this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
                         }
                     });
                 }
@@ -1985,9 +1985,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             AlertDialog.Builder alertbox = new AlertDialog.Builder(MessageDetails.this);
             // Not cancelable: the only way out is the button, which closes the activity.
             alertbox.setCancelable(false);
-            alertbox.setTitle(getString(2131886815));
-            alertbox.setMessage(getString(2131886814));
-            alertbox.setPositiveButton(2131886690, (dialogInterface, which) -> {
+            alertbox.setTitle(getString(R.string.draft_saved_title));
+            alertbox.setMessage(getString(R.string.draft_saved_message));
+            alertbox.setPositiveButton(R.string.label_ok, (dialogInterface, which) -> {
                 dialogInterface.cancel();
                 MessageDetails.this.finish();
                 ICustomTabsCallback = null;
@@ -2006,7 +2006,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             ex.printStackTrace();
             String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
             isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(1200): " + dataAndHora, MessageDetails.this);
-            getFragment.extraCallbackWithResult(this, getString(2131886814), 2131952396, 1);
+            getFragment.extraCallbackWithResult(this, getString(R.string.draft_saved_message), R.style.ToastStyleError, 1);
         }
     }
 
@@ -2054,11 +2054,11 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                     runOnUiThread(() -> {
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MessageDetails.this);
-                            builder.setTitle(getString(2131886235));
-                            builder.setMessage(getString(2131886426));
-                            builder.setIcon(ContextCompat.getDrawable(this, 2131230906));
+                            builder.setTitle(getString(R.string.error_title));
+                            builder.setMessage(getString(R.string.error_try_again));
+                            builder.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_error_outline_white_24dp));
 
-                            builder.setPositiveButton(2131886690, (dialog, which) -> {
+                            builder.setPositiveButton(R.string.label_ok, (dialog, which) -> {
                                 dialog.dismiss();
                                 startActivity(new Intent(MessageDetails.this, Folder.class));
                                 IStatusCallback$Stub$zaa.ICustomTabsCallback(this, false);
@@ -2079,7 +2079,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                             ex.printStackTrace();
                             String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
                             isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(1907): " + dataAndHora, MessageDetails.this);
-                            getFragment.extraCallbackWithResult(MessageDetails.this, getString(2131886426), 2131952396, 0);
+                            getFragment.extraCallbackWithResult(MessageDetails.this, getString(R.string.error_try_again), R.style.ToastStyleError, 0);
                         }
                     });
                 }
@@ -2087,10 +2087,10 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 runOnUiThread(() -> {
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MessageDetails.this);
-                        builder.setIcon(ContextCompat.getDrawable(this, 2131230906));
-                        builder.setTitle(getString(2131886442));
-                        builder.setMessage(getString(2131886424));
-                        builder.setPositiveButton(2131886690, (dialog, which) -> dialog.dismiss());
+                        builder.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_error_outline_white_24dp));
+                        builder.setTitle(getString(R.string.attachment_error_title));
+                        builder.setMessage(getString(R.string.attachment_download_error));
+                        builder.setPositiveButton(R.string.label_ok, (dialog, which) -> dialog.dismiss());
 
                         //chiudo l'alertDialog se attivo.
                         if (alertDialog != null && alertDialog.isShowing()) {
@@ -2104,7 +2104,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                         ex.printStackTrace();
                         String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
                         isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(1875): " + dataAndHora, MessageDetails.this);
-                        getFragment.extraCallbackWithResult(MessageDetails.this, getString(2131886440, getString(2131886424)), 2131952396, 0);
+                        getFragment.extraCallbackWithResult(MessageDetails.this, getString(R.string.error_with_message, getString(R.string.attachment_download_error)), R.style.ToastStyleError, 0);
                     }
                 });
             }
@@ -2150,7 +2150,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(2010): " + dataAndHora, MessageDetails.this);
 
                 if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
-                    getFragment.extraCallbackWithResult(this, getString(2131886426), 2131952396, 0);
+                    getFragment.extraCallbackWithResult(this, getString(R.string.error_try_again), R.style.ToastStyleError, 0);
                 }
             }
         }
@@ -2222,7 +2222,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(2063): " + dataAndHora, MessageDetails.this);
 
             if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
-                getFragment.extraCallbackWithResult(this, getString(2131886426), 2131952396, 0);
+                getFragment.extraCallbackWithResult(this, getString(R.string.error_try_again), R.style.ToastStyleError, 0);
             }
         }
     }
@@ -2247,7 +2247,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             try {
                 // Operation 2 uses a fixed folder. Otherwise it is the message folder trimmed, or
                 // the default folder.
-                String folder = currentOperation == 2 ? getString(2131886144)
+                String folder = currentOperation == 2 ? getString(R.string.receipts_folder_path)
                         : message.getFolderPath() != null ? message.getFolderPath().trim() : getFragment.asInterface(this);
                 StringBuilder pathBuilder = new StringBuilder();
                 // From API 29 only the file name is passed. Older versions pass the full path in
@@ -2275,7 +2275,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(2100): " + dataAndHora, MessageDetails.this);
                 ex.printStackTrace();
                 if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
-                    getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+                    getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
                 }
             }
         }
@@ -2319,7 +2319,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(2119): " + dataAndHora, MessageDetails.this);
 
             if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
-                getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+                getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
             }
         }
     }
@@ -2342,9 +2342,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MessageDetails.this)
-                            .setTitle(2131886718)
-                            .setIcon(2131230977)
-                            .setMessage(2131886714)
+                            .setTitle(R.string.storage_permission_title)
+                            .setIcon(R.drawable.ic_permission)
+                            .setMessage(R.string.storage_permission_rationale)
                             .setPositiveButton(android.R.string.ok, (dialog, id) ->
                                     ActivityCompat.requestPermissions(MessageDetails.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0));
 
@@ -2360,7 +2360,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                     ex.printStackTrace();
                     String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
                     isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(2155): " + dataAndHora, MessageDetails.this);
-                    getFragment.extraCallbackWithResult(MessageDetails.this, getString(2131886714), 2131952403, 0);
+                    getFragment.extraCallbackWithResult(MessageDetails.this, getString(R.string.storage_permission_rationale), R.style.ToastStyleWarning, 0);
                 }
             }
         } else {
@@ -2388,7 +2388,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             if (!(message instanceof MessageReceived) || !((MessageReceived) message).isReceipt()) {
                 // Notification messages always get this menu, whatever their folder.
                 if (fromNotification) {
-                    getMenuInflater().inflate(2131623944, menu);
+                    getMenuInflater().inflate(R.menu.menu_message_received, menu);
                     return true;
                 }
                 String folderPath = null;
@@ -2401,7 +2401,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 // The folder comes from the message, or from the current folder when no message is
                 // loaded yet.
                 if (folderPath != null && folderPath.contentEquals(getFragment.ICustomTabsCallback(this))) {
-                    getMenuInflater().inflate(2131623939, menu);
+                    getMenuInflater().inflate(R.menu.menu_message_trash, menu);
                     return true;
                 }
                 if (folderPath != null && folderPath.contentEquals(getFragment.extraCallback(this))) {
@@ -2414,18 +2414,18 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 // message gets a third.
                 if (message != null && message.isReceived()) {
                     if (((MessageReceived) message).isReceipt()) {
-                        getMenuInflater().inflate(2131623950, menu);
+                        getMenuInflater().inflate(R.menu.menu_message_receipt, menu);
                     } else {
-                        getMenuInflater().inflate(2131623944, menu);
+                        getMenuInflater().inflate(R.menu.menu_message_received, menu);
                     }
                 } else {
-                    getMenuInflater().inflate(2131623949, menu);
+                    getMenuInflater().inflate(R.menu.menu_message_other, menu);
                 }
                 return true;
             }
         }
         // Operation 2 and receipts share this menu.
-        getMenuInflater().inflate(2131623950, menu);
+        getMenuInflater().inflate(R.menu.menu_message_receipt, menu);
         return true;
     }
 
@@ -2455,7 +2455,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 finish();
                 ICustomTabsCallback = null;
                 return true;
-            case 2131361979:
+            case R.id.cestina:
                 // Without cid the caller does the deletion, using the "cestina" and "idMsg" result
                 // extras. With cid the message is deleted here.
                 if (cid == null) {
@@ -2472,14 +2472,14 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 return true;
             // Deletion only follows the confirm button, through onPostMessage. This item returns
             // false after showing the dialog.
-            case 2131362086: {
+            case R.id.elimina: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(getString(2131886437));
-                builder.setMessage(getString(2131886596));
-                builder.setIcon(2131231141);
+                builder.setTitle(getString(R.string.attention_title));
+                builder.setMessage(getString(R.string.delete_message_confirm));
+                builder.setIcon(R.drawable.ic_warning);
                 builder.setCancelable(true);
-                builder.setPositiveButton(2131886151, (dialog, which) -> onPostMessage());
-                builder.setNegativeButton(getString(2131886085), (dialog, which) -> dialog.dismiss());
+                builder.setPositiveButton(R.string.label_delete, (dialog, which) -> onPostMessage());
+                builder.setNegativeButton(getString(R.string.label_cancel), (dialog, which) -> dialog.dismiss());
 
                 //chiudo l'alertDialog se attivo.
                 if (alertDialog != null && alertDialog.isShowing()) {
@@ -2490,7 +2490,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 alertDialog.show();
                 break;
             }
-            case 2131362136: {
+            case R.id.inoltra: {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "Request for forward", MessageDetails.this);
                 Intent intent = new Intent(this, SendMessage.class);
                 intent.putExtra("type", SendMessage.MessageType.FWD);
@@ -2499,12 +2499,12 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 startActivity(intent);
                 return true;
             }
-            case 2131362294:
+            case R.id.move_to:
                 postMessage();
                 return true;
             // The id comes from msgId when the message has none. Nothing is sent without an id or
             // a folder.
-            case 2131362417: {
+            case R.id.read_unread: {
                 if (message == null) {
                     message = new MessageReceived();
                     if (msgId != null) {
@@ -2540,14 +2540,14 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                             String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
                             isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(2290): " + dataAndHora, MessageDetails.this);
                             if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
-                                getFragment.extraCallbackWithResult(this, getString(2131886426), 2131952396, 0);
+                                getFragment.extraCallbackWithResult(this, getString(R.string.error_try_again), R.style.ToastStyleError, 0);
                             }
                         }
                     }
                 }
                 return true;
             }
-            case 2131362419: {
+            case R.id.ricevute: {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "Request for receipts", MessageDetails.this);
                 Intent intent = new Intent(this, Receipts.class);
                 intent.putExtra("msg-id", message.getId());
@@ -2555,7 +2555,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 startActivity(intent);
                 return true;
             }
-            case 2131362426: {
+            case R.id.rispondi: {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "Request for reply", MessageDetails.this);
                 Intent intent = new Intent(this, SendMessage.class);
                 intent.putExtra("type", SendMessage.MessageType.REPLY);
@@ -2563,7 +2563,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 startActivity(intent);
                 return true;
             }
-            case 2131362427: {
+            case R.id.rispondi_tutti: {
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "Request for reply to all", MessageDetails.this);
                 Intent intent = new Intent(this, SendMessage.class);
                 intent.putExtra("type", SendMessage.MessageType.REPLY_TO_ALL);
@@ -2616,7 +2616,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "deleteMessage() ", MessageDetails.this);
             // Cancelling the progress dialog makes the same apiManager call with the
             // "MessageDetails" tag that onBackPressed makes.
-            progressDialog = ProgressDialog.show(this, getString(2131886738), getString(2131886737), false, true);
+            progressDialog = ProgressDialog.show(this, getString(R.string.deleting_title), getString(R.string.deleting_message), false, true);
             progressDialog.setCanceledOnTouchOutside(true);
             progressDialog.setOnCancelListener(dialog -> {
                 dialog.dismiss();
@@ -2638,7 +2638,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             ListenerHolder$ListenerKey.onMessageChannelReady(ex);
             String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
             isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(2415): " + dataAndHora, MessageDetails.this);
-            getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952403, 0);
+            getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleWarning, 0);
         }
     }
 
@@ -2697,7 +2697,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             ListenerHolder$ListenerKey.onMessageChannelReady(ex);
             String dataAndHora = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
             isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(2491): " + dataAndHora, MessageDetails.this);
-            getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+            getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
         }
     }
 
@@ -2709,13 +2709,13 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             // The accounts permission is only asked for; saving goes on whether it is granted or
             // not.
             startPermissionGetAccountManagerListener();
-            progressDialog = ProgressDialog.show(this, getString(2131886752), getString(2131886542), false, true);
+            progressDialog = ProgressDialog.show(this, getString(R.string.loading_title), getString(R.string.saving_draft), false, true);
             progressDialog.setCanceledOnTouchOutside(true);
             progressDialog.setOnCancelListener(dialog -> {
                 dialog.dismiss();
                 apiManager.ICustomTabsCallback(this, getFragment.ICustomTabsCallback("MessageDetails"));
             });
-            String[] toRecipients = ((Result) findViewById(2131362053)).getText().toString().split(",");
+            String[] toRecipients = ((Result) findViewById(R.id.destinatariField)).getText().toString().split(",");
             JSONArray recipients = new JSONArray();
             for (String recipient : toRecipients) {
                 if (recipient.trim().length() != 0) {
@@ -2727,7 +2727,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 }
             }
             // The same parsing applies to the cc field, with type 1.
-            for (String recipient : ((Result) findViewById(2131361968)).getText().toString().split(",")) {
+            for (String recipient : ((Result) findViewById(R.id.ccsField)).getText().toString().split(",")) {
                 if (recipient.trim().length() != 0) {
                     JSONObject recipientObject = new JSONObject();
                     recipientObject.put("email", extractEmail(recipient));
@@ -2736,8 +2736,8 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                     recipients.put(recipientObject);
                 }
             }
-            String subject = ((EditText) findViewById(2131362541)).getText().toString();
-            String body = ((EditText) findViewById(2131362457)).getText().toString();
+            String subject = ((EditText) findViewById(R.id.subject)).getText().toString();
+            String body = ((EditText) findViewById(R.id.bodyField)).getText().toString();
             JSONObject request;
             if (attachments != null && attachments.size() > 0) {
                 JSONArray attachmentsArray = new JSONArray();
@@ -2771,13 +2771,13 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
             runOnUiThread(this::invalidateOptionsMenu);
             if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
                 try {
-                    OptionalPendingResult.onNavigationEvent(this, getString(2131886235), getString(2131886448), 2131230906);
+                    OptionalPendingResult.onNavigationEvent(this, getString(R.string.error_title), getString(R.string.generic_error_message), R.drawable.ic_error_outline_white_24dp);
                 } catch (Exception ex2) {
                     ListenerHolder$ListenerKey.onMessageChannelReady(ex2);
                     ex2.printStackTrace();
                     String dataAndHora2 = isChimera.extraCallbackWithResult.onNavigationEvent(ex);
                     isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(2582): " + dataAndHora2, MessageDetails.this);
-                    getFragment.extraCallbackWithResult(this, getString(2131886448), 2131952396, 0);
+                    getFragment.extraCallbackWithResult(this, getString(R.string.generic_error_message), R.style.ToastStyleError, 0);
                 }
             }
         }
@@ -2838,9 +2838,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
         }
         if (!recipientsExpanded) {
             recipientLabel.setText(recipientsList);
-            recipientsArrow.setImageResource(2131230930);
+            recipientsArrow.setImageResource(R.drawable.ic_arrow_up);
         } else {
-            recipientsArrow.setImageResource(2131230934);
+            recipientsArrow.setImageResource(R.drawable.ic_arrow_down);
             String currentList = recipientsCount + " destinatari";
             recipientLabel.setText(currentList);
         }
@@ -2853,9 +2853,9 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
         }
         if (!ccsExpanded) {
             ccLabel.setText(ccsList);
-            ccArrow.setImageResource(2131230930);
+            ccArrow.setImageResource(R.drawable.ic_arrow_up);
         } else {
-            ccArrow.setImageResource(2131230934);
+            ccArrow.setImageResource(R.drawable.ic_arrow_down);
             String currentList = ccsCount + " destinatari";
             ccLabel.setText(currentList);
         }
@@ -2938,15 +2938,15 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                 // oletools cases, then the encrypted-archive cases. With neither flag, the
                 // download starts without a warning.
                 if (mimeEncryptedArchive && oletools && !attachment.isMimeEncryptedArchive() && !attachment.isOletools()) {
-                    messageDialog = 2131886228;
+                    messageDialog = R.string.attachment_security_both_others;
                 } else if (oletools && attachment.isOletools()) {
-                    messageDialog = 2131886231;
+                    messageDialog = R.string.attachment_security_macro;
                 } else if (oletools && !attachment.isOletools()) {
-                    messageDialog = 2131886229;
+                    messageDialog = R.string.attachment_security_macro_others;
                 } else if (mimeEncryptedArchive && attachment.isMimeEncryptedArchive()) {
-                    messageDialog = 2131886230;
+                    messageDialog = R.string.attachment_security_archive;
                 } else if (mimeEncryptedArchive && !attachment.isMimeEncryptedArchive()) {
-                    messageDialog = 2131886227;
+                    messageDialog = R.string.attachment_security_archive_others;
                 } else {
                     messageDialog = null;
                 }
@@ -2965,11 +2965,11 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(MessageDetails.this);
-                    builder.setTitle(2131886211);
+                    builder.setTitle(R.string.attachment_security_title);
                     builder.setView(textView);
                     // Cancel only closes the warning, and the download does not start.
-                    builder.setNegativeButton(2131886085, null);
-                    builder.setPositiveButton(2131886791, (dialog, which) -> startPermissionManagerListener(position));
+                    builder.setNegativeButton(R.string.label_cancel, null);
+                    builder.setPositiveButton(R.string.download_anyway, (dialog, which) -> startPermissionManagerListener(position));
                     builder.show();
                 }
             }
@@ -2995,7 +2995,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                     view.getContext().startActivity(browserIntent);
                 } catch (ActivityNotFoundException ex) {
                     isChimera.extraCallbackWithResult.onNavigationEvent("MessageDetails", "Error(973): " + isChimera.extraCallbackWithResult.onNavigationEvent(ex), MessageDetails.this);
-                    getFragment.extraCallbackWithResult(MessageDetails.this, getString(2131886117, request.getUrl().toString()), 2131952396, 1);
+                    getFragment.extraCallbackWithResult(MessageDetails.this, getString(R.string.no_app_to_open, request.getUrl().toString()), R.style.ToastStyleError, 1);
                 }
                 return true;
             }
@@ -3044,7 +3044,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                     // plural chosen by the attachment count.
                     getSecurityLayout(MessageDetails.this).setVisibility(View.VISIBLE);
                     getChimeraLifecycleFragmentImpl.onMessageChannelReady(getSecurityText(MessageDetails.this),
-                            getResources().getQuantityString(2131755008, attachments.size()));
+                            getResources().getQuantityString(R.plurals.attachments_security_banner, attachments.size()));
                 }
                 attachmentsLayout.setVisibility(View.VISIBLE);
 
@@ -3071,11 +3071,11 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
 
                     if (layout != null) {
                         // Set the details of the Attachment.
-                        ((TextView) layout.findViewById(2131361917)).setText(currentAttachment.getName());
-                        ((TextView) layout.findViewById(2131361916)).setText(getFragment.ICustomTabsCallback(currentAttachment.getSize()));
-                        ((ImageView) layout.findViewById(2131362485)).setImageDrawable(ContextCompat.getDrawable(MessageDetails.this, 2131230944));
+                        ((TextView) layout.findViewById(R.id.attachmentName)).setText(currentAttachment.getName());
+                        ((TextView) layout.findViewById(R.id.attachmentSize)).setText(getFragment.ICustomTabsCallback(currentAttachment.getSize()));
+                        ((ImageView) layout.findViewById(R.id.attachmentIcon)).setImageDrawable(ContextCompat.getDrawable(MessageDetails.this, R.drawable.ic_attachment));
 
-                        View lineDashed = layout.findViewById(2131362707);
+                        View lineDashed = layout.findViewById(R.id.attachmentWarningLine);
 
                         // One attachment gets the dashed line whenever either flag is set. With
                         // several, only the attachments the server marked get it.
@@ -3087,7 +3087,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                             lineDashed.setVisibility(View.GONE);
                         }
 
-                        ((ImageButton) layout.findViewById(2131362072)).setVisibility(View.VISIBLE);
+                        ((ImageButton) layout.findViewById(R.id.attachmentDownload)).setVisibility(View.VISIBLE);
 
                         // Set this layout to be clickable.
                         layout.setOnClickListener(new MessageDetails.onNavigationEvent(index));
@@ -3101,7 +3101,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                             layoutFattura = inflater.inflate(R.layout.attachment_fattura, null);
                         }
                         if (layoutFattura != null) {
-                            TextView fatturaView = (TextView) layoutFattura.findViewById(2131362705);
+                            TextView fatturaView = (TextView) layoutFattura.findViewById(R.id.fattura_link);
                             fatturaView.setVisibility(View.VISIBLE);
                             fatturaView.setOnClickListener(new MessageDetails.onNavigationEvent(index, true));
 

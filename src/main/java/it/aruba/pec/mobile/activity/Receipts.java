@@ -149,7 +149,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-            supportActionBar.setTitle(2131886770);
+            supportActionBar.setTitle(R.string.ricevute_title);
         }
 
         requestManager = new ApiKey(this);
@@ -444,10 +444,10 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                 // singular text.
                 if (deletedCount > 1)
                     getFragment.extraCallbackWithResult(Receipts.this, getString(R.string.message_deleted_count_messages),
-                            2131952401, 1);
+                            R.style.ToastStyleInfo, 1);
                  else
                     getFragment.extraCallbackWithResult(Receipts.this, getString(R.string.message_deleted_one_message),
-                            2131952401, 1);
+                            R.style.ToastStyleInfo, 1);
                 break;
             case NOP:
                 isChimera.extraCallbackWithResult.ICustomTabsCallback("Receipts", "visualizzaMessaggi(): currentOperation NOP", this);
@@ -763,7 +763,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                 } else {
                     clearSelectedMessages();
                     getFragment.extraCallbackWithResult(Receipts.this, getString(R.string.message_generic_error_message),
-                            2131952396, 0);
+                            R.style.ToastStyleError, 0);
                 }
                 return;
             } else if (requestType == 31) {
@@ -781,7 +781,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                 } else {
                     clearSelectedMessages();
                     getFragment.extraCallbackWithResult(Receipts.this, getString(R.string.message_generic_error_message),
-                            2131952396, 0);
+                            R.style.ToastStyleError, 0);
                 }
                 return;
             } else if (requestType == 36) {
@@ -1101,7 +1101,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             isChimera.extraCallbackWithResult.onNavigationEvent("Receipts", "Error(952): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
             getFragment.extraCallbackWithResult(Receipts.this, getString(R.string.message_generic_error_message),
-                    2131952396, 0);
+                    R.style.ToastStyleError, 0);
         }
     }
 
@@ -1149,7 +1149,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             isChimera.extraCallbackWithResult.onNavigationEvent("Receipts", "Error(981): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
             getFragment.extraCallbackWithResult(Receipts.this, getString(R.string.message_generic_error_message),
-                    2131952396, 0);
+                    R.style.ToastStyleError, 0);
         }
     }
 
@@ -1189,7 +1189,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             isChimera.extraCallbackWithResult.onNavigationEvent("Receipts", "Error(1011): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
             getFragment.extraCallbackWithResult(Receipts.this, getString(R.string.message_generic_error_message),
-                    2131952396, 0);
+                    R.style.ToastStyleError, 0);
         }
     }
 
@@ -1240,11 +1240,11 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         // The snackbar text is plural for more than one moved message. The list is then reloaded
         // from the intent extras.
         if (messageIDs.size() > 1) {
-            Snackbar.make(findViewById(2131362422),
+            Snackbar.make(findViewById(R.id.receipts_snackbar_anchor),
                     String.format(getString(R.string.folder_messages_moved), targetFolderLabel),
                     0).show();
         } else {
-            Snackbar.make(findViewById(2131362422),
+            Snackbar.make(findViewById(R.id.receipts_snackbar_anchor),
                     String.format(getString(R.string.folder_message_moved), targetFolderLabel),
                     0).show();
         }
@@ -1477,7 +1477,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                             isChimera.extraCallbackWithResult.onNavigationEvent("Receipts", "Error(1168): " + isChimera.extraCallbackWithResult.onNavigationEvent(e),
                                     Receipts.this);
                             getFragment.extraCallbackWithResult(Receipts.this, getString(R.string.message_generic_error_message),
-                                    2131952396, 0);
+                                    R.style.ToastStyleError, 0);
                         }
                     } else {
                         deleteMessages();
@@ -1534,7 +1534,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                         isChimera.extraCallbackWithResult.onNavigationEvent("Receipts", "Error(1207): " + isChimera.extraCallbackWithResult.onNavigationEvent(e),
                                 Receipts.this);
                         getFragment.extraCallbackWithResult(Receipts.this, getString(R.string.message_generic_error_message),
-                                2131952396, 0);
+                                R.style.ToastStyleError, 0);
                     }
                     break;
                 // mark as not read
@@ -1573,7 +1573,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                         isChimera.extraCallbackWithResult.onNavigationEvent("Receipts", "Error(1240): " + isChimera.extraCallbackWithResult.onNavigationEvent(e),
                                 Receipts.this);
                         getFragment.extraCallbackWithResult(Receipts.this, getString(R.string.message_generic_error_message),
-                                2131952396, 0);
+                                R.style.ToastStyleError, 0);
                     }
                     break;
                 default:

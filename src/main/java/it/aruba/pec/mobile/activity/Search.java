@@ -137,7 +137,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
 
         contentLayout = findViewById(R.id.content_layout);
 
-        detail_container = findViewById(2131361810);
+        detail_container = findViewById(R.id.search_root_layout);
         loginResponse = new enqueue();
         connectionErrorHandler = new ViewModelProvider(this,loginResponse)
                 .get(blockingConnect.class);
@@ -158,7 +158,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
 
         float width = getFragment.extraCallbackWithResult(dpWidth, this);
         float height = getFragment.extraCallbackWithResult(dpHeight, this);
-        float itemHeight = getResources().getDimension(2131165410);
+        float itemHeight = getResources().getDimension(R.dimen.list_item_height);
         float density = getResources().getDisplayMetrics().density;
         float dpHeightItem = itemHeight / density;
         isChimera.extraCallbackWithResult.ICustomTabsCallback("dp", "" + dpHeightItem, this);
@@ -314,9 +314,9 @@ public class Search extends AppCompatActivity implements onTrimMemory,
 
         if (currentOperation == 3) {
             if (selectedMessages.size() > 1) {
-                getFragment.extraCallbackWithResult(Search.this, getString(2131886602), 2131952401, Toast.LENGTH_LONG);
+                getFragment.extraCallbackWithResult(Search.this, getString(R.string.messages_moved_to_trash), R.style.ToastStyleInfo, Toast.LENGTH_LONG);
             } else {
-                getFragment.extraCallbackWithResult(Search.this, getString(2131886594), 2131952401, Toast.LENGTH_LONG);
+                getFragment.extraCallbackWithResult(Search.this, getString(R.string.message_moved_to_trash), R.style.ToastStyleInfo, Toast.LENGTH_LONG);
             }
         } else if (currentOperation == 4) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "visualizzaMessaggi(): currentOperation NOP", this);
@@ -344,7 +344,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             query = intent.getStringExtra(SearchManager.QUERY);
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                    getString(2131886083), SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+                    getString(R.string.search_suggestion_authority), SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.saveRecentQuery(query, null);
             app_data = intent.getBundleExtra(SearchManager.APP_DATA);
             if (app_data != null) {
@@ -430,8 +430,8 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             if (this.currentOperation != 2 && this.currentOperation != 1) {
                 if (progressDialog == null || !progressDialog.isShowing()) {
                     progressDialog = ProgressDialog.show(Search.this,
-                            getString(2131886752),
-                            getString(2131886748), false, true);
+                            getString(R.string.loading_title),
+                            getString(R.string.ricerca_in_corso), false, true);
                     progressDialog.setCanceledOnTouchOutside(true);
                     progressDialog.setOnCancelListener(dialog -> {
                         dialog.dismiss();
@@ -465,7 +465,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             e.printStackTrace();
             isChimera.extraCallbackWithResult.onNavigationEvent("Search", "Error(434): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
             getFragment.extraCallbackWithResult(Search.this,
-                    getString(2131886427), 2131952396, Toast.LENGTH_SHORT);
+                    getString(R.string.errore_ricerca), R.style.ToastStyleError, Toast.LENGTH_SHORT);
         }
     }
 
@@ -527,14 +527,14 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         currentOperation = 3;
 
         if (removeDeletedMessages()) {
-            getFragment.extraCallbackWithResult(Search.this, getString(2131886603),
-                    2131952403, Toast.LENGTH_SHORT);
+            getFragment.extraCallbackWithResult(Search.this, getString(R.string.messaggi_cestino_ignorati),
+                    R.style.ToastStyleWarning, Toast.LENGTH_SHORT);
         }
         try {
             if (selectedMessages.size() > 0) {
                 progressDialog = ProgressDialog.show(Search.this,
-                        getString(2131886746),
-                        getString(2131886749), false, true);
+                        getString(R.string.loading_title_accessing_inbox),
+                        getString(R.string.eliminazione_in_corso), false, true);
                 progressDialog.setCanceledOnTouchOutside(true);
                 progressDialog.setOnCancelListener(dialog -> {
                     dialog.dismiss();
@@ -560,8 +560,8 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             e.printStackTrace();
             isChimera.extraCallbackWithResult.onNavigationEvent("Search", "Error(512): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
-            getFragment.extraCallbackWithResult(Search.this, getString(2131886426),
-                    2131952396, Toast.LENGTH_SHORT);
+            getFragment.extraCallbackWithResult(Search.this, getString(R.string.error_try_again),
+                    R.style.ToastStyleError, Toast.LENGTH_SHORT);
         }
     }
 
@@ -583,8 +583,8 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             e.printStackTrace();
             isChimera.extraCallbackWithResult.onNavigationEvent("Search", "Error(529): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
-            getFragment.extraCallbackWithResult(Search.this, getString(2131886448),
-                    2131952396, Toast.LENGTH_SHORT);
+            getFragment.extraCallbackWithResult(Search.this, getString(R.string.generic_error_message),
+                    R.style.ToastStyleError, Toast.LENGTH_SHORT);
         }
     }
 
@@ -606,8 +606,8 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             e.printStackTrace();
             isChimera.extraCallbackWithResult.onNavigationEvent("Search", "Error(546): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
-            getFragment.extraCallbackWithResult(Search.this, getString(2131886448),
-                    2131952396, Toast.LENGTH_SHORT);
+            getFragment.extraCallbackWithResult(Search.this, getString(R.string.generic_error_message),
+                    R.style.ToastStyleError, Toast.LENGTH_SHORT);
         }
     }
 
@@ -641,7 +641,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             }
             if (actionMode.getMenu().findItem(7) == null) {
                 actionMode.getMenu().add(0, 7, 0, "NOT_READ_MESSAGE")
-                        .setIcon(2131230978)
+                        .setIcon(R.drawable.not_read_selector)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
         } else {
@@ -651,7 +651,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             }
             if (actionMode.getMenu().findItem(6) == null) {
                 actionMode.getMenu().add(0, 6, 0, "READ")
-                        .setIcon(2131230979)
+                        .setIcon(R.drawable.read_selector)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
         }
@@ -672,9 +672,9 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         selectedMessages.add(m);
         selectedCount++;
         if (selectedCount > 1) {
-            actionMode.setTitle(selectedCount + " " + getString(2131886806));
+            actionMode.setTitle(selectedCount + " " + getString(R.string.messaggi_selezionati));
         } else {
-            actionMode.setTitle(selectedCount + " " + getString(2131886691));
+            actionMode.setTitle(selectedCount + " " + getString(R.string.messaggio_selezionato));
         }
         updateActionMode();
     }
@@ -689,9 +689,9 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                 if (actionMode != null) actionMode.finish();
             } else {
                 if (selectedCount > 1) {
-                    actionMode.setTitle(selectedCount + " " + getString(2131886806));
+                    actionMode.setTitle(selectedCount + " " + getString(R.string.messaggi_selezionati));
                 } else {
-                    actionMode.setTitle(selectedCount + " " + getString(2131886691));
+                    actionMode.setTitle(selectedCount + " " + getString(R.string.messaggio_selezionato));
                 }
             }
         } else {
@@ -757,7 +757,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                 } else {
                     clearSelectedMessages();
                     getFragment.extraCallbackWithResult(this,
-                            getString(2131886448), 2131952396, Toast.LENGTH_SHORT);
+                            getString(R.string.generic_error_message), R.style.ToastStyleError, Toast.LENGTH_SHORT);
                 }
                 break;
             case 40: // MESSAGE_READ_RECYCLE, marked as read
@@ -789,7 +789,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                 } else {
                     clearSelectedMessages();
                     getFragment.extraCallbackWithResult(Search.this,
-                            getString(2131886448), 2131952396, Toast.LENGTH_SHORT);
+                            getString(R.string.generic_error_message), R.style.ToastStyleError, Toast.LENGTH_SHORT);
                 }
                 break;
             case 36: // DELETE_LOADER_RECYCLE
@@ -829,11 +829,11 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                     AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(this);
                     errorDialogBuilder
                             .setCancelable(false)
-                            .setTitle(getString(2131886235))
-                            .setMessage(getString(2131886426))
-                            .setIcon(ContextCompat.getDrawable(this, 2131230906))
-                            .setPositiveButton(2131886782, (dialog, which) -> finish())
-                            .setNegativeButton(2131886085, (dialog, which) -> finish());
+                            .setTitle(getString(R.string.error_title))
+                            .setMessage(getString(R.string.error_try_again))
+                            .setIcon(ContextCompat.getDrawable(this, R.drawable.ic_error_outline_white_24dp))
+                            .setPositiveButton(R.string.dialog_ok, (dialog, which) -> finish())
+                            .setNegativeButton(R.string.label_cancel, (dialog, which) -> finish());
                     if (alertDialog != null && alertDialog.isShowing()) {
                         alertDialog.dismiss();
                     }
@@ -881,7 +881,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                             JSONObject m = messages.getJSONObject(i);
                             real_uid = "";
                             real_mailbox = "";
-                            boolean inSentFolder = app_data.getString("folder").contains(getResources().getString(2131886695));
+                            boolean inSentFolder = app_data.getString("folder").contains(getResources().getString(R.string.cartella_inviata));
                             if (!inSentFolder) {
                                 if (!m.isNull("msg-label")) {
                                     m.getInt("msg-label");
@@ -1004,11 +1004,11 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                     String errMsg = response.getString("error-msg");
                     isChimera.extraCallbackWithResult.onNavigationEvent("Search", "onSuccess(who: " + who+ ") ERROR: " + errMsg, this);
                     deleteAllProgressDialog();
-                    if (errMsg.contains(getString(2131886795))) {
-                        getFragment.extraCallbackWithResult(this, getString(2131886440, getString(2131886795)),
-                                2131952396, Toast.LENGTH_SHORT);
+                    if (errMsg.contains(getString(R.string.ricerca_testo_non_valido))) {
+                        getFragment.extraCallbackWithResult(this, getString(R.string.error_with_message, getString(R.string.ricerca_testo_non_valido)),
+                                R.style.ToastStyleError, Toast.LENGTH_SHORT);
                     } else {
-                        getFragment.extraCallbackWithResult(Search.this, getString(2131886426), 2131952396, Toast.LENGTH_SHORT);
+                        getFragment.extraCallbackWithResult(Search.this, getString(R.string.error_try_again), R.style.ToastStyleError, Toast.LENGTH_SHORT);
                     }
                     folderFragment.extraCallback(false);
                 }
@@ -1057,7 +1057,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             isChimera.extraCallbackWithResult.onNavigationEvent("Search", "Error(1141): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
             if (who != 17) {
                 getFragment.extraCallbackWithResult(this,
-                        getString(2131886427), 2131952396, Toast.LENGTH_SHORT);
+                        getString(R.string.errore_ricerca), R.style.ToastStyleError, Toast.LENGTH_SHORT);
                 folderFragment.extraCallback(false);
             }
             deleteAllProgressDialog();
@@ -1067,9 +1067,9 @@ public class Search extends AppCompatActivity implements onTrimMemory,
 
     private boolean checkSearchCount() {
         if (totalMessages > 0) {
-            toolbar.setTitle(getString(2131886901, totalMessages, "\"" + query + "\" "));
+            toolbar.setTitle(getString(R.string.risultati_ricerca, totalMessages, "\"" + query + "\" "));
         } else {
-            toolbar.setTitle(getString(2131886653, "\"" + query + "\" "));
+            toolbar.setTitle(getString(R.string.nessun_risultato, "\"" + query + "\" "));
             visualizeMessages(false);
             return true;
         }
@@ -1128,7 +1128,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             ListenerHolder$ListenerKey.onMessageChannelReady(e);
             e.printStackTrace();
             isChimera.extraCallbackWithResult.onNavigationEvent("Search", "Error(1205): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), this);
-            getFragment.extraCallbackWithResult(Search.this, this.getString(2131886448), 2131952396, Toast.LENGTH_SHORT);
+            getFragment.extraCallbackWithResult(Search.this, this.getString(R.string.generic_error_message), R.style.ToastStyleError, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1143,7 +1143,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
 
             } else if (!isFinishing() && IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(this)) {
                 getFragment.extraCallbackWithResult(this,
-                        getString(2131886426), 2131952396, Toast.LENGTH_SHORT);
+                        getString(R.string.error_try_again), R.style.ToastStyleError, Toast.LENGTH_SHORT);
                 deleteAllProgressDialog();
                 folderFragment.extraCallback(false);
             }
@@ -1155,11 +1155,11 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         clearSelectedMessages();
         if (receivers.size() > 1) {
             Snackbar.make(findViewById(android.R.id.content),
-                                                    String.format(getString(2131886606), response),
+                                                    String.format(getString(R.string.messages_moved_to), response),
                                                     Toast.LENGTH_SHORT).show();
         } else {
             Snackbar.make(findViewById(android.R.id.content),
-                                                    String.format(getString(2131886607), response),
+                                                    String.format(getString(R.string.message_moved_to), response),
                                                     Toast.LENGTH_SHORT).show();
         }
         initSearch();
@@ -1171,16 +1171,16 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         if (response.getError() != null) {
             switch (response.getError()) {
                 case 2000:
-                    text = getString(2131886816);
+                    text = getString(R.string.move_error_invalid_id);
                     break;
                 case 3000:
-                    text = getString(2131886817);
+                    text = getString(R.string.move_error_missing_destination);
                     break;
                 case 3100:
-                    text = getString(2131886818);
+                    text = getString(R.string.move_error_invalid_folder);
                     break;
                 case 3200:
-                    text = getString(2131886821);
+                    text = getString(R.string.move_error_missing_message_id);
                     break;
                 default:
                     text = response.getErrorMsg();
@@ -1188,7 +1188,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setTitle(String.format(getString(2131886441), String.valueOf(response.getError())))
+                .setTitle(String.format(getString(R.string.move_error_title), String.valueOf(response.getError())))
                 .setMessage(text)
                 .setPositiveButton(getString(android.R.string.ok), (dialog, which) -> dialog.dismiss());
 
@@ -1316,19 +1316,19 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Search.this);
                 alertDialogBuilder
                         .setCancelable(false)
-                        .setTitle(getString(2131886235))
-                        .setIcon(ContextCompat.getDrawable(Search.this, 2131231141))
-                        .setMessage(getString(selectedCount > 1 ? 2131886595 : 2131886596))
-                        .setPositiveButton(2131886159, (dialog, which) -> {
+                        .setTitle(getString(R.string.error_title))
+                        .setIcon(ContextCompat.getDrawable(Search.this, R.drawable.ic_warning))
+                        .setMessage(getString(selectedCount > 1 ? R.string.delete_messages_confirm : R.string.delete_message_confirm))
+                        .setPositiveButton(R.string.delete_confirm_yes, (dialog, which) -> {
                             deleteMessages();
                         })
-                        .setNegativeButton(2131886139, (dialog, which) -> {
+                        .setNegativeButton(R.string.delete_confirm_cancel, (dialog, which) -> {
                             // if this button is clicked, close the dialog box
                             // and drop the message from the selection
                             selectedMessages.remove(selected);
                             selectedCount--;
                         })
-                        .setIcon(ContextCompat.getDrawable(Search.this, 2131231141));
+                        .setIcon(ContextCompat.getDrawable(Search.this, R.drawable.ic_warning));
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -1396,7 +1396,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         }
 
         @Override public boolean onCreateActionMode(final ActionMode actionMode, Menu menu) {
-            menu.add(0, 10, 0, "Move message").setIcon(2131230992).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(0, 10, 0, "Move message").setIcon(R.drawable.move_selector).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             menu.add(0, 2, 1, "Remove").setIcon(android.R.drawable.ic_menu_delete).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             return true;
         }
@@ -1410,14 +1410,14 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Search.this);
                             alertDialogBuilder
                                     .setCancelable(false)
-                                    .setIcon(ContextCompat.getDrawable(Search.this, 2131231141))
-                                    .setTitle(getString(2131886235))
-                                    .setMessage(selectedCount > 1 ? getString(2131886595) : getString(2131886596))
-                                    .setPositiveButton(2131886159, (dialog, which) -> {
+                                    .setIcon(ContextCompat.getDrawable(Search.this, R.drawable.ic_warning))
+                                    .setTitle(getString(R.string.error_title))
+                                    .setMessage(selectedCount > 1 ? getString(R.string.delete_messages_confirm) : getString(R.string.delete_message_confirm))
+                                    .setPositiveButton(R.string.delete_confirm_yes, (dialog, which) -> {
                                         deleteMessages();
                                         if (Search.this.actionMode != null) Search.this.actionMode.finish();
                                     })
-                                    .setNegativeButton(2131886139, (dialog, which) -> {
+                                    .setNegativeButton(R.string.delete_confirm_cancel, (dialog, which) -> {
                                         // if this button is clicked, just close
                                         // the dialog box and do nothing
                                     }
@@ -1432,7 +1432,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                             e.printStackTrace();
                             isChimera.extraCallbackWithResult.onNavigationEvent("Search", "Error(1316): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), Search.this);
                             getFragment.extraCallbackWithResult(Search.this,
-                                    getString(2131886448), 2131952396, Toast.LENGTH_SHORT);
+                                    getString(R.string.generic_error_message), R.style.ToastStyleError, Toast.LENGTH_SHORT);
                         }
                     } else {
                         deleteMessages();
@@ -1464,8 +1464,8 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                         ListenerHolder$ListenerKey.onMessageChannelReady(e);
                         e.printStackTrace();
                         isChimera.extraCallbackWithResult.onNavigationEvent("Search", "Error(1352): " + isChimera.extraCallbackWithResult.onNavigationEvent(e) , Search.this);
-                        getFragment.extraCallbackWithResult(Search.this, getString(2131886448),
-                                2131952396, Toast.LENGTH_SHORT);
+                        getFragment.extraCallbackWithResult(Search.this, getString(R.string.generic_error_message),
+                                R.style.ToastStyleError, Toast.LENGTH_SHORT);
                     }
                     break;
                 case 7:
@@ -1493,8 +1493,8 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                         ListenerHolder$ListenerKey.onMessageChannelReady(e);
                         e.printStackTrace();
                         isChimera.extraCallbackWithResult.onNavigationEvent("Search", "Error(1383): " + isChimera.extraCallbackWithResult.onNavigationEvent(e) , Search.this);
-                        getFragment.extraCallbackWithResult(Search.this, getString(2131886448),
-                                2131952396, Toast.LENGTH_SHORT);
+                        getFragment.extraCallbackWithResult(Search.this, getString(R.string.generic_error_message),
+                                R.style.ToastStyleError, Toast.LENGTH_SHORT);
                     }
                     break;
                 case 10:

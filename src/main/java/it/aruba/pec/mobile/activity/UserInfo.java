@@ -155,7 +155,7 @@ public class UserInfo extends AppCompatActivity implements onTrimMemory  {
 
 			// The dialog is shown before the connectivity check, so it is also open in the offline
 			// branch; it is cancelable, so the user can close it.
-			requestDialog = ProgressDialog.show(this, getString(2131886752), getString(2131886752));
+			requestDialog = ProgressDialog.show(this, getString(R.string.loading_title), getString(R.string.loading_title));
 			requestDialog.setCancelable(true);
 			requestDialog.show();
 

@@ -465,7 +465,7 @@ public class GestisciAccount extends AppCompatActivity implements onTrimMemory {
             AlertDialog.Builder dialogAlertBuilder = new AlertDialog.Builder(this);
             dialogAlertBuilder.setTitle(getString(R.string.desauthentication_message_title));
             dialogAlertBuilder.setCancelable(true);
-            dialogAlertBuilder.setIcon(ContextCompat.getDrawable(this, 2131231085));
+            dialogAlertBuilder.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_logout_done));
             dialogAlertBuilder.setMessage(getString(R.string.alert_switch_account_logged_out));
             dialogAlertBuilder.setPositiveButton(R.string.Ok, (dialog, id) -> dialog.dismiss());
 
