@@ -164,7 +164,7 @@ public class ApiKey {
                     try (OutputStream out = new FileOutputStream(target)) {
                         out.write(content);
                     }
-                    if (ResolvingResultCallbacks.onMessageChannelReady.ICustomTabsCallback()) {
+                    if (AttachmentDownload.onMessageChannelReady.ICustomTabsCallback()) {
                         target.delete();
                         return;
                     }
@@ -173,12 +173,12 @@ public class ApiKey {
                     done.put("result", true);
                     done.put("path", target.getAbsolutePath());
                     deliver(call, () -> {
-                        if (ResolvingResultCallbacks.onMessageChannelReady.ICustomTabsCallback()) {
+                        if (AttachmentDownload.onMessageChannelReady.ICustomTabsCallback()) {
                             target.delete();
                             return;
                         }
                         // done: nothing left to stop
-                        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult((Runnable) null);
+                        AttachmentDownload.onMessageChannelReady.extraCallbackWithResult((Runnable) null);
                         listener.onMessageChannelReady(done, DOWNLOAD_DONE, destPath);
                     });
                 } catch (IOException e) {
@@ -189,7 +189,7 @@ public class ApiKey {
             }
         };
         // the download notification's stop (InterruptDownloadReceiver) cancels it and drops its file
-        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult(() -> {
+        AttachmentDownload.onMessageChannelReady.extraCallbackWithResult(() -> {
             cancel(callback);
             target.delete();
         });

@@ -25,7 +25,7 @@ public class PendingResults$zaa extends AsyncTask<Void, Void, JSONObject> {
     private final Activity activity;
     private final Resources resources;
     private final ApiKey requestManager;
-    private final UnsupportedApiCallException fragment;
+    private final MessageListFragment fragment;
     private final Cache cache;
     private final Account account;
     private final String folderPath;
@@ -46,7 +46,7 @@ public class PendingResults$zaa extends AsyncTask<Void, Void, JSONObject> {
      * @param operation      the host's list operation (0 for the folder list)
      */
     public PendingResults$zaa(boolean refresh, Activity activity, Resources resources, ApiKey requestManager,
-                              UnsupportedApiCallException fragment, Cache cache, Account account, String folderPath,
+                              MessageListFragment fragment, Cache cache, Account account, String folderPath,
                               int index, int requestedIndex, int operation) {
         this.refresh = refresh;
         this.activity = activity;

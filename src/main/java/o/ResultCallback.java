@@ -40,18 +40,18 @@ public final class ResultCallback {
                 name = new File(name.replace('\\', '/')).getName();
                 String tempPath;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    tempPath = activity.getExternalFilesDir(null) + isMeasurementExplicitlyDisabled.ICustomTabsCallback + name;
+                    tempPath = activity.getExternalFilesDir(null) + AttachmentFiles.ICustomTabsCallback + name;
                 } else {
-                    tempPath = Environment.getExternalStorageDirectory() + isMeasurementExplicitlyDisabled.ICustomTabsCallback + name;
+                    tempPath = Environment.getExternalStorageDirectory() + AttachmentFiles.ICustomTabsCallback + name;
                 }
-                isMeasurementExplicitlyDisabled.onNavigationEvent(activity);
+                AttachmentFiles.onNavigationEvent(activity);
                 try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
                     if (in == null) {
                         throw new IllegalStateException("no stream for " + uri);
                     }
-                    isMeasurementExplicitlyDisabled.extraCallbackWithResult(in, tempPath);
+                    AttachmentFiles.extraCallbackWithResult(in, tempPath);
                 }
-                attachment = isMeasurementExplicitlyDisabled.onNavigationEvent(activity, tempPath, uri);
+                attachment = AttachmentFiles.onNavigationEvent(activity, tempPath, uri);
             } catch (Exception e) {
                 ListenerHolder$ListenerKey.onMessageChannelReady(e);
                 isChimera.extraCallbackWithResult.onNavigationEvent(TAG, "copy(" + uri + "): " + isChimera.extraCallbackWithResult.onNavigationEvent(e), activity);

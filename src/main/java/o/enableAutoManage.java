@@ -18,7 +18,7 @@ import it.aruba.pec.mobile.messages.MessageList;
 import it.aruba.pec.mobile.users.Recipient;
 
 /**
- * Adapter of the message list (UnsupportedApiCallException): one row per message with sender (or
+ * Adapter of the message list (MessageListFragment): one row per message with sender (or
  * recipients, for sent mail), date, subject, the first lines of the body and an attachment mark;
  * unread messages in bold. Rows show a check box while at least one message is checked.
  */

@@ -16,7 +16,7 @@ import it.aruba.pec.mobile.messages.Message;
  * otherwise the message passed as "msg-info" (with its "currentOperation"), as a page of the pager
  * does.
  */
-public class getEndpointPackageName extends GoogleApiActivity {
+public class getEndpointPackageName extends MessagePageFragment {
 
     private boolean isEmpty() {
         Bundle args = getArguments();

@@ -31,7 +31,7 @@ import o.buildMapEntrySerializer
 import o.enqueue
 import o.getFragment
 import o.isChimera
-import o.isMeasurementExplicitlyDisabled
+import o.AttachmentFiles
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -222,7 +222,7 @@ class FatturaDetails : AppCompatActivity() {
         @JavascriptInterface
         fun postMessage(url: String, nameFile: String) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback(tag_, "json: $nameFile", this@FatturaDetails)
-            isMeasurementExplicitlyDisabled.extraCallbackWithResult(this@FatturaDetails, Uri.parse(url), nameFile)
+            AttachmentFiles.extraCallbackWithResult(this@FatturaDetails, Uri.parse(url), nameFile)
         }
     }
 
@@ -256,7 +256,7 @@ class FatturaDetails : AppCompatActivity() {
                 val request = Request.Builder().url(url.trim { it <= ' ' }).addHeader("Content-Type", "text/html; charset=UTF-8").build()
                 val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
                 return WebResourceResponse(
-                        isMeasurementExplicitlyDisabled.guessMimeType(url),
+                        AttachmentFiles.guessMimeType(url),
                         //the string type of encoding
                         response.body!!.contentType()?.charset()?.name() ?: "utf-8",
                         //return the stream from network

@@ -28,7 +28,7 @@ import o.IStatusCallback$Stub;
 import o.IStatusCallback$Stub$zaa;
 import o.LifecycleActivity;
 import o.ListenerHolder$ListenerKey;
-import o.UnsupportedApiCallException;
+import o.MessageListFragment;
 import o.asFragmentActivity;
 import o.doExecute;
 import o.getClientKey;
@@ -56,7 +56,7 @@ public class Folder extends BasicActivity implements
      */
     public static int currentPage;
     public static int pageCount;
-    public static UnsupportedApiCallException fragment;
+    public static MessageListFragment fragment;
 
     public static String currentFolderPath;
     public static boolean showCheckbox = false;

@@ -102,7 +102,7 @@ import o.LifecycleActivity;
 import o.ListenerHolder$ListenerKey;
 import o.OptionalPendingResult;
 import o.PendingResults$zaa;
-import o.UnsupportedApiCallException;
+import o.MessageListFragment;
 import o._findPrimitive;
 import o.addApiIfAvailable;
 import o.asActivity;
@@ -190,7 +190,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
     /**
      * Shared by all instances and created lazily wherever it is found null.
      */
-	public static UnsupportedApiCallException asBinder;
+	public static MessageListFragment asBinder;
 	public static Folder asInterface;
     /**
      * Index in ICustomTabsCallback$Default of the folder matching
@@ -431,8 +431,8 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
 			isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onCreate(savedInstanceState): firstItemVisible: " + this.cancelAll, this);
 			getDefaultImpl = bundle.getInt("lastVisualizedItem", -1);
 			isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onRestoreInstanceState(savedInstanceState): lastVisualizedItem: " + getDefaultImpl, this);
-			UnsupportedApiCallException.extraCallback = false;
-			UnsupportedApiCallException.onMessageChannelReady = false;
+			MessageListFragment.extraCallback = false;
+			MessageListFragment.onMessageChannelReady = false;
 			requestPostMessageChannel = bundle.getBoolean("showCheckbox");
 			// The pending deletion selection is restored only if checkbox mode was on. A null list
 			// leaves the counter at its previous value.
@@ -1008,7 +1008,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
             mayLaunchUrl = findViewById(R.id.modal_toolbar);
             // siamo in tablet modalità landscape
             setDefaultImpl = true;
-            asBinder = new UnsupportedApiCallException();
+            asBinder = new MessageListFragment();
             asBinder.ICustomTabsCallback(setDefaultImpl);
 
             // The folder fragment is replaced under a fixed tag so it can be found again later. A
@@ -1031,7 +1031,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                 supportActionBar.setHomeButtonEnabled(true);
             }
             asBinder = null;
-            asBinder = new UnsupportedApiCallException();
+            asBinder = new MessageListFragment();
             asBinder.ICustomTabsCallback(setDefaultImpl);
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -2050,7 +2050,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
         onExtraCallback.setCurrentPage(ICustomTabsCallback, extraCallbackWithResult_4);
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "visualizzaMessaggi(): currPage: " + extraCallbackWithResult_4, this);
         asBinder.extraCallback(false);
-        UnsupportedApiCallException.onMessageChannelReady = false;
+        MessageListFragment.onMessageChannelReady = false;
     }
 
     /**
@@ -3197,7 +3197,7 @@ public class Folder extends BasicActivity implements onTrimMemory, NavigationVie
                             // Reached only when the server total was not zero or the cache was
                             // already empty.
                             onMessageChannelReady = 0;
-                            UnsupportedApiCallException.onMessageChannelReady = false;
+                            MessageListFragment.onMessageChannelReady = false;
                         }
                     } else {
                         isChimera.extraCallbackWithResult.ICustomTabsCallback("Folder", "onSuccess(MESSAGES_LOADER o OUTBOX_LOADER): : response false: ...  ", this);

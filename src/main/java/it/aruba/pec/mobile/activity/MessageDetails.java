@@ -59,10 +59,10 @@ import o.IStatusCallback$Stub$zaa;
 import o.LifecycleActivity;
 import o.ListenerHolder$ListenerKey;
 import o.OptionalPendingResult;
-import o.ResolvingResultCallbacks;
+import o.AttachmentDownload;
 import o.Response;
 import o.Result;
-import o.UnsupportedApiCallException;
+import o.MessageListFragment;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import o.asActivity;
 import o.await;
@@ -79,7 +79,7 @@ import androidx.core.text.HtmlCompat;
 import com.google.android.material.snackbar.Snackbar;
 import androidx.lifecycle.ViewModelProvider;
 import o.isChimera;
-import o.isMeasurementExplicitlyDisabled;
+import o.AttachmentFiles;
 import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import o.onConnectionSuspended;
@@ -285,7 +285,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
         // Every path that finishes this activity sets this field back to null.
         ICustomTabsCallback = this;
 
-        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult((Uri) null);
+        AttachmentDownload.onMessageChannelReady.extraCallbackWithResult((Uri) null);
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
@@ -754,7 +754,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
     @Override
     public void onBackPressed() {
         //reset dei blocchi
-        UnsupportedApiCallException.extraCallback = false;
+        MessageListFragment.extraCallback = false;
         isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "onBackPressed():loadingBlocked: false", MessageDetails.this);
 
         // Messages opened for another account's notification reset the folder state and mark the
@@ -1271,7 +1271,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                         JSONObject values = response.getJSONObject("values");
                         if (values.has("html")) {
                             getFragment.extraCallback(MessageDetails.this, "fatturaHtml", values.getString("html"));
-                            isMeasurementExplicitlyDisabled.writeInvoiceHtml(MessageDetails.this, values);
+                            AttachmentFiles.writeInvoiceHtml(MessageDetails.this, values);
                             Intent intent = new Intent(MessageDetails.this, FatturaDetails.class);
                             intent.putExtra("attachmentName", attachmentName);
                             startActivity(intent);
@@ -1775,7 +1775,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                             isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "onLoadFinished(): response true", MessageDetails.this);
 
                             cache.flush(Folder.asBinder());
-                            isMeasurementExplicitlyDisabled.ICustomTabsCallback(MessageDetails.this);
+                            AttachmentFiles.ICustomTabsCallback(MessageDetails.this);
 
                             if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
                                 runOnUiThread(MessageDetails.this::ICustomTabsCallback$Stub$Proxy);
@@ -1850,7 +1850,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                         isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "onLoadFinished(): response true", MessageDetails.this);
                         // An attachment name that fails this check only gets a warning dialog;
                         // nothing is opened and the temporary files are kept.
-                        if (!isMeasurementExplicitlyDisabled.onMessageChannelReady(attachment.getName())) {
+                        if (!AttachmentFiles.onMessageChannelReady(attachment.getName())) {
                             if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(MessageDetails.this)) {
                                 runOnUiThread(() -> {
                                     try {
@@ -1870,8 +1870,8 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                         // before the temporary .base64 and download.json files are deleted.
                         // Otherwise both are deleted and the destination in Downloads is shown.
                         if (send) {
-                            isMeasurementExplicitlyDisabled.onNavigationEvent(MessageDetails.this);
-                            isMeasurementExplicitlyDisabled.extraCallbackWithResult(MessageDetails.this, file);
+                            AttachmentFiles.onNavigationEvent(MessageDetails.this);
+                            AttachmentFiles.extraCallbackWithResult(MessageDetails.this, file);
                             return;
                         }
                         //rimuovo i file temporanei
@@ -2236,12 +2236,12 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
         // The position is saved before the request, because case 13 reads it back to find the
         // attachment.
         this.attachmentPosition = position;
-        // Downloading a different attachment than last time first calls ResolvingResultCallbacks
+        // Downloading a different attachment than last time first calls AttachmentDownload
         // with null. Both calls below happen before the bounds check.
         if (!lastAttachmentName.isEmpty() && !lastAttachmentName.equals(attachments.get(position).getName())) {
-            ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult((Uri) null);
+            AttachmentDownload.onMessageChannelReady.extraCallbackWithResult((Uri) null);
         }
-        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult();
+        AttachmentDownload.onMessageChannelReady.extraCallbackWithResult();
         lastAttachmentName = attachments.get(position).getName();
         if (attachments != null && attachments.size() > 0 && position < attachments.size()) {
             try {
@@ -2332,7 +2332,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
         if (ContextCompat.checkSelfPermission(MessageDetails.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             isChimera.extraCallbackWithResult.ICustomTabsCallback("MessageDetails", "startPermissionManagerListener(): PERMISSION_GRANTED", MessageDetails.this);
 
-            isMeasurementExplicitlyDisabled.onNavigationEvent(MessageDetails.this);
+            AttachmentFiles.onNavigationEvent(MessageDetails.this);
             retrieveAttachment(position);
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(MessageDetails.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // The rationale dialog asks again only when its OK button is pressed.

@@ -46,7 +46,7 @@ import o.IStatusCallback$Stub$zaa;
 import o.LifecycleActivity;
 import o.ListenerHolder$ListenerKey;
 import o.OptionalPendingResult;
-import o.UnsupportedApiCallException;
+import o.MessageListFragment;
 import o.asActivity;
 import o.blockingConnect;
 import o.doExecute;
@@ -129,7 +129,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
     public static WeakReference<String> folderName;
     public static WeakReference<String> messageId;
 
-    public static UnsupportedApiCallException folderFragment;
+    public static MessageListFragment folderFragment;
 
     private BroadcastReceiver refreshReceiver;
 
@@ -260,7 +260,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
         }
         // The fragment is found through the tag "FolderFragmentTag", which both branches of
         // initFolderFragment use when adding it.
-        final UnsupportedApiCallException fragment = (UnsupportedApiCallException) getSupportFragmentManager()
+        final MessageListFragment fragment = (MessageListFragment) getSupportFragmentManager()
                 .findFragmentByTag("FolderFragmentTag");
         if (fragment != null) {
             getSupportFragmentManager()
@@ -436,7 +436,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
 
         folderFragment.extraCallback(false);
 
-        UnsupportedApiCallException.onMessageChannelReady = false;
+        MessageListFragment.onMessageChannelReady = false;
 
         switch (currentOperation) {
             case DELETEALL_OP:
@@ -1383,7 +1383,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
             toolbar = findViewById(R.id.receipt_toolbar);
             setToolbar(toolbar);
             tabletLayout = true;
-            folderFragment = new UnsupportedApiCallException();
+            folderFragment = new MessageListFragment();
             folderFragment.ICustomTabsCallback(tabletLayout);
             getSupportFragmentManager()
                     .beginTransaction()
@@ -1401,7 +1401,7 @@ public class Receipts extends AppCompatActivity implements onTrimMemory, doExecu
                 ab.setHomeButtonEnabled(true);
             }
             folderFragment = null;
-            folderFragment = new UnsupportedApiCallException();
+            folderFragment = new MessageListFragment();
             folderFragment.ICustomTabsCallback(tabletLayout);
             getSupportFragmentManager()
                     .beginTransaction()

@@ -50,7 +50,7 @@ import o.IStatusCallback$Stub;
 import o.IStatusCallback$Stub$zaa;
 import o.LifecycleActivity;
 import o.ListenerHolder$ListenerKey;
-import o.UnsupportedApiCallException;
+import o.MessageListFragment;
 import o.asActivity;
 import o.blockingConnect;
 import o.doExecute;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 public class Search extends AppCompatActivity implements onTrimMemory,
         doExecute {
-    public static UnsupportedApiCallException folderFragment;
+    public static MessageListFragment folderFragment;
     public static int currentPage;
     public static int totalMessages;
     public static boolean isLoading;
@@ -210,7 +210,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
     @Override public void onDestroy() {
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "onDestroy(): menu_blank modalità tablet", this);
         super.onDestroy();
-        UnsupportedApiCallException oldFragment = (UnsupportedApiCallException) getSupportFragmentManager().findFragmentByTag("FolderFragmentTag");
+        MessageListFragment oldFragment = (MessageListFragment) getSupportFragmentManager().findFragmentByTag("FolderFragmentTag");
         if (oldFragment != null){
             getSupportFragmentManager().beginTransaction()
                     .remove(oldFragment).commitAllowingStateLoss();
@@ -306,7 +306,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             cache.setCurrentPage(Folder.ICustomTabsCallback, currentPage);
             isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "visualizzaMessaggi(): currPage: " + currentPage, this);
             folderFragment.extraCallback(false);
-            UnsupportedApiCallException.onMessageChannelReady = false;
+            MessageListFragment.onMessageChannelReady = false;
         } else if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -374,7 +374,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
             setToolbar(findViewById(R.id.toolbar_tablet_landscape));
 
             tabletLandscape = true;
-            folderFragment = new UnsupportedApiCallException();
+            folderFragment = new MessageListFragment();
             folderFragment.ICustomTabsCallback(tabletLandscape);
 
             getSupportFragmentManager().beginTransaction()
@@ -394,7 +394,7 @@ public class Search extends AppCompatActivity implements onTrimMemory,
                 actionBar.setHomeButtonEnabled(true);
             }
             folderFragment = null;
-            folderFragment = new UnsupportedApiCallException();
+            folderFragment = new MessageListFragment();
             folderFragment.ICustomTabsCallback(tabletLandscape);
 
             getSupportFragmentManager().beginTransaction()

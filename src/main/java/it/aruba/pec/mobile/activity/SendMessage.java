@@ -90,7 +90,7 @@ import o.getISO8601Format;
 import o.getResult;
 import o.immediatePendingResult;
 import o.isChimera;
-import o.isMeasurementExplicitlyDisabled;
+import o.AttachmentFiles;
 import o.onTrimMemory;
 
 import org.json.JSONException;
@@ -767,7 +767,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 				// il permesso risulta già dato a runtime
 				isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "startPermissionStorageManagerListener(): PERMISSION_GRANTED", this);
 
-				isMeasurementExplicitlyDisabled.onNavigationEvent(SendMessage.this);
+				AttachmentFiles.onNavigationEvent(SendMessage.this);
 
 				if (action == SendAction.FROM_APP) {
 
@@ -780,15 +780,15 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 					InputStream is = cr.openInputStream(this.uri); //Catturo l'input Stream
 					String tempPath;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-						tempPath = getExternalFilesDir(null) + isMeasurementExplicitlyDisabled.ICustomTabsCallback + nomeFile;
+						tempPath = getExternalFilesDir(null) + AttachmentFiles.ICustomTabsCallback + nomeFile;
 					} else {
-						tempPath = Environment.getExternalStorageDirectory() + isMeasurementExplicitlyDisabled.ICustomTabsCallback + nomeFile;
+						tempPath = Environment.getExternalStorageDirectory() + AttachmentFiles.ICustomTabsCallback + nomeFile;
 					}
 					if (is != null) {
-						isMeasurementExplicitlyDisabled.extraCallbackWithResult(is, tempPath);
+						AttachmentFiles.extraCallbackWithResult(is, tempPath);
 					}
 
-					Attachment allegato = isMeasurementExplicitlyDisabled.onNavigationEvent(this, tempPath, null);
+					Attachment allegato = AttachmentFiles.onNavigationEvent(this, tempPath, null);
 
 					if (progettiDaAllegare == null) {
 						progettiDaAllegare = new ArrayList<>();
@@ -808,7 +808,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 
 					if (uri != null && uri.getPath() != null) {
 
-						Attachment allegato = isMeasurementExplicitlyDisabled.onNavigationEvent(this, this.uri.getPath(), null); //aggiungo come File direttamente
+						Attachment allegato = AttachmentFiles.onNavigationEvent(this, this.uri.getPath(), null); //aggiungo come File direttamente
 
 						if (progettiDaAllegare == null) {
 							progettiDaAllegare = new ArrayList<>();
@@ -1379,11 +1379,11 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 					String pathStr = allegatoDaScaricare.getPath();
 					if (UriStr != null) {
 						isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "retrieveAttachment(): Uri != null", this);
-						isMeasurementExplicitlyDisabled.extraCallbackWithResult(this, Uri.parse(UriStr), allegatoDaScaricare.getName());
+						AttachmentFiles.extraCallbackWithResult(this, Uri.parse(UriStr), allegatoDaScaricare.getName());
 					} else if (pathStr != null) {
 						isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "retrieveAttachment(): Path != null", this);
 						File file = new File(allegatoDaScaricare.getPath());
-						isMeasurementExplicitlyDisabled.extraCallbackWithResult(this, file);
+						AttachmentFiles.extraCallbackWithResult(this, file);
 					}
 
 					if (pd != null && pd.isShowing()){
@@ -1790,7 +1790,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
 
                 if (!attachmentError && outputPath != null) {
                     try {
-                        a = isMeasurementExplicitlyDisabled.onNavigationEvent(this, outputPath, uri);
+                        a = AttachmentFiles.onNavigationEvent(this, outputPath, uri);
 
                         isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "onActivityResult(INSERT_ATTACHMENT): chiamo la isSizeAttachmentsOk()", this);
 
@@ -2411,7 +2411,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
                         }
 
 
-                        if (!(isMeasurementExplicitlyDisabled.onMessageChannelReady(attachment.getName()))){
+                        if (!(AttachmentFiles.onMessageChannelReady(attachment.getName()))){
 
                             if (IStatusCallback$Stub$zaa.ICustomTabsCallback$Stub(this)) {
 
@@ -2429,11 +2429,11 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
                             return;
 						}
 
-                        isMeasurementExplicitlyDisabled.onNavigationEvent(this);
+                        AttachmentFiles.onNavigationEvent(this);
                         new File(pathJSON).delete();
                         new File(pathPDFBase64).delete();
                         
-                        isMeasurementExplicitlyDisabled.extraCallbackWithResult(this, filetemp);
+                        AttachmentFiles.extraCallbackWithResult(this, filetemp);
                         break;
                     case ATTACHMENT_LOADER_ERROR:
                     	// response false
@@ -2730,7 +2730,7 @@ public class SendMessage extends BasicActivity implements onTrimMemory {
             pd.dismiss();
 
         if(isChangingConfigurations() == false){
-        	long size = isMeasurementExplicitlyDisabled.extraCallback(SendMessage.this.getCacheDir());
+        	long size = AttachmentFiles.extraCallback(SendMessage.this.getCacheDir());
         	isChimera.extraCallbackWithResult.ICustomTabsCallback("SendMessage", "onDestroy(): ho cancellato tutti i file temporanei: "+ size, SendMessage.this);
 		}
         

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import o.ResolvingResultCallbacks
+import o.AttachmentDownload
 
 class InterruptDownloadReceiver : BroadcastReceiver() {
 
@@ -12,6 +12,6 @@ class InterruptDownloadReceiver : BroadcastReceiver() {
         Log.d("InterrDownloadReceiver", "onReceive(): inside!")
         // Context and intent are both ignored, so any broadcast reaching this receiver makes the
         // same call, even with null arguments.
-        ResolvingResultCallbacks.onMessageChannelReady.onMessageChannelReady()
+        AttachmentDownload.onMessageChannelReady.onMessageChannelReady()
     }
 }

@@ -39,11 +39,11 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import o.ApiKey
-import o.GoogleApiActivity
+import o.MessagePageFragment
 import o.`IStatusCallback$Stub`
 import o.`IStatusCallback$Stub$zaa`
 import o.OptionalPendingResult
-import o.UnsupportedApiCallException
+import o.MessageListFragment
 import o.asActivity
 import o.blockingConnect
 import o.doExecute
@@ -865,14 +865,14 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
 
     public override fun onBackPressed() {
         val s = "onBackPressed(): idPosition: " + idPosition +
-                " vpPager.currentItem: " + findViewById<setLooper>(R.id.vpPager).currentItem + ", Folder.currPage: " + Folder.extraCallbackWithResult_4 + ", FolderFragment.page: " + UnsupportedApiCallException.onNavigationEvent
+                " vpPager.currentItem: " + findViewById<setLooper>(R.id.vpPager).currentItem + ", Folder.currPage: " + Folder.extraCallbackWithResult_4 + ", FolderFragment.page: " + MessageListFragment.onNavigationEvent
         isChimera.extraCallbackWithResult.ICustomTabsCallback(
             sessionTagOrEmpty,
             s, ctx
         )
 
         // Cleared on every exit. The message text calls this flag loadingBlocked.
-        UnsupportedApiCallException.extraCallback = false
+        MessageListFragment.extraCallback = false
         isChimera.extraCallbackWithResult.ICustomTabsCallback(
             sessionTagOrEmpty,
             "onBackPressed():loadingBlocked: false", ctx
@@ -973,7 +973,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
 
         private val tagName = "MyPagerAdapter"
 
-        fun getPage(position: Int): GoogleApiActivity {
+        fun getPage(position: Int): MessagePageFragment {
             isChimera.extraCallbackWithResult.ICustomTabsCallback(
                 tagName, "getItem: " + position + ", getCount(): " + getCount(),
                 ctx
@@ -1032,7 +1032,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
             }
 
             // Each page gets its position, the mode, the dontCallDb flag and hasMessage.
-            return GoogleApiActivity.onMessageChannelReady_3.onMessageChannelReady(
+            return MessagePageFragment.onMessageChannelReady_3.onMessageChannelReady(
                 position,
                 currentOperation,
                 dontCallDb,
@@ -1091,7 +1091,7 @@ class MessageDetailViewPagerActivity : BasicActivity(), onTrimMemory,
                 ctx
             )
             // All pages come from getItem, so the cast matches what the superclass returns.
-            return super.instantiateItem(container, position) as GoogleApiActivity
+            return super.instantiateItem(container, position) as MessagePageFragment
         }
     }
 

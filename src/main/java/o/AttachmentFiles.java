@@ -27,7 +27,7 @@ import it.aruba.pec.mobile.entity.Attachment;
  * Attachment file helpers: the attachments folder, copies, opening a file with another app and the
  * allow-list of attachment types (the newer form of utils/FileSystemUtils).
  */
-public final class isMeasurementExplicitlyDisabled {
+public final class AttachmentFiles {
 
     private static final String TAG = "FileHelper";
 
@@ -36,7 +36,7 @@ public final class isMeasurementExplicitlyDisabled {
      */
     public static String ICustomTabsCallback = "/MailboxApp/attachments/";
 
-    private isMeasurementExplicitlyDisabled() {
+    private AttachmentFiles() {
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.Log
  * Holder of the attachment download in progress: how to stop it and the file it last wrote.
  * The download notification's "stop" action (InterruptDownloadReceiver) cancels it through here.
  */
-class ResolvingResultCallbacks private constructor() {
+class AttachmentDownload private constructor() {
 
     @Volatile
     private var stop: Runnable? = null
@@ -50,6 +50,6 @@ class ResolvingResultCallbacks private constructor() {
 
     companion object {
         @JvmField
-        val onMessageChannelReady = ResolvingResultCallbacks()
+        val onMessageChannelReady = AttachmentDownload()
     }
 }

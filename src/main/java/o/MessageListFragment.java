@@ -33,7 +33,7 @@ import it.aruba.pec.mobile.messages.MessageList;
  * starts the multiple selection on the host; scrolling to the end asks the host for the next page;
  * pulling down reloads the list.
  */
-public class UnsupportedApiCallException extends Fragment {
+public class MessageListFragment extends Fragment {
 
     private static final int FOLDER = 0;
     private static final int SEARCH = 1;

@@ -60,7 +60,7 @@ import it.aruba.pec.mobile.users.Recipient;
  * attachments (code 11, in slots of 20), downloads and opens an attachment (24, answered by 13/14)
  * and opens an invoice (28).
  */
-public class GoogleApiActivity extends Fragment implements onTrimMemory {
+public class MessagePageFragment extends Fragment implements onTrimMemory {
 
     private static final String TAG = "MessagePage";
 
@@ -68,8 +68,8 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
     public static final Factory onMessageChannelReady_3 = new Factory();
 
     public static final class Factory {
-        public GoogleApiActivity onMessageChannelReady(int position, int operation, boolean dontCallDb, boolean hasMessage) {
-            GoogleApiActivity page = new GoogleApiActivity();
+        public MessagePageFragment onMessageChannelReady(int position, int operation, boolean dontCallDb, boolean hasMessage) {
+            MessagePageFragment page = new MessagePageFragment();
             Bundle args = new Bundle();
             args.putInt("position", position);
             args.putInt("currentOperation", operation);
@@ -507,7 +507,7 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
             if (values.has("html")) {
                 String html = values.getString("html");
                 getFragment.extraCallback(context, "fatturaHtml", html);
-                isMeasurementExplicitlyDisabled.writeInvoiceHtml(context, values);
+                AttachmentFiles.writeInvoiceHtml(context, values);
                 Intent intent = new Intent(context, FatturaDetails.class);
                 intent.putExtra("attachmentName", attachmentName);
                 startActivity(intent);
@@ -619,11 +619,11 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         }
         Attachment attachment = attachments.get(position);
         if (attachmentPosition != -1 && attachmentPosition != position) {
-            ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult((Uri) null);
+            AttachmentDownload.onMessageChannelReady.extraCallbackWithResult((Uri) null);
         }
-        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult();
+        AttachmentDownload.onMessageChannelReady.extraCallbackWithResult();
         attachmentPosition = position;
-        isMeasurementExplicitlyDisabled.onNavigationEvent(activity);
+        AttachmentFiles.onNavigationEvent(activity);
         String fileName = new File(attachment.getName()).getName();
         String path = Build.VERSION.SDK_INT >= 29 ? fileName
                 : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + fileName;
@@ -642,13 +642,13 @@ public class GoogleApiActivity extends Fragment implements onTrimMemory {
         Context context = requireContext();
         Attachment attachment = attachmentPosition >= 0 && attachmentPosition < attachments.size() ? attachments.get(attachmentPosition) : null;
         String name = attachment != null ? attachment.getName() : new File(path).getName();
-        if (!isMeasurementExplicitlyDisabled.onMessageChannelReady(name)) {
+        if (!AttachmentFiles.onMessageChannelReady(name)) {
             OptionalPendingResult.onNavigationEvent(requireActivity(), getString(R.string.error_title), getString(R.string.attachment_type_not_supported), R.drawable.ic_warning);
             return;
         }
         File file = new File(path);
-        ResolvingResultCallbacks.onMessageChannelReady.extraCallbackWithResult(Uri.fromFile(file));
-        isMeasurementExplicitlyDisabled.extraCallbackWithResult(context, file);
+        AttachmentDownload.onMessageChannelReady.extraCallbackWithResult(Uri.fromFile(file));
+        AttachmentFiles.extraCallbackWithResult(context, file);
     }
 
     private void requestInvoice(int position) {
