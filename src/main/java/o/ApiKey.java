@@ -113,8 +113,8 @@ public class ApiKey {
     }
 
     /**
-     * Downloads an attachment: the answer passes through a temporary file, its Base64 content through
-     * {@code <name>.base64}, and the decoded file is written to destPath (a file name alone stands in
+     * Downloads an attachment: the answer passes through a temporary file, and its decoded Base64
+     * content is written to destPath (a file name alone stands in
      * the app's Downloads folder). The listener gets code 13 with {"path": file} or code 14 with
      * the server's {"error", "error-msg"}.
      */
@@ -153,12 +153,6 @@ public class ApiKey {
                         return;
                     }
                     JSONObject values = answer.getJSONObject("values");
-                    File base64 = new File(tempDir, target.getName() + ".base64");
-                    try {
-                        Files.write(base64.toPath(), values.getString("content").getBytes(StandardCharsets.US_ASCII));
-                    } finally {
-                        base64.delete();
-                    }
                     byte[] content = Base64.decode(values.getString("content"), Base64.DEFAULT);
                     target.getParentFile().mkdirs();
                     try (OutputStream out = new FileOutputStream(target)) {
