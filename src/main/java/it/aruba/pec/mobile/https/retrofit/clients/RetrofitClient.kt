@@ -7,7 +7,6 @@ import it.aruba.pec.mobile.activity.auth2fa.model.Contact2FA
 import it.aruba.pec.mobile.activity.auth2fa.model.Verification2FA
 
 import java.util.HashMap
-import java.util.concurrent.TimeUnit
 
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -230,13 +229,9 @@ class RetrofitClient(private val context: Context) {
             val builder = OkHttpClient.Builder()
             of.extraCallback.extraCallbackWithResult(context, builder.addInterceptor(httpLoggingInterceptor))
 
-            // Connect and write time out after 20 seconds and read after 30, so one call can block
-            // for roughly a minute at most.
-            okHttpClient = builder
-                    .connectTimeout(20, TimeUnit.SECONDS)
-                    .writeTimeout(20, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .build()
+            // The app's client settings above time out connect and write after 20 seconds and read
+            // after 30, so one call can block for roughly a minute at most.
+            okHttpClient = builder.build()
 
             val retrofit = Retrofit.Builder()
                     .client(okHttpClient)
