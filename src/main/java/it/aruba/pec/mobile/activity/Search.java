@@ -501,10 +501,6 @@ public class Search extends AppCompatActivity implements onTrimMemory,
         }
         isChimera.extraCallbackWithResult.ICustomTabsCallback("Search", "onOptionsItemSelected(): inside" , this);
         super.onOptionsItemSelected(item);
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
 
         return false;
     }
