@@ -11,6 +11,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,12 +76,13 @@ public final class AttachmentFiles {
     }
 
     /**
-     * Opens a file with the app that handles its type; without one a toast says so.
+     * Opens a file (through the app's FileProvider) with the app that handles its type; without one
+     * a toast says so.
      */
     public static void extraCallbackWithResult(Context context, File file) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), getMimeType(file.getName()));
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), getMimeType(file.getName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

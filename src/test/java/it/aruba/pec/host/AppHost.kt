@@ -14,6 +14,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import it.aruba.pec.helperslide.PagerActivity
 import it.aruba.pec.mobile.activity.Folder
@@ -54,7 +55,12 @@ class AppHost : AutoCloseable {
 
     val current: Activity? get() = stack.lastOrNull()?.made?.get()
 
+    /** The intents that the app started for other apps (a viewer, a browser), oldest first. */
+    val outside = ArrayList<Intent>()
+
     init {
+        // each host is a new process, but FileProvider keeps the folders of the last test's one in a static cache
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         // Android creates the manifest's content providers when the process starts; Robolectric
         // does it only when one is first asked for (ProcessLifecycleOwner's among them).
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
@@ -115,8 +121,9 @@ class AppHost : AutoCloseable {
             val busy = !looper.isIdle
             looper.idleFor(Duration.ofMillis(100))
             // Robolectric hands the started intents back newest first: they start in their order.
-            val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed()
-                .filter { app.packageManager.resolveActivity(it, 0)?.activityInfo?.packageName == app.packageName }
+            val (started, elsewhere) = generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed()
+                .partition { app.packageManager.resolveActivity(it, 0)?.activityInfo?.packageName == app.packageName }
+            outside += elsewhere
             if (started.isNotEmpty()) {
                 // as on Android, only the last one started is made now
                 started.forEach { push(it) }

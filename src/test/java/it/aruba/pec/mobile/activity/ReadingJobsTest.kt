@@ -159,6 +159,8 @@ class ReadingJobsTest {
             row.performClick()
             host.settle()
             assertTrue(file.readText().startsWith("%PDF-1.4"))
+            // the viewer gets the file through the app's provider: a file:// address fails from Android 7
+            assertEquals("content", host.outside.last().data!!.scheme)
         }
     }
 
