@@ -21,6 +21,8 @@ class ResetAppActivity : AppCompatActivity() {
         isChimera.extraCallbackWithResult.ICustomTabsCallback( "ResetAppActivity", "onCreate(): inside", this)
 
         val prefsName = getString(R.string.pref_name_scelta_utente)
+        // the process keeps the loaded values in memory: they are cleared too, or a later write brings them back
+        getSharedPreferences(prefsName, MODE_PRIVATE).edit().clear().commit()
         File(applicationInfo.dataDir + "/shared_prefs/" + prefsName + ".xml").delete()
 
         val intent = Intent(this, SplashActivity::class.java)

@@ -26,6 +26,7 @@ class ResetAppActivityTest {
         assertTrue(file.exists())
         val reset = Robolectric.buildActivity(ResetAppActivity::class.java).setup().get()
         assertFalse(file.exists())
+        assertEquals(null, app.getSharedPreferences(name, Context.MODE_PRIVATE).getString("privacy", null))
         assertEquals(SplashActivity::class.java.name, shadowOf(reset).nextStartedActivity.component!!.className)
         assertTrue(reset.isFinishing)
     }
