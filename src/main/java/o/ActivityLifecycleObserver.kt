@@ -25,8 +25,9 @@ class ActivityLifecycleObserver : DialogFragment() {
         fun extraCallbackWithResult()
     }
 
-    private var choices: ArrayList<UiFolder> = ArrayList()
-    private var currentParentPath: String = ""
+    /** Kept in the arguments, so the chooser that the system makes again (after a turn) still has them. */
+    private val choices: ArrayList<UiFolder> get() = requireArguments().getParcelableArrayList<UiFolder>("choices")!!
+    private val currentParentPath: String get() = requireArguments().getString("currentParentPath")!!
     private var listener: onNavigationEvent? = null
 
     companion object extraCallbackWithResult {
@@ -41,12 +42,14 @@ class ActivityLifecycleObserver : DialogFragment() {
             val dialog = ActivityLifecycleObserver()
             val edited = if (mode != FolderActionMode.NEW) folders.getOrNull(selectedIndex) else null
             val separator = "."
-            dialog.choices = ArrayList(folders.filter { folder ->
-                !folder.isVirtualFolder &&
-                        (edited == null || (folder.initialRealfPath != edited.initialRealfPath &&
-                                !folder.initialRealfPath.startsWith(edited.initialRealfPath + separator)))
-            })
-            dialog.currentParentPath = currentParentPath
+            dialog.arguments = Bundle().apply {
+                putParcelableArrayList("choices", ArrayList(folders.filter { folder ->
+                    !folder.isVirtualFolder &&
+                            (edited == null || (folder.initialRealfPath != edited.initialRealfPath &&
+                                    !folder.initialRealfPath.startsWith(edited.initialRealfPath + separator)))
+                }))
+                putString("currentParentPath", currentParentPath)
+            }
             dialog.listener = listener
             return dialog
         }

@@ -156,6 +156,12 @@ class AppHost : AutoCloseable {
         if (stopped.add(entry)) entry.controller.pause().stop()
     }
 
+    /** The current screen is made again, as when the device is turned. */
+    fun recreate() {
+        stack.last().controller.recreate()
+        settle()
+    }
+
     /** The system's back key on the current screen. */
     fun back() {
         current!!.onBackPressed()

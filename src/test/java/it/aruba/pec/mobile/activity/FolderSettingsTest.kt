@@ -108,4 +108,20 @@ class FolderSettingsTest {
             assertEquals(listOf(false, false), listOf("INBOX.Clienti.Ditte" in host.folders(), "Ditte" in editor.names()))
         }
     }
+
+    /** The parent chooser, open when the screen is turned, still lists the folders with the parent checked. */
+    @Test
+    fun theParentChooserOutlivesATurn() {
+        AppHost().use { host ->
+            val editor = host.toEditor()
+            host.openRow(editor, "2026")
+            host.current!!.findViewById<View>(R.id.choose_folder_layout).performClick()
+            host.settle()
+            host.recreate()
+            val choose = host.dialog() as AlertDialog
+            val names = (0 until choose.listView.adapter.count).map { choose.listView.adapter.getItem(it).toString().trim() }
+            assertTrue(names.toString(), "Clienti" in names)
+            assertEquals(names.indexOf("Clienti"), choose.listView.checkedItemPosition)
+        }
+    }
 }
