@@ -2750,7 +2750,7 @@ public class MessageDetails extends BasicActivity implements onTrimMemory, doExe
                     attachmentObject.put("content", attachment.getContent());
                     attachmentsArray.put(attachmentObject);
                 }
-                request = getException.onMessageChannelReady(recipients, subject, null, null, body, "INBOX.Bozze", null, null, null, null, null, null, "sendmessage");
+                request = getException.onMessageChannelReady(recipients, subject, null, null, body, "INBOX.Bozze", null, attachmentsArray, null, null, null, null, "sendmessage");
             } else {
                 request = getException.onMessageChannelReady(recipients, subject, null, null, body, "INBOX.Bozze", null, null, null, null, null, null, "sendmessage");
             }
