@@ -1,7 +1,6 @@
 package it.aruba.pec.mobile.http;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import it.aruba.pec.mobile.R;
@@ -76,18 +75,18 @@ public class HttpHelper {
             Log.e("HttpsClient", "" + e);
             throw new IOException(e.toString());
         }
-        return saveStreamToFile(response.getEntity().getContent());
+        return saveStreamToFile(context, response.getEntity().getContent());
     }
 
-    private static String saveStreamToFile(InputStream stream) throws IOException {
+    private static String saveStreamToFile(Context context, InputStream stream) throws IOException {
 
-        File attachmentDir = new File(Environment.getExternalStorageDirectory() + "/MailboxApp/attachments/");
+        File attachmentDir = new File(context.getFilesDir() + "/MailboxApp/attachments/");
         if(!attachmentDir.exists()) {
             attachmentDir.mkdirs();
         }
         FileOutputStream out = null;
         try{
-            out = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/MailboxApp/attachments/download.json"));
+            out = new FileOutputStream(new File(context.getFilesDir() + "/MailboxApp/attachments/download.json"));
             byte[] buf = new byte[8192];
             int r;
             while ((r = stream.read(buf)) != -1){
@@ -116,7 +115,7 @@ public class HttpHelper {
                 }
             }
         }
-        return Environment.getExternalStorageDirectory() + "/MailboxApp/attachments/download.json";
+        return context.getFilesDir() + "/MailboxApp/attachments/download.json";
     }
 
     public static HttpClient createClient(Context context) {
