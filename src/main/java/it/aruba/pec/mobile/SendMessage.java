@@ -615,7 +615,7 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 			bodyEdit.requestFocus();
 			bodyEdit.setSelection(0);
 
-			vReplyToEmail = message.getSender().getName();
+			vReplyToEmail = message.getSender().getEmail();
 
 			if (vReplyToEmail != null && vReplyToEmail.length() > 0) {
 				recipientsEdit.setText(vReplyToEmail);
@@ -654,7 +654,7 @@ public class SendMessage extends SherlockFragmentActivity implements LoaderManag
 			bodyEdit.requestFocus();
 			bodyEdit.setSelection(0);
 
-			vReplyToEmail = message.getSender().getName();
+			vReplyToEmail = message.getSender().getEmail();
 
 			if (vReplyToEmail != null && vReplyToEmail.length() > 0) {
 				recipientsEdit.setText(vReplyToEmail);
