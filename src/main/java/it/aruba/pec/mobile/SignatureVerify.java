@@ -205,6 +205,11 @@ public class SignatureVerify extends SherlockFragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.signature_verify_layout);
+		SharedPreferences userLogin = getSharedPreferences("aruba_mobile_pec_pref", 0);
+		CredentialCipher cipher = new CredentialCipher(SessionState.getKeystorePassword());
+		username = cipher.decrypt(userLogin.getString("username", null));
+		password = cipher.decrypt(userLogin.getString("password", null));
+
 		overridePendingTransition(R.anim.animation_right_to_left,
 				R.anim.animation_left_to_right);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
