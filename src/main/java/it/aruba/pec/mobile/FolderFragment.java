@@ -180,11 +180,11 @@ public class FolderFragment extends SherlockFragment {
 
 				// reached the end of the list: load the next page if more messages exist
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
-					// Paging only starts when the list holds more than one page, has not gone past
-					// the cached total for the folder, and fetch mode is not 3. Example: with
-					// current page 2 and 10 visible rows, pendingOffset is 30.
-					if (totalItemCount - 1 > Folder.messagesPerPage
-							&& totalItemCount - 1 <= cache
+					// Paging only starts when the list holds at least one full page, still holds
+					// fewer than the cached total for the folder, and fetch mode is not 3. Example:
+					// with current page 2 and 10 visible rows, pendingOffset is 30.
+					if (totalItemCount - 1 >= Folder.messagesPerPage
+							&& totalItemCount - 1 < cache
 									.getTotalMessageNumber(Folder
 											.getCurrentFolder())
 							&& folder.getFetchMode() != 3) {

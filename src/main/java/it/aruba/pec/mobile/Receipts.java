@@ -156,9 +156,9 @@ public class Receipts extends SherlockFragmentActivity implements LoaderCallback
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) 
 			{
 				
-				// Paging starts only once the list already holds more than one page, so a short
+				// Paging starts only once the list already holds a full page, so a short
 				// first page never triggers loads on its own.
-				if (totalItemCount-1>messagesPerPage) 
+				if (totalItemCount-1>=messagesPerPage) 
 				{		
 					// Fetches the next page only when the bottom is visible, nothing is loading
 					// and fewer items are held than the server reported in totalMessages.

@@ -659,11 +659,11 @@ public class Search extends SherlockFragmentActivity implements
 				@Override
 				public void onScroll(
 						AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-					// Load more only when the last row is visible, more than one page is already
+					// Load more only when the last row is visible, at least one full page is
 					// listed, not all results are shown, no delete reload is running and no load
 					// is active.
 					if(firstVisibleItem + visibleItemCount == totalItemCount 
-								&& totalItemCount - 1 > messagesPerPage && totalItemCount - 1 < totalMessages
+								&& totalItemCount - 1 >= messagesPerPage && totalItemCount - 1 < totalMessages
 								&& searchMode != 3 && !loading) {
 						// Computed before page++, so page 0 with 40 messages per page gives
 						// position 40.
