@@ -28,7 +28,7 @@ class FolderActionModeCallback implements ActionMode.Callback {
 		// se ho scelto di rimuovere il messaggio/i messaggi
 		case Menu.FIRST + 1:
 			// Checkboxes are turned off before deleting, in every folder.
-			folder.folderFragment.setCheckable(false);
+			folder.checkboxMode = false;
 			// nel cestino chiedo conferma con un AlertDialog
 			if (Folder.currentFolder
 					.equals("INBOX.Cestino")) {
@@ -121,7 +121,7 @@ class FolderActionModeCallback implements ActionMode.Callback {
 			// The flags are cleared before refresh so the list redraws without checkboxes.
 			folder.checkboxMode = false;
 			folder.pendingFolderRefresh = false;
-			folder.folderFragment.refresh();
+			folder.folderFragment.notifyDataChanged();
 
 		
 	}
