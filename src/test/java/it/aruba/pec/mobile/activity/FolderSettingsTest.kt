@@ -63,13 +63,20 @@ class FolderSettingsTest {
         settle()
     }
 
-    /** Picks [parent] in the parent chooser of the settings screen. */
-    private fun AppHost.choose(parent: String) {
+    /** Opens the parent chooser of the settings screen. */
+    private fun AppHost.openChooser(): AlertDialog {
         current!!.findViewById<View>(R.id.choose_folder_layout).performClick()
         settle()
-        val choose = dialog() as AlertDialog
-        val names = (0 until choose.listView.adapter.count).map { choose.listView.adapter.getItem(it).toString().trim() }
-        choose.listView.performItemClick(null, names.indexOf(parent), 0)
+        return dialog() as AlertDialog
+    }
+
+    /** The folder names that the parent chooser lists. */
+    private fun AlertDialog.choices() = (0 until listView.adapter.count).map { listView.adapter.getItem(it).toString().trim() }
+
+    /** Picks [parent] in the parent chooser of the settings screen. */
+    private fun AppHost.choose(parent: String) {
+        val choose = openChooser()
+        choose.listView.performItemClick(null, choose.choices().indexOf(parent), 0)
         settle()
     }
 
@@ -115,11 +122,10 @@ class FolderSettingsTest {
         AppHost().use { host ->
             val editor = host.toEditor()
             host.openRow(editor, "2026")
-            host.current!!.findViewById<View>(R.id.choose_folder_layout).performClick()
-            host.settle()
+            host.openChooser()
             host.recreate()
             val choose = host.dialog() as AlertDialog
-            val names = (0 until choose.listView.adapter.count).map { choose.listView.adapter.getItem(it).toString().trim() }
+            val names = choose.choices()
             assertTrue(names.toString(), "Clienti" in names)
             assertEquals(names.indexOf("Clienti"), choose.listView.checkedItemPosition)
         }
